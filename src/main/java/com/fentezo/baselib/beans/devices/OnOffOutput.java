@@ -1,0 +1,15 @@
+package com.fentezo.baselib.beans.devices;
+
+import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.functionmodule.device.IDeviceStatusParse;
+import com.google.gson.JsonObject;
+
+/**
+ * Switched output device; status parsing goes through IDeviceStatusParse.
+ */
+public class OnOffOutput extends Device implements IDeviceStatusParse {
+    @Override
+    public void parseDeviceStatus(JsonObject object) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.fentezo.baselib.beans.devices;
+
+import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.functionmodule.device.IDeviceStatusParse;
+import com.google.gson.JsonObject;
+
+/**
+ * Smart outlet device; its status parsing goes through IDeviceStatusParse.
+ */
+public class SmartOutlet extends Device implements IDeviceStatusParse {
+    @Override
+    public void parseDeviceStatus(JsonObject object) {
+
+    }
+
+}

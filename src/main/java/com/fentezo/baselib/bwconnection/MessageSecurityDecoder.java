@@ -1,0 +1,18 @@
+package com.fentezo.baselib.bwconnection;
+
+import com.fentezo.baselib.Config;
+import com.fentezo.baselib.utils.AESHelper;
+
+public class MessageSecurityDecoder extends MessageDecoder {
+    @Override
+    protected String getDecryptMsg(String msg) {
+        if (!Config.getInstance().isCurrentConnectionIsServer()) {
+            return msg;
+        }
+        if (Config.getInstance().getServerPort() != 17070) {
+            return msg;
+        }
+        return AESHelper.decryptFromBase64("AES/CBC/PKCS5Padding", msg, "AES_KEY_PLACEHOLDER",
+                "AES_IV_PLACEHOLDER");
+    }
+}

@@ -1,0 +1,10 @@
+package com.fentezo.baselib.functionmodule.device.listener;
+
+import com.fentezo.baselib.message.IRespListener;
+
+public interface ITcpDeviceConnectListener extends IRespListener {
+    /**
+     * Only the success callback is declared here. Other callbacks come from IRespListener.
+     */
+    void onConnectSuccess();
+}

@@ -1,0 +1,25 @@
+package com.fentezo.baselib.functionmodule.device.message.common;
+
+import com.fentezo.baselib.message.core.BaseMsg;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The "device" payload is kept as a raw JsonObject, so any keys the peer sends pass through
+ * unchecked.
+ */
+public class DLAddIMsg extends BaseMsg {
+
+    @Expose
+    @SerializedName("device")
+    private JsonObject jsonData;
+
+    public JsonObject getJsonData() {
+        return jsonData;
+    }
+
+    public void setJsonData(JsonObject jsonData) {
+        this.jsonData = jsonData;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fentezo.baselib.smart;
+
+public interface ILinResultSupport extends ISmartBase {
+    boolean isSupportLinkageResult();
+}

@@ -1,0 +1,5 @@
+package com.fentezo.baselib.smart;
+
+public interface ISceneSupport extends ISmartBase {
+    boolean isSupportScene();
+}

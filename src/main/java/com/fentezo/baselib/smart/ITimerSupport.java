@@ -1,0 +1,5 @@
+package com.fentezo.baselib.smart;
+
+public interface ITimerSupport extends ISmartBase{
+    boolean isSupportTimer();
+}

@@ -1,0 +1,50 @@
+package com.peldelia.adapter.brivaro;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.peldelia.activity.brivaro.TouchImageFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pages show the images in imageUrl. The list is held, not copied, so the page count follows later
+ * changes to it.
+ */
+public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    private ArrayList<String> imageUrl;
+
+    private Map<Integer,TouchImageFragment> fragments;
+
+    public TouchViewPagerAdapter(FragmentManager fm, ArrayList<String> imageUrl) {
+        super(fm);
+        this.imageUrl = imageUrl;
+
+        fragments = new HashMap<>();
+
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+
+        // Fragments are cached by position, so asking again for a page returns the same fragment
+        // instead of building a new one.
+        TouchImageFragment fragment = fragments.get(i);
+
+        if(fragment == null) {
+            fragment = new TouchImageFragment(imageUrl.get(i));
+            fragments.put(i,fragment);
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return imageUrl.size();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.peldelia.app_update;
+
+/**
+ * Has no fields or methods; instances carry no state.
+ */
+public class AppUpdateManager {
+}

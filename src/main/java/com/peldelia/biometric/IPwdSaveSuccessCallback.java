@@ -1,0 +1,8 @@
+package com.peldelia.biometric;
+
+/**
+ * Signals that the password was saved successfully.
+ */
+public interface IPwdSaveSuccessCallback {
+    void onSaveSuccess();
+}

@@ -1,0 +1,99 @@
+package com.peldelia.product.cateye.contract;
+
+import android.content.Context;
+
+import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
+import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeDeviceInfo;
+import com.fentezo.uilibs.IPresenter;
+import com.fentezo.uilibs.IView;
+
+import java.util.List;
+
+/**
+ * Edit contract whose device info is asked for with getCatEyeE6DeviceInfo and comes back as
+ * CatEyeDeviceInfo or a string.
+ */
+public interface CatEyeEditContract {
+
+    interface View extends IView {
+
+        void onReadyToQuery();
+
+        void onInfoQuery();
+
+        void onConnectCatEye();
+
+        void onConnectCatEyeError(String msg);
+
+        void onCatEyeConnected();
+
+        void onGetCatEyeListReq();
+
+        void onCatEyeList(List<CatEye> catEyeList);
+
+        void onRebootReq();
+
+        void onReboot(boolean success);
+
+        void onCatEyeNameEdit();
+
+        void onCatEyeEditNameBack(boolean success);
+
+        void onCatEyeRoomEdit();
+
+        void onCatEyeRoomEditSuccess(int roomId,String roomName);
+
+        void onCatEyeDelReq();
+
+        void onCatEyeDel(boolean success);
+
+        void onCatEyeConfig();
+        
+        void onCatEyeUpdateReq();
+
+        void onCatEyeUpdate(int currentProgress);
+
+        /**
+         * Overloaded with onCatInfo(CatEyeDeviceInfo), so passing a bare null literal is ambiguous
+         * and needs a cast.
+         */
+        void onCatInfo(String info);
+
+        void onCatInfo(CatEyeDeviceInfo info);
+
+        void onDoorbellLightSwitch(boolean lightState, boolean success);
+
+        void onRingToneSetting(int toneId, boolean success);
+    }
+
+
+    /**
+     * Unlike the EE contract there is no wake-up or ring volume call here; editName and delCatEye
+     * take a waitingId next to the device id.
+     */
+    interface Ptr extends IPresenter {
+
+        // 通过猫眼ID查询数据库猫眼详细信息
+        CatEye queryCatEyeInfo(int staticId);
+        // 切换AWS账号时查询猫眼列表是否更新
+        void checkToLogin(Context context);
+        // 从服务器获取猫眼列表
+        void getCatEyeList();
+        // 重启猫眼
+        void rebootCatEye(String deviceId);
+        // 编辑猫眼名称
+        void editName(int waitingId, String deviceId, String name);
+        // 编辑猫眼定位
+        void editRoom(String deviceId, int roomId, String room);
+        // 删除猫眼
+        void delCatEye(int waitingId, String deviceId, String gwId);
+        // 升级猫眼固件
+        void updateCatEye(String deviceId);
+        // 获取猫眼设备的详细信息
+        void getCatEyeE6DeviceInfo(CatEye catEye, int channel);
+        // 开关门铃指示灯
+        void switchDoorbellLight(String deviceId, boolean lightIsOn);
+        // 设置门铃铃声
+        void setDoorbellRingTone(String deviceId, int toneId);
+    }
+}
