@@ -7,6 +7,7 @@ import com.fentezo.baselib.utils.CommonUtils;
 import com.fentezo.baselib.utils.SPUtils;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogStrategy;
 import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
@@ -58,11 +59,12 @@ public class LogHelper {
         if (externalCacheDir != null) {
             diskPath = externalCacheDir.getAbsolutePath();
         }
-        CsvFormatStrategy csvStrategy = CsvFormatStrategy
-                .newBuilder()
-                .tag(TAG)
-                .path(diskPath)
-                .build();
+        CsvFormatStrategy.Builder builder = CsvFormatStrategy.newBuilder().tag(TAG);
+        if (diskPath != null) {
+            // logger 2.2.0's builder has no path(): the folder goes in through a log strategy
+            builder.logStrategy(new DiskLogStrategy(new LogFileHandler(diskPath)));
+        }
+        CsvFormatStrategy csvStrategy = builder.build();
         Logger.addLogAdapter(new DiskLogAdapter(csvStrategy));
     }
 
@@ -81,5 +83,25 @@ public class LogHelper {
 
     public static void e(String msg) {
         Logger.e(msg);
+    }
+
+    /** Appends each log line (msg.obj) to logs.csv in the given folder. */
+    private static class LogFileHandler extends android.os.Handler {
+        private final File file;
+
+        LogFileHandler(String folder) {
+            super(android.os.Looper.getMainLooper());
+            new File(folder).mkdirs();
+            file = new File(folder, "logs.csv");
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            try (java.io.FileWriter writer = new java.io.FileWriter(file, true)) {
+                writer.append((String) msg.obj);
+            } catch (java.io.IOException ignored) {
+                // nothing to do when the log can't be written
+            }
+        }
     }
 }

@@ -35,6 +35,7 @@ import com.fentezo.baselib.functionmodule.device.message.common.DevEditMsg;
 import com.fentezo.baselib.functionmodule.device.message.resp.DevAddChildRespMsg;
 import com.fentezo.baselib.functionmodule.device.message.resp.DevQueryRespMsg;
 import com.fentezo.baselib.functionmodule.device.message.send.ChildDevDelSendMsg;
+import com.fentezo.baselib.functionmodule.device.messagebean.DeviceDelInfo;
 import com.fentezo.baselib.functionmodule.device.messagebean.DeviceEditInfo;
 import com.fentezo.baselib.functionmodule.device.messagebean.DeviceIdentifyInfo;
 import com.fentezo.baselib.functionmodule.nb_dev.bean.NbDeviceStatusInfo;
@@ -913,7 +914,7 @@ public class ReportMsgHandler {
                 String msgType1 = childDevDelSendMsg.getMsgType();
                 //如果是回复的信息返回
                 if (!msgType1.equals("report")) return;
-                ChildDevDelSendMsg.DeviceDelInfo deviceDelInfo = childDevDelSendMsg.getDeviceDelInfo();
+                DeviceDelInfo deviceDelInfo = childDevDelSendMsg.getDeviceDelInfo();
                 // Rows are matched by light address, not by device id, so every local device
                 // sharing that address is removed.
                 int deleteDeviceId = deviceDelInfo.getLightAddr();

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Ptr> implements
         appUpdateDialog.setTips("版本更新-" + appUpdateInfo.getVersionName() + "\n有新版APP可以更新，是否更新？");
         appUpdateDialog.setDownloadListener(new AppUpdateDialog.DownloadListener() {
             @Override
-            public void onDownLoad() {
+            public void downloadApk() {
                 if (!hasStoragePermission()) {
                     // Request code 1 is matched in onActivityResult, which starts the download if
                     // storage access was granted there.

@@ -476,7 +476,7 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
 
             if ("dev_info_report".equals(actionType)) {
 
-                Device report = getNeedDeviceReport(normalMsg, deviceId);
+                org.json.JSONObject report = getNeedDeviceReport(normalMsg, deviceId);
                 if (report != null) {
                     // The report only triggers the refresh; the shown values are re-read from the
                     // stored device.

@@ -19,6 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.MusicInfo;
+import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.baselib.http.HttpUtils;
 import com.fentezo.baselib.http.response.DownloadResponseBody;
 import com.fentezo.baselib.utils.FileUtil;
@@ -163,7 +164,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int p = seekBar.getProgress();
-                String cmd = controlHelper.setPlayProgress(deviceId, p);
+                DeviceStatusInfo cmd = controlHelper.setPlayProgress(deviceId, p);
                 getPresenter().controlDevice(cmd);
             }
         });
@@ -192,10 +193,10 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
 
             if (isPlay) {
 
-                String pause = controlHelper.pause(deviceId);
+                DeviceStatusInfo pause = controlHelper.pause(deviceId);
                 getPresenter().controlDevice(pause);
             } else {
-                String pause = controlHelper.play(deviceId);
+                DeviceStatusInfo pause = controlHelper.play(deviceId);
                 getPresenter().controlDevice(pause);
             }
 
@@ -206,7 +207,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
                 return;
             }
 
-            String pause = controlHelper.playPre(deviceId);
+            DeviceStatusInfo pause = controlHelper.playPre(deviceId);
             getPresenter().controlDevice(pause);
 
         } else if (id == R.id.img_play_next) {
@@ -215,7 +216,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
                 showToast("请切换至本地音源");
                 return;
             }
-            String pause = controlHelper.playNext(deviceId);
+            DeviceStatusInfo pause = controlHelper.playNext(deviceId);
             getPresenter().controlDevice(pause);
 
         } else if (id == R.id.img_play_sound) {
@@ -242,12 +243,12 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
             // The icon flips as soon as the command is sent, without waiting for the device to
             // confirm.
             if (v.isSelected()) {
-                String s = controlHelper.unCollect(deviceId, musicInfo.getMusicId());
+                DeviceStatusInfo s = controlHelper.unCollect(deviceId, musicInfo.getMusicId());
                 getPresenter().controlDevice(s);
                 mIvStar.setSelected(false);
                 mIvStar.setImageDrawable(getResources().getDrawable(R.drawable.app_ic_star));
             } else {
-                String s = controlHelper.collect(deviceId, musicInfo.getMusicId());
+                DeviceStatusInfo s = controlHelper.collect(deviceId, musicInfo.getMusicId());
                 getPresenter().controlDevice(s);
                 mIvStar.setSelected(true);
                 mIvStar.setImageDrawable(getResources().getDrawable(R.drawable.app_ic_star_checked));
@@ -280,7 +281,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
                 // Menu positions 0..2 become mode values 1..3, matching the mode report: 1 is
                 // loop, 2 is single, 3 is random. The icon changes before any report arrives.
                 currentMode = position + 1;
-                String cmd = controlHelper.changeMode(deviceId, currentMode);
+                DeviceStatusInfo cmd = controlHelper.changeMode(deviceId, currentMode);
                 getPresenter().controlDevice(cmd);
 
                 if (currentMode == 1) {//循环
@@ -346,7 +347,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
                 if (position == 0) {
                     mSeekBar.setEnabled(true);
                 }
-                String cmd = controlHelper.changeSource(deviceId, position + 1);
+                DeviceStatusInfo cmd = controlHelper.changeSource(deviceId, position + 1);
                 getPresenter().controlDevice(cmd);
             });
         }
@@ -384,7 +385,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
                     currentVolume = seekBar.getProgress();
-                    String cmd = controlHelper.changeVolume(deviceId, seekBar.getProgress());
+                    DeviceStatusInfo cmd = controlHelper.changeVolume(deviceId, seekBar.getProgress());
                     getPresenter().controlDevice(cmd);
                 }
             });
@@ -394,12 +395,12 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
             // volume, which is read back after clamping.
             volumeDes.setOnClickListener(v -> {
                 mSoundSeek.setProgress(mSoundSeek.getProgress() - 1);
-                String cmd = controlHelper.changeVolume(deviceId, mSoundSeek.getProgress());
+                DeviceStatusInfo cmd = controlHelper.changeVolume(deviceId, mSoundSeek.getProgress());
                 getPresenter().controlDevice(cmd);
             });
             volumeInc.setOnClickListener(v -> {
                 mSoundSeek.setProgress(mSoundSeek.getProgress() + 1);
-                String cmd = controlHelper.changeVolume(deviceId, mSoundSeek.getProgress());
+                DeviceStatusInfo cmd = controlHelper.changeVolume(deviceId, mSoundSeek.getProgress());
                 getPresenter().controlDevice(cmd);
             });
         }
@@ -550,7 +551,7 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
 
                     // Every full status report sends changeSource with 1, the same value the
                     // source menu sends for its first entry.
-                    String cmd = controlHelper.changeSource(deviceId, 1);
+                    DeviceStatusInfo cmd = controlHelper.changeSource(deviceId, 1);
                     getPresenter().controlDevice(cmd);
 
                     setViews();
@@ -763,10 +764,10 @@ public class HuaersMusicActivity extends BaseMvpActivity<HuaersMusicContract.Ptr
             int index = data.getIntExtra("index", 0);//位置
 
             if (isLocal) {
-                String s = HuaersMusicControlHelper.getInstance().playLocalSong(deviceId, index);
+                DeviceStatusInfo s = HuaersMusicControlHelper.getInstance().playLocalSong(deviceId, index);
                 getPresenter().controlDevice(s);
             } else {
-                String s = HuaersMusicControlHelper.getInstance().playSongList(deviceId, musicList, index);
+                DeviceStatusInfo s = HuaersMusicControlHelper.getInstance().playSongList(deviceId, musicList, index);
                 getPresenter().controlDevice(s);
             }
         }

@@ -364,7 +364,7 @@ public class IRDeviceMainActivity extends BaseMvpActivity<ChildDeviceManageContr
         if ("dev_info_report".equals(msg)) {
             // A non-null result is taken to mean the report concerns this device, and then the
             // version and MAC are re-read from the presenter.
-            String s = getNeedDeviceReport(data, deviceId);
+            org.json.JSONObject s = getNeedDeviceReport(data, deviceId);
             if (s != null) {
                 Device temp = getPresenter().queryDevice(deviceId);
                 runOnUiThread(() -> {

@@ -1072,7 +1072,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
         }
 
         if ("dev_info_report".equals(msgType)) {
-            Device devBean = getNeedDeviceReport(msgJson, deviceId);
+            org.json.JSONObject devBean = getNeedDeviceReport(msgJson, deviceId);
             if (devBean != null) {
                 Device device = getPresenter().queryDevice(deviceId);
                 runOnUiThread(() -> {

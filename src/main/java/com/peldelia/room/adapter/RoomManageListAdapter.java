@@ -66,7 +66,7 @@ public class RoomManageListAdapter extends BaseQuickAdapter<Room,BaseViewHolder>
         }else {
             iv_del.setVisibility(View.GONE);
         }
-        holder.getView(R.id.iv_drag).setVisibility(showDragIcon? View.VISIBLE: View.GONE);
+        ((View) holder.getView(R.id.iv_drag)).setVisibility(showDragIcon? View.VISIBLE: View.GONE);
         ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
         // Turning check mode off removes the icon; unselected rows use INVISIBLE so they keep the
         // icon's space and stay aligned.

@@ -20,6 +20,7 @@ import com.fentezo.baselib.greendao.DbManager;
 import com.fentezo.baselib.greendao.DeviceDao;
 import com.fentezo.baselib.greendao.RoomDao;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
+import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.R;
 import com.peldelia.modulesmart.scene.common.ISmartListClickListener;
 import com.peldelia.modulesmart.scene.common.LayoutBinder;
@@ -85,7 +86,7 @@ public class TimerCmdListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         String name = null;
         int deviceId = -1;
         String gatewayMac = null;
-        int deviceStatus = item.getDeviceStatus();
+        JsonObject deviceStatus = item.getDeviceStatus();
 
         TextView tvDelay = holder.getView(R.id.tv_delay_time);
         if (tvDelay != null) {

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 
 import com.fentezo.baselib.eventbus.Event;
 import com.fentezo.uilibs.activity.BaseActivity;
-import com.brivaro.doorbell.tools.StringHandler;
+import com.peldelia.product.cateye.pic.StringHandler;
 import com.brivaro.icvss.utils.ELog;
 import com.hgz.m3u8library.M3U8LiveManger;
 import com.hgz.m3u8library.bean.M3U8;

@@ -295,16 +295,16 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     private void showVolumeChoose() {
-        List<DialogListItem<String>> listItems = new ArrayList<>();
+        List<DialogListItem> listItems = new ArrayList<>();
         // Volume levels run from 0 to 6. The tag is the level itself, and it is parsed back to an
         // int when sent.
-        listItems.add(new DialogListItem<>("0", "0", alarmVolume == 0));
-        listItems.add(new DialogListItem<>("1", "1", alarmVolume == 1));
-        listItems.add(new DialogListItem<>("2", "2", alarmVolume == 2));
-        listItems.add(new DialogListItem<>("3", "3", alarmVolume == 3));
-        listItems.add(new DialogListItem<>("4", "4", alarmVolume == 4));
-        listItems.add(new DialogListItem<>("5", "5", alarmVolume == 5));
-        listItems.add(new DialogListItem<>("6", "6", alarmVolume == 6));
+        listItems.add(new DialogListItem("0", "0", alarmVolume == 0));
+        listItems.add(new DialogListItem("1", "1", alarmVolume == 1));
+        listItems.add(new DialogListItem("2", "2", alarmVolume == 2));
+        listItems.add(new DialogListItem("3", "3", alarmVolume == 3));
+        listItems.add(new DialogListItem("4", "4", alarmVolume == 4));
+        listItems.add(new DialogListItem("5", "5", alarmVolume == 5));
+        listItems.add(new DialogListItem("6", "6", alarmVolume == 6));
         ListCenterDialog listDialog = PopViewHelper.getListDialog(this, "音量", listItems);
         listDialog.setOnItemClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -325,15 +325,15 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     private void showRingToneChoose() {
-        List<DialogListItem<String>> listItems = new ArrayList<>();
-        listItems.add(new DialogListItem<>("0", "静音", alarmTone == 0));
-        listItems.add(new DialogListItem<>("1", "你是谁呀", alarmTone == 1));
-        listItems.add(new DialogListItem<>("2", "嘟嘟声", alarmTone == 2));
-        listItems.add(new DialogListItem<>("3", "报警声", alarmTone == 3));
-        listItems.add(new DialogListItem<>("4", "尖啸声", alarmTone == 4));
-        listItems.add(new DialogListItem<>("5", "您好，请按门铃", alarmTone == 5));
-        listItems.add(new DialogListItem<>("6", "我想死你们了", alarmTone == 6));
-        listItems.add(new DialogListItem<>("7", "新年快乐，恭喜发财", alarmTone == 7));
+        List<DialogListItem> listItems = new ArrayList<>();
+        listItems.add(new DialogListItem("0", "静音", alarmTone == 0));
+        listItems.add(new DialogListItem("1", "你是谁呀", alarmTone == 1));
+        listItems.add(new DialogListItem("2", "嘟嘟声", alarmTone == 2));
+        listItems.add(new DialogListItem("3", "报警声", alarmTone == 3));
+        listItems.add(new DialogListItem("4", "尖啸声", alarmTone == 4));
+        listItems.add(new DialogListItem("5", "您好，请按门铃", alarmTone == 5));
+        listItems.add(new DialogListItem("6", "我想死你们了", alarmTone == 6));
+        listItems.add(new DialogListItem("7", "新年快乐，恭喜发财", alarmTone == 7));
         ListCenterDialog listDialog = PopViewHelper.getListDialog(this, "报警铃声", listItems);
         listDialog.setOnItemClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -352,10 +352,10 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     private void showCountChoose() {
-        List<DialogListItem<String>> listItems = new ArrayList<>();
-        listItems.add(new DialogListItem<>("1", "1", captureNum == 1));
-        listItems.add(new DialogListItem<>("3", "3", captureNum == 3));
-        listItems.add(new DialogListItem<>("5", "5", captureNum == 5));
+        List<DialogListItem> listItems = new ArrayList<>();
+        listItems.add(new DialogListItem("1", "1", captureNum == 1));
+        listItems.add(new DialogListItem("3", "3", captureNum == 3));
+        listItems.add(new DialogListItem("5", "5", captureNum == 5));
         ListCenterDialog listDialog = PopViewHelper.getListDialog(this, "连拍张数", listItems);
         listDialog.setOnItemClickListener((dialog, which) -> {
             dialog.dismiss();
@@ -390,14 +390,14 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     private void showModeChoose() {
-        List<DialogListItem<String>> listItems = new ArrayList<>();
+        List<DialogListItem> listItems = new ArrayList<>();
         // Modes 0, 2 and 3 are all photo variants, so any of them preselects the photo item.
-        listItems.add(new DialogListItem<>("0", "拍照", (mode == 0 || mode == 2 || mode == 3)));
-        listItems.add(new DialogListItem<>("1", "录像", mode == 1));
+        listItems.add(new DialogListItem("0", "拍照", (mode == 0 || mode == 2 || mode == 3)));
+        listItems.add(new DialogListItem("1", "录像", mode == 1));
         ListCenterDialog listDialog = PopViewHelper.getListDialog(this, "报警模式", listItems);
         listDialog.setOnItemClickListener((dialog, which) -> {
             dialog.dismiss();
-            DialogListItem<String> item = listItems.get(which);
+            DialogListItem item = listItems.get(which);
             final String itemTag = listItems.get(which).getItemTag();
             // alarmMode changes as soon as an item is picked, before the device is woken or
             // confirms. The count gate in mLlCount therefore follows the pick, even if the set
@@ -422,9 +422,9 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     private void showSensitivityChoose() {
-        List<DialogListItem<String>> listItems = new ArrayList<>();
-        listItems.add(new DialogListItem<>("1", "高", alarmScene == 1));
-        listItems.add(new DialogListItem<>("0", "低", alarmScene == 0));
+        List<DialogListItem> listItems = new ArrayList<>();
+        listItems.add(new DialogListItem("1", "高", alarmScene == 1));
+        listItems.add(new DialogListItem("0", "低", alarmScene == 0));
         ListCenterDialog listDialog = PopViewHelper.getListDialog(this, "监控灵敏度", listItems);
         listDialog.setOnItemClickListener(new DialogInterface.OnClickListener() {
             @Override
@@ -446,13 +446,13 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
     }
 
     private void showTimeChoose() {
-        List<DialogListItem<String>> listItems = new ArrayList<>();
+        List<DialogListItem> listItems = new ArrayList<>();
         // A reported delay other than 5, 10, 15 or 20 leaves no item preselected. Before the query
         // returns, the default of 1 is shown as "1秒".
-        listItems.add(new DialogListItem<>("5", "5秒", alarmDelay == 5));
-        listItems.add(new DialogListItem<>("10", "10秒", alarmDelay == 10));
-        listItems.add(new DialogListItem<>("15", "15秒", alarmDelay == 15));
-        listItems.add(new DialogListItem<>("20", "20秒", alarmDelay == 20));
+        listItems.add(new DialogListItem("5", "5秒", alarmDelay == 5));
+        listItems.add(new DialogListItem("10", "10秒", alarmDelay == 10));
+        listItems.add(new DialogListItem("15", "15秒", alarmDelay == 15));
+        listItems.add(new DialogListItem("20", "20秒", alarmDelay == 20));
 
         ListCenterDialog listDialog = PopViewHelper.getListDialog(
                 this, "侦测报警时间", listItems);

@@ -34,4 +34,35 @@ public class StringHandler {
         return sBuffer.toString();
 
     }
+
+    /**
+     * True for null or "".
+     */
+    public static boolean strIsEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * Fills the "%s" placeholders of template in order with args; a null arg becomes "". Extra
+     * placeholders stay as they are and extra args are ignored. Returns null for a null template.
+     */
+    public static String replace(String template, String... args) {
+        if (template == null) {
+            return null;
+        }
+        StringBuilder result = new StringBuilder();
+        int from = 0;
+        int argIndex = 0;
+        int index;
+        while (args != null && argIndex < args.length && (index = template.indexOf("%s", from)) != -1) {
+            result.append(template, from, index);
+            String arg = args[argIndex++];
+            if (arg != null) {
+                result.append(arg);
+            }
+            from = index + 2;
+        }
+        result.append(template.substring(from));
+        return result.toString();
+    }
 }

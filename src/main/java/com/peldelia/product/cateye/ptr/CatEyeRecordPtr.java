@@ -46,7 +46,7 @@ public class CatEyeRecordPtr extends BasePresenter<CatEyeRecordContract.View> im
         // request always uses the current session. The last two arguments are fixed strings and
         // are the same whatever the time range.
         String uid = ClientResourceSingle.getInstance().getUserUid();
-        StringBuffer stringBuffer = CatEyeMessageListUtils.getAlarmMessageListUrl(ClientResourceSingle.getInstance().getDistributeCoreIp(),
+        java.net.URL stringBuffer = CatEyeMessageListUtils.getAlarmMessageListUrl(ClientResourceSingle.getInstance().getDistributeCoreIp(),
                 REQUEST_METHOD_VISITOR, uid, ClientResourceSingle.getInstance().getUserToken(), deviceSn, startTime, endTime, "0", "20");
         HttpUtils.get(stringBuffer.toString(), new HttpUtils.ResponseListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.peldelia.product.cateye.utils;
 
-import com.brivaro.doorbell.tools.StringHandler;
+import com.peldelia.product.cateye.pic.StringHandler;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.peldelia.application.BWApplication;
+import com.peldelia.application.MainApplication;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,9 +24,9 @@ public class ZBMusicControlHelper {
 
     // 从 assets 中的 music.json 加载 命令名 -> 命令码 映射
     static {
-        // Loading needs BWApplication's application to exist. A missing or malformed file fails
+        // Loading needs MainApplication's application to exist. A missing or malformed file fails
         // class initialization, so every later call into this class throws.
-        String jsonData = FileUtil.loadStringFromAssets(BWApplication.getApplication(),
+        String jsonData = FileUtil.loadStringFromAssets(MainApplication.getApplication(),
                 "music.json");
         JsonArray jsonArray = JsonParser.parseString(jsonData).getAsJsonArray();
         Iterator<JsonElement> iterator = jsonArray.iterator();

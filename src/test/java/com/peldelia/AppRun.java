@@ -1,0 +1,93 @@
+package com.peldelia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fentezo.baselib.BwSDK;
+import com.fentezo.baselib.utils.SPUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app as its host would: the stand-in server on a free loopback port, the app's own server
+ * setting (SharedPreferences server_info) pointed at it, screens started from the manifest.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /**
+     * Starts the stand-in server with its demo data and points the app's server setting at it. The app's
+     * settings start empty, as on a first run (SPUtils keeps its SharedPreferences for the process).
+     */
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer();
+        server.seedDemo();
+        server.start(0);
+        SPUtils.getSp("userInfo").edit().clear().commit();
+        SPUtils.getSp("server_info").edit().clear()
+                .putString("host", "127.0.0.1")
+                .putInt("port", server.getPort())
+                .commit();
+        return server;
+    }
+
+    /** Closes the app's connections (as its logout does) and stops the server. */
+    public static void stop(StandInServer server) {
+        BwSDK.getBwConnection().release();
+        server.stop();
+    }
+
+    /** The launcher activity that the manifest names, started with its launch intent. */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Builds and shows the activity that an intent names (as the host does for a started activity). */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits, running the main looper, until the activity starts another; then starts that one. */
+    public static Activity next(Activity from, long timeoutMs) throws ClassNotFoundException {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity(), timeoutMs);
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        return start(intent);
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the supplier gives a non-null, non-false value. */
+    public static <T> T waitFor(Supplier<T> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = condition.get();
+            if ((value != null && !Boolean.FALSE.equals(value)) || System.currentTimeMillis() > end) {
+                return value;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return value;
+            }
+        }
+    }
+}

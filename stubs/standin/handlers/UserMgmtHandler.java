@@ -1,0 +1,92 @@
+// Part of the stand-in for the cloud server and home gateway: user_mgmt as the gateway answers it (user_login, time_sync).
+package standin.handlers;
+
+import com.google.gson.JsonObject;
+
+import standin.Codes;
+import standin.Request;
+import standin.State;
+
+/**
+ * user_mgmt, answered as the gateway named by "to". user_login with a password is the LAN login
+ * (password = the account's password, or the gateway's own password if set); without one it is
+ * the cloud login (the connection must be logged in to the cloud and the gateway online).
+ */
+public class UserMgmtHandler implements Handler {
+
+    @Override
+    public boolean handle(Request r) {
+        switch (r.msgName()) {
+            case "user_login":
+                login(r);
+                return true;
+            case "time_sync":
+                timeSync(r);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void login(Request r) {
+        State.Gateway g = r.requireGateway();
+        if (g == null) {
+            return;
+        }
+        String phone = r.from().isEmpty() ? r.session.phone : r.from();
+        String pwd = r.find(AppAuthHandler.PWD_KEYS);
+        State.Member m = g.member(phone);
+        int privilege;
+        if (pwd != null) {
+            State.Account a = r.state.account(phone);
+            if (g.password != null && g.password.equals(pwd)) {
+                privilege = m == null ? 0 : m.privilege;
+            } else if (a == null || !a.password.equals(pwd)) {
+                r.fail(Codes.GW_PWD_ERROR, "gateway password error");
+                return;
+            } else if (m == null) {
+                r.fail(Codes.GW_NO_THIS_USER, "gateway has no such user");
+                return;
+            } else {
+                privilege = m.privilege;
+            }
+        } else {
+            State.Account a = r.account();
+            if (a == null) {
+                r.fail(Codes.TOKEN_OVERDUE, "not logged in");
+                return;
+            }
+            if (g.online != 1) {
+                r.fail(Codes.AIM_OFFLINE, "gateway offline");
+                return;
+            }
+            if (m == null) {
+                r.fail(Codes.GW_NO_THIS_USER, "gateway has no such user");
+                return;
+            }
+            privilege = m.privilege;
+        }
+        String token = State.newToken();
+        r.state.gatewayTokens.put(token, g.sn + "/" + phone);
+        r.session.gatewaySn = g.sn;
+        if (r.session.phone == null) {
+            r.session.phone = phone;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("type", privilege);
+        user.addProperty("need_sync_time", g.needSyncTime);
+        user.addProperty("token", token);
+        JsonObject body = new JsonObject();
+        body.add("user", user);
+        r.ok(body);
+    }
+
+    private void timeSync(Request r) {
+        State.Gateway g = r.requireGateway();
+        if (g == null) {
+            return;
+        }
+        g.syncedTime = r.find("time");
+        r.ok();
+    }
+}
