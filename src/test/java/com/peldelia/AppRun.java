@@ -90,4 +90,28 @@ public final class AppRun {
             }
         }
     }
+
+    /** From the start: splash (privacy agreed), login with the demo account; returns the gateway list. */
+    public static Activity toGatewayList() throws ClassNotFoundException {
+        Activity splash = startLauncher();
+        android.app.Dialog privacy = waitFor(org.robolectric.shadows.ShadowDialog::getLatestDialog, 3000);
+        privacy.findViewById(R.id.btnAgree).performClick();
+        Activity login = next(splash, 5000);
+        ((android.widget.EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+        ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        Activity gateways = next(login, 10000);
+        androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(R.id.rv_gateway);
+        waitFor(() -> list.getChildCount() > 0, 10000);
+        return gateways;
+    }
+
+    /** From the start to com.peldelia.MainActivity: login, then the demo gateway tapped (cloud login). */
+    public static Activity toMain() throws ClassNotFoundException {
+        Activity gateways = toGatewayList();
+        androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(R.id.rv_gateway);
+        list.getChildAt(0).performClick();
+        return next(gateways, 15000);
+    }
 }

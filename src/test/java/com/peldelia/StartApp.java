@@ -34,6 +34,20 @@ public class StartApp {
             }
             Activity login = AppRun.next(splash, 5000);
             print(login);
+            System.out.println("  -> log in as 13800000000 / 123456");
+            ((android.widget.EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+            ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+            ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+            login.findViewById(R.id.btn_login).performClick();
+            Activity gateways = AppRun.next(login, 10000);
+            AppRun.waitFor(() -> false, 3000);
+            print(gateways);
+            System.out.println("  -> tap the gateway");
+            androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(R.id.rv_gateway);
+            list.getChildAt(0).performClick();
+            Activity main = AppRun.next(gateways, 15000);
+            AppRun.waitFor(() -> false, 3000);
+            print(main);
         } finally {
             AppRun.stop(server);
         }
