@@ -52,6 +52,22 @@ public class StandInServer {
         register("gwapp_mgmt", new GwAppHandler());
         register("user_mgmt", new UserMgmtHandler());
         register("version_mgmt", new VersionHandler());
+        register("scene_mgmt", new standin.handlers.SceneHandler());
+        register("timer_mgmt", new standin.handlers.TimerHandler());
+        register("linkage_mgmt", new standin.handlers.LinkageHandler());
+        register("device_mgmt", new standin.handlers.DeviceHandler());
+        register("control_mgmt", new standin.handlers.ControlHandler());
+        register("room_mgmt", new standin.handlers.RoomHandler());
+        register("zone_mgmt", new standin.handlers.ZoneHandler());
+        register("appshortcut_mgmt", new standin.handlers.ShortcutHandler());
+        register("gateway_mgmt", new standin.handlers.GatewayMgmtHandler());
+        register("gwuser_mgmt", new standin.handlers.GwUserHandler());
+        register("msg_mgmt", new standin.handlers.MsgHandler());
+        register("alone_device_mgmt", new standin.handlers.AloneDeviceHandler());
+        register("camera_mgmt", new standin.handlers.CameraHandler());
+        standin.handlers.ProductControlHandler.install(this, handlers);
+        register("third_auth", new standin.handlers.ThirdAuthHandler());
+        standin.handlers.HvacHandler.install(handlers);
     }
 
     /** Adds or replaces the handler for one msg_class (tests may put their own). */
@@ -69,6 +85,9 @@ public class StandInServer {
             state.addAccount("13800000000", "123456");
             state.addGateway("A1B2C3D4E5F6", "Home", 1);
             state.bind("A1B2C3D4E5F6", "13800000000", 0).alias = "13800000000";
+            state.seedHomeDevices("A1B2C3D4E5F6");
+            standin.SmartData.of(state.gateway("A1B2C3D4E5F6")).seedDemo();
+            standin.handlers.HvacHandler.seedDemo(state.gateway("A1B2C3D4E5F6"));
         }
         return this;
     }

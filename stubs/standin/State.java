@@ -98,8 +98,14 @@ public class State {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** The code send_sms_code "sends" (tests read it from smsCodes or set this). */
     public String nextSmsCode = "123456";
+    /** NB (alone) devices the cloud knows, serialNum -> device (handlers.AloneDeviceHandler keeps its own type). */
+    public final Map<String, Object> aloneDevices = new LinkedHashMap<>();
     /** Gateway tokens handed out by user_mgmt/user_login: token -> "sn/phone". */
     public final Map<String, String> gatewayTokens = new HashMap<>();
+    /** Third-party users bound to accounts by third_auth: "type:code" (1 WeChat, 2 QQ, 3 Alipay) -> phone. */
+    public final Map<String, String> thirdAccounts = new HashMap<>();
+    /** Tickets third_auth_login hands out for a third-party user not yet bound: ticket -> "type:code". */
+    public final Map<String, String> thirdTickets = new HashMap<>();
 
     public Account addAccount(String phone, String password) {
         Account a = new Account();
@@ -160,6 +166,13 @@ public class State {
             }
         }
         return list;
+    }
+
+    /** Seeds the demo home (rooms, devices with status, zones) of gateway sn: see HomeData.seedDemo. */
+    public HomeData seedHomeDevices(String gatewaySn) {
+        HomeData h = HomeData.of(gateway(gatewaySn));
+        h.seedDemo();
+        return h;
     }
 
     public static String newToken() {

@@ -23,6 +23,12 @@ public class UserMgmtHandler implements Handler {
             case "time_sync":
                 timeSync(r);
                 return true;
+            case "user_permission_get":
+                permissionGet(r);
+                return true;
+            case "user_permission_set":
+                permissionSet(r);
+                return true;
             default:
                 return false;
         }
@@ -88,5 +94,59 @@ public class UserMgmtHandler implements Handler {
         }
         g.syncedTime = r.find("time");
         r.ok();
+    }
+
+    /** Device permissions per user, in the gateway's data slot "permissions": phone -> {permission, device_list}. */
+    static java.util.Map<String, JsonObject> permissions(State.Gateway g) {
+        return g.data("permissions", java.util.HashMap::new);
+    }
+
+    /** user {phone_num} -> user {phone_num, permission (0 none / 1 the listed devices), device_list [{device_id}]}. */
+    private void permissionGet(Request r) {
+        State.Gateway g = r.requireGateway();
+        if (g == null) {
+            return;
+        }
+        String phone = r.find("phone_num");
+        if (g.member(phone) == null) {
+            r.fail(Codes.GW_NO_THIS_USER, "gateway has no such user");
+            return;
+        }
+        JsonObject user = permissions(g).get(phone);
+        user = user == null ? new JsonObject() : user.deepCopy();
+        user.addProperty("phone_num", phone);
+        if (!user.has("permission")) {
+            user.addProperty("permission", 0);
+        }
+        JsonObject body = new JsonObject();
+        body.add("user", user);
+        r.ok(body);
+    }
+
+    /** Administrator only; stores the permission and reports user_mgmt/user_permission_set to the clients. */
+    private void permissionSet(Request r) {
+        State.Gateway g = r.requireGateway();
+        if (g == null) {
+            return;
+        }
+        State.Member admin = g.member(r.session == null ? null : r.session.phone);
+        if (admin == null || admin.privilege != 0) {
+            r.fail(Codes.NOT_ADMINISTRATOR, "not administrator");
+            return;
+        }
+        JsonObject u = r.obj("user").deepCopy();
+        String phone = u.has("phone_num") ? u.get("phone_num").getAsString() : null;
+        if (g.member(phone) == null) {
+            r.fail(Codes.GW_NO_THIS_USER, "gateway has no such user");
+            return;
+        }
+        if (!u.has("device_list")) {
+            u.add("device_list", new com.google.gson.JsonArray());
+        }
+        permissions(g).put(phone, u);
+        r.ok();
+        JsonObject report = new JsonObject();
+        report.add("user", u.deepCopy());
+        r.server.report(g.sn, "user_mgmt", "user_permission_set", report);
     }
 }

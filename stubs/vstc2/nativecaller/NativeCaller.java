@@ -210,7 +210,7 @@ public class NativeCaller {
                     report("WifiParams", uid, 1, cam.ssid, cam.channel, 80, cam.authtype, 0, 0, 0,
                             cam.authtype == 1 ? cam.wifiPassword : "", "", "", "", 1, 80, 0, 0,
                             cam.authtype > 1 ? cam.wifiPassword : "");
-                    Object[] alarm = new Object[36];
+                    Object[] alarm = new Object[35];
                     alarm[0] = uid;
                     for (int i = 1; i < alarm.length; i++) {
                         alarm[i] = 0;

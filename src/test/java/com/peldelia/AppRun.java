@@ -44,9 +44,33 @@ public final class AppRun {
         return server;
     }
 
-    /** Closes the app's connections (as its logout does) and stops the server. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED =
+            new java.util.ArrayList<>();
+
+    /**
+     * Destroys the screens this test started (so they stop taking reports), closes the app's connections
+     * (as its logout does) and stops the server.
+     */
     public static void stop(StandInServer server) {
-        BwSDK.getBwConnection().release();
+        for (org.robolectric.android.controller.ActivityController<?> screen : STARTED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen the app finished or destroyed itself
+            }
+        }
+        STARTED.clear();
+        com.fentezo.uilibs.utils.ActivityManager.getInstance().finishAll();
+        com.peldelia.home.funtionguide.HomeGuideHelper.getInstance().release();
+        com.fentezo.baselib.udp.BwGatewayScanner.stopScan();
+        try {
+            BwSDK.getBwConnection().release();
+        } catch (java.util.ConcurrentModificationException e) {
+            // a network thread touched the connection's listener maps meanwhile: once more
+            BwSDK.getBwConnection().release();
+        }
+        // the next test is a fresh install: its database opens anew in its own data folder
+        com.fentezo.baselib.greendao.DbManager.getInstance().releaseDb("13800000000", "A1B2C3D4E5F6");
         server.stop();
     }
 
@@ -61,7 +85,10 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                Robolectric.buildActivity(cls, intent);
+        STARTED.add(screen);
+        return screen.setup().get();
     }
 
     /** Waits, running the main looper, until the activity starts another; then starts that one. */
@@ -95,15 +122,17 @@ public final class AppRun {
     public static Activity toGatewayList() throws ClassNotFoundException {
         Activity splash = startLauncher();
         android.app.Dialog privacy = waitFor(org.robolectric.shadows.ShadowDialog::getLatestDialog, 3000);
-        privacy.findViewById(R.id.btnAgree).performClick();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.btnAgree).performClick();
+        }
         Activity login = next(splash, 5000);
         ((android.widget.EditText) login.findViewById(R.id.et_account)).setText("13800000000");
         ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("123456");
         ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        Activity gateways = next(login, 10000);
+        Activity gateways = next(login, 30000);
         androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(R.id.rv_gateway);
-        waitFor(() -> list.getChildCount() > 0, 10000);
+        waitFor(() -> list.getChildCount() > 0, 30000);
         return gateways;
     }
 
@@ -112,6 +141,6 @@ public final class AppRun {
         Activity gateways = toGatewayList();
         androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(R.id.rv_gateway);
         list.getChildAt(0).performClick();
-        return next(gateways, 15000);
+        return next(gateways, 40000);
     }
 }

@@ -113,14 +113,25 @@ public class ICVSSUserInstance {
     private static final AtomicInteger sequence = new AtomicInteger(1);
 
     static {
-        String spec = System.getProperty("icvss.devices", "");
-        for (String entry : spec.split(",")) {
-            String[] p = entry.trim().split(":");
-            if (p.length >= 1 && p[0].length() > 0) {
-                String nick = p.length > 1 ? p[1] : p[0];
-                int role = p.length > 2 ? parseInt(p[2], 5) : 5;
-                Dev dev = newDev(p[0], nick, role);
-                devices.put(dev.bid, dev);
+        setDevices(System.getProperty("icvss.devices", ""));
+    }
+
+    /**
+     * Replaces the simulated account's devices (runs and tests start from a known cloud): spec as
+     * the system property icvss.devices, "name:nick:role" entries separated by commas ("" = none).
+     */
+    public static void setDevices(String spec) {
+        synchronized (devices) {
+            devices.clear();
+            pendingBinds.clear();
+            for (String entry : spec.split(",")) {
+                String[] p = entry.trim().split(":");
+                if (p.length >= 1 && p[0].length() > 0) {
+                    String nick = p.length > 1 ? p[1] : p[0];
+                    int role = p.length > 2 ? parseInt(p[2], 5) : 5;
+                    Dev dev = newDev(p[0], nick, role);
+                    devices.put(dev.bid, dev);
+                }
             }
         }
     }
@@ -571,6 +582,24 @@ public class ICVSSUserInstance {
 
     public void brivaroSnapCapture(int cameraNo, String path) {
         brivaroSnapCapture(null, cameraNo, path, 1280, 720);
+    }
+
+    /**
+     * A visitor presses the doorbell of the account's device (bid, uid or name): the cloud sends
+     * "call" (state open, a new session id) as it does for a real ring. Returns the session id, or
+     * null when the account has no such device.
+     */
+    public String ring(String target) {
+        Dev dev = find(target);
+        if (dev == null) {
+            return null;
+        }
+        String sid = "sid-" + sequence.getAndIncrement();
+        JSONObject msg = message("call", dev.uid);
+        put(msg, "sid", sid);
+        put(msg, "state", "open");
+        deliver(msg);
+        return sid;
     }
 
     // ------------------------------------------------------------------ internals

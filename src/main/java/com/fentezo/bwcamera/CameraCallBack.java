@@ -517,7 +517,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         }
         List<ICameraConnectListener> cameraConnectListeners = cameraConnectListenerMap.get(did);
         if (cameraConnectListeners != null && cameraConnectListeners.size() > 0) {
-            for (ICameraConnectListener connectListener : cameraConnectListeners) {
+            for (ICameraConnectListener connectListener : new ArrayList<>(cameraConnectListeners)) {
                 connectListener.onConnect(did, paramInt);
             }
         }

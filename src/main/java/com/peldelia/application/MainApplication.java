@@ -2,10 +2,12 @@ package com.peldelia.application;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$modulesmart;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$moudleZone;
 import com.fentezo.baselib.functionmodule.camera.CameraModule;
@@ -46,22 +48,24 @@ public class MainApplication extends Application {
 
     /**
      * ARouter finds its route tables by scanning the installed dex files, or through the list that its
-     * build plugin writes; neither is there when the app runs from class files, so the route tables in
-     * the sources are handed to it here.
+     * build plugin writes; neither is there when the app runs from class files, so the route tables
+     * (ARouter's own, whose interceptor service init looks up, and the app's in the sources) are handed
+     * to it here, before init.
      */
     private void initRouter() {
-        ARouter.init(this);
-        IRouteRoot[] roots = {new ARouter$$Root$$app(), new ARouter$$Root$$modulesmart(), new ARouter$$Root$$moudleZone()};
+        IRouteRoot[] roots = {new ARouter$$Root$$arouterapi(), new ARouter$$Root$$app(),
+                new ARouter$$Root$$modulesmart(), new ARouter$$Root$$moudleZone()};
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         for (IRouteRoot root : roots) {
             root.loadInto(groups);
         }
-        for (Class<? extends IRouteGroup> group : groups.values()) {
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
             try {
-                ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("route group " + group.getName(), e);
+                throw new IllegalStateException("route group " + group.getKey(), e);
             }
         }
+        ARouter.init(this);
     }
 }

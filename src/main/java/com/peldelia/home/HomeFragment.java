@@ -186,6 +186,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
      * (granted, denied, rationale refused, back from settings) therefore still loads gateway data.
      */
     private void checkPermissionToInitWeatherAndGwData() {
+        if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            getPresenter().getWeather(getContext());
+        }
         initWeatherAndGwData();
     }
 

@@ -44,7 +44,7 @@ public class AliMessageReceiver extends MessageReceiver {
                 ", traceInfo:" + cPushMessage.getTraceInfo()
         );
 
-        Intent intent = new Intent("${context?.packageName}.MESSAGE_ACTION");
+        Intent intent = new Intent(context.getPackageName() + ".MESSAGE_ACTION");
         // The whole message reaches other components through a local broadcast, which stays inside
         // this app.
         intent.putExtra("aliyun_message", cPushMessage);
@@ -118,6 +118,7 @@ public class AliMessageReceiver extends MessageReceiver {
                 // The gateway matches, so the video call opens directly with the peephole's id as
                 // catEyeMac.
                 Intent intent = new Intent(context, VideoCallActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("catEyeUid", "");
                 intent.putExtra("catEyeMac", devId);
                 context.startActivity(intent);

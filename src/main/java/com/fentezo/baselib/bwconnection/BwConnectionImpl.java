@@ -223,9 +223,7 @@ public class BwConnectionImpl implements IBwConnection {
             }
             return;
         }
-        // The listener is registered after the send. The timeout therefore counts from
-        // registration.
-        nettyClient.sendMsg(msgId, message);
+        // The listener is registered before the send, so a reply that comes back at once finds it.
         if ("gw_alias_set".equals(msg.getMsgName())) {
             // gw_alias_set is registered under its name, so only one such request can be pending
             // at a time. A second request replaces the first listener.
@@ -233,6 +231,7 @@ public class BwConnectionImpl implements IBwConnection {
         } else {
             addMsgListener(msgId, msgListener, overTime);
         }
+        nettyClient.sendMsg(msgId, message);
     }
 
     @Override
@@ -249,8 +248,8 @@ public class BwConnectionImpl implements IBwConnection {
             }
             return;
         }
-        nettyClient.sendMsg(msgId, jsonObject.toString());
         addMsgListener(msgId, msgListener, overTime);
+        nettyClient.sendMsg(msgId, jsonObject.toString());
     }
 
     private void addMsgListener(final String msgId, final IMsgListener msgListener, final int overTime) {

@@ -186,14 +186,13 @@ public class BwGwConnection implements  IBwConnection {
 
             return;
         }
-        nettyClient.sendMsg(msgName, msgStr); //发送的消息msgName为msgId
-
         if ("gw_alias_set".equals(msg.getMsgName())) {
             //所有设置名字响应都走这里
             addMsgListener("gw_alias_set", msgCallbackListener, timeoutMillis);
         } else {
             addMsgListener(msgName, msgCallbackListener, timeoutMillis);
         }
+        nettyClient.sendMsg(msgName, msgStr); //发送的消息msgName为msgId
 
     }
 
@@ -210,8 +209,8 @@ public class BwGwConnection implements  IBwConnection {
             }
             return;
         }
-        nettyClient.sendMsg(msgId, jsonObject.toString());
         addMsgListener(msgId, msgCallbackListener, timeoutMillis);
+        nettyClient.sendMsg(msgId, jsonObject.toString());
     }
 
     /**

@@ -64,7 +64,7 @@ public class ZoneEditPtr extends BasePresenter<ZoneEditContract.View> implements
                 getView().onEditCommit();
             }
         });
-        doCommit(zoneList);
+        doCommit(zoneList == null ? null : new java.util.ArrayList<>(zoneList));
     }
 
     private void doCommit(final List<Zone> zoneList) {

@@ -68,10 +68,10 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
         String userId = Config.getInstance().getCurrentUser();
         String gw = Config.getInstance().getGatewayInfo().getGatewayMac();
         DbManager dbManager = DbManager.getInstance();
-        // Finds the camera row whose password column equals catEyeBid. If no row matches, camera
+        // Finds the camera row whose account column (the bid) equals catEyeBid. If no row matches, camera
         // stays null, and the role lookups in the alarm, record and detail paths need a non-null
         // camera.
-        camera = dbManager.getDaoSession(userId, gw).getCameraDao().queryBuilder().where(CameraDao.Properties.CameraPassword.eq(catEyeBid)).unique();
+        camera = dbManager.getDaoSession(userId, gw).getCameraDao().queryBuilder().where(CameraDao.Properties.CameraAccount.eq(catEyeBid)).unique();
         if (null != camera) {
             LogUtils.e(camera.toString());
         }

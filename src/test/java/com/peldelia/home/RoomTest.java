@@ -1,0 +1,100 @@
+package com.peldelia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.room.ui.ChooseRoomActivity;
+import com.peldelia.room.ui.RoomDetailActivity;
+import com.peldelia.room.ui.RoomManageActivity;
+import com.peldelia.room.ui.RoomNameCreateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import standin.HomeData;
+import standin.StandInServer;
+
+/** Job 6: rooms from the home tab's settings: create, rename, move a device in, delete; the room chooser route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class RoomTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeRun.server();
+    }
+
+    @After
+    public void tearDown() {
+        HomeRun.stop(server);
+    }
+
+    @Test
+    public void createRenameFillAndDeleteARoom() throws Exception {
+        Activity main = HomeRun.toHome(server);
+        main.findViewById(R.id.iv_setting).performClick();
+        HomeRun.tapInDialog(main.getString(R.string.room_manage));
+        org.robolectric.android.controller.ActivityController<Activity> managing = HomeRun.nextControlled(main);
+        Activity manage = managing.get();
+        assertTrue(manage instanceof RoomManageActivity);
+
+        Activity create = HomeRun.open(manage, HomeRun.titleRight(manage, 0));
+        assertTrue(create instanceof RoomNameCreateActivity);
+        ((EditText) create.findViewById(R.id.et_name)).setText("Study");
+        HomeRun.titleRight(create, 0).performClick();
+        assertNotNull(server.awaitReceived("room_mgmt", "room_add", 10000));
+        HomeData h = HomeRun.home(server);
+        HomeData.Room study = h.rooms.values().stream().filter(r -> r.name.equals("Study")).findFirst().orElse(null);
+        assertNotNull(study);
+        // the home tab gets the new room's tab from the report
+        assertTrue(AppRun.waitFor(() -> HomeRun.texts(main.findViewById(R.id.tbl_room)).contains("Study"), 15000));
+
+        managing.pause().resume();
+        ViewGroup rooms = manage.findViewById(R.id.srv_room_list);
+        Activity detail = HomeRun.open(manage, HomeRun.awaitRow(rooms, "Study"));
+        assertTrue(detail instanceof RoomDetailActivity);
+        Activity rename = HomeRun.open(detail, detail.findViewById(R.id.iv_room_name_edit));
+        ((EditText) rename.findViewById(R.id.et_name)).setText("Office");
+        HomeRun.titleRight(rename, 0).performClick();
+        assertNotNull(server.awaitReceived("room_mgmt", "room_edit", 10000));
+        AppRun.waitFor(rename::isFinishing, 10000);
+        HomeRun.deliverResult(detail, rename);
+        assertEquals("Office", ((android.widget.TextView) detail.findViewById(R.id.tv_room_name)).getText().toString());
+        assertEquals("Office", study.name);
+
+        // the socket (in the living room) is moved into the new room
+        ViewGroup devices = detail.findViewById(R.id.srv_device_list);
+        AppRun.waitFor(() -> HomeRun.rowWith(devices, "Socket"), 10000).findViewById(R.id.iv_add_device).performClick();
+        assertTrue(AppRun.waitFor(() -> h.device(2).roomId == study.id, 10000));
+
+        managing.pause().resume();
+        AppRun.waitFor(() -> HomeRun.row(rooms, "Office"), 10000).findViewById(R.id.iv_del_room).performClick();
+        HomeRun.confirm("Office");
+        assertNotNull(server.awaitReceived("room_mgmt", "room_del", 10000));
+        assertNull(h.rooms.get(study.id));
+        assertEquals(-1, h.device(2).roomId);
+        assertTrue(AppRun.waitFor(() -> !HomeRun.texts(main.findViewById(R.id.tbl_room)).contains("Office"), 15000));
+
+        // the room chooser the smart screens open through ARouter
+        ARouter.getInstance().build("/main/room/choose").navigation(manage, 1000);
+        Intent started = Shadows.shadowOf(manage).getNextStartedActivity();
+        assertEquals(ChooseRoomActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,122 @@
+package com.peldelia.modulesmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentezo.baselib.Config;
+import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.greendao.DbManager;
+import com.fentezo.baselib.greendao.DeviceDao;
+import com.google.gson.JsonObject;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.helper.ProductUIHelper;
+import com.peldelia.modulesmart.ircodelib.ui.control.IRCodeLib_TvControlActivity;
+import com.peldelia.modulesmart.ircodelib.ui.set_condition.IRCodeLib_SetTvActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.HomeData;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IRCodeLibTest {
+
+    private StandInServer server;
+    private int tvId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SmartRun.startServer();
+        synchronized (server.getState()) {
+            HomeData.Device tv = HomeData.of(server.getState().gateway("A1B2C3D4E5F6"))
+                    .addDevice("Code TV", "IR", "Television", "IR301-1", 1, "{}");
+            tv.extra.addProperty("type_id", "1");
+            tv.extra.addProperty("device_type", 2);
+            tv.extra.addProperty("brand", 1);
+            tvId = tv.id;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+    }
+
+    /** Job 5: a code-library TV's control screen (as the device list opens it) sends a key. */
+    @Test
+    public void codeLibTvSendsKey() throws Exception {
+        SmartRun.toSmartTab(server);
+        Device tv = DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(),
+                Config.getInstance().getGatewayInfo().getGatewayMac()).getDeviceDao().queryBuilder()
+                .where(DeviceDao.Properties.DeviceId.eq(tvId)).unique();
+        Class<?> cls = ProductUIHelper.getControlActivityCls(tv);
+        assertEquals(IRCodeLib_TvControlActivity.class, cls);
+        Activity control = Robolectric.buildActivity(IRCodeLib_TvControlActivity.class,
+                new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls).putExtra("device", tv)).setup().get();
+        server.clearReceived();
+        control.findViewById(R.id.btnPower).performClick();
+        JsonObject sent = server.awaitReceived("control_mgmt", "device_control", 5000);
+        assertNotNull(sent);
+        assertEquals(tvId, sent.getAsJsonObject("device").get("device_id").getAsInt());
+        JsonObject status = sent.getAsJsonObject("device").getAsJsonObject("device_status");
+        assertEquals("1", status.get("type_id").getAsString());
+        assertEquals(2, status.get("device_type").getAsInt());
+        assertTrue(status.get("cmd").getAsString().length() > 0);
+    }
+
+    /** Job 5: an IR key of the code-library TV picked as a scene's action (IRCodeLib_SetTvActivity). */
+    @Test
+    public void irKeyAsSceneAction() throws Exception {
+        Activity manage = SmartRun.manage(server, 0);
+        SmartRun.titleIcon(manage, 0);
+        Activity add = SmartRun.open(manage);
+        add.findViewById(R.id.iv_add_cmd).performClick();
+        Activity devices = SmartRun.open(add);
+        RecyclerView devList = devices.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> devList.getChildCount() > 0, 5000);
+        SmartRun.item(devList, "Code TV").performClick();
+        SmartRun.titleIcon(devices, 0);
+        SmartRun.back(add, devices);
+
+        RecyclerView cmds = add.findViewById(R.id.rv_scene_cmd);
+        cmds.getChildAt(0).performClick();
+        Activity keys = SmartRun.open(add);
+        assertEquals(IRCodeLib_SetTvActivity.class, keys.getClass());
+        keys.findViewById(R.id.btnPower).performClick();
+        SmartRun.back(add, keys);
+
+        add.findViewById(R.id.iv_edit_scene_name).performClick();
+        Activity name = SmartRun.open(add);
+        ((EditText) name.findViewById(R.id.et_name)).setText("TV on");
+        SmartRun.titleIcon(name, 0);
+        SmartRun.back(add, name);
+        add.findViewById(R.id.iv_edit_room_name).performClick();
+        Activity rooms = SmartRun.open(add);
+        RecyclerView roomList = rooms.findViewById(R.id.srv_room_list);
+        AppRun.waitFor(() -> roomList.getChildCount() > 0, 5000);
+        roomList.getChildAt(0).performClick();
+        SmartRun.back(add, rooms);
+        SmartRun.titleIcon(add, 0);
+
+        JsonObject sent = server.awaitReceived("scene_mgmt", "scene_add", 5000);
+        assertNotNull(sent);
+        JsonObject instruct = sent.getAsJsonObject("scene").getAsJsonArray("instruct_list").get(0).getAsJsonObject();
+        assertEquals(tvId, instruct.get("device_id").getAsInt());
+        JsonObject status = instruct.getAsJsonObject("device_status");
+        assertEquals("1", status.get("type_id").getAsString());
+        assertTrue(status.get("cmd").getAsString().length() > 0);
+    }
+}

@@ -1,0 +1,131 @@
+package com.peldelia.modulesmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SmartData;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkageManageTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SmartRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+    }
+
+    /** Job 4: a linkage added (name, time window, a condition device, a result device's command). */
+    @Test
+    public void addLinkage() throws Exception {
+        Activity manage = SmartRun.manage(server, 1);
+        SmartRun.titleIcon(manage, 0);
+        Activity add = SmartRun.open(manage);
+
+        add.findViewById(R.id.iv_edit_name).performClick();
+        Activity name = SmartRun.open(add);
+        ((EditText) name.findViewById(R.id.et_name)).setText("Smoke alarm");
+        SmartRun.titleIcon(name, 0);
+        SmartRun.back(add, name);
+
+        add.findViewById(R.id.iv_edit_time).performClick();
+        Activity time = SmartRun.open(add);
+        SmartRun.titleIcon(time, 0);
+        SmartRun.back(add, time);
+
+        RecyclerView groups = add.findViewById(R.id.rv_linkage);
+        groups.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        Activity conds = SmartRun.open(add);
+        RecyclerView condList = conds.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> condList.getChildCount() > 0, 5000);
+        condList.getChildAt(0).performClick();
+        SmartRun.titleIcon(conds, 0);
+        SmartRun.back(add, conds);
+        groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
+        AppRun.waitFor(() -> false, 300);
+        groups.getChildAt(groups.getChildCount() - 1).findViewById(R.id.iv_add).performClick();
+        Activity results = SmartRun.open(add);
+        RecyclerView resList = results.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> resList.getChildCount() > 0, 5000);
+        resList.getChildAt(0).performClick();
+        SmartRun.titleIcon(results, 0);
+        SmartRun.back(add, results);
+        SmartRun.titleIcon(add, 0);
+
+        JsonObject sent = server.awaitReceived("linkage_mgmt", "linkage_add", 5000);
+        assertNotNull(sent);
+        JsonObject linkage = sent.getAsJsonObject("linkage");
+        assertEquals("Smoke alarm", linkage.get("name").getAsString());
+        JsonObject condition = linkage.getAsJsonArray("origin").get(0).getAsJsonObject();
+        assertEquals(8, condition.get("device_id").getAsInt());
+        assertEquals("on", condition.getAsJsonObject("device_status").get("state").getAsString());
+        JsonObject result = linkage.getAsJsonArray("link").get(0).getAsJsonObject();
+        assertEquals(1, result.get("device_id").getAsInt());
+        assertTrue(result.getAsJsonObject("device_status").has("state"));
+        assertEquals(127, linkage.getAsJsonObject("timer").get("repeat").getAsInt());
+        synchronized (server.getState()) {
+            assertEquals("Smoke alarm", SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).linkages.get(2).get("name").getAsString());
+        }
+        assertTrue(AppRun.waitFor(add::isFinishing, 30000));
+    }
+
+    /**
+     * What can be a condition: the condition chooser's first page (the living room's devices) lists
+     * sensors, the lock and the thermostat; not lights, sockets, curtains, IR appliances, nor the
+     * fresh-air controller of model HV305.
+     */
+    @Test
+    public void conditionChooserListsOnlyConditionDevices() throws Exception {
+        Activity manage = SmartRun.manage(server, 1);
+        SmartRun.titleIcon(manage, 0);
+        Activity add = SmartRun.open(manage);
+        RecyclerView groups = add.findViewById(R.id.rv_linkage);
+        groups.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        Activity conds = SmartRun.open(add);
+        RecyclerView list = conds.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> list.getChildCount() > 0, 5000);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRun.waitFor(() -> false, 100);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            names.append(((android.widget.TextView) h.itemView.findViewById(R.id.tv_device_name)).getText()).append(", ");
+        }
+        String all = names.toString();
+        for (String yes : new String[]{"Door contact", "Air box", "Front door", "Thermostat"}) {
+            assertTrue(yes + " in " + all, all.contains(yes + ", "));
+        }
+        for (String no : new String[]{"Ceiling light", "Socket", "Curtain", "TV", "IR blaster", "Fresh air"}) {
+            assertTrue(no + " not in " + all, !all.contains(no + ", "));
+        }
+    }
+
+    /** Job 4: a linkage renamed (LinkageEditActivity) and deleted from the manage screen. */
+    @Test
+    public void renameAndDeleteLinkage() throws Exception {
+        SmartRun.renameThenDelete(server, 1, R.id.srv_linkage, R.id.iv_edit_name, "linkage", "Door opens");
+    }
+}

@@ -1,0 +1,122 @@
+package com.peldelia.modulesmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SmartData;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneManageTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SmartRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+    }
+
+    /** Job 2: smart tab edit icon, scene manage, add: name, room, a device and its command, saved. */
+    @Test
+    public void createScene() throws Exception {
+        Activity manage = SmartRun.manage(server, 0);
+        SmartRun.titleIcon(manage, 0);
+        Activity add = SmartRun.open(manage);
+
+        add.findViewById(R.id.iv_edit_scene_name).performClick();
+        Activity name = SmartRun.open(add);
+        ((EditText) name.findViewById(R.id.et_name)).setText("Reading");
+        SmartRun.titleIcon(name, 0);
+        SmartRun.back(add, name);
+
+        add.findViewById(R.id.iv_edit_room_name).performClick();
+        Activity rooms = SmartRun.open(add);
+        RecyclerView roomList = rooms.findViewById(R.id.srv_room_list);
+        AppRun.waitFor(() -> roomList.getChildCount() > 1, 5000);
+        roomList.getChildAt(1).performClick();
+        SmartRun.back(add, rooms);
+
+        add.findViewById(R.id.iv_add_cmd).performClick();
+        Activity devices = SmartRun.open(add);
+        RecyclerView devList = devices.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> devList.getChildCount() > 0, 5000);
+        devList.getChildAt(0).performClick();
+        SmartRun.titleIcon(devices, 0);
+        SmartRun.back(add, devices);
+        RecyclerView cmds = add.findViewById(R.id.rv_scene_cmd);
+        assertEquals("Ceiling light | 0sec | ID:1 | Living room", SmartRun.texts(cmds.getChildAt(0)));
+        boolean shownOn = cmds.getChildAt(0).findViewById(R.id.iv_switch).isSelected();
+        cmds.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        SmartRun.titleIcon(add, 0);
+
+        JsonObject sent = server.awaitReceived("scene_mgmt", "scene_add", 5000);
+        assertNotNull(sent);
+        JsonObject scene = sent.getAsJsonObject("scene");
+        assertEquals("Reading", scene.get("name").getAsString());
+        assertEquals(2, scene.get("room_id").getAsInt());
+        JsonObject instruct = scene.getAsJsonArray("instruct_list").get(0).getAsJsonObject();
+        assertEquals(0, instruct.get("type").getAsInt());
+        assertEquals(1, instruct.get("device_id").getAsInt());
+        assertEquals(shownOn ? "off" : "on", instruct.getAsJsonObject("device_status").get("state").getAsString());
+        synchronized (server.getState()) {
+            assertEquals("Reading", SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).scenes.get(3).get("name").getAsString());
+        }
+        assertTrue("the add screen closes once synced", AppRun.waitFor(add::isFinishing, 30000));
+    }
+
+    /** Job 2: a scene edited (SceneEditActivity: new name) and then deleted from the manage screen. */
+    @Test
+    public void editAndDeleteScene() throws Exception {
+        Activity manage = SmartRun.manage(server, 0);
+        RecyclerView list = manage.findViewById(R.id.srv_scene);
+        list.getChildAt(1).performClick();
+        Activity edit = SmartRun.open(manage);
+        assertTrue(SmartRun.texts(edit.getWindow().getDecorView()), SmartRun.texts(edit.getWindow().getDecorView()).contains("All off"));
+        edit.findViewById(R.id.iv_edit_scene_name).performClick();
+        Activity name = SmartRun.open(edit);
+        ((EditText) name.findViewById(R.id.et_name)).setText("Evening");
+        SmartRun.titleIcon(name, 0);
+        SmartRun.back(edit, name);
+        SmartRun.titleIcon(edit, 0);
+
+        JsonObject sent = server.awaitReceived("scene_mgmt", "scene_edit", 5000);
+        assertNotNull(sent);
+        assertEquals(2, sent.getAsJsonObject("scene").get("id").getAsInt());
+        assertEquals("Evening", sent.getAsJsonObject("scene").get("name").getAsString());
+        assertEquals(2, sent.getAsJsonObject("scene").getAsJsonArray("instruct_list").size());
+        assertTrue(AppRun.waitFor(edit::isFinishing, 30000));
+
+        list.getChildAt(1).findViewById(R.id.iv_del).performClick();
+        android.app.AlertDialog tip = (android.app.AlertDialog) AppRun.waitFor(org.robolectric.shadows.ShadowDialog::getLatestDialog, 3000);
+        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject del = server.awaitReceived("scene_mgmt", "scene_del", 5000);
+        assertNotNull(del);
+        assertEquals(2, del.getAsJsonArray("scene_list").get(0).getAsJsonObject().get("id").getAsInt());
+        synchronized (server.getState()) {
+            assertEquals("[1]", SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).scenes.keySet().toString());
+        }
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1, 5000));
+    }
+}

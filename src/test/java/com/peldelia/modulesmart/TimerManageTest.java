@@ -1,0 +1,97 @@
+package com.peldelia.modulesmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.contrarywind.view.WheelView;
+import com.google.gson.JsonObject;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.SmartData;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerManageTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SmartRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+    }
+
+    /** Job 3: a repeating timer added (name, Monday + Friday at 22:30, a device's command). */
+    @Test
+    public void addRepeatTimer() throws Exception {
+        Activity manage = SmartRun.manage(server, 2);
+        SmartRun.titleIcon(manage, 0);
+        Activity add = SmartRun.open(manage);
+
+        add.findViewById(R.id.iv_edit_timer_name).performClick();
+        Activity name = SmartRun.open(add);
+        ((EditText) name.findViewById(R.id.et_name)).setText("Night");
+        SmartRun.titleIcon(name, 0);
+        SmartRun.back(add, name);
+
+        add.findViewById(R.id.iv_edit_time).performClick();
+        Activity time = SmartRun.open(add);
+        time.findViewById(R.id.btn_repeat).performClick();
+        time.findViewById(R.id.ctv_monday).performClick();
+        time.findViewById(R.id.ctv_friday).performClick();
+        ((WheelView) time.findViewById(R.id.wheel_hour)).setCurrentItem(22);
+        ((WheelView) time.findViewById(R.id.wheel_minute)).setCurrentItem(30);
+        SmartRun.titleIcon(time, 0);
+        SmartRun.back(add, time);
+
+        add.findViewById(R.id.iv_add_cmd).performClick();
+        Activity devices = SmartRun.open(add);
+        RecyclerView devList = devices.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> devList.getChildCount() > 0, 5000);
+        devList.getChildAt(0).performClick();
+        SmartRun.titleIcon(devices, 0);
+        SmartRun.back(add, devices);
+        RecyclerView cmds = add.findViewById(R.id.rv_timer_cmd);
+        boolean shownOn = cmds.getChildAt(0).findViewById(R.id.iv_switch).isSelected();
+        cmds.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        SmartRun.titleIcon(add, 0);
+
+        JsonObject sent = server.awaitReceived("timer_mgmt", "timer_add", 5000);
+        assertNotNull(sent);
+        JsonObject timer = sent.getAsJsonObject("timer");
+        assertEquals("Night", timer.get("name").getAsString());
+        assertEquals(1, timer.get("type").getAsInt());
+        assertEquals(2 + 32, timer.get("repeat").getAsInt());
+        assertEquals("22:30:00", timer.get("time").getAsString());
+        JsonObject instruct = timer.getAsJsonArray("instruct_list").get(0).getAsJsonObject();
+        assertEquals(1, instruct.get("device_id").getAsInt());
+        assertEquals(shownOn ? "off" : "on", instruct.getAsJsonObject("device_status").get("state").getAsString());
+        synchronized (server.getState()) {
+            assertEquals("Night", SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).timers.get(2).get("name").getAsString());
+        }
+        assertTrue(AppRun.waitFor(add::isFinishing, 30000));
+    }
+
+    /** Job 3: a timer renamed (TimerEditActivity) and deleted from the manage screen. */
+    @Test
+    public void renameAndDeleteTimer() throws Exception {
+        SmartRun.renameThenDelete(server, 2, R.id.srv_timer, R.id.iv_edit_timer_name, "timer", "Morning");
+    }
+}

@@ -1,0 +1,78 @@
+package com.peldelia.product.control;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.gson.JsonParser;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.product.light_module.LightModuleEditActivity;
+import com.peldelia.product.smart_panel.SmartPanelEditActivity_tem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.HomeData;
+import standin.StandInServer;
+
+/** Job 7: a smart panel's keys and relays, a light module's loops, as the gateway lists them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class PanelAndModuleTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        synchronized (server.getState()) {
+            standin.State.Gateway gw = server.getState().gateway("A1B2C3D4E5F6");
+            // a device version the app has not stored yet, so it fetches the list again
+            gw.versions.put("device", 100000 + (int) (System.currentTimeMillis() % 100000));
+            HomeData h = HomeData.of(gw);
+            HomeData.Device panel = h.addDevice("Panel", "smart panel", "smart panel", "SP301-1", 1, "{}");
+            panel.extra.addProperty("smart_panel_addr", 1);
+            panel.extra.addProperty("smart_panel_key_type", 4);
+            panel.extra.add("smart_panel_key_list", JsonParser.parseString("["
+                    + "{\"key_num\":1,\"jidianqi\":1,\"device_attr\":\"Light\",\"name\":\"Hall key\"},"
+                    + "{\"key_num\":2,\"jidianqi\":0,\"device_attr\":\"Scene\",\"name\":\"Scene key\"},"
+                    + "{\"key_num\":0,\"jidianqi\":3,\"device_attr\":\"Light\",\"name\":\"Porch relay\"}]"));
+            for (int i = 1; i <= 2; i++) {
+                h.addDevice("Loop " + i, "Light Module", "Light", "LM301-1", 3, "{\"state\":\"off\"}")
+                        .extra.addProperty("light_addr", 5);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+    }
+
+    @Test
+    public void panelShowsItsKeysAndRelays() throws Exception {
+        ControlRun.toHome();
+        Activity edit = ControlRun.openEdit(server, "Panel");
+        assertTrue(edit instanceof SmartPanelEditActivity_tem);
+        View keys = edit.findViewById(R.id.recyclerKey);
+        assertTrue(AppRun.waitFor(() -> EditTest.shows(keys, "Hall key"), 20000));
+        assertTrue(EditTest.shows(keys, "Scene key"));
+        View relays = edit.findViewById(R.id.switchRecycler);
+        assertTrue(AppRun.waitFor(() -> EditTest.shows(relays, "Porch relay"), 10000));
+    }
+
+    @Test
+    public void lightModuleShowsItsLoopsByAddress() throws Exception {
+        ControlRun.toHome();
+        Activity edit = ControlRun.openEdit(server, "Light module");
+        assertTrue(edit instanceof LightModuleEditActivity);
+        View loops = edit.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.waitFor(() -> EditTest.shows(loops, "地址:5"), 10000));
+        assertTrue(EditTest.shows(loops, "2路"));
+    }
+}

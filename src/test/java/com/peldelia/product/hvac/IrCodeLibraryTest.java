@@ -1,0 +1,97 @@
+package com.peldelia.product.hvac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.product.ir_fenghui.AddIRDeviceActivity;
+import com.peldelia.product.ir_fenghui.BrandListActivity;
+import com.peldelia.product.ir_fenghui.IRDeviceBrandTypeActivity;
+import com.peldelia.product.ir_fenghui.IRDeviceMainActivity;
+import com.peldelia.product.ir_fenghui.MatchingTVActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** Job 4: add a TV from the IR code library: type, brand, test a code, add it under the blaster. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class IrCodeLibraryTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HvacRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+    }
+
+    @Test
+    public void tvFromTheCodeLibraryIsTestedAndAdded() throws Exception {
+        HvacRun.toMain();
+        int blaster = HvacRun.idOf(server, "IR blaster");
+        Activity main = HvacRun.openEdit(blaster);
+        assertTrue(main instanceof IRDeviceMainActivity);
+        HvacRun.clickTitleIcon(main, 0);
+        Activity types = HvacRun.next(main);
+        assertTrue(types instanceof IRDeviceBrandTypeActivity);
+        clickItem(types.findViewById(R.id.recyclerView), "电视机");
+        Activity brands = HvacRun.next(types);
+        assertTrue(brands instanceof BrandListActivity);
+        clickItem(brands.findViewById(R.id.recyclerView), "Cedar");
+        Activity match = HvacRun.next(brands);
+        assertTrue(match instanceof MatchingTVActivity);
+
+        match.findViewById(R.id.vMatchButton).performClick();
+        assertTrue(AppRun.waitFor(() -> !HvacRun.gwData(server).sent.isEmpty(), 10000));
+        JsonObject test = HvacRun.gwData(server).sent.get(0);
+        assertEquals(blaster, test.get("device_id").getAsInt());
+        assertEquals(104, test.get("brand").getAsInt());
+        assertEquals(2, test.get("device_type").getAsInt());
+
+        match.findViewById(R.id.tvYes).performClick();
+        Activity add = HvacRun.next(match);
+        assertTrue(add instanceof AddIRDeviceActivity);
+        add.findViewById(R.id.iv_edit_room).performClick();
+        Intent chooseRoom = HvacRun.nextIntent(add);
+        shadowOf(add).receiveResult(chooseRoom, 2000, new Intent().putExtra("roomId", 1).putExtra("roomName", "Living room"));
+        HvacRun.clickTitleIcon(add, 0);
+
+        JsonObject sent = server.awaitReceived("device_mgmt", "device_add", 10000);
+        assertNotNull(sent);
+        JsonObject dev = sent.getAsJsonObject("device");
+        assertEquals(blaster, dev.get("parent_id").getAsInt());
+        assertEquals("Cedar电视机", dev.get("device_name").getAsString());
+        assertTrue(AppRun.waitFor(add::isFinishing, 10000));
+    }
+
+    /** Taps the list item whose text is label. */
+    private static void clickItem(RecyclerView list, String label) {
+        TextView item = AppRun.waitFor(() -> HvacRun.find(list, TextView.class, label), 10000);
+        android.view.View v = item;
+        while (v.getParent() != list) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+    }
+}
