@@ -68,6 +68,7 @@ public class StandInServer {
         standin.handlers.ProductControlHandler.install(this, handlers);
         register("third_auth", new standin.handlers.ThirdAuthHandler());
         standin.handlers.HvacHandler.install(handlers);
+        standin.handlers.ConfigFileHandler.install(handlers);
     }
 
     /** Adds or replaces the handler for one msg_class (tests may put their own). */

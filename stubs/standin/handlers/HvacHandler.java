@@ -78,7 +78,8 @@ public class HvacHandler {
      * central-control entry for it, an IR
      * air conditioner under the IR blaster, an RS485 interface with a custom device (two commands)
      * and a music device, a three-in-one panel (three devices behind one mac), a ZigBee and a
-     * HuaErSi background music and a bound Wi-Fi speaker.
+     * HuaErSi background music, a bound Wi-Fi speaker, then an HV354 floor heating, fresh air units
+     * (HV355, HV307, HV332, HV343), an HV344 panel and an air conditioner and a fresh air unit on the bus.
      */
     public static void seedDemo(State.Gateway gw) {
         HomeData h = HomeData.of(gw);
@@ -125,6 +126,8 @@ public class HvacHandler {
         HomeData.Device dtMusic = h.addDevice("485 music", "Data Transport", "BMusic", "DT301-1", 1, "{}");
         dtMusic.productId = 3;
         dtMusic.extra.addProperty("node_type", bus.id);
+        data(gw).cmds.put(dtMusic.id, JsonParser.parseString("[{\"name\":\"播放\",\"control\":\"B90102\",\"back\":\"\","
+                + "\"query\":\"\",\"index\":-1,\"delay\":100,\"isstudy\":-1}]").getAsJsonArray());
         h.addDevice("Music", "Background Music", "BMusic", "MU301-1", 2, "{}");
         h.addDevice("HuaErSi music", "Background Music", "HuaErSiBMusic", "MU302-1", 2, "{}");
         // a three-in-one panel: air conditioner, fresh air and floor heating behind one mac
@@ -141,6 +144,23 @@ public class HvacHandler {
                         + "\"mute\":0,\"songid\":1,\"songInfo\":{\"title\":\"Song 1\",\"album\":\"Album\","
                         + "\"artist\":\"Artist\",\"duration\":180}}");
         speaker.mac = "B0C1D2E3F4A5";
+        h.addDevice("Floor heating 354", "Floor heat controller", "FloorHeating", "HV354-1", 2,
+                "{\"sys_mode\":\"heat\",\"heatpoint\":2300,\"temp\":2150,\"work_mode\":\"normal\"}");
+        h.addDevice("Fresh air 355", "New wind controller", "NewWindController", "HV355-1", 2, "{\"sys_mode\":\"on\",\"fan_mode\":\"low\"}");
+        h.addDevice("Fresh air 307", "New wind controller", "NewWindController", "HV307-1", 2, "{\"sys_mode\":\"on\",\"fan_mode\":\"low\"}");
+        h.addDevice("Fresh air 332", "New wind controller", "NewWindController", "HV332-1", 2, "{\"sys_mode\":\"on\",\"fan_mode\":\"low\"}");
+        h.addDevice("Fresh air 343", "New wind controller", "NewWindController", "HV343-1", 2, "{\"sys_mode\":\"on\",\"fan_mode\":\"low\"}");
+        h.addDevice("Panel 344", "Thermostat", "Thermostat", "HV344-1", 2, "{\"sys_mode\":\"cool\",\"coolpoint\":2600,\"temp\":2500}");
+        HomeData.Device dtAc = h.addDevice("485 AC", "Data Transport", "UnitAC", "DT301-1", 1, "{}");
+        dtAc.productId = 3;
+        dtAc.extra.addProperty("node_type", bus.id);
+        HomeData.Device dtAir = h.addDevice("485 fresh air", "Data Transport", "NewWindController", "DT301-1", 1, "{}");
+        dtAir.productId = 3;
+        dtAir.extra.addProperty("node_type", bus.id);
+        data(gw).cmds.put(dtAc.id, JsonParser.parseString("[{\"name\":\"开\",\"control\":\"A10101\",\"back\":\"\","
+                + "\"query\":\"\",\"index\":-1,\"delay\":100,\"isstudy\":-1}]").getAsJsonArray());
+        data(gw).cmds.put(dtAir.id, JsonParser.parseString("[{\"name\":\"开\",\"control\":\"F10101\",\"back\":\"\","
+                + "\"query\":\"\",\"index\":-1,\"delay\":100,\"isstudy\":-1}]").getAsJsonArray());
     }
 
     // ---- device_mgmt ----------------------------------------------------------------------

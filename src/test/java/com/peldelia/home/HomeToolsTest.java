@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import standin.HomeData;
+import standin.handlers.MsgHandler;
 import standin.StandInServer;
 
 /** Jobs 5, 8, 9, 10: device sort, running a scene, quick devices in the banner, ZigBee signal check. */
@@ -117,5 +118,22 @@ public class HomeToolsTest {
         ViewGroup devs = rssi.findViewById(R.id.rvDev);
         HomeData.Device light = HomeRun.home(server).device(1);
         assertTrue(HomeRun.texts(devs).toString(), AppRun.waitFor(() -> HomeRun.texts(HomeRun.row(devs, "Ceiling light")).contains("RSSI\n " + light.rssi), 15000));
+    }
+
+    @Test
+    public void bellCountsUnreadMessagesAndOpensThem() throws Exception {
+        com.fentezo.baselib.cache.BwMsgCountCache.getInstance().clearCache();
+        com.google.gson.JsonObject alarm = new com.google.gson.JsonObject();
+        alarm.addProperty("msg", "Smoke alarm");
+        alarm.addProperty("device_id", 9);
+        MsgHandler.addMessage(server, server.getState().gateway(HomeRun.SN), MsgHandler.ALARM, alarm);
+        Activity main = HomeRun.toHome(server);
+        com.fentezo.baselib.cache.BwMsgCountCache cache = com.fentezo.baselib.cache.BwMsgCountCache.getInstance();
+        assertTrue(AppRun.waitFor(() -> cache.getAllCount() == 1, 10000));
+        // a new message reported by the gateway counts on
+        MsgHandler.addMessage(server, server.getState().gateway(HomeRun.SN), MsgHandler.ALARM, alarm);
+        assertTrue(AppRun.waitFor(() -> cache.getAllCount() == 2, 10000));
+        Activity msgs = HomeRun.open(main, main.findViewById(R.id.iv_msg));
+        assertTrue(msgs instanceof com.peldelia.message.MsgHomeActivity);
     }
 }

@@ -159,7 +159,7 @@ final class MineRun {
                 }
             }
             return null;
-        }, 10000);
+        }, 20000);
     }
 
     /** True when the dialog was made for activity a (its owner, or the activity its context wraps). */

@@ -119,4 +119,37 @@ public class IRCodeLibTest {
         assertEquals("1", status.get("type_id").getAsString());
         assertTrue(status.get("cmd").getAsString().length() > 0);
     }
+
+    /** Job 5: on the code-library TV's control screen a key of its list is learned (ir_learn), then the list saved (device_edit). */
+    @Test
+    public void codeLibTvLearnsAndSavesKey() throws Exception {
+        synchronized (server.getState()) {
+            standin.handlers.HvacHandler.data(server.getState().gateway("A1B2C3D4E5F6")).cmds.put(tvId,
+                    com.google.gson.JsonParser.parseString("[{\"name\":\"Mute2\",\"index\":1,\"isstudy\":0}]").getAsJsonArray());
+        }
+        SmartRun.toSmartTab(server);
+        Device tv = DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(),
+                Config.getInstance().getGatewayInfo().getGatewayMac()).getDeviceDao().queryBuilder()
+                .where(DeviceDao.Properties.DeviceId.eq(tvId)).unique();
+        Activity control = Robolectric.buildActivity(IRCodeLib_TvControlActivity.class,
+                new Intent().setClass(org.robolectric.RuntimeEnvironment.getApplication(), IRCodeLib_TvControlActivity.class).putExtra("device", tv)).setup().get();
+        // the key list loads from the gateway (device_cmd_query) before the "more" sheet is opened
+        assertTrue(AppRun.waitFor(() -> com.peldelia.modulesmart.ircodelib.ui.IRCodeLib_BaseActivity.mCmdList.size() == 1, 10000));
+        control.findViewById(R.id.btnMore).performClick();
+        android.app.Dialog sheet = AppRun.waitFor(org.robolectric.shadows.ShadowDialog::getLatestDialog, 5000);
+        RecyclerView keys = sheet.findViewById(R.id.rv);
+        assertTrue(SmartRun.texts(keys), AppRun.waitFor(() -> SmartRun.texts(keys).contains("Mute2"), 10000));
+        keys.getChildAt(0).performClick();
+        JsonObject learn = server.awaitReceived("control_mgmt", "ir_learn", 5000);
+        assertNotNull(learn);
+        AppRun.waitFor(() -> false, 500);
+        sheet.findViewById(R.id.tvSave).performClick();
+        assertNotNull(server.awaitReceived("device_mgmt", "device_edit", 5000));
+        AppRun.waitFor(() -> false, 1000);
+        synchronized (server.getState()) {
+            JsonObject key = standin.handlers.HvacHandler.data(server.getState().gateway("A1B2C3D4E5F6")).cmds.get(tvId).get(0).getAsJsonObject();
+            assertEquals("Mute2", key.get("name").getAsString());
+            assertEquals(1, key.get("isstudy").getAsInt());
+        }
+    }
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.List;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -118,5 +120,62 @@ public class SceneManageTest {
             assertEquals("[1]", SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).scenes.keySet().toString());
         }
         assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1, 5000));
+    }
+
+    /** Job 2: scenes sorted by a drag on the manage screen; the smart tab then lists them in that order. */
+    @Test
+    public void sortScenes() throws Exception {
+        Activity main = SmartRun.toSmartTab(server);
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tbl_smart);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.vp_main)).getChildAt(1).findViewById(R.id.ll_title_right)).getChildAt(0).performClick();
+        Activity manage = SmartRun.open(main);
+        com.yanzhenjie.recyclerview.SwipeRecyclerView list = manage.findViewById(R.id.srv_scene);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+        java.lang.reflect.Field f = com.yanzhenjie.recyclerview.SwipeRecyclerView.class.getDeclaredField("mItemTouchHelper");
+        f.setAccessible(true);
+        com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper drag = (com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper) f.get(list);
+        drag.getOnItemMoveListener().onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        drag.getOnItemStateChangedListener().onSelectedChanged(null, 0);
+        manage.finish();
+        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.greendao.DbManager.getInstance()
+                .getDaoSession("13800000000", "A1B2C3D4E5F6").getSceneSortDao().count() == 2, 5000));
+
+        tabs.getTabAt(2).select();
+        AppRun.waitFor(() -> false, 300);
+        tabs.getTabAt(0).select();
+        RecyclerView scenes = main.findViewById(R.id.rv_scene_list);
+        assertTrue(SmartRun.texts(scenes), AppRun.waitFor(() -> SmartRun.texts(scenes).equals("Living room | All off | Living room | All on"), 5000));
+    }
+
+    /** Job 2: a scene selector's on/off pair edited (SceneEdit2Activity): the off scene's switch flipped, both saved. */
+    @Test
+    public void editMultiScene() throws Exception {
+        synchronized (server.getState()) {
+            SmartData smart = SmartData.of(server.getState().gateway("A1B2C3D4E5F6"));
+            smart.addScene("Key on", 1, SmartData.deviceInstruct(6, "{\"state\":\"on\"}")).addProperty("device_id", 17);
+            smart.addScene("Key off", 1, SmartData.deviceInstruct(6, "{\"state\":\"on\"}")).addProperty("device_id", 17);
+        }
+        Activity manage = SmartRun.manage(server, 0);
+        RecyclerView list = manage.findViewById(R.id.srv_scene);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 3, 5000));
+        SmartRun.item(list, "Key on").performClick();
+        Activity edit = SmartRun.open(manage);
+        assertEquals(com.peldelia.modulesmart.scene.ui.SceneEdit2Activity.class, edit.getClass());
+        assertTrue(SmartRun.texts(edit.getWindow().getDecorView()).contains("Key on"));
+        edit.findViewById(R.id.rbOff).performClick();
+        RecyclerView cmds = edit.findViewById(R.id.rv_scene_cmd);
+        assertTrue(AppRun.waitFor(() -> cmds.getChildCount() == 1, 5000));
+        cmds.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        SmartRun.titleIcon(edit, 0);
+
+        assertTrue(AppRun.waitFor(() -> server.getReceived("scene_mgmt", "scene_edit").size() == 2, 20000));
+        List<JsonObject> sent = server.getReceived("scene_mgmt", "scene_edit");
+        assertEquals(3, sent.get(0).getAsJsonObject("scene").get("id").getAsInt());
+        assertEquals("on", sent.get(0).getAsJsonObject("scene").getAsJsonArray("instruct_list").get(0).getAsJsonObject()
+                .getAsJsonObject("device_status").get("state").getAsString());
+        JsonObject off = sent.get(1).getAsJsonObject("scene");
+        assertEquals(4, off.get("id").getAsInt());
+        assertEquals("off", off.getAsJsonArray("instruct_list").get(0).getAsJsonObject().getAsJsonObject("device_status").get("state").getAsString());
+        assertTrue(AppRun.waitFor(edit::isFinishing, 20000));
     }
 }

@@ -76,10 +76,12 @@ public class CameraPlayTest {
         String listed = CameraRun.texts(files);
         assertTrue(listed, listed.contains("2024-01-05") && listed.contains("12:00:00") && listed.contains("08:30:00"));
 
+        Dialog before = ShadowDialog.getLatestDialog();
         row.performClick();
+        // the loading dialog: showing, or a new one already gone again when the first frame came quickly
         Dialog loading = AppRun.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d : null;
+            return d != null && (d.isShowing() || d != before) ? d : null;
         }, 5000);
         assertNotNull("video loading", loading);
         assertTrue("first frame dismisses the loading", AppRun.waitFor(() -> !loading.isShowing(), 10000));
