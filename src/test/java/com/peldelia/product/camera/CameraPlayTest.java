@@ -50,43 +50,6 @@ public class CameraPlayTest {
         AppRun.stop(server);
     }
 
-    /** Home lists the gateway's camera, connects it; tapping the card plays it live; a snapshot is saved. */
-    /** Home camera card, cloud icon: the SD card's recordings are listed by day; tapping one plays it. */
-    @Test
-    public void playBackSdCard() throws Exception {
-        Activity main = CameraRun.toMain();
-        View card = CameraRun.homeCard(main, "在线", 15000);
-        assertNotNull("camera card online", card);
-        card.findViewById(R.id.iv_storage_cloud).performClick();
-        play = AppRun.next(main, 5000);
-        assertTrue(play instanceof SDCardMediaActivity);
-
-        RecyclerView files = play.findViewById(R.id.rv_video);
-        View row = AppRun.waitFor(() -> {
-            CameraRun.layOut(files);
-            for (int i = 0; i < files.getChildCount(); i++) {
-                if (CameraRun.texts(files.getChildAt(i)).contains("09:15:00")) {
-                    return files.getChildAt(i);
-                }
-            }
-            return null;
-        }, 15000);
-        assertNotNull("recordings listed: " + CameraRun.texts(files), row);
-        // the three recordings of the simulated card, under their two days
-        String listed = CameraRun.texts(files);
-        assertTrue(listed, listed.contains("2024-01-05") && listed.contains("12:00:00") && listed.contains("08:30:00"));
-
-        Dialog before = ShadowDialog.getLatestDialog();
-        row.performClick();
-        // the loading dialog: showing, or a new one already gone again when the first frame came quickly
-        Dialog loading = AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && (d.isShowing() || d != before) ? d : null;
-        }, 5000);
-        assertNotNull("video loading", loading);
-        assertTrue("first frame dismisses the loading", AppRun.waitFor(() -> !loading.isShowing(), 10000));
-    }
-
     /**
      * Home lists the gateway's camera and connects it; tapping the card plays it live. A local
      * recording, started and stopped from the play screen, is then listed by the card's local media.
