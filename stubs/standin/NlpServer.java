@@ -4,7 +4,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,10 +26,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * HTTP on 127.0.0.1. The headers phone and token (SHA-1 of phone + "010" + the account's server
- * token) must match a logged-in account of the shared {@link State}, and sn one of its gateways.
- * The reply is {"code":0,"message":"ok","data":[{deviceId|sceneId, operate, targetValue?}]}, as
+ * HTTPS on 127.0.0.1 (the code's https://api.example, mapped to 127.0.0.1 by the hosts file, on
+ * {@link #PORT}), with the self-signed certificate of api.example in the test resources'
+ * standin/nlp-server.p12; clients trust it through the trust store standin/trust.p12 (see
+ * {@link #TRUST_STORE}), never through a trust-all. The headers phone and token (SHA-1 of
+ * phone + "010" + the account's server token) must match a logged-in account of the shared
+ * {@link State}, and sn one of its gateways. The reply is
+ * {"code":0,"message":"ok","data":[{deviceId|sceneId, operate, targetValue?}]}, as
  * SpeechHandler reads it: one element per device whose name is in the words, or the scene whose
  * name is; an understood operation with no known device or scene gives an empty list; words
  * with no operation give a non-zero code and a message the app shows.
@@ -35,6 +44,13 @@ import java.util.regex.Pattern;
 public class NlpServer {
 
     public static final String PATH = "/nlp/v1/analysis";
+    /** The code's port (https, no port in its URL). Binding it needs root or CAP_NET_BIND_SERVICE. */
+    public static final int PORT = 443;
+    /** Class path resource: the key and certificate the service answers with. */
+    public static final String KEY_STORE = "/standin/nlp-server.p12";
+    /** Class path resource: the trust store (PKCS12, password {@link #STORE_PASSWORD}) holding that certificate. */
+    public static final String TRUST_STORE = "/standin/trust.p12";
+    public static final String STORE_PASSWORD = "standin";
     public static final int CODE_NOT_UNDERSTOOD = 201;
     public static final int CODE_AUTH = 401;
     public static final int CODE_GATEWAY = 403;
@@ -44,18 +60,36 @@ public class NlpServer {
 
     private final State state;
     private final List<String> words = new CopyOnWriteArrayList<>();
-    private HttpServer http;
+    private HttpsServer http;
 
     public NlpServer(State state) {
         this.state = state;
     }
 
-    /** Listens on 127.0.0.1:port (0 = a free port). */
+    /** Listens with TLS on 127.0.0.1:port (0 = a free port; the code's is {@link #PORT}). */
     public synchronized NlpServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext(PATH, this::serve);
         http.start();
         return this;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = NlpServer.class.getResourceAsStream(KEY_STORE)) {
+            if (in == null) {
+                throw new IOException("no " + KEY_STORE + " on the class path");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int getPort() {

@@ -51,6 +51,9 @@ public class SmartData {
         if (!"scene".equals(module) && !o.has("state")) {
             o.addProperty("state", "on");
         }
+        if ("scene".equals(module) && !o.has("type")) {
+            o.addProperty("type", 0); // an ordinary scene (the older app's scene_add sends no type)
+        }
         numberInstructs(o);
         items(module).put(id, o);
         return o;

@@ -49,6 +49,7 @@ public class StandInServer {
         this.state = state;
         register("app_auth", new AppAuthHandler());
         register("app_common", new AppCommonHandler());
+        register("gw_common", new AppCommonHandler());
         register("gwapp_mgmt", new GwAppHandler());
         register("user_mgmt", new UserMgmtHandler());
         register("version_mgmt", new VersionHandler());
@@ -171,8 +172,9 @@ public class StandInServer {
                 gw.addProperty("online", g.online);
                 gw.addProperty("ip", g.ip);
                 gw.addProperty("port", getPort());
-                gw.addProperty("net_mode", g.netMode);
+                gw.addProperty("net_mode", "static".equals(g.netMode) ? 1 : 0); // as network_get; the older app reads an int
                 gw.addProperty("netmask", g.netmask);
+                gw.addProperty("gateway", g.gatewayIp);
                 gw.addProperty("dns", g.dns);
                 gw.addProperty("uart", g.uart);
                 JsonObject body = new JsonObject();
@@ -255,7 +257,9 @@ public class StandInServer {
         while (true) {
             JsonObject o = lastReceived(msgClass, msgName);
             if (o != null || System.currentTimeMillis() >= end) {
-                return o;
+                synchronized (state) {
+                    return o;
+                }
             }
             Thread.sleep(20);
         }
@@ -301,12 +305,13 @@ public class StandInServer {
             log("not a JSON object, ignored: " + body);
             return;
         }
-        record(json);
         Request r = new Request(this, session, json);
         Handler h = handlers.get(r.msgClass());
         boolean handled = false;
         try {
+            // recorded under the state's lock, so awaitReceived returns once the request is handled
             synchronized (state) {
+                record(json);
                 handled = h != null && h.handle(r);
             }
         } catch (RuntimeException e) {

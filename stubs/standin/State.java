@@ -27,6 +27,8 @@ public class State {
         /** Last push registration id uploaded by app_auth/jpush_regid_upload. */
         public String pushRegId;
         public String pushChannelId;
+        /** Alarm e-mail address (msg_mgmt set_email / get_email of the older app). */
+        public String email = "";
     }
 
     /** A user of a gateway. privilege 0 = administrator, 1 = ordinary user. */

@@ -49,6 +49,19 @@ public class AppAuthHandler implements Handler {
             case "jpush_regid_upload":
                 pushRegId(r);
                 return true;
+            // the older app's names (activity.RegisterActivity, ForgetPwdActivity, AddUserActivity)
+            case "smscode":
+                sendSmsCode(r);
+                return true;
+            case "user_reg":
+                register(r);
+                return true;
+            case "user_regcheck":
+                regCheck(r);
+                return true;
+            case "sz_token_login":
+                szTokenLogin(r);
+                return true;
             default:
                 return false;
         }
@@ -91,7 +104,45 @@ public class AppAuthHandler implements Handler {
             return;
         }
         r.state.smsCodes.put(phone, r.state.nextSmsCode);
+        if ("smscode".equals(r.msgName())) {
+            // the older app compares the typed code itself: it comes back in sms.code
+            JsonObject sms = new JsonObject();
+            sms.addProperty("code", r.state.nextSmsCode);
+            JsonObject body = new JsonObject();
+            body.add("sms", sms);
+            r.ok(body);
+            return;
+        }
         r.ok();
+    }
+
+    /** The older app's user_regcheck: user {phone_num} -> user {phone_num, registered 1/0}. */
+    private void regCheck(Request r) {
+        String phone = r.find("phone_num");
+        if (phone == null || phone.isEmpty()) {
+            r.fail(Codes.PARAM_WRONG, "phone_num missing");
+            return;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("phone_num", phone);
+        user.addProperty("registered", r.state.account(phone) != null ? 1 : 0);
+        JsonObject body = new JsonObject();
+        body.add("user", user);
+        r.ok(body);
+    }
+
+    /** The older app's sz_token_login: a token login answered as result {token, responseText}. */
+    private void szTokenLogin(Request r) {
+        State.Account a = r.state.accountByToken(r.token());
+        if (a == null) {
+            r.fail(Codes.TOKEN_OVERDUE, "token invalid");
+            return;
+        }
+        r.session.phone = a.phone;
+        r.session.serverToken = a.token;
+        JsonObject body = tokenResult(a.token);
+        body.getAsJsonObject("result").addProperty("responseText", "ok");
+        r.ok(body);
     }
 
     private void smsLogin(Request r) {
@@ -117,7 +168,9 @@ public class AppAuthHandler implements Handler {
             r.fail(Codes.PARAM_WRONG, "password missing");
             return;
         }
-        if (!takeCode(r, phone)) {
+        if ("user_reg".equals(r.msgName())) {
+            r.state.smsCodes.remove(phone); // the older app checked the code itself (smscode)
+        } else if (!takeCode(r, phone)) {
             return;
         }
         State.Account a = r.state.addAccount(phone, pwd);

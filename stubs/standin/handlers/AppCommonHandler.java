@@ -3,11 +3,12 @@ package standin.handlers;
 
 import standin.Request;
 
-/** app_common: app_heartbeat (cloud "get", gateway "ping") answered with status 0. */
+/** app_common: app_heartbeat (cloud "get", gateway "ping"), and gw_common: gw_heartbeat, answered with status 0. */
 public class AppCommonHandler implements Handler {
     @Override
     public boolean handle(Request r) {
-        if ("app_heartbeat".equals(r.msgName())) {
+        // gw_common/gw_heartbeat (msg_type "ping") is the older app's heartbeat on the LAN link
+        if ("app_heartbeat".equals(r.msgName()) || "gw_heartbeat".equals(r.msgName())) {
             r.ok();
             return true;
         }

@@ -25,6 +25,7 @@ public class ControlHandler implements Handler {
             case "device_state_get":
             case "identify":
             case "device_control":
+            case "voice_control":
                 break;
             default:
                 return false;
@@ -47,11 +48,46 @@ public class ControlHandler implements Handler {
                 }
                 break;
             }
+            case "voice_control":
+                voice(r, gw, h);
+                break;
             default:
                 control(r, gw, h);
                 break;
         }
         return true;
+    }
+
+    /**
+     * The older app's voice_control {txt}: the device whose name the text holds (the longest match)
+     * is switched on ("开"/"on") or off ("关"/"off") as by device_control; the answer's txt says what
+     * was done (VoiceControlActivity shows it).
+     */
+    private void voice(Request r, State.Gateway gw, HomeData h) {
+        String txt = r.find("txt");
+        String said = txt == null ? "" : txt.toLowerCase();
+        HomeData.Device found = null;
+        for (HomeData.Device d : h.devices.values()) {
+            if (d.name != null && !d.name.isEmpty() && said.contains(d.name.toLowerCase())
+                    && (found == null || d.name.length() > found.name.length())) {
+                found = d;
+            }
+        }
+        String verb = found == null ? said : said.replace(found.name.toLowerCase(), " ");
+        String state = verb.contains("关") || verb.contains("off") ? "off"
+                : verb.contains("开") || verb.contains("on") ? "on" : null;
+        JsonObject body = new JsonObject();
+        if (found == null || state == null) {
+            body.addProperty("txt", found == null ? "没有找到设备: " + txt : "不知道要做什么: " + txt);
+            r.ok(body);
+            return;
+        }
+        found.status.addProperty("state", state);
+        body.addProperty("txt", ("on".equals(state) ? "已打开" : "已关闭") + found.name);
+        r.ok(body);
+        JsonObject report = new JsonObject();
+        report.add("device", found.statusJson());
+        r.server.report(gw.sn, "control_mgmt", "device_state_report", report);
     }
 
     private void stateGet(Request r, HomeData h) {

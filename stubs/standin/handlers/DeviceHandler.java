@@ -87,7 +87,7 @@ public class DeviceHandler implements Handler {
         Map<String, JsonArray> groups = new LinkedHashMap<>();
         for (HomeData.Device d : h.devices.values()) {
             if (filter.isEmpty() || filter.contains(d.productType)) {
-                groups.computeIfAbsent(d.productType, k -> new JsonArray()).add(d.toJson());
+                groups.computeIfAbsent(d.productType, k -> new JsonArray()).add(withOldFields(d.toJson(), r.gateway(), d));
             }
         }
         JsonArray typeList = new JsonArray();
@@ -204,7 +204,7 @@ public class DeviceHandler implements Handler {
             }
         }
         gw.bumpVersion("device");
-        JsonObject o = d.toJson();
+        JsonObject o = withOldFields(d.toJson(), gw, d);
         o.addProperty("parent_id", parentId);
         JsonObject body = new JsonObject();
         body.add("device", o);
@@ -311,7 +311,7 @@ public class DeviceHandler implements Handler {
         body.add("device", o);
         r.ok(body);
         JsonObject rep = new JsonObject();
-        rep.add("device", d.toJson());
+        rep.add("device", withOldFields(d.toJson(), gw, d));
         r.server.report(gw.sn, "device_mgmt", "device_report", rep);
     }
 
@@ -330,7 +330,7 @@ public class DeviceHandler implements Handler {
             d.extra = j.extra.deepCopy();
             gw.bumpVersion("device");
             JsonObject rep = new JsonObject();
-            rep.add("device", d.toJson());
+            rep.add("device", withOldFields(d.toJson(), gw, d));
             r.server.report(gw.sn, "device_mgmt", "device_report", rep);
             JsonObject info = new JsonObject();
             info.addProperty("device_id", d.id);
@@ -342,6 +342,27 @@ public class DeviceHandler implements Handler {
             rep2.add("device", info);
             r.server.report(gw.sn, "device_mgmt", "dev_info_report", rep2);
         }
+    }
+
+    /**
+     * The device fields the older app requires in device_query / device_add / device_report
+     * (controller.DeviceMgmt.DeviceQuery reads them with getInt/getString): sn (the gateway),
+     * product_name, com, node_type, endpoint, node_id, address; -1 where the gateway has none, as
+     * the current app's Device bean defaults them. Fields already there are kept.
+     */
+    static JsonObject withOldFields(JsonObject o, State.Gateway gw, HomeData.Device d) {
+        if (!o.has("sn") && gw != null) {
+            o.addProperty("sn", gw.sn);
+        }
+        if (!o.has("product_name")) {
+            o.addProperty("product_name", d.productType);
+        }
+        for (String k : new String[]{"com", "node_type", "endpoint", "node_id", "address"}) {
+            if (!o.has(k)) {
+                o.addProperty(k, -1);
+            }
+        }
+        return o;
     }
 
     static String str(JsonObject o, String key) {

@@ -31,6 +31,9 @@ public class GatewayMgmtHandler implements Handler {
             case "build_zigbee_network":
                 buildZigBee(r);
                 return true;
+            case "set_language": // the older app: gateway {language}, kept in the data slot "language"
+                setLanguage(r);
+                return true;
             default:
                 return false;
         }
@@ -148,6 +151,20 @@ public class GatewayMgmtHandler implements Handler {
             return;
         }
         g.coordinatorChannel = Integer.toHexString(channel).toUpperCase();
+        r.ok();
+    }
+
+    private void setLanguage(Request r) {
+        State.Gateway g = r.requireGateway();
+        if (g == null) {
+            return;
+        }
+        String language = str(r.obj("gateway"), "language");
+        if (language == null || language.isEmpty()) {
+            r.fail(Codes.COMMON_ERROR, "language missing");
+            return;
+        }
+        g.data.put("language", language);
         r.ok();
     }
 

@@ -8,7 +8,7 @@ import standin.Codes;
 import standin.Request;
 import standin.State;
 
-/** gwapp_mgmt: gwapp_query_token, gwapp_bind, gwapp_unbind (cloud only, needs the account's token). */
+/** gwapp_mgmt: gwapp_query_token (older app: gwapp_query), gwapp_bind, gwapp_unbind, gwapp_edit (cloud only, needs the account's token). */
 public class GwAppHandler implements Handler {
 
     static final String[] SN_KEYS = {"sn", "mac", "gateway_mac", "gatewayMac", "gw_sn"};
@@ -17,7 +17,11 @@ public class GwAppHandler implements Handler {
     public boolean handle(Request r) {
         switch (r.msgName()) {
             case "gwapp_query_token":
+            case "gwapp_query": // the older app: the list and a token under "result"
                 list(r);
+                return true;
+            case "gwapp_edit": // the older app: gateway {sn[, alias]}
+                edit(r);
                 return true;
             case "gwapp_bind":
                 bind(r);
@@ -46,7 +50,32 @@ public class GwAppHandler implements Handler {
         }
         JsonObject body = new JsonObject();
         body.add("gateway_list", list);
+        if ("gwapp_query".equals(r.msgName())) {
+            JsonObject result = new JsonObject();
+            result.addProperty("token", a.token);
+            result.add("gateway_list", list);
+            body = new JsonObject();
+            body.add("result", result);
+        }
         r.ok(body);
+    }
+
+    /** A member renames the gateway (alias when sent). */
+    private void edit(Request r) {
+        State.Account a = r.requireAccount();
+        if (a == null) {
+            return;
+        }
+        State.Gateway g = r.state.gateway(r.find(SN_KEYS));
+        if (g == null || g.member(a.phone) == null) {
+            r.fail(Codes.GATEWAY_NOT_EXIST, "gateway not exist");
+            return;
+        }
+        String alias = r.find("alias");
+        if (alias != null && !alias.isEmpty()) {
+            g.alias = alias;
+        }
+        r.ok();
     }
 
     /** Binds the account to the gateway as its administrator; an unknown sn is taken as a new gateway. */
@@ -88,7 +117,9 @@ public class GwAppHandler implements Handler {
             r.fail(Codes.NOT_ADMINISTRATOR, "not administrator");
             return;
         }
-        if (!a.password.equals(r.find(AppAuthHandler.PWD_KEYS))) {
+        String pwd = r.find(AppAuthHandler.PWD_KEYS);
+        // the older app sends user {sn} only (it asked for the password on its own screen)
+        if (pwd != null && !a.password.equals(pwd)) {
             r.fail(Codes.PWD_WRONG, "wrong password");
             return;
         }

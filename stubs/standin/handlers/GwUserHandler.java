@@ -143,7 +143,7 @@ public class GwUserHandler implements Handler {
             return;
         }
         JsonObject u = r.obj("user");
-        if (!r.state.account(admin.phone).password.equals(str(u, "user_pwd"))) {
+        if (!pwdOk(r, admin, str(u, "user_pwd"))) {
             r.fail(Codes.PWD_WRONG, "password wrong");
             return;
         }
@@ -165,7 +165,7 @@ public class GwUserHandler implements Handler {
         if (admin == null) {
             return;
         }
-        if (!r.state.account(admin.phone).password.equals(r.find("user_pwd"))) {
+        if (!pwdOk(r, admin, r.find("user_pwd"))) {
             r.fail(Codes.PWD_WRONG, "password wrong");
             return;
         }
@@ -187,7 +187,7 @@ public class GwUserHandler implements Handler {
         if (m == null) {
             return;
         }
-        if (!r.state.account(m.phone).password.equals(r.find("user_pwd"))) {
+        if (!pwdOk(r, m, r.find("user_pwd"))) {
             r.fail(Codes.PWD_WRONG, "password wrong");
             return;
         }
@@ -225,6 +225,15 @@ public class GwUserHandler implements Handler {
                 ? u.getAsJsonArray("device_list") : new JsonArray();
         wifiPermissions(g).put(phone, list.deepCopy());
         r.ok();
+    }
+
+    /**
+     * The member's account password when one is sent; the older app sends user {sn, phone_num}
+     * without user_pwd (gw_user_del, gw_set2admin, gw_user_quit): then the token is enough.
+     */
+    private static boolean pwdOk(Request r, State.Member m, String pwd) {
+        State.Account a = r.state.account(m.phone);
+        return pwd == null ? a != null : a != null && a.password.equals(pwd);
     }
 
     static Map<String, JsonArray> wifiPermissions(State.Gateway g) {

@@ -79,7 +79,8 @@ public class HvacHandler {
      * air conditioner under the IR blaster, an RS485 interface with a custom device (two commands)
      * and a music device, a three-in-one panel (three devices behind one mac), a ZigBee and a
      * HuaErSi background music, a bound Wi-Fi speaker, then an HV354 floor heating, fresh air units
-     * (HV355, HV307, HV332, HV343), an HV344 panel and an air conditioner and a fresh air unit on the bus.
+     * (HV355, HV307, HV332, HV343), an HV344 panel, an air conditioner and a fresh air unit on the bus,
+     * and a two-in-one panel (HV342: air conditioner and floor heating behind one mac).
      */
     public static void seedDemo(State.Gateway gw) {
         HomeData h = HomeData.of(gw);
@@ -161,6 +162,11 @@ public class HvacHandler {
                 + "\"query\":\"\",\"index\":-1,\"delay\":100,\"isstudy\":-1}]").getAsJsonArray());
         data(gw).cmds.put(dtAir.id, JsonParser.parseString("[{\"name\":\"开\",\"control\":\"F10101\",\"back\":\"\","
                 + "\"query\":\"\",\"index\":-1,\"delay\":100,\"isstudy\":-1}]").getAsJsonArray());
+        // a two-in-one panel (HV342): air conditioner and floor heating behind one mac
+        HomeData.Device twoAc = h.addDevice("Panel 342", "Thermostat", "Thermostat", "HV342-1", 2,
+                "{\"sys_mode\":\"cool\",\"fan_mode\":\"low\",\"coolpoint\":2500,\"heatpoint\":2400,\"temp\":2600}");
+        h.addDevice("Panel 342 floor heating", "Floor heat controller", "FloorHeating", "HV342-1", 2,
+                "{\"sys_mode\":\"heat\",\"heatpoint\":2100,\"temp\":2000}").mac = twoAc.mac;
     }
 
     // ---- device_mgmt ----------------------------------------------------------------------
@@ -448,6 +454,10 @@ public class HvacHandler {
             speaker(r, gw, d, status);
             return true;
         }
+        if ("HuaErSiBMusic".equals(d.attr)) {
+            HuaErSiPlayer.control(r, gw, d, status);
+            return true;
+        }
         return false;
     }
 
@@ -525,7 +535,9 @@ public class HvacHandler {
         }
         cmd.addProperty("index", index);
         cmd.addProperty("isstudy", 1);
-        r.ok(deviceBody(d.id, "key", k.deepCopy()));
+        JsonObject learned = deviceBody(d.id, "key", k.deepCopy());
+        learned.getAsJsonObject("device").addProperty("id", d.id); // the older app reads device.id (IRLearn)
+        r.ok(learned);
     }
 
     /** The Wi-Fi speaker's player: applies the command, answers and reports the whole status. */

@@ -6,4 +6,13 @@ public class LinkageHandler extends SmartHandler {
     public LinkageHandler() {
         super("linkage");
     }
+
+    /** The older app requires a "timer" object in every linkage (LinkageQuery): {} when the linkage has none. */
+    @Override
+    com.google.gson.JsonObject listed(com.google.gson.JsonObject item) {
+        if (!item.has("timer") || !item.get("timer").isJsonObject()) {
+            item.add("timer", new com.google.gson.JsonObject());
+        }
+        return item;
+    }
 }

@@ -47,10 +47,34 @@ public class MsgHandler implements Handler {
             case "msgpush_getsmsbalance":
                 JsonObject config = new JsonObject();
                 config.addProperty("balance", 100);
+                config.addProperty("smsbalance", 100); // the older app's name (GetsmsBalance)
                 JsonObject body = new JsonObject();
                 body.add("config", config);
                 r.ok(body);
                 return true;
+            case "get_email": // the older app: the account's alarm e-mail address, user {email}
+            case "set_email": {
+                State.Account a = r.requireAccount();
+                if (a == null) {
+                    return true;
+                }
+                JsonObject user = new JsonObject();
+                if ("set_email".equals(r.msgName())) {
+                    String email = r.find("email");
+                    if (email == null) {
+                        r.fail(Codes.PARAM_WRONG, "email missing");
+                        return true;
+                    }
+                    a.email = email;
+                    r.ok();
+                    return true;
+                }
+                user.addProperty("email", a.email);
+                JsonObject reply = new JsonObject();
+                reply.add("user", user);
+                r.ok(reply);
+                return true;
+            }
             default:
                 return false;
         }

@@ -42,6 +42,8 @@ public class ProductControlHandler implements Handler {
     static final String DOOR_LOCK_KEY = "DOOR_LOCK_KEY_16";
     /** The key the app wraps a new user's password with, without a random code (the app's own placeholder). */
     static final String DOOR_LOCK_ADD_KEY = "YOUR_AES_KEY_16B";
+    /** The key the older app's door-lock screens use for both (activity.doorlock; its own placeholder). */
+    static final String OLD_DOOR_LOCK_KEY = "AES_KEY_16_CHARS";
 
     /** A door-lock user id. */
     public static class LockId {
@@ -296,6 +298,9 @@ public class ProductControlHandler implements Handler {
         Data data = data(gw);
         String code = data.randomCodes.remove(id);
         String pwd = unwrapPassword(st.get("pwd").getAsString(), code, DOOR_LOCK_KEY);
+        if (pwd == null) {
+            pwd = unwrapPassword(st.get("pwd").getAsString(), code, OLD_DOOR_LOCK_KEY);
+        }
         boolean known = false;
         for (LockId l : data.ids(id)) {
             known |= l.type == 1 && l.pwd != null && l.pwd.equals(pwd);
@@ -353,6 +358,9 @@ public class ProductControlHandler implements Handler {
         }
         String sent = DeviceHandler.str(dev, "pwd");
         String pwd = unwrapPassword(sent, "", DOOR_LOCK_ADD_KEY);
+        if (pwd == null) {
+            pwd = unwrapPassword(sent, "", OLD_DOOR_LOCK_KEY);
+        }
         if (pwd == null) {
             pwd = sent;
         }

@@ -27,6 +27,11 @@ abstract class SmartHandler implements Handler {
         this.module = module;
     }
 
+    /** An item as it is answered (a copy; query, add, edit): modules add what the older app requires. */
+    JsonObject listed(JsonObject item) {
+        return item;
+    }
+
     /** Answers the names this module has beyond the four common ones; false if unknown. */
     boolean handleMore(Request r, State.Gateway gw, SmartData data) {
         return false;
@@ -50,7 +55,7 @@ abstract class SmartHandler implements Handler {
             case "add":
                 JsonObject added = data.add(module, r.obj(module));
                 gw.bumpVersion(module);
-                r.ok(body(module, added));
+                r.ok(body(module, listed(added.deepCopy())));
                 return true;
             case "edit":
                 JsonObject edited = data.edit(module, r.obj(module));
@@ -59,7 +64,16 @@ abstract class SmartHandler implements Handler {
                     return true;
                 }
                 gw.bumpVersion(module);
-                r.ok(body(module, edited));
+                if (isSwitch(r.obj(module))) {
+                    // an on/off switch (id + state) is answered with id and state only: the older app
+                    // tells a switch from an edit by the reply (no instruct_list / origin / link)
+                    JsonObject sw = new JsonObject();
+                    sw.add("id", edited.get("id"));
+                    sw.add("state", edited.get("state"));
+                    r.ok(body(module, sw));
+                    return true;
+                }
+                r.ok(body(module, listed(edited.deepCopy())));
                 return true;
             case "del":
                 JsonArray ids = list(r);
@@ -89,12 +103,22 @@ abstract class SmartHandler implements Handler {
         JsonArray items = new JsonArray();
         for (JsonObject o : data.items(module).values()) {
             if (wanted.isEmpty() || wanted.contains(SmartData.intOf(o, "id", -1))) {
-                items.add(o.deepCopy());
+                items.add(listed(o.deepCopy()));
             }
         }
         JsonObject body = new JsonObject();
         body.add(module + "_list", items);
         r.ok(body);
+    }
+
+    /** Only id and state sent. */
+    private static boolean isSwitch(JsonObject changes) {
+        for (String k : changes.keySet()) {
+            if (!"id".equals(k) && !"state".equals(k)) {
+                return false;
+            }
+        }
+        return changes.has("state");
     }
 
     private JsonArray list(Request r) {

@@ -29,6 +29,15 @@ public class UserMgmtHandler implements Handler {
             case "user_permission_set":
                 permissionSet(r);
                 return true;
+            case "user_query": // the older app: the gateway's users
+                userQuery(r);
+                return true;
+            case "token_logout": // the older app leaving the gateway (MainActivity)
+                if (r.session != null) {
+                    r.session.gatewaySn = null;
+                }
+                r.ok();
+                return true;
             default:
                 return false;
         }
@@ -41,6 +50,9 @@ public class UserMgmtHandler implements Handler {
         }
         String phone = r.from().isEmpty() ? r.session.phone : r.from();
         String pwd = r.find(AppAuthHandler.PWD_KEYS);
+        if (pwd != null && pwd.isEmpty() && r.account() != null) {
+            pwd = null; // the older app sends user_pwd "" through the cloud when it has no password kept
+        }
         State.Member m = g.member(phone);
         int privilege;
         if (pwd != null) {
@@ -84,6 +96,28 @@ public class UserMgmtHandler implements Handler {
         user.addProperty("token", token);
         JsonObject body = new JsonObject();
         body.add("user", user);
+        r.ok(body);
+    }
+
+    /** users [{phone_num, user_name, type (privilege), valid_time_start, valid_time, create_time}]. */
+    private void userQuery(Request r) {
+        State.Gateway g = r.requireGateway();
+        if (g == null) {
+            return;
+        }
+        com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+        for (State.Member m : g.members.values()) {
+            JsonObject u = new JsonObject();
+            u.addProperty("phone_num", m.phone);
+            u.addProperty("user_name", m.alias);
+            u.addProperty("type", m.privilege);
+            u.addProperty("valid_time_start", m.validTimeStart);
+            u.addProperty("valid_time", m.validTime);
+            u.addProperty("create_time", m.createTime);
+            users.add(u);
+        }
+        JsonObject body = new JsonObject();
+        body.add("users", users);
         r.ok(body);
     }
 

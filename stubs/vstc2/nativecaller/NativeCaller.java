@@ -79,6 +79,7 @@ public class NativeCaller {
         volatile OutputStream recording;
         volatile boolean talking;
         volatile boolean listening;
+        volatile boolean playbackPaused;
 
         Cam(String uid, String user, String password, String name) {
             this.uid = uid;
@@ -524,6 +525,7 @@ public class NativeCaller {
             return -1;
         }
         stopPlayback(cam);
+        cam.playbackPaused = false;
         final long total = (long) seconds * PLAYBACK_FPS;
         cam.playbackTotal = total;
         cam.playbackFrame = Math.max(0, Math.min(total, (long) position * PLAYBACK_FPS));
@@ -562,6 +564,38 @@ public class NativeCaller {
         return 0;
     }
 
+    /**
+     * Holds (pause 1) or resumes (pause 0) the recording being played.
+     */
+    public static int PausePlayBack(String uid, int pause) {
+        Cam cam = cameras.get(uid);
+        if (cam == null || cam.playbackThread == null) {
+            return -1;
+        }
+        cam.playbackPaused = pause != 0;
+        return 0;
+    }
+
+    /**
+     * A CGI request to the camera (older SDK path). "get_status.cgi" is answered through the
+     * callback context's CallBackGetStatus(did, text, 24577) with "var name=value;" lines
+     * (record_sd_status: SD card status, sdtotal / sdfree in MB).
+     */
+    public static int TransferMessage(String uid, String msg, int flag) {
+        Cam cam = online(uid);
+        if (cam == null || msg == null) {
+            return -1;
+        }
+        if (msg.startsWith("get_status.cgi")) {
+            String text = "var record_sd_status=" + cam.sdStatus + ";\r\n"
+                    + "var sdtotal=7580;\r\nvar sdfree=6120;\r\n"
+                    + "var sys_ver=\"" + cam.version + "\";\r\n";
+            report("CallBackGetStatus", uid, text, 24577);
+            return 0;
+        }
+        return -1;
+    }
+
     // ------------------------------------------------------------------ internals
 
     private static void liveLoop(Cam cam) {
@@ -591,6 +625,12 @@ public class NativeCaller {
     private static void playbackLoop(Cam cam, long total) {
         while (cam.playbackThread == Thread.currentThread() && cam.connected) {
             long index = cam.playbackFrame;
+            if (cam.playbackPaused) {
+                if (!sleep(1000 / PLAYBACK_FPS)) {
+                    break;
+                }
+                continue;
+            }
             if (index >= total) {
                 report("PlaybackVideoData", new byte[0], 0, 0, FRAME_WIDTH, FRAME_HEIGHT, (int) (index / PLAYBACK_FPS), 100, 0, 1f, 1f);
                 break;

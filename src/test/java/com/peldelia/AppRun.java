@@ -40,6 +40,7 @@ public final class AppRun {
         SPUtils.getSp("server_info").edit().clear()
                 .putString("host", "127.0.0.1")
                 .putInt("port", server.getPort())
+                .putString("update_host", "127.0.0.1")
                 .commit();
         return server;
     }

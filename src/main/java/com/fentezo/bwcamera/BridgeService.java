@@ -121,6 +121,29 @@ public class BridgeService extends Service {
                                        int originFrameLen, float pos, float cachePos);
     }
 
+    /**
+     * Answers to CGI requests (NativeCaller.TransferMessage), e.g. cmd 24577 for get_status.cgi,
+     * whose text carries "var name=value;" lines. Used by the older camera screens.
+     */
+    public interface CallBackMessageInterface {
+        void CallBackGetStatus(String did, String resultPbuf, int cmd);
+    }
+
+    private static volatile CallBackMessageInterface callBackMessage;
+    private static volatile PlayBackInterface customPlayBackInterface;
+
+    public static void setCallBackMessage(CallBackMessageInterface receiver) {
+        callBackMessage = receiver;
+    }
+
+    /**
+     * A second receiver of the SD card playback frames (the older playback screen), called after
+     * the PlayBackInterface one.
+     */
+    public static void setCustomPlayBackInterface(PlayBackInterface receiver) {
+        customPlayBackInterface = receiver;
+    }
+
     private static volatile IServiceCreateListener serviceCreateListener;
     private static volatile AddCameraInterface addCameraInterface;
     private static volatile IpcamClientInterface ipcamClientInterface;
@@ -402,6 +425,17 @@ public class BridgeService extends Service {
         PlayBackInterface receiver = playBackInterface;
         if (receiver != null) {
             receiver.callBackPlaybackVideoData(videoBuf, h264Data, len, width, height, time, frameType, originFrameLen, pos, cachePos);
+        }
+        PlayBackInterface custom = customPlayBackInterface;
+        if (custom != null && custom != receiver) {
+            custom.callBackPlaybackVideoData(videoBuf, h264Data, len, width, height, time, frameType, originFrameLen, pos, cachePos);
+        }
+    }
+
+    public void CallBackGetStatus(String did, String resultPbuf, int cmd) {
+        CallBackMessageInterface receiver = callBackMessage;
+        if (receiver != null) {
+            receiver.CallBackGetStatus(did, resultPbuf, cmd);
         }
     }
 }

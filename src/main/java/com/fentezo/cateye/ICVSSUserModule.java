@@ -430,6 +430,15 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener,IOTList
 
 	}
 
+	/** The older screens' dispatcher gets the messages under the older SDK name while an older screen runs. */
+	@Override
+	public void onMeaasgeResponse(JSONObject message)
+	{
+		if (com.peldelia.activity.BaseActivity.mCurrentActivity != null) {
+			com.peldelia.utils.brivaro.MyICVSSListener.getInstance().onMeaasgeResponse(message);
+		}
+	}
+
 	@Override
 	public void onMessageResponse(JSONObject getokObj)
 	{

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldelia.utils.UpdateServer;
 import com.peldelia.R;
 import com.peldelia.application.MainApplication;
 import com.peldelia.application.UpdateApkDownService;
@@ -347,7 +348,7 @@ public class AboutActivity extends BaseActivity {
     private void checkSoftwareUpdate() {
         dialog.show();
         addCallTimer();
-        String versionUrl = "http://203.0.113.10:2234/g/peldelia/upgrade/android/version.json";
+        String versionUrl = UpdateServer.root() + "peldelia/upgrade/android/version.json";
         RequestParams params = new RequestParams(versionUrl);
         x.http().get(params,new Callback.CommonCallback<JSONObject>() {
             @Override

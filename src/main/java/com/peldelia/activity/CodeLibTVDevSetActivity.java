@@ -170,7 +170,7 @@ public class CodeLibTVDevSetActivity extends BaseActivity {
             // Shown as one-based over getTypeCount, e.g. flag 0 of 12 types reads "1/12". Paging
             // is bounded by typeList.size() instead.
             int currentPos =flag+1;
-            int allCount=sort.getTypeCount();
+            String allCount=sort.getTypeCount();
             countInfo.setText(currentPos+"/"+allCount);
 
             // Throws if the type list is empty.

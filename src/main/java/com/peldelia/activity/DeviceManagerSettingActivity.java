@@ -16,7 +16,9 @@ import com.peldelia.application.MainApplication;
 import com.peldelia.bean.Config;
 import com.peldelia.bean.DeviceModel;
 import com.peldelia.constants.SettingGroup;
+import com.peldelia.service.IControlMgmtService;
 import com.peldelia.service.IGwMgmtService;
+import com.peldelia.serviceImpl.ControlMgmtService;
 import com.peldelia.serviceImpl.GwMgmtService;
 import com.peldelia.utils.LoadingDialog;
 import com.peldelia.utils.MsgTool;
@@ -605,6 +607,20 @@ public class DeviceManagerSettingActivity extends BaseActivity {
         if (mCallTimer != null) {
             mCallTimer.cancel();
             mCallTimer = null;
+        }
+    }
+
+    /**
+     * Asks the gateway for the state of a newly reported device (control_mgmt/device_state_get).
+     */
+    private void getDeviceState(DeviceModel model) {
+        List<Integer> ids = new ArrayList<>();
+        ids.add(model.getDevice_id());
+        IControlMgmtService controlService = new ControlMgmtService();
+        try {
+            controlService.cmd_gateway_device_state_get_Id(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken, ids);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.peldelia.utils.UpdateServer;
 import com.peldelia.R;
 import com.peldelia.application.MainApplication;
 import com.peldelia.bean.SzUser;
@@ -89,7 +90,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	public void checkUpdate(){
-		String url = "http://203.0.113.10:2234/g/peldelia/upgrade/android/version.json";
+		String url = UpdateServer.root() + "peldelia/upgrade/android/version.json";
 		RequestParams params = new RequestParams(url);
 		x.http().get(params, new Callback.CommonCallback<JSONObject>() {
 			@Override

@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
         sp.putBoolean("userInfoIsOk", false);
         dialog = new LoadingDialog(this, R.layout.view_tips_loading,"登录中....");
         dialog.setCanceledOnTouchOutside(false);
-        if(!sp.getString("remote_token").equals("") && !sp.getString("userTel").equals("") || config.getSzToken() != null) {
+        if(!sp.getString("remote_token").equals("") && !sp.getString("userTel").equals("") || !android.text.TextUtils.isEmpty(config.getSzToken())) {
             Intent intent1 = new Intent();
             intent1.setComponent(new ComponentName(this, GatewayActivity.class));
             if(!sp.getString("remote_token").equals("") && !sp.getString("userTel").equals("")) {

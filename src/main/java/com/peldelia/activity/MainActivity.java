@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.peldelia.utils.UpdateServer;
 import com.peldelia.R;
 import com.peldelia.activity.brivaro.VideoCallActivity;
 import com.peldelia.application.MainApplication;
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkUpdataStartupAd(){
-        String versionUrl = "http://203.0.113.10:2234/g/peldelia/ads/boot/android/ad.json";
+        String versionUrl = UpdateServer.root() + "peldelia/ads/boot/android/ad.json";
         RequestParams params = new RequestParams(versionUrl);
         x.http().get(params, new Callback.CommonCallback<JSONObject>() {
             @Override

@@ -1,6 +1,6 @@
 package com.peldelia.instruct;
 
-import com.peldelia.utils.HexUtil;
+import com.peldelia.utils.HexUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -20,7 +20,7 @@ public class BwInstructCreator {
 			// and the 4 length digits. A 10-byte payload gives 18, written as "0012". A null input
 			// throws NullPointerException here.
 			int tmp_len = BwConst.HEAD.length() + originInstruction.getBytes("UTF-8").length+4;//长度数据 总长度共4位，以16进制形式表示
-			String tmp_len2 = HexUtil.int2HexString(tmp_len, 4).toUpperCase();
+			String tmp_len2 = HexUtils.int2HexString(tmp_len, 4).toUpperCase();
 			originInstruction = BwConst.HEAD + tmp_len2 + originInstruction;
 			return originInstruction;
 		} catch (UnsupportedEncodingException e) {

@@ -52,6 +52,14 @@ public class SmartPagerAdapter extends FragmentPagerAdapter {
         super.setPrimaryItem(container, position, object);
     }
 
+    /**
+     * A page that leaves the pager's reach is kept, not detached: the scene, linkage and timer
+     * fragments bind their lists once, in their first view (a rebuilt view would stay empty).
+     */
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    }
+
     public Fragment getCurrentFragment() {
         return currentFragment;
     }

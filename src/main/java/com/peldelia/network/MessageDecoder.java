@@ -2,7 +2,7 @@ package com.peldelia.network;
 
 import android.util.Log;
 
-import com.peldelia.utils.HexUtil;
+import com.peldelia.utils.HexUtils;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -65,7 +65,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
         // 读取报文总长度
         in.readBytes(btContent, i, 4);
         i += 4;
-        byte[] btLength = HexUtil.hexString2Bytes(new String(btContent, 4, 4));
+        byte[] btLength = HexUtils.hexString2Bytes(new String(btContent, 4, 4));
         // Big-endian 16 bits: bytes 0x00 and 0x1A give 26, which means 18 body bytes.
         cmdLength = ((btLength[0]&0xFF)<<8)+(btLength[1]&0xFF);
 

@@ -83,12 +83,10 @@ public class SearchGateway extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
-            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
-            mDatagramReceiveSocket.disconnect();
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }
@@ -337,12 +335,10 @@ public class SearchGateway extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
-            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
-            mDatagramReceiveSocket.disconnect();
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }

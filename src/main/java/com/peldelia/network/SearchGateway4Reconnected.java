@@ -81,12 +81,10 @@ public class SearchGateway4Reconnected extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
-            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
-            mDatagramReceiveSocket.disconnect();
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }
@@ -332,12 +330,10 @@ public class SearchGateway4Reconnected extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
-            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
-            mDatagramReceiveSocket.disconnect();
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }

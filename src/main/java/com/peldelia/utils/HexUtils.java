@@ -128,4 +128,12 @@ public class HexUtils {
         }
         return String.format("%02X", xor);
     }
+
+    /**
+     * The value as upper-case hex, left-padded with zeros to width digits (26, 4 gives "001A"),
+     * as the frame header's length field wants it. Throws when it needs more digits.
+     */
+    public static String int2HexString(int value, int width) {
+        return com.fentezo.baselib.utils.HexUtils.int2Hex(value, width);
+    }
 }

@@ -128,4 +128,25 @@ public class LinkageManageTest {
     public void renameAndDeleteLinkage() throws Exception {
         SmartRun.renameThenDelete(server, 1, R.id.srv_linkage, R.id.iv_edit_name, "linkage", "Door opens");
     }
+
+    /** Job 4: linkages sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
+    @Test
+    public void sortLinkages() throws Exception {
+        synchronized (server.getState()) {
+            JsonObject light = SmartData.deviceInstruct(1, "{\"state\":\"off\"}");
+            light.remove("id");
+            SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).addLinkage("Door closes", 8, 1, "{\"status\":\"off\"}", light);
+        }
+        Activity main = SmartRun.toSmartTab(server);
+        Activity manage = SmartRun.manage(main, 1);
+        com.yanzhenjie.recyclerview.SwipeRecyclerView list = manage.findViewById(R.id.srv_linkage);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+        assertTrue(SmartRun.texts(list).indexOf("Door opens") < SmartRun.texts(list).indexOf("Door closes"));
+        SmartRun.dragFirstToSecond(main, manage, list, 1);
+        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.greendao.DbManager.getInstance()
+                .getDaoSession("13800000000", "A1B2C3D4E5F6").getLinkageSortDao().count() == 2, 5000));
+        RecyclerView linkages = main.findViewById(R.id.rv_linkage_list);
+        assertTrue(SmartRun.texts(linkages), AppRun.waitFor(() -> SmartRun.texts(linkages).indexOf("Door closes") >= 0
+                && SmartRun.texts(linkages).indexOf("Door closes") < SmartRun.texts(linkages).indexOf("Door opens"), 5000));
+    }
 }

@@ -41,12 +41,33 @@ final class SmartRun {
 
     /** From the start through the smart tab's edit icon to the manage screen of tab (scene, linkage, timer). */
     static Activity manage(StandInServer server, int tab) throws Exception {
-        Activity main = toSmartTab(server);
+        return manage(toSmartTab(server), tab);
+    }
+
+    /** On MainActivity's smart tab: tab chosen, then its edit icon: the manage screen. */
+    static Activity manage(Activity main, int tab) throws Exception {
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tbl_smart)).getTabAt(tab).select();
         AppRun.waitFor(() -> false, 300);
         View smart = ((ViewGroup) main.findViewById(R.id.vp_main)).getChildAt(1);
         ((ViewGroup) smart.findViewById(R.id.ll_title_right)).getChildAt(0).performClick();
         return open(main);
+    }
+
+    /**
+     * A manage screen's first row dragged onto the second and let go (the drag gesture's
+     * callbacks), the screen closed; then the smart tab shown again on tab, after the scene tab (the timer tab for scenes).
+     */
+    static void dragFirstToSecond(Activity main, Activity manage, com.yanzhenjie.recyclerview.SwipeRecyclerView list, int tab) throws Exception {
+        java.lang.reflect.Field f = com.yanzhenjie.recyclerview.SwipeRecyclerView.class.getDeclaredField("mItemTouchHelper");
+        f.setAccessible(true);
+        com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper drag = (com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper) f.get(list);
+        drag.getOnItemMoveListener().onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        drag.getOnItemStateChangedListener().onSelectedChanged(null, 0);
+        manage.finish();
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tbl_smart);
+        tabs.getTabAt(tab == 0 ? 2 : 0).select();
+        AppRun.waitFor(() -> false, 300);
+        tabs.getTabAt(tab).select();
     }
 
     /**

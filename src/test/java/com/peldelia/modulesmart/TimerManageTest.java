@@ -94,4 +94,24 @@ public class TimerManageTest {
     public void renameAndDeleteTimer() throws Exception {
         SmartRun.renameThenDelete(server, 2, R.id.srv_timer, R.id.iv_edit_timer_name, "timer", "Morning");
     }
+
+    /** Job 3: timers sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
+    @Test
+    public void sortTimers() throws Exception {
+        synchronized (server.getState()) {
+            SmartData.of(server.getState().gateway("A1B2C3D4E5F6"))
+                    .addTimer("Evening", 1, "", "19:00", 127, SmartData.deviceInstruct(1, "{\"state\":\"off\"}"));
+        }
+        Activity main = SmartRun.toSmartTab(server);
+        Activity manage = SmartRun.manage(main, 2);
+        com.yanzhenjie.recyclerview.SwipeRecyclerView list = manage.findViewById(R.id.srv_timer);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
+        assertTrue(SmartRun.texts(list).indexOf("Morning") < SmartRun.texts(list).indexOf("Evening"));
+        SmartRun.dragFirstToSecond(main, manage, list, 2);
+        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.greendao.DbManager.getInstance()
+                .getDaoSession("13800000000", "A1B2C3D4E5F6").getTimerSortDao().count() == 2, 5000));
+        RecyclerView timers = main.findViewById(R.id.rv_timer_list);
+        assertTrue(SmartRun.texts(timers), AppRun.waitFor(() -> SmartRun.texts(timers).indexOf("Evening") >= 0
+                && SmartRun.texts(timers).indexOf("Evening") < SmartRun.texts(timers).indexOf("Morning"), 5000));
+    }
 }

@@ -48,6 +48,8 @@ public class PushTest {
     @After
     public void tearDown() {
         AppRun.stop(server);
+        // a peephole call left unopened would open the call screen at the next test's gateway login
+        OfflinePushData.getInstance().setCatEyePush(null);
     }
 
     /** Delivers a push event to the receiver as the push service does. */

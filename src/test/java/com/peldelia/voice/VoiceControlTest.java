@@ -33,15 +33,14 @@ public class VoiceControlTest {
 
     @Before
     public void setUp() throws Exception {
+        VoiceRun.trustNlp();
         server = AppRun.startServer();
-        nlp = new NlpServer(server.getState()).start(0);
-        VoiceRun.routeNlp(nlp.getPort());
+        nlp = new NlpServer(server.getState()).start(NlpServer.PORT);
     }
 
     @After
     public void tearDown() throws Exception {
         SpeechRecognizer.setRecognizedText(null);
-        VoiceRun.unroute();
         nlp.stop();
         AppRun.stop(server);
     }
@@ -119,7 +118,7 @@ public class VoiceControlTest {
 
     @Test
     public void unreachableNlpServiceShowsItsFailure() throws Exception {
-        VoiceRun.unroute();   // the code's own https://api.example (port 443): nothing answers here
+        nlp.stop();   // nothing answers on api.example's port 443
         Dialog dialog = VoiceRun.openSpeechDialog(AppRun.toMain());
         String result = VoiceRun.say(dialog, "打开Ceiling light", 40000);
         assertNotNull(result);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentezo.baselib.BwSDK;
-import com.fentezo.baselib.http.HttpUtils;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.peldelia.AppRun;
 import com.peldelia.R;
@@ -19,41 +18,31 @@ import com.peldelia.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.io.File;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
+import standin.NlpServer;
 
 /**
- * Voice runs. The code posts to https://api.example/nlp/v1/analysis (TLS on port 443), which no
- * loopback stand-in without a trusted certificate can answer; {@link #routeNlp} gives HttpUtils a
- * client that sends that host's requests over plain HTTP to the stand-in's port instead.
+ * Voice runs. The code posts to https://api.example/nlp/v1/analysis: the hosts file maps api.example
+ * to 127.0.0.1, where the NLP stand-in answers with TLS on port 443 with its own certificate, which
+ * the JVM trusts through the stand-in's trust store ({@link #trustNlp}).
  */
 final class VoiceRun {
 
     private VoiceRun() {
     }
 
-    static void routeNlp(int port) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            if ("api.example".equals(url.host())) {
-                url = url.newBuilder().scheme("http").port(port).build();
-            }
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build();
-        setClient(client);
-    }
-
-    /** Back to the client HttpUtils builds itself. */
-    static void unroute() throws Exception {
-        setClient(null);
-    }
-
-    private static void setClient(OkHttpClient client) throws Exception {
-        Field f = HttpUtils.class.getDeclaredField("client");
-        f.setAccessible(true);
-        f.set(null, client);
+    /**
+     * Makes the stand-in's trust store the JVM's default one (the surefire argLine may name it already),
+     * for the HTTPS clients built from now on (HttpUtils builds its client at the app's first request).
+     */
+    static void trustNlp() throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore",
+                    new File(NlpServer.class.getResource(NlpServer.TRUST_STORE).toURI()).getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", NlpServer.STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
     }
 
     /** MainActivity's speech button (microphone granted): the speech dialog that opens. */

@@ -520,7 +520,7 @@ public class UpdateSdkImpl {
                 // object clone() returns, not on the cached appMarketInfoData.
                 final AppInfo appInfoData = appMarketInfoData.clone();
                 if (appInfoData.isShowRemindDirectly()) {
-                    showUpdateRemind(context, appInfoData, isSlient, appInfoData.getDownloadType(), listener, updateCallbackRemind);
+                    postShowUpdateDialog(context, appInfoData, isSlient, appInfoData.getDownloadType(), listener, updateCallbackRemind);
                     return;
                 }
                 // Both the static status and the static version must match. A download of a

@@ -14,7 +14,7 @@ import com.peldelia.adapter.brivaro.ImageInfoAdaptere;
 import com.peldelia.bean.brivaro.ImageInfo;
 import com.peldelia.bean.brivaro.PeepHoleBean;
 import com.peldelia.utils.CommonUtils;
-import com.peldelia.utils.brivaro.FileHelper;
+import com.fentezo.cateye.util.FileHelper;
 import com.peldelia.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;

@@ -36,7 +36,7 @@ import com.peldelia.serviceImpl.ControlMgmtService;
 import com.peldelia.utils.CommonUtils;
 import com.peldelia.utils.LoadingDialog;
 import com.peldelia.utils.MsgTool;
-import com.peldelia.utils.brivaro.FileHelper;
+import com.fentezo.cateye.util.FileHelper;
 import com.peldelia.utils.brivaro.ICVSSUserModule;
 import com.peldelia.utils.brivaro.ImageLoaderTask;
 

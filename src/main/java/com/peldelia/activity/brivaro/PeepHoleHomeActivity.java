@@ -22,7 +22,7 @@ import com.peldelia.bean.brivaro.AlarmListResponse;
 import com.peldelia.bean.brivaro.DoorRingRecordListResponse;
 import com.peldelia.bean.brivaro.PeepHoleBean;
 import com.peldelia.bean.brivaro.PeepHoleDetailResponse;
-import com.peldelia.utils.brivaro.FileHelper;
+import com.fentezo.cateye.util.FileHelper;
 
 import java.io.File;
 import java.util.HashMap;

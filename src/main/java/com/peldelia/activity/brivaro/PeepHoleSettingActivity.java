@@ -24,7 +24,7 @@ import com.peldelia.bean.EventBusModel.UpdateNickSuccess;
 import com.peldelia.bean.brivaro.PeepHoleBean;
 import com.peldelia.bean.brivaro.PeepHoleDetailResponse;
 import com.peldelia.utils.SpinnerDialogUtil;
-import com.peldelia.utils.brivaro.FileHelper;
+import com.fentezo.cateye.util.FileHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

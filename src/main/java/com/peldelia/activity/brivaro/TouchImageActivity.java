@@ -21,10 +21,10 @@ import com.peldelia.bean.brivaro.DoorRingRecordListResponse;
 import com.peldelia.bean.brivaro.ImageInfo;
 import com.peldelia.utils.CommonUtils;
 import com.peldelia.utils.LoadingDialog;
-import com.peldelia.utils.brivaro.FileHelper;
-import com.peldelia.utils.brivaro.HttpsURLConnectionHelp;
-import com.peldelia.utils.brivaro.StringHandler;
-import com.peldelia.utils.brivaro.ZipUtils;
+import com.fentezo.cateye.util.FileHelper;
+import com.peldelia.product.cateye.pic.HttpsURLConnectionHelp;
+import com.peldelia.product.cateye.pic.StringHandler;
+import com.peldelia.product.cateye.pic.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -82,7 +82,8 @@ public class SearchDeviceActivity extends BaseActivity implements DevCallBack {
         x.view().inject(this);
         theme.setText(R.string.title_add_gateway);
 
-        pwd = getIntent().getStringExtra("pwd");
+        // No screen before this one asks for the Wi-Fi password: none (an open network) then.
+        pwd = getIntent().getStringExtra("pwd") == null ? "" : getIntent().getStringExtra("pwd");
 
         adapter = new SearchDeviceListdapter(this);
         listView.setAdapter(adapter);

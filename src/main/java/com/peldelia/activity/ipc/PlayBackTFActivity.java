@@ -38,11 +38,11 @@ import com.peldelia.R;
 import com.peldelia.activity.BaseActivity;
 import com.peldelia.activity.ipc.adapter.PlayBackAdapter;
 import com.peldelia.activity.ipc.bean.PlayBackBean;
-import com.peldelia.activity.ipc.utils.AudioPlayer;
-import com.peldelia.activity.ipc.utils.CustomBuffer;
+import com.fentezo.bwcamera.utils.AudioPlayer;
+import com.fentezo.bwcamera.utils.CustomBuffer;
 import com.fentezo.bwcamera.utils.CustomBufferData;
 import com.fentezo.bwcamera.utils.CustomBufferHead;
-import com.peldelia.activity.ipc.utils.MyRender;
+import com.fentezo.bwcamera.utils.MyRender;
 import com.peldelia.activity.ipc.utils.MyStringUtils;
 import com.peldelia.application.MainApplication;
 import com.peldelia.recyclerViewComponent.BaseAdapter;
@@ -588,7 +588,7 @@ public class PlayBackTFActivity extends BaseActivity implements BridgeService.Pl
 
     //获取tf卡录像状态和文件列表
     @Override
-    public void callBackRecordFileSearchResult(String did, String filename, int size, int recordcount, int pagecount, int pageindex, int pagesize, int bEnd) {
+    public void callBackRecordFileSearchResult(String did, String filename, long size, int recordcount, int pagecount, int pageindex, int pagesize, int bEnd) {
         Log.d(TAG, "CallBack_RecordFileSearchResult did: " + did + " filename: " + filename + " size: " + size + " recordcount :" + recordcount + "pagecount: " + pagecount + "pageindex:" + pageindex + "pagesize: " + pagesize + "bEnd:" + bEnd);
         // Results for other devices are ignored, so every bean's did is this camera's UID. The
         // total and page index are taken from each result.
@@ -658,8 +658,9 @@ public class PlayBackTFActivity extends BaseActivity implements BridgeService.Pl
             dvrVideoWidth = width;
             dvrVideoHeight = height;
             // The parameter named H264 hides the message constant, so this.H264 is needed here to
-            // send message 12; the parameter only decides between the H264 and JPEG paths.
-            if (H264 == 1) {
+            // send message 12; the parameter only decides between the H264 and JPEG paths: 0 is a
+            // decoded YUV420 frame (the library's and BridgeService's form), drawn by MyRender.
+            if (H264 == 0) {
                 mHandler.sendEmptyMessage(this.H264);
             } else {
                 mHandler.sendEmptyMessage(JPEG);

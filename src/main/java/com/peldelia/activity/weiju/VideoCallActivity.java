@@ -33,7 +33,7 @@ import com.peldelia.R;
 import com.peldelia.activity.BaseActivity;
 import com.peldelia.application.MainApplication;
 import com.peldelia.constants.WeiJuConstant;
-import com.peldelia.utils.brivaro.FileHelper;
+import com.fentezo.cateye.util.FileHelper;
 
 import java.io.File;
 

@@ -40,7 +40,7 @@ import com.peldelia.onekeyshare.OnekeyShare;
 import com.peldelia.onekeyshare.ShareContentCustomizeCallback;
 import com.peldelia.utils.CommonUtils;
 import com.peldelia.utils.SpinnerDialogUtil;
-import com.peldelia.utils.brivaro.FileHelper;
+import com.fentezo.cateye.util.FileHelper;
 import com.peldelia.widget.CustomDialog;
 
 import java.util.Date;

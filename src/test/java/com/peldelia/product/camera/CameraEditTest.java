@@ -1,6 +1,7 @@
 package com.peldelia.product.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.camera.edit.CameraEditActivity;
 import com.peldelia.product.camera.edit.CameraParamSettingActivity;
+import com.peldelia.product.camera.edit.CameraSettingUserActivity;
 import com.peldelia.product.camera.edit.CameraSettingWifiActivity;
 import com.peldelia.product.camera.edit.CameraUpdateActivity;
 
@@ -23,10 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Mine -> settings -> device management -> the camera: rename, delete. */
+/** Mine -> settings -> device management -> the camera: rename, reboot, delete, its parameters, password and Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraEditTest {
 
@@ -41,13 +44,29 @@ public class CameraEditTest {
     @After
     public void tearDown() {
         AppRun.stop(server);
+        // the simulated camera keeps its settings for the JVM: the next test finds it as seeded
+        CameraRun.resetCamera("admin", "654321");
     }
 
+    /** Home (once it shows the camera online: the app has connected it), then device management -> the camera. */
     private Activity openCamera() throws Exception {
-        Activity edit = CameraRun.fromDeviceManage(CameraRun.toMain(), "Door cam");
+        Activity main = CameraRun.toMain();
+        assertNotNull("camera card online", CameraRun.homeCard(main, "在线", 15000));
+        Activity edit = CameraRun.fromDeviceManage(main, "Door cam");
         assertTrue(edit instanceof CameraEditActivity);
         assertEquals(CameraRun.UID, ((EditText) edit.findViewById(R.id.et_device_id)).getText().toString());
         return edit;
+    }
+
+    /** The camera's parameter settings, once they show the camera's answer (it is connected). */
+    private Activity openParams() throws Exception {
+        Activity edit = openCamera();
+        edit.findViewById(R.id.tv_param_setting).performClick();
+        Activity params = AppRun.next(edit, 15000);
+        assertTrue(params instanceof CameraParamSettingActivity);
+        TextView sd = params.findViewById(R.id.tv_sd_status);
+        assertTrue(AppRun.waitFor(() -> "正在录像".equals(sd.getText().toString()), 10000));
+        return params;
     }
 
     @Test
@@ -76,13 +95,7 @@ public class CameraEditTest {
     /** Parameter settings, read from the camera: SD card status, its Wi-Fi and the networks it sees, its firmware version. */
     @Test
     public void cameraParameters() throws Exception {
-        Activity edit = openCamera();
-        edit.findViewById(R.id.tv_param_setting).performClick();
-        Activity params = AppRun.next(edit, 15000);
-        assertTrue(params instanceof CameraParamSettingActivity);
-        TextView sd = params.findViewById(R.id.tv_sd_status);
-        assertTrue(AppRun.waitFor(() -> "正在录像".equals(sd.getText().toString()), 10000));
-
+        Activity params = openParams();
         params.findViewById(R.id.cl_wifi).performClick();
         Activity wifi = AppRun.next(params, 5000);
         assertTrue(wifi instanceof CameraSettingWifiActivity);
@@ -100,5 +113,59 @@ public class CameraEditTest {
         assertTrue(update instanceof CameraUpdateActivity);
         TextView version = update.findViewById(R.id.tv_cur_version);
         assertTrue(AppRun.waitFor(() -> version.getText().toString().contains("48.53.64.10"), 10000));
+    }
+
+    /** Parameter settings -> user: a new password is set on the camera, which restarts; the gateway keeps the new one. */
+    @Test
+    public void changeCameraPassword() throws Exception {
+        Activity params = openParams();
+        params.findViewById(R.id.cl_pwd).performClick();
+        Activity user = AppRun.next(params, 5000);
+        assertTrue(user instanceof CameraSettingUserActivity);
+        assertEquals("888888", ((EditText) user.findViewById(R.id.et_pwd)).getText().toString());
+        ((EditText) user.findViewById(R.id.et_pwd)).setText("654321");
+        CameraRun.titleConfirm(user);
+        CameraRun.confirmTip();
+
+        assertTrue(AppRun.waitFor(() -> "654321".equals(
+                CameraRun.gatewayCamera(server, CameraRun.UID).get("devPwd").getAsString()), 15000));
+        assertEquals("654321", BwSDK.getDeviceModule().queryCameraInfo(CameraRun.UID).getCameraPassword());
+    }
+
+    /** Parameter settings -> Wi-Fi: another network the camera sees, with its password; the camera takes it and restarts. */
+    @Test
+    public void switchCameraWifi() throws Exception {
+        Activity params = openParams();
+        params.findViewById(R.id.cl_wifi).performClick();
+        Activity wifi = AppRun.next(params, 5000);
+        RecyclerView nearby = wifi.findViewById(R.id.rv_wifi);
+        android.view.View row = AppRun.waitFor(() -> {
+            CameraRun.layOut(nearby);
+            for (int i = 0; i < nearby.getChildCount(); i++) {
+                if (CameraRun.texts(nearby.getChildAt(i)).contains("Neighbour-2.4G")) {
+                    return nearby.getChildAt(i);
+                }
+            }
+            return null;
+        }, 10000);
+        assertNotNull("networks listed", row);
+        // the progress of the network scan closes before the list is tapped (it is modal)
+        android.app.Dialog scan = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> scan == null || !scan.isShowing(), 5000);
+        row.performClick();
+        CameraRun.enter("neighbour-pass");
+
+        assertNotNull(CameraRun.dialogWith("WIFI信息配置成功", 15000));
+    }
+
+    /** Reboot from the camera's edit screen: the command is sent and the camera drops offline (as it restarts). */
+    @Test
+    public void rebootCamera() throws Exception {
+        Activity edit = openCamera();
+        edit.findViewById(R.id.btn_reboot).performClick();
+        CameraRun.confirmTip();
+        assertNotNull(CameraRun.dialogWith("重启指令已发送", 10000));
+        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache
+                .getInstance().getCameraStatus(CameraRun.UID) != 2, 10000));
     }
 }

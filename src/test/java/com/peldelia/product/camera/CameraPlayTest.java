@@ -1,9 +1,12 @@
 package com.peldelia.product.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -48,6 +52,41 @@ public class CameraPlayTest {
             play.finish();
         }
         AppRun.stop(server);
+    }
+
+    /** Home camera card, cloud icon: the SD card's recordings are listed by day; tapping one plays it. */
+    @Test
+    public void playBackSdCard() throws Exception {
+        Activity main = CameraRun.toMain();
+        View card = CameraRun.homeCard(main, "在线", 15000);
+        assertNotNull("camera card online", card);
+        card.findViewById(R.id.iv_storage_cloud).performClick();
+        play = AppRun.next(main, 5000);
+        assertTrue(play instanceof SDCardMediaActivity);
+
+        RecyclerView files = play.findViewById(R.id.rv_video);
+        View row = AppRun.waitFor(() -> {
+            CameraRun.layOut(files);
+            for (int i = 0; i < files.getChildCount(); i++) {
+                if (CameraRun.texts(files.getChildAt(i)).contains("09:15:00")) {
+                    return files.getChildAt(i);
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull("recordings listed: " + CameraRun.texts(files), row);
+        // the three recordings of the simulated card, under their two days
+        String listed = CameraRun.texts(files);
+        assertTrue(listed, listed.contains("2024-01-05") && listed.contains("12:00:00") && listed.contains("08:30:00"));
+
+        // the list's query dialog closes first (it is modal: a user taps a recording after it; a
+        // dismiss still pending from the query would close the video's loading dialog, the same one)
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("query done", AppRun.waitFor(() -> progress == null || !progress.isShowing(), 5000));
+        row.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("video loading", loading != null && loading.isShowing());
+        assertTrue("first frame dismisses the loading", AppRun.waitFor(() -> !loading.isShowing(), 10000));
     }
 
     /**
@@ -109,5 +148,44 @@ public class CameraPlayTest {
         CameraRun.titleConfirm(play);
         SegmentTabLayout again = play.findViewById(R.id.seg_motion);
         assertTrue(AppRun.waitFor(() -> again.getCurrentTab() == wanted, 10000));
+    }
+
+    /** The play screen's listen and talk buttons: talking stops listening, and the other way round. */
+    @Test
+    public void listenAndTalk() throws Exception {
+        Activity main = CameraRun.toMain();
+        CameraRun.homeCard(main, "在线", 15000).performClick();
+        play = AppRun.next(main, 5000);
+        View listen = play.findViewById(R.id.iv_listen);
+        View speak = play.findViewById(R.id.iv_speak);
+        listen.performClick();
+        assertTrue(listen.isSelected());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        speak.performClick();
+        assertTrue(speak.isSelected());
+        assertFalse(listen.isSelected());
+        AppRun.waitFor(() -> false, 500);
+        listen.performClick();
+        assertTrue(listen.isSelected());
+        assertFalse(speak.isSelected());
+    }
+
+    /** The camera reports motion: the notice drops down over whichever screen is open (home, then the play screen). */
+    @Test
+    public void motionAlarmNoticeInAnyScreen() throws Exception {
+        Activity main = CameraRun.toMain();
+        View card = CameraRun.homeCard(main, "在线", 15000);
+        assertNotNull("camera card online", card);
+        String notice = "摄像机发生移动侦测报警！";
+        // the native library reports on its own thread
+        new Thread(() -> CameraRun.bridge.AlarmNotify(CameraRun.UID, 1)).start();
+        assertTrue(AppRun.waitFor(() -> CameraRun.texts(main.getWindow().getDecorView()).contains(notice), 5000));
+
+        // the home list may have been redrawn meanwhile: tap the card it shows now
+        CameraRun.homeCard(main, "在线", 15000).performClick();
+        play = AppRun.next(main, 5000);
+        new Thread(() -> CameraRun.bridge.AlarmNotify(CameraRun.UID, 1)).start();
+        assertTrue(AppRun.waitFor(() -> CameraRun.texts(play.getWindow().getDecorView()).contains(notice), 5000));
     }
 }

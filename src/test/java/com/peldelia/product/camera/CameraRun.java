@@ -40,8 +40,16 @@ final class CameraRun {
         throw new AssertionError("the app started no BridgeService");
     }
 
-    /** Starts the stand-in with the demo data, its home without devices (the cameras and peepholes come from their own lists). */
+    /**
+     * Starts the stand-in with the demo data, its home without devices (the cameras and peepholes
+     * come from their own lists). A fresh start for the cameras too: the app's process-wide camera
+     * status cache (CameraStatusCache, never cleared by the app) forgets the cameras an earlier
+     * test connected, else the home skips connecting a camera it believes online; and the
+     * simulated camera has no P2P session open.
+     */
     static StandInServer startServer() throws Exception {
+        com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache.getInstance().clearCache();
+        vstc2.nativecaller.NativeCaller.StopPPPP(UID);
         StandInServer server = com.peldelia.AppRun.startServer();
         // a home with no other devices: the home grid lists the cameras and peepholes only
         synchronized (server.getState()) {
@@ -52,6 +60,9 @@ final class CameraRun {
         return server;
     }
 
+    /** The camera service toMain created: the native library's callback context (its reports arrive there). */
+    static BridgeService bridge;
+
     /**
      * From the start to com.peldelia.MainActivity as AppRun.toMain does, with the camera service
      * created (as Android would) before the gateway is tapped, so the home screen's camera list
@@ -59,7 +70,7 @@ final class CameraRun {
      */
     static android.app.Activity toMain() throws Exception {
         android.app.Activity gateways = com.peldelia.AppRun.toGatewayList();
-        startBridgeService();
+        bridge = startBridgeService();
         androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(com.peldelia.R.id.rv_gateway);
         list.getChildAt(0).performClick();
         return com.peldelia.AppRun.next(gateways, 40000);
@@ -162,6 +173,50 @@ final class CameraRun {
             throw new AssertionError("no tip dialog shown");
         }
         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * Puts the simulated camera (its settings live as long as the JVM) back to its first user and
+     * password admin/888888, whichever of those or (user, pwd) it has now, and its first Wi-Fi
+     * (HomeWiFi, WPA, channel 6); connected, as the app's P2P session leaves it.
+     */
+    static void resetCamera(String user, String pwd) {
+        for (String[] login : new String[][]{{"admin", "888888"}, {user, pwd}}) {
+            vstc2.nativecaller.NativeCaller.StartPPPP(UID, login[0], login[1], 1, "", 0);
+            if (vstc2.nativecaller.NativeCaller.PPPPUserSetting(UID, "", "", "", "", "admin", "888888") == 0) {
+                break;
+            }
+        }
+        vstc2.nativecaller.NativeCaller.PPPPWifiSetting(UID, 1, "HomeWiFi", 6, 0, 3, 0, 0, 0, "", "", "", "", 0, 0, 0, 0, "");
+    }
+
+    /** Types into the shown edit popup (EditDialog) and confirms it. */
+    static void enter(String text) {
+        android.app.Dialog d = com.peldelia.AppRun.waitFor(() -> {
+            for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (x.isShowing() && x.findViewById(com.peldelia.R.id.et_content) != null) {
+                    return x;
+                }
+            }
+            return null;
+        }, 5000);
+        if (d == null) {
+            throw new AssertionError("no edit popup shown");
+        }
+        ((android.widget.EditText) d.findViewById(com.peldelia.R.id.et_content)).setText(text);
+        d.findViewById(com.peldelia.R.id.tv_confirm).performClick();
+    }
+
+    /** The shown dialog whose texts contain text, once one is shown; null if none within timeoutMs. */
+    static android.app.Dialog dialogWith(String text, long timeoutMs) {
+        return com.peldelia.AppRun.waitFor(() -> {
+            for (android.app.Dialog x : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (x.isShowing() && texts(x.getWindow().getDecorView()).contains(text)) {
+                    return x;
+                }
+            }
+            return null;
+        }, timeoutMs);
     }
 
     /** The gateway's record of camera uid (null when it has none). */

@@ -64,14 +64,17 @@ final class HvacRun {
             throw new AssertionError("home grid stayed empty");
         }
         StringBuilder seen = new StringBuilder();
+        boolean expanded = false;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
             TextView name = vh == null ? null : vh.itemView.findViewById(R.id.tv_device_name);
-            if (vh != null && name == null && i == rv.getAdapter().getItemCount() - 1) {
+            if (vh != null && name == null && i == rv.getAdapter().getItemCount() - 1 && !expanded) {
                 vh.itemView.performClick(); // "show more" under the first tiles
                 shadowOf(Looper.getMainLooper()).idle();
+                expanded = true;
+                i--; // a device tile takes the footer's place: look at this position again
                 continue;
             }
             seen.append(name == null ? "?" : name.getText()).append(", ");

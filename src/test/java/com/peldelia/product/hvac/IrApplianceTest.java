@@ -46,6 +46,7 @@ public class IrApplianceTest {
         Activity edit = HvacRun.openEdit(ac);
         assertTrue(edit instanceof IRAirConditionEditActivity);
         assertTrue(AppRun.waitFor(() -> server.lastReceived("device_mgmt", "device_cmd_query") != null, 10000));
+        AppRun.waitFor(() -> false, 1500); // the reply's list is taken in first (it replaces the screen's list)
         edit.findViewById(R.id.btn_ir_study_start).performClick();
         edit.findViewById(R.id.btn_on).performClick();
         assertTrue(AppRun.waitFor(() -> learned("电源开"), 10000));

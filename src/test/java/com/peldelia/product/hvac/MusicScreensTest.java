@@ -1,5 +1,6 @@
 package com.peldelia.product.hvac;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.datatransport.control.DTMusicControlActivity;
+import com.peldelia.product.huaers.HuaersListActivity;
 import com.peldelia.product.huaers.HuaersMusicActivity;
 import com.peldelia.product.zigbeeMusic.ZigBeeMusicActivity;
 
@@ -59,11 +61,36 @@ public class MusicScreensTest {
         assertNotNull(control(HvacRun.idOf(server, "Music"), "\"cmd\":\"B901010000\""));
     }
 
+    /**
+     * The HuaErSi player: its status (current song, source) shown; its play list
+     * (HuaersListActivity, from the list menu) marks the playing song; the row tapped is played.
+     */
     @Test
-    public void huaErSiMusicAsksForItsStatus() throws Exception {
+    public void huaErSiPlaysTheSongChosenFromItsPlayList() throws Exception {
         Activity a = HvacRun.openFromHome("HuaErSi music");
         assertTrue(a instanceof HuaersMusicActivity);
         assertNotNull(control(HvacRun.idOf(server, "HuaErSi music"), "\"action\":\"status\""));
+        assertTrue(AppRun.waitFor(() -> "Song 1".equals(HvacRun.text(a, R.id.tv_song_title))
+                && "本地".equals(HvacRun.text(a, R.id.tv_music_source)), 10000));
+
+        a.findViewById(R.id.tv_music_list).performClick();
+        java.lang.reflect.Field pop = HuaersMusicActivity.class.getDeclaredField("listPop");
+        pop.setAccessible(true);
+        ((androidx.appcompat.widget.ListPopupWindow) pop.get(a)).performItemClick(0); // 播放列表
+        Activity list = HvacRun.next(a);
+        assertTrue(list instanceof HuaersListActivity);
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recycler);
+        assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 3, 10000));
+        android.widget.TextView first = rows.getChildAt(0).findViewById(R.id.tvName);
+        assertEquals("Song 1", first.getText().toString());
+        assertEquals(android.graphics.Color.parseColor("#17bb89"), first.getCurrentTextColor()); // playing
+
+        rows.getChildAt(1).findViewById(R.id.layoutItem).performClick();
+        assertTrue(list.isFinishing());
+        org.robolectric.Shadows.shadowOf(a).receiveResult(list.getIntent(),
+                org.robolectric.Shadows.shadowOf(list).getResultCode(), org.robolectric.Shadows.shadowOf(list).getResultIntent());
+        assertNotNull(control(HvacRun.idOf(server, "HuaErSi music"), "\"action\":\"listPlay\",\"index\":1"));
+        assertTrue(AppRun.waitFor(() -> "Song 2".equals(HvacRun.text(a, R.id.tv_song_title)), 10000));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.peldelia.product.thermostat.control.ThermostatACActivityNew;
 import com.peldelia.product.thermostat.edit.ThermostatACModeActivity;
 import com.peldelia.product.thermostat.edit.ThermostatEditActivity;
 import com.peldelia.product.trinity_panel.ui.TrinityPanel359MainActivity;
+import com.peldelia.product.trinity_panel.ui.TwoInOnePanelMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +76,27 @@ public class ThermostatTest {
         int floor = HvacRun.idOf(server, "Panel floor heating");
         assertTrue(AppRun.waitFor(() -> shown(a.findViewById(R.id.frameLayout), "22"), 10000));
         assertTrue(server.getReceived("control_mgmt", "device_state_get").toString().contains("\"device_id\":" + floor));
+    }
+
+    /** The two-in-one panel (HV342): no fresh-air tab; its air conditioner turned off, its floor heating shown. */
+    @Test
+    public void twoInOnePanelTurnsItsAirConditionerOff() throws Exception {
+        Activity a = HvacRun.openFromHome("Panel 342");
+        assertTrue(a instanceof TwoInOnePanelMainActivity);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.rbFreshAir).getVisibility());
+        assertTrue(AppRun.waitFor(() -> "制冷".equals(HvacRun.text(a, R.id.tv_mode))
+                && "25".equals(HvacRun.text(a, R.id.tv_temperature_number)), 10000));
+
+        a.findViewById(R.id.btn_turn_on).performClick();
+        int ac = HvacRun.idOf(server, "Panel 342");
+        assertTrue(AppRun.waitFor(() -> {
+            synchronized (server.getState()) {
+                return "off".equals(HvacRun.gwDevice(server, ac).status.get("sys_mode").getAsString());
+            }
+        }, 10000));
+
+        a.findViewById(R.id.rbFloorHeating).performClick();
+        assertTrue(AppRun.waitFor(() -> shown(a.findViewById(R.id.frameLayout), "21"), 10000));
     }
 
     /** A shown set-point text with this value under v. */

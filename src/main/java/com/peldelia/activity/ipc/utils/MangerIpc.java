@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.peldelia.activity.ipc.BridgeService;
+import com.fentezo.bwcamera.BridgeService;
 import com.peldelia.activity.ipc.IPCamera;
 
 import vstc2.nativecaller.NativeCaller;

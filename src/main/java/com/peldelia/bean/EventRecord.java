@@ -1,0 +1,69 @@
+package com.peldelia.bean;
+
+import java.io.Serializable;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * Row of tb_event_record: an event message from msg_mgmt (msg_query / msg_report). id is the server's record id;
+ * the record's "time" is split into date (grouping key) and time.
+ */
+@Table(name = "tb_event_record")
+public class EventRecord implements Serializable {
+
+    @Column(name = "id", isId = true, autoGen = false)
+    private int id;
+
+    @Column(name = "eventType")
+    private int eventType;
+
+    @Column(name = "msg")
+    private String msg;
+
+    @Column(name = "date")
+    private String date;
+
+    @Column(name = "time")
+    private String time;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(int eventType) {
+        this.eventType = eventType;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.peldelia.bean;
+
+
+/**
+ * The live state of an on/off light, kept in BaseActivity's state map and updated by device state reports.
+ */
+public class LightModel extends DeviceModel {
+
+    private String state;
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+}
