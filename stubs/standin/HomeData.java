@@ -233,6 +233,9 @@ public class HomeData {
         Device ir = addDevice("IR blaster", "IR", "IR", "IR301-1", living.id, "{}");                      // 18
         Device tv = addDevice("TV", "IR", "Television", "IR301-1", living.id, "{}");                      // 19
         tv.extra.addProperty("node_type", ir.id);
+        // the blaster and its appliances are one product (the older app lists children by product_id)
+        ir.productId = 4;
+        tv.productId = 4;
         addDevice("Light module", "Light Module", "Light Module", "LM301-1", kitchen.id, "{\"state\":\"off\"}"); // 20
         addDevice("Wall switch", "On/Off Switch", "Switch", "SW301-1", bed.id, "{}");                       // 21
         addDevice("Air conditioner", "Air Condition", "Air Condition", "AC301-1", bed.id,

@@ -114,6 +114,7 @@ public class HvacHandler {
         if (ir != null) {
             HomeData.Device irAc = h.addDevice("IR air conditioner", "IR", "UnitAC", ir.model, 2, "{}");
             irAc.extra.addProperty("node_type", ir.id);
+            irAc.productId = ir.productId;
         }
         HomeData.Device bus = h.addDevice("RS485 bus", "Data Transport", "Data Transport", "DT301-1", 1, "{}");
         bus.productId = 3;

@@ -18,6 +18,7 @@ public class VoicePlayer {
 
     private int[] freqs = new int[0];
     private Thread thread;
+    private volatile byte[] playing;
 
     public void setFreqs(int[] freqs) {
         this.freqs = freqs == null ? new int[0] : freqs.clone();
@@ -33,6 +34,7 @@ public class VoicePlayer {
             return;
         }
         final int[] tones = toneSequence(data);
+        playing = data.clone();
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -44,10 +46,17 @@ public class VoicePlayer {
     }
 
     public synchronized void stop() {
+        playing = null;
         if (thread != null) {
             thread.interrupt();
             thread = null;
         }
+    }
+
+    /** What a test observes: the data being played (null when stopped). */
+    public byte[] getPlayingData() {
+        byte[] data = playing;
+        return data == null ? null : data.clone();
     }
 
     private int[] toneSequence(byte[] data) {

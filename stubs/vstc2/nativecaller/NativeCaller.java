@@ -80,12 +80,17 @@ public class NativeCaller {
         volatile boolean talking;
         volatile boolean listening;
         volatile boolean playbackPaused;
+        volatile int lastPtz = -1;
 
         Cam(String uid, String user, String password, String name) {
             this.uid = uid;
             this.user = user;
             this.password = password;
             this.name = name;
+            addDemoRecordings();
+        }
+
+        void addDemoRecordings() {
             // name, size in bytes, length in seconds
             sdFiles.add(new String[]{"20240105083000_010.h264", "1048576", "10"});
             sdFiles.add(new String[]{"20240105120000_010.h264", "2097152", "20"});
@@ -335,7 +340,41 @@ public class NativeCaller {
     }
 
     public static int PPPPPTZControl(String uid, int command) {
-        return online(uid) == null ? -1 : 0;
+        Cam cam = online(uid);
+        if (cam == null) {
+            return -1;
+        }
+        cam.lastPtz = command;
+        return 0;
+    }
+
+    /** What a test observes of the simulated camera: the last PTZ command it took (-1: none). */
+    public static int lastPtzCommand(String uid) {
+        Cam cam = cameras.get(uid);
+        return cam == null ? -1 : cam.lastPtz;
+    }
+
+    /** The number of recordings on the simulated camera's SD card (-1: no such camera). */
+    public static int sdFileCount(String uid) {
+        Cam cam = cameras.get(uid);
+        if (cam == null) {
+            return -1;
+        }
+        synchronized (cam) {
+            return cam.sdFiles.size();
+        }
+    }
+
+    /** Test cleanup: the camera's SD card gets back its first recordings (a format erased them) and no PTZ command is remembered. */
+    public static void resetCamera(String uid) {
+        Cam cam = cameras.get(uid);
+        if (cam != null) {
+            synchronized (cam) {
+                cam.sdFiles.clear();
+                cam.addDemoRecordings();
+                cam.lastPtz = -1;
+            }
+        }
     }
 
     // ------------------------------------------------------------------ live video, audio, recording

@@ -38,8 +38,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@code icvss.devices} ("name:nick:role" entries separated by commas) or bound through the QR
  * flow (after brivaroCreateQrcode a simulated device asks to be added a moment later), and every
  * request is answered with the message the cloud would send, delivered to the listener on a
- * thread of its own. Device settings are stored and reported back by the info queries. Alarm and
- * ring record lists are empty.
+ * thread of its own. Device settings are stored and reported back by the info queries. A ring
+ * ({@link #ring}) leaves a ring record and a detection ({@link #alarm}) an alarm message, which the
+ * list queries and the cloud's web API (CloudWebApi) report.
  */
 public class ICVSSUserInstance {
 
@@ -55,6 +56,9 @@ public class ICVSSUserInstance {
         volatile String nick;
         final int role;
         final JSONObject props = new JSONObject();
+        /** The cloud's alarm messages and ring records of the device, oldest first (guarded by devices). */
+        final java.util.List<JSONObject> alarms = new java.util.ArrayList<>();
+        final java.util.List<JSONObject> rings = new java.util.ArrayList<>();
 
         Dev(String bid, String uid, String name, String nick, int role) {
             this.bid = bid;
@@ -166,7 +170,7 @@ public class ICVSSUserInstance {
         put(login, "bid", "user-" + userName);
         put(login, "username", userName);
         put(login, "uid", "uid-" + userName);
-        put(login, "serverIp", distributeUrl);
+        put(login, "serverIp", CloudWebApi.address(distributeUrl));
         put(login, "serverNoCoreIp", distributeUrl);
         deliver(login);
         JSONObject token = message("getok", null);
@@ -477,25 +481,137 @@ public class ICVSSUserInstance {
     public void brivaroGetAlarmMessageList(String target, long begin, long end, int count) {
         Dev dev = find(target);
         JSONObject msg = message("almlist", dev == null ? null : dev.uid);
-        put(msg, "max", 0);
-        put(msg, "alarms", new JSONArray());
+        put(msg, "max", dev == null ? 0 : size(dev.alarms));
+        put(msg, "alarms", dev == null ? new JSONArray() : page(dev.alarms, 0, count));
         deliver(msg);
     }
 
     public void brivaroGetRingRecordList(String target, long begin, long end, int count) {
         Dev dev = find(target);
         JSONObject msg = message("ringlist", dev == null ? null : dev.uid);
-        put(msg, "max", 0);
-        put(msg, "rings", new JSONArray());
+        put(msg, "max", dev == null ? 0 : size(dev.rings));
+        put(msg, "rings", dev == null ? new JSONArray() : page(dev.rings, 0, count));
         deliver(msg);
     }
 
     public void brivaroDelAlarmMessage(String target, String[] ids, int flag) {
-        codeReply("delalm", find(target), ids != null);
+        Dev dev = find(target);
+        codeReply("delalm", dev, ids != null && dev != null && remove(dev.alarms, "aid", ids));
     }
 
     public void brivaroDelRingRecord(String target, String[] ids, int flag) {
-        codeReply("delring", find(target), ids != null);
+        Dev dev = find(target);
+        codeReply("delring", dev, ids != null && dev != null && remove(dev.rings, "fid", ids));
+    }
+
+    /**
+     * The device (bid, uid or name) detects someone: the cloud keeps an alarm message of type
+     * (AlarmType code: 3 picture, 6 HLS video) with its file and preview, and tells the app
+     * ("newalm"). Returns the alarm id, or null when the account has no such device.
+     */
+    public String alarm(String target, int type) {
+        Dev dev = find(target);
+        if (dev == null) {
+            return null;
+        }
+        int n = sequence.getAndIncrement();
+        long now = System.currentTimeMillis();
+        JSONObject alarm = new JSONObject();
+        put(alarm, "aid", "aid-" + n);
+        put(alarm, "bid", dev.bid);
+        put(alarm, "name", dev.name);
+        put(alarm, "time", now);
+        put(alarm, "create", now);
+        put(alarm, "type", type);
+        put(alarm, "fid", new JSONArray().put("fid-" + n));
+        put(alarm, "pvid", new JSONArray().put("pvid-" + n));
+        synchronized (devices) {
+            dev.alarms.add(alarm);
+        }
+        JSONObject msg = message("newalm", dev.uid);
+        put(msg, "bid", dev.bid);
+        put(msg, "aid", "aid-" + n);
+        deliver(msg);
+        return "aid-" + n;
+    }
+
+    /**
+     * The cloud's web API (see CloudWebApi) for the login's uid and token: the device's (bid)
+     * alarm messages or ring records, newest first from offset; null for an unknown api,
+     * {"code":4001} for a wrong token or device.
+     */
+    static JSONObject webApi(String api, String uid, String token, String bid, int offset, int limit) {
+        boolean alarms = "get_device_alarm".equals(api);
+        if (!alarms && !"get_device_ring".equals(api)) {
+            return null;
+        }
+        JSONObject reply = new JSONObject();
+        Dev dev = find(bid);
+        if (dev == null || uid == null || !uid.startsWith("uid-") || !("token-" + uid.substring(4)).equals(token)) {
+            put(reply, "code", CODE_FAILED);
+            return reply;
+        }
+        java.util.List<JSONObject> list = alarms ? dev.alarms : dev.rings;
+        put(reply, "code", 0);
+        put(reply, "max", size(list));
+        put(reply, alarms ? "alarms" : "list", page(list, offset, limit));
+        return reply;
+    }
+
+    /** Whether the login's uid and token may read file fid of the device bid (a file or preview of one of its messages). */
+    static boolean hasFile(String uid, String token, String bid, String fid) {
+        Dev dev = find(bid);
+        if (dev == null || fid == null || uid == null || !uid.startsWith("uid-") || !("token-" + uid.substring(4)).equals(token)) {
+            return false;
+        }
+        synchronized (devices) {
+            for (JSONObject m : dev.rings) {
+                if (fid.equals(m.optString("fid"))) {
+                    return true;
+                }
+            }
+            for (JSONObject m : dev.alarms) {
+                if (m.optJSONArray("fid").toString().contains("\"" + fid + "\"")
+                        || m.optJSONArray("pvid").toString().contains("\"" + fid + "\"")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int size(java.util.List<JSONObject> list) {
+        synchronized (devices) {
+            return list.size();
+        }
+    }
+
+    /** Newest first: count items from index from (count <= 0: all). */
+    private static JSONArray page(java.util.List<JSONObject> list, int from, int count) {
+        JSONArray out = new JSONArray();
+        synchronized (devices) {
+            for (int i = list.size() - 1 - Math.max(0, from); i >= 0 && (count <= 0 || out.length() < count); i--) {
+                out.put(list.get(i));
+            }
+        }
+        return out;
+    }
+
+    /** Removes the entries whose key is one of ids; true when all were found. */
+    private static boolean remove(java.util.List<JSONObject> list, String key, String[] ids) {
+        int removed = 0;
+        synchronized (devices) {
+            for (String id : ids) {
+                for (java.util.Iterator<JSONObject> it = list.iterator(); it.hasNext(); ) {
+                    if (it.next().optString(key).equals(id)) {
+                        it.remove();
+                        removed++;
+                        break;
+                    }
+                }
+            }
+        }
+        return removed == ids.length;
     }
 
     public URL brivaroGetThumbUrl(String fileId, String bid) {
@@ -586,7 +702,7 @@ public class ICVSSUserInstance {
 
     /**
      * A visitor presses the doorbell of the account's device (bid, uid or name): the cloud sends
-     * "call" (state open, a new session id) as it does for a real ring. Returns the session id, or
+     * "call" (state open, a new session id) as it does for a real ring, and keeps a ring record. Returns the session id, or
      * null when the account has no such device.
      */
     public String ring(String target) {
@@ -595,6 +711,13 @@ public class ICVSSUserInstance {
             return null;
         }
         String sid = "sid-" + sequence.getAndIncrement();
+        JSONObject record = new JSONObject();
+        put(record, "ringtime", System.currentTimeMillis());
+        put(record, "bid", dev.bid);
+        put(record, "fid", "ringfid-" + sequence.getAndIncrement());
+        synchronized (devices) {
+            dev.rings.add(record);
+        }
         JSONObject msg = message("call", dev.uid);
         put(msg, "sid", sid);
         put(msg, "state", "open");
@@ -713,8 +836,12 @@ public class ICVSSUserInstance {
         if (released || listener == null) {
             return;
         }
-        listener.onMessageResponse(msg);
-        listener.onMeaasgeResponse(msg);
+        try {
+            listener.onMessageResponse(msg);
+        } finally {
+            // the older name gets the message even when the newer one's handler failed
+            listener.onMeaasgeResponse(msg);
+        }
     }
 
     private void schedule(Runnable task, long delayMs) {

@@ -267,6 +267,32 @@ public class BaseActivity extends FragmentActivity {
                 }
                 forwardToScreen(msg);
                 break;
+            case 0:
+                // DeviceEdit: the gateway's copy of an edited device goes into the database first
+                if (msg.arg1 == 0 && msg.obj instanceof com.peldelia.bean.DeviceEditBean) {
+                    applyDeviceEdit((com.peldelia.bean.DeviceEditBean) msg.obj);
+                }
+                forwardToScreen(msg);
+                break;
+            case 1:
+                // DeviceDel (obj = the deleted ids): out of the database and the state map; the
+                // screen that asked (arg2 200 = a response) gets what 2 with the status
+                if (msg.obj instanceof java.util.List) {
+                    for (Object id : (java.util.List<?>) msg.obj) {
+                        if (id instanceof Integer) {
+                            new com.peldelia.serviceImpl.DeviceMgmtService().deleteDeviceInfo(db, (Integer) id);
+                            getStateMap().remove(id);
+                        }
+                    }
+                    if (msg.arg2 == 200) {
+                        Message done = Message.obtain(msg);
+                        done.what = 2;
+                        forwardToScreen(done);
+                    }
+                } else {
+                    forwardToScreen(msg);
+                }
+                break;
             case 2000:
                 if (msg.arg1 == 0x40002006 || msg.arg1 == 0x40002007) {
                     showForceLogoutDialog(R.string.force_logout_by_server_other);
@@ -277,6 +303,28 @@ public class BaseActivity extends FragmentActivity {
             default:
                 forwardToScreen(msg);
                 break;
+        }
+    }
+
+    /** Writes an edited device's name, attribute, room and code-library type into the old database. */
+    private void applyDeviceEdit(com.peldelia.bean.DeviceEditBean edit) {
+        try {
+            db.update(DeviceModel.class, org.xutils.db.sqlite.WhereBuilder.b("device_id", "=", edit.getDevice_id()),
+                    new org.xutils.common.util.KeyValue("device_name", edit.getDevice_name()),
+                    new org.xutils.common.util.KeyValue("device_attr", edit.getDevice_attr()),
+                    new org.xutils.common.util.KeyValue("room_id", edit.getRoom_id()));
+            if (!TextUtils.isEmpty(edit.getType_id())) {
+                db.update(DeviceModel.class, org.xutils.db.sqlite.WhereBuilder.b("device_id", "=", edit.getDevice_id()),
+                        new org.xutils.common.util.KeyValue("type_id", edit.getType_id()));
+            }
+        } catch (org.xutils.ex.DbException e) {
+            e.printStackTrace();
+        }
+        DeviceModel cached = getStateMap().get(edit.getDevice_id());
+        if (cached != null) {
+            cached.setDevice_name(edit.getDevice_name());
+            cached.setDevice_attr(edit.getDevice_attr());
+            cached.setRoom_id(edit.getRoom_id());
         }
     }
 

@@ -94,6 +94,9 @@ public class SearchGateway extends Thread {
 
     @Override
     public void run() {
+        if (mNetworkInfoCallback == null) {
+            return; // stopProcess() came before the thread ran: bind nothing
+        }
         timer = new Timer();
         // Whatever has been collected within 10000 ms is reported once more, and then the search
         // is torn down.

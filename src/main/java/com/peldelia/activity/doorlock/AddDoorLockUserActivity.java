@@ -160,7 +160,7 @@ public class AddDoorLockUserActivity extends BaseActivity {
     @Event({R.id.btn_confirm, R.id.press_back, R.id.tv_permission_setting})
     private void onClick(View view) throws JSONException {
         switch (view.getId()) {
-            case R.id.btn_confirm_add:
+            case R.id.btn_confirm:
                 validate();
                 break;
             case R.id.press_back:

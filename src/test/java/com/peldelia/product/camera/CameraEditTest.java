@@ -46,6 +46,16 @@ public class CameraEditTest {
         AppRun.stop(server);
         // the simulated camera keeps its settings for the JVM: the next test finds it as seeded
         CameraRun.resetCamera("admin", "654321");
+        vstc2.nativecaller.NativeCaller.resetCamera(CameraRun.UID);
+    }
+
+    /** Parameter settings -> format the SD card: once confirmed, the camera's recordings are erased. */
+    @Test
+    public void formatSdCard() throws Exception {
+        Activity params = openParams();
+        params.findViewById(R.id.cl_format_sdcard).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> vstc2.nativecaller.NativeCaller.sdFileCount(CameraRun.UID) == 0, 10000));
     }
 
     /** Home (once it shows the camera online: the app has connected it), then device management -> the camera. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.peldelia.AppRun;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import vstc2.nativecaller.NativeCaller;
 
 /**
  * The play screen's snapshot and presets, which save pictures of the live frames (native graphics:
@@ -43,6 +45,31 @@ public class CameraTourTest {
             play.finish();
         }
         AppRun.stop(server);
+        NativeCaller.resetCamera(CameraRun.UID);
+    }
+
+    /**
+     * Pan and tilt: a fling on the live video moves the camera (right to left: command 6); the
+     * tour panel starts and stops the vertical and horizontal cruise, and its stop button ends both.
+     */
+    @Test
+    public void panTiltAndCruise() throws Exception {
+        Activity main = CameraRun.toMain();
+        CameraRun.homeCard(main, "在线", 15000).performClick();
+        play = AppRun.next(main, 5000);
+        View video = play.findViewById(R.id.surface_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 400, 400, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 400, 0));
+        assertTrue(AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == 6, 5000));
+
+        play.findViewById(R.id.iv_tour).performClick();
+        int[][] steps = {{R.id.iv_tour_vertical, 26}, {R.id.iv_tour_vertical, 27}, {R.id.iv_tour_horizontal, 28}, {R.id.iv_tour_stop, 29}};
+        for (int[] step : steps) {
+            play.findViewById(step[0]).performClick();
+            assertTrue("command " + step[1], AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == step[1], 5000));
+        }
     }
 
     /**
@@ -69,6 +96,8 @@ public class CameraTourTest {
         CameraRun.confirmTip();
         assertTrue("preset stored with its picture", AppRun.waitFor(() -> delete.getVisibility() == View.VISIBLE, 10000));
         assertEquals("hasValue", slot.getTag());
+        slot.performClick();
+        assertTrue("a stored preset is gone to", AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == 31, 5000));
 
         delete.performClick();
         CameraRun.confirmTip();

@@ -1,0 +1,93 @@
+package com.peldelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.bean.GatewayInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.State;
+import standin.StandInServer;
+
+/** The older version's gateway list: LAN search, bind and log in to the found gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class OldGatewayTest {
+
+    private static final String NEW_SN = "0011223344AA";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        OldRun.stop(server);
+    }
+
+    @Test
+    public void searchBindsNewGatewayAndLogsInOnLan() throws Exception {
+        synchronized (server.getState()) {
+            server.getState().gateway(OldRun.SN).lan = false; // only the new gateway answers the search
+            State.Gateway fresh = server.getState().addGateway(NEW_SN, "Villa", 1);
+            fresh.ip = "127.0.0.1";
+        }
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        Activity gateways = OldRun.toGateways();
+        gateways.findViewById(R.id.old_gw_search).performClick();
+        Activity search = AppRun.next(gateways, 5000);
+        assertTrue(search instanceof SearchGwActivity);
+        // as the host does, the list under it pauses (and stops its own LAN search)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(gateways);
+        ListView found = search.findViewById(R.id.searchlist);
+        // the gateway answers the search on the phone's discovery port
+        AppRun.waitFor(() -> {
+            try {
+                server.announceGateways("127.0.0.1", 7102);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return found.getAdapter().getCount() > 0;
+        }, 30000);
+        assertEquals(NEW_SN, ((GatewayInfo) found.getAdapter().getItem(0)).getSn());
+
+        found.performItemClick(null, 0, 0);
+        AlertDialog bind = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(bind);
+        bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(search::isFinishing, 10000));
+        assertEquals(212, shadowOf(search).getResultCode());
+        assertEquals(0, server.getState().gateway(NEW_SN).member(OldRun.PHONE).privilege);
+
+        // back on the list, the bound gateway is logged in to at once, on the LAN
+        OldRun.back(search, gateways);
+        Activity main = AppRun.next(gateways, 40000);
+        assertTrue(main instanceof MainActivity);
+        assertEquals(NEW_SN, server.lastReceived("user_mgmt", "user_login").get("to").getAsString());
+    }
+}

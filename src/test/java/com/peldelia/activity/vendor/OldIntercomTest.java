@@ -1,0 +1,143 @@
+package com.peldelia.activity.vendor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evideo.weiju.WeijuBackend;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.activity.OldRun;
+import com.peldelia.activity.weiju.AccessControlActivity;
+import com.peldelia.activity.weiju.BindRoomActivity;
+import com.peldelia.activity.weiju.VideoCallActivity;
+import com.peldelia.activity.weiju.VisitRecordActivity;
+import com.peldelia.activity.weiju.WaveInvatationActivity;
+import com.peldelia.activity.weiju.WeijuSettingActivity;
+import com.peldelia.activity.weiju.WeijuHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The older version's building intercom: home grid -> bind the room by its code -> intercom home -> door station call -> open the door. */
+@RunWith(RobolectricTestRunner.class)
+public class OldIntercomTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        VendorRun.stop(server);
+    }
+
+    @Test
+    public void bindByCodeAndOpenDoor() throws Exception {
+        FragmentActivity main = VendorRun.toMain();
+        BindRoomActivity bind = VendorRun.grid(main, 9, BindRoomActivity.class);
+        // the code scanner's answer: the room's binding code 123456
+        OldRun.tap(bind.findViewById(R.id.btn_add));
+        ShadowActivity.IntentForResult scan = AppRun.waitFor(() -> shadowOf(bind).getNextStartedActivityForResult(), 10000);
+        assertEquals(BindRoomActivity.BIND_BY_QCODE, scan.requestCode);
+        assertEquals("com.uuzuche.lib_zxing.activity.CaptureActivity", shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        Intent code = new Intent().putExtra("result_type", 1).putExtra("result_string", "http://weiju.example/bind?type=1&str=123456");
+        shadowOf(bind).receiveResult(scan.intent, Activity.RESULT_OK, code);
+
+        WeijuHomeActivity home = VendorRun.next(bind, WeijuHomeActivity.class);
+        TextView room = home.findViewById(R.id.tv_room);
+        assertTrue(AppRun.waitFor(() -> "1-101".equals(room.getText().toString()), 10000));
+        assertEquals("Demo Garden", ((TextView) home.findViewById(R.id.tv_district)).getText().toString());
+
+        OldRun.tap(home.findViewById(R.id.ll_monitor));
+        AccessControlActivity doors = VendorRun.next(home, AccessControlActivity.class);
+        ListView list = doors.findViewById(R.id.timer_list);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 3, 10000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        VideoCallActivity call = VendorRun.next(doors, VideoCallActivity.class);
+        int before = WeijuBackend.get().unlocks("A1001", 0, Long.MAX_VALUE / 2000).getList().size();
+        AppRun.waitFor(() -> call.evVoipCall != null, 10000);
+        OldRun.tap(call.findViewById(R.id.btn_doorlock));
+        assertTrue(AppRun.waitFor(() -> call.getString(R.string.unlock_successfully).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(before + 1, WeijuBackend.get().unlocks("A1001", 0, Long.MAX_VALUE / 2000).getList().size());
+    }
+
+    /** A bound room: the intercom home, its visitor calls, then settings -> sound-wave invitation: a key is made and shared to WeChat. */
+    @Test
+    public void visitRecordsAndWaveInvitation() throws Exception {
+        WeijuBackend.get().bindByCode("123456");
+        FragmentActivity main = VendorRun.toMain();
+        WeijuHomeActivity home = VendorRun.grid(main, 9, WeijuHomeActivity.class);
+        TextView room = home.findViewById(R.id.tv_room);
+        assertTrue(AppRun.waitFor(() -> "1-101".equals(room.getText().toString()), 10000));
+        // the calls arrive after the room: wait until the record screen opens
+        VisitRecordActivity visits = AppRun.waitFor(() -> {
+            OldRun.tap(home.findViewById(R.id.ll_visitor_record));
+            android.content.Intent i = shadowOf(home).peekNextStartedActivity();
+            return i == null ? null : uncheck(() -> VendorRun.next(home, VisitRecordActivity.class));
+        }, 10000);
+        android.widget.ListAdapter calls = ((ListView) visits.findViewById(R.id.msg_listView)).getAdapter();
+        assertTrue(calls.getCount() >= 2);
+
+        OldRun.tap(home.findViewById(R.id.btn_add));
+        WeijuSettingActivity settings = VendorRun.next(home, WeijuSettingActivity.class);
+        OldRun.tap(settings.findViewById(R.id.ll_wave_invitation));
+        WaveInvatationActivity waves = VendorRun.next(settings, WaveInvatationActivity.class);
+        assertTrue(AppRun.waitFor(() -> waves.findViewById(R.id.ll_no_invatation).getVisibility() == View.VISIBLE, 10000));
+        OldRun.tap(waves.findViewById(R.id.btn_try));
+        android.widget.GridView grid = waves.findViewById(R.id.wave_invitation_gv);
+        // the new key and the "create" cell
+        assertTrue(AppRun.waitFor(() -> grid.getAdapter().getCount() == 2, 10000));
+        assertEquals(View.GONE, waves.findViewById(R.id.ll_no_invatation).getVisibility());
+        String url = WeijuBackend.get().waves("A1001", 1, 0, 10, 0, Long.MAX_VALUE / 2000).getList().get(0).getAudio_url();
+
+        // created-dialog OK -> share dialog -> WeChat: the share goes to WeChat with the key's address
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm");
+        android.content.pm.ResolveInfo wechat = new android.content.pm.ResolveInfo();
+        wechat.activityInfo = new android.content.pm.ActivityInfo();
+        wechat.activityInfo.packageName = "com.tencent.mm";
+        wechat.activityInfo.name = "com.tencent.mm.ShareActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send.setType("text/plain"), wechat);
+        android.app.Dialog created = ShadowDialog.getLatestDialog();
+        created.findViewById(R.id.dialog_ok).performClick();
+        android.app.Dialog share = AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != created ? ShadowDialog.getLatestDialog() : null, 5000);
+        share.findViewById(R.id.tv_wechat_friends).performClick();
+        Intent shared = AppRun.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+    }
+
+    interface Step<T> {
+        T get() throws Exception;
+    }
+
+    static <T> T uncheck(Step<T> step) {
+        try {
+            return step.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.peldelia.product.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivaro.icvss.api.ICVSSUserInstance;
+import com.fentezo.cateye.ICVSSUserModule;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.product.cateye.control.CatEyeAlarmMsgActivity;
+import com.peldelia.product.cateye.control.CatEyeRecordMsgActivity;
+import com.peldelia.product.cateye.pic.TouchImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** The peephole's alarm messages and ring records, read from the peephole cloud's web API. */
+@RunWith(RobolectricTestRunner.class)
+public class CatEyeMsgTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CameraRun.startServer();
+        ICVSSUserInstance.setDevices("E6000001:Front door:1005");
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stop(server);
+        ICVSSUserInstance.setDevices("");
+    }
+
+    /** The list's first message row (not a day header), once the list shows one; null if none in 10 s. */
+    private static View firstRow(RecyclerView list) {
+        return AppRun.waitFor(() -> {
+            CameraRun.layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.tv_date) == null) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }, 10000);
+    }
+
+    /**
+     * The peephole saw someone (an alarm with a picture) and was rung: its home counts both; the
+     * alarm list shows the alarm and opens its picture; the ring records list the ring, which is
+     * then deleted (in the cloud too).
+     */
+    @Test
+    public void alarmMessagesAndRingRecords() throws Exception {
+        Activity main = CameraRun.toMain();
+        View card = CameraRun.homeCard(main, "Front door", 15000);
+        assertNotNull("peephole on home", card);
+        ICVSSUserInstance icvss = ICVSSUserModule.getInstance().getIcvss();
+        assertNotNull(icvss.alarm("E6000001", 3));
+        assertNotNull(icvss.ring("E6000001"));
+        assertNotNull("the ring's call screen", AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000));
+
+        card.performClick();
+        Activity home = AppRun.next(main, 5000);
+        TextView alarms = home.findViewById(R.id.tv_alarm_count);
+        TextView rings = home.findViewById(R.id.tv_record_count);
+        assertTrue(AppRun.waitFor(() -> "1".equals(alarms.getText().toString()) && "1".equals(rings.getText().toString()), 10000));
+
+        home.findViewById(R.id.ll_alarm).performClick();
+        Activity alarmList = AppRun.next(home, 5000);
+        assertTrue(alarmList instanceof CatEyeAlarmMsgActivity);
+        View alarm = firstRow(alarmList.findViewById(R.id.rv_msg));
+        assertNotNull("the alarm is listed", alarm);
+        alarm.performClick();
+        Activity picture = AppRun.next(alarmList, 5000);
+        assertTrue(picture instanceof TouchImageActivity);
+        ViewPager pager = picture.findViewById(R.id.touch_image_viewpage);
+        assertTrue("its picture is downloaded and shown",
+                AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000));
+
+        home.findViewById(R.id.ll_record).performClick();
+        Activity ringList = AppRun.next(home, 5000);
+        assertTrue(ringList instanceof CatEyeRecordMsgActivity);
+        RecyclerView records = ringList.findViewById(R.id.rv_msg);
+        assertNotNull("the ring is listed", firstRow(records));
+        // edit mode, then the ring is chosen (the list is laid out again as the screen would)
+        CameraRun.titleConfirm(ringList);
+        firstRow(records).performClick();
+        ringList.findViewById(R.id.ll_del).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> ringList.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000));
+        final int[] left = {-1};
+        com.fentezo.baselib.functionmodule.cateye.CatEyeModule.getInstance().getRecordList("E6000001", 0, 0, 1,
+                (count, list) -> left[0] = count);
+        assertTrue("the cloud forgot it", AppRun.waitFor(() -> left[0] == 0, 5000));
+    }
+}
