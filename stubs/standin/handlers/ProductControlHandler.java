@@ -381,6 +381,7 @@ public class ProductControlHandler implements Handler {
         JsonObject body = l.toJson();
         body.addProperty("device_id", intOf(dev, "device_id", -1));
         r.ok(wrap(body));
+        r.server.report(r.gateway().sn, "device_mgmt", "DL_id_add", wrap(body.deepCopy())); // as the lock confirms it
     }
 
     /** cmd_list [{id,value}] sets those parameters; the answer lists them all. */

@@ -131,7 +131,7 @@ public class UserMgmtHandler implements Handler {
     }
 
     /** Device permissions per user, in the gateway's data slot "permissions": phone -> {permission, device_list}. */
-    static java.util.Map<String, JsonObject> permissions(State.Gateway g) {
+    public static java.util.Map<String, JsonObject> permissions(State.Gateway g) {
         return g.data("permissions", java.util.HashMap::new);
     }
 

@@ -119,6 +119,7 @@ public class NativeCaller {
     }
 
     public static int PPPPInitialOther(String server) {
+        FirmwareHost.start();
         return 0;
     }
 
@@ -335,8 +336,25 @@ public class NativeCaller {
         return 0;
     }
 
+    /** The camera downloads the firmware the vendor's server offers (FirmwareHost), takes it and restarts. */
     public static int UpgradeFirmware(String uid, String server, String file, int type) {
-        return online(uid) == null ? -1 : 0;
+        Cam cam = online(uid);
+        String version = FirmwareHost.offered(server, file);
+        if (cam == null || version == null) {
+            return -1;
+        }
+        synchronized (cam) {
+            cam.version = version;
+        }
+        StopPPPP(uid);
+        report("PPPPMsgNotify", uid, 0, STATUS_DISCONNECTED);
+        return 0;
+    }
+
+    /** What a test observes of the simulated camera: its firmware version (null: no such camera). */
+    public static String firmwareVersion(String uid) {
+        Cam cam = cameras.get(uid);
+        return cam == null ? null : cam.version;
     }
 
     public static int PPPPPTZControl(String uid, int command) {
@@ -365,7 +383,7 @@ public class NativeCaller {
         }
     }
 
-    /** Test cleanup: the camera's SD card gets back its first recordings (a format erased them) and no PTZ command is remembered. */
+    /** Test cleanup: the camera's SD card gets back its first recordings (a format erased them), its first firmware, and no PTZ command is remembered. */
     public static void resetCamera(String uid) {
         Cam cam = cameras.get(uid);
         if (cam != null) {
@@ -373,6 +391,7 @@ public class NativeCaller {
                 cam.sdFiles.clear();
                 cam.addDemoRecordings();
                 cam.lastPtz = -1;
+                cam.version = "48.53.64.10";
             }
         }
     }

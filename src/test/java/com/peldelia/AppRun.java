@@ -73,6 +73,14 @@ public final class AppRun {
         // the next test is a fresh install: its database opens anew in its own data folder
         com.fentezo.baselib.greendao.DbManager.getInstance().releaseDb("13800000000", "A1B2C3D4E5F6");
         server.stop();
+        // a fresh event bus: the old one's main-thread poster may wait for a message the looper reset dropped
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The launcher activity that the manifest names, started with its launch intent. */

@@ -59,6 +59,8 @@ public class ICVSSUserInstance {
         /** The cloud's alarm messages and ring records of the device, oldest first (guarded by devices). */
         final java.util.List<JSONObject> alarms = new java.util.ArrayList<>();
         final java.util.List<JSONObject> rings = new java.util.ArrayList<>();
+        /** The cloud's shadow settings of the device (web API get/set_shadow_settings), string values. */
+        final JSONObject shadow = new JSONObject();
 
         Dev(String bid, String uid, String name, String nick, int role) {
             this.bid = bid;
@@ -93,6 +95,12 @@ public class ICVSSUserInstance {
             put(props, "format", 0);
             put(props, "ringtone", 0);
             put(props, "volume", 3);
+            String[] shadowDefaults = {"ringtone_vol", "3", "alarm_enable", "0", "sense_time", "5", "format", "0",
+                    "capture_num", "1", "video_time", "5", "alm_tone", "0", "alm_vol", "3", "linger_alm_time", "5",
+                    "wifi_save_power", "0", "daynight_switch", "0"};
+            for (int i = 0; i < shadowDefaults.length; i += 2) {
+                put(shadow, shadowDefaults[i], shadowDefaults[i + 1]);
+            }
         }
 
         synchronized void set(String key, Object value) {
@@ -104,8 +112,12 @@ public class ICVSSUserInstance {
         }
 
         synchronized JSONObject copy() {
+            return copyOf(props);
+        }
+
+        synchronized JSONObject copyOf(JSONObject o) {
             try {
-                return new JSONObject(props.toString());
+                return new JSONObject(o.toString());
             } catch (JSONException e) {
                 return new JSONObject();
             }
@@ -171,7 +183,7 @@ public class ICVSSUserInstance {
         put(login, "username", userName);
         put(login, "uid", "uid-" + userName);
         put(login, "serverIp", CloudWebApi.address(distributeUrl));
-        put(login, "serverNoCoreIp", distributeUrl);
+        put(login, "serverNoCoreIp", CloudWebApi.address(distributeUrl));
         deliver(login);
         JSONObject token = message("getok", null);
         put(token, "token", "token-" + userName);
@@ -541,14 +553,49 @@ public class ICVSSUserInstance {
      * {"code":4001} for a wrong token or device.
      */
     static JSONObject webApi(String api, String uid, String token, String bid, int offset, int limit) {
+        return webApi(api, uid, token, bid, offset, limit, null);
+    }
+
+    /**
+     * Also the device's shadow (a role 0x42 door unit): get_shadow_settings {"settings":{..}},
+     * set_shadow_settings (body: the settings to change, kept) and get_shadow_state {"state":{..}}
+     * from the device's status.
+     */
+    static JSONObject webApi(String api, String uid, String token, String bid, int offset, int limit, JSONObject body) {
         boolean alarms = "get_device_alarm".equals(api);
-        if (!alarms && !"get_device_ring".equals(api)) {
+        boolean shadow = api.endsWith("_shadow_settings") || "get_shadow_state".equals(api);
+        if (!alarms && !shadow && !"get_device_ring".equals(api)) {
             return null;
         }
         JSONObject reply = new JSONObject();
         Dev dev = find(bid);
         if (dev == null || uid == null || !uid.startsWith("uid-") || !("token-" + uid.substring(4)).equals(token)) {
             put(reply, "code", CODE_FAILED);
+            return reply;
+        }
+        if (shadow) {
+            put(reply, "code", 0);
+            synchronized (dev) {
+                if ("set_shadow_settings".equals(api) && body != null) {
+                    for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        put(dev.shadow, key, body.opt(key));
+                    }
+                }
+                if ("get_shadow_state".equals(api)) {
+                    JSONObject state = new JSONObject();
+                    put(state, "battery_level", String.valueOf(dev.props.optInt("bat_lvl")));
+                    put(state, "wifi_config", "HomeWiFi");
+                    put(state, "wifi_level", String.valueOf(dev.props.optInt("sig_lvl")));
+                    put(state, "sd_stat", String.valueOf(dev.props.optInt("sd_stat")));
+                    put(state, "sd_total", String.valueOf(dev.props.optInt("sd_total")));
+                    put(state, "sd_rem", String.valueOf(dev.props.optInt("sd_rem")));
+                    put(state, "sw_version", dev.props.optString("version"));
+                    put(reply, "state", state);
+                } else {
+                    put(reply, "settings", dev.copyOf(dev.shadow));
+                }
+            }
             return reply;
         }
         java.util.List<JSONObject> list = alarms ? dev.alarms : dev.rings;

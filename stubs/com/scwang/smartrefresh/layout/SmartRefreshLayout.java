@@ -24,7 +24,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableLoadMore = true;
     private boolean refreshing;
     private boolean loading;
-    private boolean noMoreData;
+    protected boolean noMoreData;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private float downY;
@@ -124,7 +124,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    private View content() {
+    /** The view whose scroll position decides whether a pull starts a refresh or a load-more. */
+    protected View content() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 

@@ -244,7 +244,9 @@ public class BaseActivity extends FragmentActivity {
      * Messages the controllers post on {@link #handler}: -1 the gateway ended the session
      * (arg1 = reason), -2 the cloud forced a logout, -3 the reply to token_logout, -101 the
      * gateway link went down (arg1 -1) or came back (arg1 1), 2000 token login failed (arg1 =
-     * status). Anything else belongs to the screen and goes to its own handler.
+     * status); 11/13 a scene, 111 a timer, 157/156 a linkage added/edited (kept in the database,
+     * then passed on to the screen), 200 a newer app found. Anything else belongs to the screen and
+     * goes to its own handler.
      */
     protected void onBaseMessage(Message msg) {
         switch (msg.what) {
@@ -293,6 +295,71 @@ public class BaseActivity extends FragmentActivity {
                     forwardToScreen(msg);
                 }
                 break;
+            case 11:
+            case 13:
+                // SceneAdd / SceneEdit: the scene as the gateway keeps it goes into the database;
+                // the scene screen gets what 1 (added) or 2 (edited) with the status
+                if (msg.arg1 == 0) {
+                    com.peldelia.serviceImpl.SceneService scenes = new com.peldelia.serviceImpl.SceneService();
+                    com.peldelia.bean.SceneModel scene = (com.peldelia.bean.SceneModel) msg.getData().getSerializable("sceneModel");
+                    if (msg.what == 11) {
+                        scenes.addSceneModel(db, scene);
+                    } else {
+                        scenes.updateSceneModel(db, scene);
+                    }
+                    scenes.addSceneModelContent(db, (List<com.peldelia.bean.SceneModelContent>) msg.obj);
+                }
+                forwardAs(msg, msg.what == 11 ? 1 : 2);
+                break;
+            case 111:
+                // TimerAdd: the new timer goes into the database; the timer screen stores its
+                // instructions as after an edit (what 133)
+                if (msg.arg1 == 0) {
+                    new com.peldelia.serviceImpl.TimerService().addTimerModel(db,
+                            (com.peldelia.bean.TimerModel) msg.getData().getSerializable("timerModel"));
+                }
+                forwardAs(msg, 133);
+                break;
+            case 156:
+            case 157:
+                // LinkageEdit / LinkageAdd (obj: origins, links, linkage, time window) into the
+                // database; the linkage screen gets what 1 with the status
+                if (msg.arg1 == 0) {
+                    List<?> parts = (List<?>) msg.obj;
+                    com.peldelia.serviceImpl.LinkageService links = new com.peldelia.serviceImpl.LinkageService();
+                    com.peldelia.bean.LinkageModel linkage = (com.peldelia.bean.LinkageModel) parts.get(2);
+                    com.peldelia.bean.LinckageTimeSettingModel time = (com.peldelia.bean.LinckageTimeSettingModel) parts.get(3);
+                    if (msg.what == 157) {
+                        links.addLinkageInfo(db, linkage);
+                        links.addLinkageTimeSettingInfo(db, time);
+                    } else {
+                        links.updateLinkageInfo(db, linkage);
+                        links.updateLinkageTimeSettingInfo(db, time);
+                    }
+                    links.addLinkageOriginInfo(db, (List<com.peldelia.bean.LinkageModelOrigin>) parts.get(0));
+                    links.addLinkageLinkInfo(db, (List<com.peldelia.bean.LinkageModelLink>) parts.get(1));
+                }
+                forwardAs(msg, 1);
+                break;
+            case 200:
+                // The update check found a newer app (data: versionName, apkUrl, md5, content):
+                // once the user agrees, UpdateApkDownService downloads it and checks its md5
+                final Bundle update = msg.getData();
+                new AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.find_new_version) + " " + update.getString("versionName"))
+                        .setMessage(update.getString("content"))
+                        .setNegativeButton(R.string.cancel, null)
+                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startService(new android.content.Intent(BaseActivity.this,
+                                        com.peldelia.application.UpdateApkDownService.class)
+                                        .putExtra("apkUrl", update.getString("apkUrl"))
+                                        .putExtra("md5", update.getString("md5")));
+                            }
+                        })
+                        .show();
+                break;
             case 2000:
                 if (msg.arg1 == 0x40002006 || msg.arg1 == 0x40002007) {
                     showForceLogoutDialog(R.string.force_logout_by_server_other);
@@ -329,6 +396,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private static final String[] SCREEN_HANDLER_NAMES = {"handler", "mHandler", "mhandler"};
+
+    private void forwardAs(Message msg, int what) {
+        Message copy = Message.obtain(msg);
+        copy.what = what;
+        forwardToScreen(copy);
+    }
 
     /**
      * Hands a copy of the message to the handler field the screen declares, if any.

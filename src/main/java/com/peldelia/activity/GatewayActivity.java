@@ -189,6 +189,9 @@ public class GatewayActivity extends BaseActivity {
         try {
             if (getIntent().getBooleanExtra("isNeedTokenLogin", false)) {
                 userService.cmd_remote_user_login_token(MsgTool.buildMsgId(), userTel, token);
+            } else if (!TextUtils.isEmpty(config.getSzToken())) {
+                // a partner app's login (GuideActivity "userToken"): answered as what 22
+                userService.cmd_remote_sz_token_login(MsgTool.buildMsgId(), config.getMoblePhone(), config.getSzToken());
             } else {
                 gwService.cmd_remote_query_gw_list(MsgTool.buildMsgId(), userTel, token);
             }
@@ -381,10 +384,10 @@ public class GatewayActivity extends BaseActivity {
     }
 
     /**
-     * Administrators (privilege 1) unbind the gateway, other users leave it.
+     * Administrators (privilege 0) unbind the gateway, other users leave it.
      */
     private void confirmLeave(final GatewayInfo info) {
-        final boolean admin = info.getPrivilege() == 1;
+        final boolean admin = info.getPrivilege() == 0;
         new AlertDialog.Builder(this)
                 .setTitle(info.getAlias())
                 .setMessage(admin ? R.string.old_core_unbind_gateway : R.string.old_core_quit_gateway)

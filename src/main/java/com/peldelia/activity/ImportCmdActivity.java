@@ -274,7 +274,7 @@ public class ImportCmdActivity extends BaseActivity {
             fis.close();
 
             Intent intent = new Intent();
-            intent.putExtra("cmdInfo", (CharSequence) buffer);
+            intent.putExtra("cmdInfo", (CharSequence) buffer.toString()); // as a parcelled result arrives: a String
             setResult(222, intent);
             showToast(R.string.toast_import_success);
 

@@ -657,6 +657,11 @@ public class LinkageInfoActivity extends BaseActivity {
                     break;
                 case 1:
                     int handleLocalFailed = msg.arg1;
+                    removeCallTimer();
+                    dialog.dismiss();
+                    if (handleLocalFailed == 0) {
+                        finishActivity();
+                    }
                     break;
             }
             super.handleMessage(msg);

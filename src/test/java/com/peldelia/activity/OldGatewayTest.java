@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.State;
 import standin.StandInServer;
 
-/** The older version's gateway list: LAN search, bind and log in to the found gateway. */
+/** The older version's gateway list: LAN search, bind and log in; unbind; GuideActivity's other ways in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldGatewayTest {
 
@@ -89,5 +91,77 @@ public class OldGatewayTest {
         Activity main = AppRun.next(gateways, 40000);
         assertTrue(main instanceof MainActivity);
         assertEquals(NEW_SN, server.lastReceived("user_mgmt", "user_login").get("to").getAsString());
+    }
+
+    @Test
+    public void longTapUnbindsTheGateway() throws Exception {
+        Activity gateways = OldRun.toGateways();
+        ListView list = gateways.findViewById(R.id.old_gw_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (OldRun.SN.equals(((GatewayInfo) list.getAdapter().getItem(i)).getSn())) {
+                list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("gwapp_mgmt", "gwapp_unbind") != null, 10000));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 0, 10000));
+        synchronized (server.getState()) {
+            assertTrue(server.getState().gateway(OldRun.SN).members.isEmpty());
+        }
+        assertEquals(android.view.View.VISIBLE, gateways.findViewById(R.id.old_gw_empty).getVisibility());
+    }
+
+    /**
+     * Nothing in the app starts GuideActivity with "restartBundle" (a call to reopen) or
+     * "userToken" (a partner app's login): started so, as the host would.
+     */
+    @Test
+    public void guideRestartBundleReopensTheCallAfterTheKeptLogin() throws Exception {
+        OldRun.toGateways(); // the login the app keeps
+        Bundle call = new Bundle();
+        call.putString("uid", "U1");
+        call.putString("peepholeSn", "PH1");
+        Activity login = AppRun.next(AppRun.start(guide().putExtra("restartBundle", call)), 5000);
+        assertTrue(login instanceof LoginActivity);
+        Activity gateways = AppRun.next(login, 5000);
+        assertTrue(gateways.getIntent().getBooleanExtra("isNeedTokenLogin", false));
+        ListView list = gateways.findViewById(R.id.old_gw_list);
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("app_auth", "token_login") != null && list.getAdapter().getCount() > 0, 20000));
+        OldRun.tapGateway(list, OldRun.SN);
+        Activity main = AppRun.next(gateways, 40000);
+        Intent videoCall = AppRun.waitFor(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith("VideoCallActivity") ? i : null;
+        }, 10000);
+        assertEquals("U1", videoCall.getStringExtra("uid"));
+        assertEquals("PH1", videoCall.getStringExtra("name"));
+        assertTrue(videoCall.getBooleanExtra("fromPush", false));
+    }
+
+    @Test
+    public void guideUserTokenLogsInWithThePartnersToken() throws Exception {
+        synchronized (server.getState()) {
+            server.getState().account(OldRun.PHONE).token = "partner-token";
+        }
+        Activity next = AppRun.next(AppRun.start(guide().putExtra("userToken",
+                "{\"moblePhone\":\"" + OldRun.PHONE + "\",\"token\":\"partner-token\"}")), 5000);
+        if (next instanceof StartActivity) { // the first run
+            next.findViewById(R.id.old_start_enter).performClick();
+            next = AppRun.next(next, 5000);
+        }
+        Activity gateways = AppRun.next(next, 5000); // the login screen goes on with the partner's token
+        assertTrue(gateways instanceof GatewayActivity);
+        ListView list = gateways.findViewById(R.id.old_gw_list);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() > 0, 20000));
+        assertEquals("partner-token", server.lastReceived("app_auth", "sz_token_login").get("token").getAsString());
+        assertEquals(OldRun.PHONE, db(gateways).selector(com.peldelia.bean.SzUser.class).findFirst().getPhoneNum());
+    }
+
+    private static Intent guide() {
+        return new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.peldelia.activity.GuideActivity");
+    }
+
+    private static org.xutils.DbManager db(Activity a) {
+        return org.xutils.x.getDb(((com.peldelia.application.MainApplication) a.getApplication()).getDaoConfig());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,32 +17,17 @@ import com.peldelia.product.common.DeviceEditMulAttrActivity;
 import com.peldelia.product.common.WifiDeviceBindActivity;
 import com.peldelia.room.ui.ChooseRoomActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Jobs 2 and 3: adding a ZigBee device and a Wi-Fi (TCP) device from the home tab's "+". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class DeviceAddTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeRun.stop(server);
-    }
+public class DeviceAddTest extends HomeRun.WithServer {
 
     @Test
     public void zigbeeDeviceJoinsIsIdentifiedAndOpensItsEditScreen() throws Exception {

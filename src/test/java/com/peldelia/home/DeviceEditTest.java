@@ -17,32 +17,17 @@ import com.peldelia.R;
 import com.peldelia.product.common.BaseDeviceEditActivity;
 import com.peldelia.product.common.DeviceEditMulAttrActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 4: a device's edit screen (from ProductUIHelper's edit map): rename, move, OTA, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class DeviceEditTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeRun.stop(server);
-    }
+public class DeviceEditTest extends HomeRun.WithServer {
 
     @Test
     public void renameMoveUpdateAndDeleteDevices() throws Exception {

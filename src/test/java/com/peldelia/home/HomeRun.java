@@ -25,6 +25,13 @@ final class HomeRun {
     private HomeRun() {
     }
 
+    /** A test class of this folder: the stand-in started by server() before each test, stopped by stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(HomeRun::server, HomeRun::stop);
+        }
+    }
+
     /** Stand-in with the demo data (its demo home included). */
     static StandInServer server() throws Exception {
         // what MainActivity's destruction does to the home guides, for a clean start

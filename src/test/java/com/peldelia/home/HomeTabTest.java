@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +24,11 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 1: the home tab from device_query, room_query and device_state_get; reports refresh it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class HomeTabTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeRun.stop(server);
-    }
+public class HomeTabTest extends HomeRun.WithServer {
 
     @Test
     public void homeShowsGatewayRoomsAndDevicesAndFollowsReports() throws Exception {

@@ -17,8 +17,6 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.rssi.NoSensorDeviceRssiManageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +26,11 @@ import java.util.List;
 
 import standin.HomeData;
 import standin.handlers.MsgHandler;
-import standin.StandInServer;
 
 /** Jobs 5, 8, 9, 10: device sort, running a scene, quick devices in the banner, ZigBee signal check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class HomeToolsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeRun.stop(server);
-    }
+public class HomeToolsTest extends HomeRun.WithServer {
 
     @Test
     public void quickDevicesAreSavedAndTheGatewayListSwitches() throws Exception {

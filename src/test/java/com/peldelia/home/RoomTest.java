@@ -18,8 +18,6 @@ import com.peldelia.room.ui.RoomDetailActivity;
 import com.peldelia.room.ui.RoomManageActivity;
 import com.peldelia.room.ui.RoomNameCreateActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +25,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 6: rooms from the home tab's settings: create, rename, move a device in, delete; the room chooser route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class RoomTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeRun.stop(server);
-    }
+public class RoomTest extends HomeRun.WithServer {
 
     @Test
     public void createRenameFillAndDeleteARoom() throws Exception {

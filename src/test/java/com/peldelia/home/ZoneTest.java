@@ -13,8 +13,6 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.zonemodule.ui.ZoneEditActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,11 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 7: the zone tab: the zones, arming one, its sensors with their signal; editing a zone's sensors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class ZoneTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        HomeRun.stop(server);
-    }
+public class ZoneTest extends HomeRun.WithServer {
 
     @Test
     public void armAZoneSeeItsSensorsAndEditAnother() throws Exception {

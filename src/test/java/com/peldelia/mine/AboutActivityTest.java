@@ -16,31 +16,22 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 import standin.State;
 
 /** Mine tab, About: versions, gateway upgrade, rename, reboot, delete the account. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutActivityTest {
+public class AboutActivityTest extends MineRun.WithServer {
 
-    private StandInServer server;
     private State.Gateway gw;
 
     @Before
     public void setUp() throws Exception {
-        server = MineRun.startServer();
         gw = server.getState().gateway("A1B2C3D4E5F6");
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
     }
 
     private Activity about() throws Exception {

@@ -22,7 +22,6 @@ import com.fentezo.baselib.utils.SPUtils;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,30 +33,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 12: the door-lock password kept for fingerprint opening (biometric/*), from the home grid's "Front door". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class BiometricTest {
+public class BiometricTest extends MineRun.WithServer {
     /** The file OpenDoorDialogHandler and DoorLockLocalCleaner use for the demo account and gateway. */
     private static final String SP = "bwBiometricSupport_13800000000_A1B2C3D4E5F6";
-    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MineRun.startServer();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         FingerprintManager fm = app.getSystemService(FingerprintManager.class);
         ShadowFingerprintManager shadow = Shadow.extract(fm);
         shadow.setIsHardwareDetected(true);
         shadow.setDefaultFingerprints(1);
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
     }
 
     @Test

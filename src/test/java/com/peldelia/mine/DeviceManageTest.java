@@ -18,7 +18,6 @@ import com.peldelia.R;
 import com.peldelia.mine.ipconfig.IPConfigActivity;
 import com.peldelia.mine.update.UpdateListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,25 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.StandInServer;
 import standin.State;
 
 /** Mine tab, settings, device management: ZigBee join, network build, IP configuration, firmware list. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceManageTest {
+public class DeviceManageTest extends MineRun.WithServer {
 
-    private StandInServer server;
     private State.Gateway gw;
 
     @Before
     public void setUp() throws Exception {
-        server = MineRun.startServer();
         gw = server.getState().gateway("A1B2C3D4E5F6");
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
     }
 
     /** Mine tab -> settings -> device management -> the gateway row (ZigBee devices). */

@@ -15,7 +15,6 @@ import com.peldelia.message.AlarmMsgDetailActivity;
 import com.peldelia.message.MsgHomeActivity;
 import com.peldelia.message.MsgSettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.StandInServer;
 import standin.State;
 import standin.handlers.MsgHandler;
 
 /** Messages from the home tab's bell: unread counts, the alarm list, read marks, a pushed message, push settings. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends MineRun.WithServer {
 
-    private StandInServer server;
     private State.Gateway gw;
 
     @Before
     public void setUp() throws Exception {
-        server = MineRun.startServer();
         gw = server.getState().gateway("A1B2C3D4E5F6");
         synchronized (server.getState()) {
             for (int i = 1; i <= 2; i++) {
@@ -48,11 +44,6 @@ public class MessagesTest {
                 MsgHandler.messages(gw, MsgHandler.ALARM).add(rec);
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
     }
 
     private Activity msgHome() throws Exception {

@@ -24,6 +24,13 @@ final class MineRun {
     private MineRun() {
     }
 
+    /** A test class of this folder: the stand-in started by startServer() before each test, stopped by stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(MineRun::startServer, MineRun::stop);
+        }
+    }
+
     /**
      * AppRun.startServer after dropping the report and status listeners that screens of earlier
      * tests in this JVM left registered (they are never destroyed), so only this test's screens

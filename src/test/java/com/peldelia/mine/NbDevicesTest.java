@@ -15,33 +15,23 @@ import com.fentezo.uilibs.activity.ScannerActivity;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 import standin.handlers.AloneDeviceHandler;
 
 /** NB devices, the second tab of the gateway list: list, bind by scanned serial, unbind. */
 @RunWith(RobolectricTestRunner.class)
-public class NbDevicesTest {
-
-    private StandInServer server;
+public class NbDevicesTest extends MineRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = MineRun.startServer();
         synchronized (server.getState()) {
             AloneDeviceHandler.addKnown(server.getState(), "NB0001", "Door Lock", "Water meter").owner = "13800000000";
             AloneDeviceHandler.addKnown(server.getState(), "NB0002", "Door Lock", "Gas meter");
         }
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
     }
 
     private Activity nbTab() throws Exception {

@@ -15,29 +15,14 @@ import com.google.gson.JsonParser;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 /** Reports the server or gateway pushes while MainActivity is shown. */
 @RunWith(RobolectricTestRunner.class)
-public class PushesTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MineRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
-    }
+public class PushesTest extends MineRun.WithServer {
 
     /** Waits for an activity intent with this action (the app starts login/gateway list by action). */
     private static Intent startedWithAction(Activity from, String action) {

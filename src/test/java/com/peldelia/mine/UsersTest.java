@@ -17,36 +17,27 @@ import com.peldelia.mine.user.UserAddActivity;
 import com.peldelia.mine.user.UserEditActivity;
 import com.peldelia.mine.user.UserManageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 import standin.State;
 
 /** Mine tab, settings, gateway users: list, add, edit, delete, admin hand-over. */
 @RunWith(RobolectricTestRunner.class)
-public class UsersTest {
+public class UsersTest extends MineRun.WithServer {
 
     private static final String SN = "A1B2C3D4E5F6";
-    private StandInServer server;
     private State.Gateway gw;
 
     @Before
     public void setUp() throws Exception {
-        server = MineRun.startServer();
         synchronized (server.getState()) {
             server.getState().addAccount("13900000000", "654321");
             server.getState().bind(SN, "13900000000", 1).alias = "Bob";
         }
         gw = server.getState().gateway(SN);
-    }
-
-    @After
-    public void tearDown() {
-        MineRun.stop(server);
     }
 
     /** Mine tab -> settings -> users; waits for both users. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import com.peldelia.helper.ProductUIHelper;
 import com.peldelia.modulesmart.ircodelib.ui.control.IRCodeLib_TvControlActivity;
 import com.peldelia.modulesmart.ircodelib.ui.set_condition.IRCodeLib_SetTvActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class IRCodeLibTest {
+public class IRCodeLibTest extends SmartRun.WithServer {
 
-    private StandInServer server;
     private int tvId;
 
     @Before
     public void setUp() throws Exception {
-        server = SmartRun.startServer();
         synchronized (server.getState()) {
             HomeData.Device tv = HomeData.of(server.getState().gateway("A1B2C3D4E5F6"))
                     .addDevice("Code TV", "IR", "Television", "IR301-1", 1, "{}");
@@ -48,11 +43,6 @@ public class IRCodeLibTest {
             tv.extra.addProperty("brand", 1);
             tvId = tv.id;
         }
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
     }
 
     /** Job 5: a code-library TV's control screen (as the device list opens it) sends a key. */
@@ -80,16 +70,8 @@ public class IRCodeLibTest {
     /** Job 5: an IR key of the code-library TV picked as a scene's action (IRCodeLib_SetTvActivity). */
     @Test
     public void irKeyAsSceneAction() throws Exception {
-        Activity manage = SmartRun.manage(server, 0);
-        SmartRun.titleIcon(manage, 0);
-        Activity add = SmartRun.open(manage);
-        add.findViewById(R.id.iv_add_cmd).performClick();
-        Activity devices = SmartRun.open(add);
-        RecyclerView devList = devices.findViewById(R.id.rv_device);
-        AppRun.waitFor(() -> devList.getChildCount() > 0, 5000);
-        SmartRun.item(devList, "Code TV").performClick();
-        SmartRun.titleIcon(devices, 0);
-        SmartRun.back(add, devices);
+        Activity add = SmartRun.add(server, 0);
+        SmartRun.chooseDevice(add, add.findViewById(R.id.iv_add_cmd), "Code TV");
 
         RecyclerView cmds = add.findViewById(R.id.rv_scene_cmd);
         cmds.getChildAt(0).performClick();
@@ -98,17 +80,8 @@ public class IRCodeLibTest {
         keys.findViewById(R.id.btnPower).performClick();
         SmartRun.back(add, keys);
 
-        add.findViewById(R.id.iv_edit_scene_name).performClick();
-        Activity name = SmartRun.open(add);
-        ((EditText) name.findViewById(R.id.et_name)).setText("TV on");
-        SmartRun.titleIcon(name, 0);
-        SmartRun.back(add, name);
-        add.findViewById(R.id.iv_edit_room_name).performClick();
-        Activity rooms = SmartRun.open(add);
-        RecyclerView roomList = rooms.findViewById(R.id.srv_room_list);
-        AppRun.waitFor(() -> roomList.getChildCount() > 0, 5000);
-        roomList.getChildAt(0).performClick();
-        SmartRun.back(add, rooms);
+        SmartRun.rename(add, R.id.iv_edit_scene_name, "TV on");
+        SmartRun.chooseRoom(add, 0);
         SmartRun.titleIcon(add, 0);
 
         JsonObject sent = server.awaitReceived("scene_mgmt", "scene_add", 5000);

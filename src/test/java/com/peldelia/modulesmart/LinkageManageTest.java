@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,42 +12,20 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SmartData;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinkageManageTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SmartRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class LinkageManageTest extends SmartRun.WithServer {
 
     /** Job 4: a linkage added (name, time window, a condition device, a result device's command). */
     @Test
     public void addLinkage() throws Exception {
-        Activity manage = SmartRun.manage(server, 1);
-        SmartRun.titleIcon(manage, 0);
-        Activity add = SmartRun.open(manage);
-
-        add.findViewById(R.id.iv_edit_name).performClick();
-        Activity name = SmartRun.open(add);
-        ((EditText) name.findViewById(R.id.et_name)).setText("Smoke alarm");
-        SmartRun.titleIcon(name, 0);
-        SmartRun.back(add, name);
+        Activity add = SmartRun.add(server, 1);
+        SmartRun.rename(add, R.id.iv_edit_name, "Smoke alarm");
 
         add.findViewById(R.id.iv_edit_time).performClick();
         Activity time = SmartRun.open(add);
@@ -57,22 +33,10 @@ public class LinkageManageTest {
         SmartRun.back(add, time);
 
         RecyclerView groups = add.findViewById(R.id.rv_linkage);
-        groups.getChildAt(0).findViewById(R.id.iv_add).performClick();
-        Activity conds = SmartRun.open(add);
-        RecyclerView condList = conds.findViewById(R.id.rv_device);
-        AppRun.waitFor(() -> condList.getChildCount() > 0, 5000);
-        condList.getChildAt(0).performClick();
-        SmartRun.titleIcon(conds, 0);
-        SmartRun.back(add, conds);
+        SmartRun.chooseDevice(add, groups.getChildAt(0).findViewById(R.id.iv_add), null);
         groups.scrollToPosition(groups.getAdapter().getItemCount() - 1);
         AppRun.waitFor(() -> false, 300);
-        groups.getChildAt(groups.getChildCount() - 1).findViewById(R.id.iv_add).performClick();
-        Activity results = SmartRun.open(add);
-        RecyclerView resList = results.findViewById(R.id.rv_device);
-        AppRun.waitFor(() -> resList.getChildCount() > 0, 5000);
-        resList.getChildAt(0).performClick();
-        SmartRun.titleIcon(results, 0);
-        SmartRun.back(add, results);
+        SmartRun.chooseDevice(add, groups.getChildAt(groups.getChildCount() - 1).findViewById(R.id.iv_add), null);
         SmartRun.titleIcon(add, 0);
 
         JsonObject sent = server.awaitReceived("linkage_mgmt", "linkage_add", 5000);
@@ -99,9 +63,7 @@ public class LinkageManageTest {
      */
     @Test
     public void conditionChooserListsOnlyConditionDevices() throws Exception {
-        Activity manage = SmartRun.manage(server, 1);
-        SmartRun.titleIcon(manage, 0);
-        Activity add = SmartRun.open(manage);
+        Activity add = SmartRun.add(server, 1);
         RecyclerView groups = add.findViewById(R.id.rv_linkage);
         groups.getChildAt(0).findViewById(R.id.iv_add).performClick();
         Activity conds = SmartRun.open(add);

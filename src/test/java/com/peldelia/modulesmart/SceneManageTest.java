@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.util.List;
 
@@ -16,57 +14,22 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SmartData;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SceneManageTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SmartRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class SceneManageTest extends SmartRun.WithServer {
 
     /** Job 2: smart tab edit icon, scene manage, add: name, room, a device and its command, saved. */
     @Test
     public void createScene() throws Exception {
-        Activity manage = SmartRun.manage(server, 0);
-        SmartRun.titleIcon(manage, 0);
-        Activity add = SmartRun.open(manage);
-
-        add.findViewById(R.id.iv_edit_scene_name).performClick();
-        Activity name = SmartRun.open(add);
-        ((EditText) name.findViewById(R.id.et_name)).setText("Reading");
-        SmartRun.titleIcon(name, 0);
-        SmartRun.back(add, name);
-
-        add.findViewById(R.id.iv_edit_room_name).performClick();
-        Activity rooms = SmartRun.open(add);
-        RecyclerView roomList = rooms.findViewById(R.id.srv_room_list);
-        AppRun.waitFor(() -> roomList.getChildCount() > 1, 5000);
-        roomList.getChildAt(1).performClick();
-        SmartRun.back(add, rooms);
-
-        add.findViewById(R.id.iv_add_cmd).performClick();
-        Activity devices = SmartRun.open(add);
-        RecyclerView devList = devices.findViewById(R.id.rv_device);
-        AppRun.waitFor(() -> devList.getChildCount() > 0, 5000);
-        devList.getChildAt(0).performClick();
-        SmartRun.titleIcon(devices, 0);
-        SmartRun.back(add, devices);
+        Activity add = SmartRun.add(server, 0);
+        SmartRun.rename(add, R.id.iv_edit_scene_name, "Reading");
+        SmartRun.chooseRoom(add, 1);
+        SmartRun.chooseDevice(add, add.findViewById(R.id.iv_add_cmd), null);
         RecyclerView cmds = add.findViewById(R.id.rv_scene_cmd);
         assertEquals("Ceiling light | 0sec | ID:1 | Living room", SmartRun.texts(cmds.getChildAt(0)));
         boolean shownOn = cmds.getChildAt(0).findViewById(R.id.iv_switch).isSelected();
@@ -96,11 +59,7 @@ public class SceneManageTest {
         list.getChildAt(1).performClick();
         Activity edit = SmartRun.open(manage);
         assertTrue(SmartRun.texts(edit.getWindow().getDecorView()), SmartRun.texts(edit.getWindow().getDecorView()).contains("All off"));
-        edit.findViewById(R.id.iv_edit_scene_name).performClick();
-        Activity name = SmartRun.open(edit);
-        ((EditText) name.findViewById(R.id.et_name)).setText("Evening");
-        SmartRun.titleIcon(name, 0);
-        SmartRun.back(edit, name);
+        SmartRun.rename(edit, R.id.iv_edit_scene_name, "Evening");
         SmartRun.titleIcon(edit, 0);
 
         JsonObject sent = server.awaitReceived("scene_mgmt", "scene_edit", 5000);
@@ -126,23 +85,12 @@ public class SceneManageTest {
     @Test
     public void sortScenes() throws Exception {
         Activity main = SmartRun.toSmartTab(server);
-        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tbl_smart);
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.vp_main)).getChildAt(1).findViewById(R.id.ll_title_right)).getChildAt(0).performClick();
-        Activity manage = SmartRun.open(main);
+        Activity manage = SmartRun.manage(main, 0);
         com.yanzhenjie.recyclerview.SwipeRecyclerView list = manage.findViewById(R.id.srv_scene);
         assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
-        java.lang.reflect.Field f = com.yanzhenjie.recyclerview.SwipeRecyclerView.class.getDeclaredField("mItemTouchHelper");
-        f.setAccessible(true);
-        com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper drag = (com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper) f.get(list);
-        drag.getOnItemMoveListener().onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
-        drag.getOnItemStateChangedListener().onSelectedChanged(null, 0);
-        manage.finish();
+        SmartRun.dragFirstToSecond(main, manage, list, 0);
         assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.greendao.DbManager.getInstance()
                 .getDaoSession("13800000000", "A1B2C3D4E5F6").getSceneSortDao().count() == 2, 5000));
-
-        tabs.getTabAt(2).select();
-        AppRun.waitFor(() -> false, 300);
-        tabs.getTabAt(0).select();
         RecyclerView scenes = main.findViewById(R.id.rv_scene_list);
         assertTrue(SmartRun.texts(scenes), AppRun.waitFor(() -> SmartRun.texts(scenes).equals("Living room | All off | Living room | All on"), 5000));
     }

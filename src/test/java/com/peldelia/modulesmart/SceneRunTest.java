@@ -14,30 +14,15 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.HomeData;
 import standin.SmartData;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SceneRunTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SmartRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class SceneRunTest extends SmartRun.WithServer {
 
     /** Job 1: the smart tab lists the gateway's scenes; a tap runs one and its devices change. */
     @Test

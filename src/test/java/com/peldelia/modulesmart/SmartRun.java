@@ -18,6 +18,13 @@ final class SmartRun {
     private SmartRun() {
     }
 
+    /** A test class of this folder: the stand-in started by startServer() before each test, stopped by stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(SmartRun::startServer, AppRun::stop);
+        }
+    }
+
     /** The stand-in with its demo data, and the app started clean. */
     static StandInServer startServer() throws Exception {
         StandInServer server = AppRun.startServer();
@@ -42,6 +49,43 @@ final class SmartRun {
     /** From the start through the smart tab's edit icon to the manage screen of tab (scene, linkage, timer). */
     static Activity manage(StandInServer server, int tab) throws Exception {
         return manage(toSmartTab(server), tab);
+    }
+
+    /** From the start to the add screen of tab (scene, linkage, timer): its manage screen's add icon. */
+    static Activity add(StandInServer server, int tab) throws Exception {
+        Activity manage = manage(server, tab);
+        titleIcon(manage, 0);
+        return open(manage);
+    }
+
+    /** On screen: its name icon tapped, the name screen given name and confirmed. */
+    static void rename(Activity screen, int iconId, String name) throws Exception {
+        screen.findViewById(iconId).performClick();
+        Activity names = open(screen);
+        ((android.widget.EditText) names.findViewById(R.id.et_name)).setText(name);
+        titleIcon(names, 0);
+        back(screen, names);
+    }
+
+    /** On add: opener tapped, the device chooser's row showing name (the first row if null) picked and confirmed. */
+    static void chooseDevice(Activity add, View opener, String name) throws Exception {
+        opener.performClick();
+        Activity devices = open(add);
+        androidx.recyclerview.widget.RecyclerView list = devices.findViewById(R.id.rv_device);
+        AppRun.waitFor(() -> list.getChildCount() > 0, 5000);
+        (name == null ? list.getChildAt(0) : item(list, name)).performClick();
+        titleIcon(devices, 0);
+        back(add, devices);
+    }
+
+    /** On a scene's add screen: its room icon tapped, the room list's row at index picked. */
+    static void chooseRoom(Activity add, int index) throws Exception {
+        add.findViewById(R.id.iv_edit_room_name).performClick();
+        Activity rooms = open(add);
+        androidx.recyclerview.widget.RecyclerView list = rooms.findViewById(R.id.srv_room_list);
+        AppRun.waitFor(() -> list.getChildCount() > index, 5000);
+        list.getChildAt(index).performClick();
+        back(add, rooms);
     }
 
     /** On MainActivity's smart tab: tab chosen, then its edit icon: the manage screen. */
@@ -81,11 +125,7 @@ final class SmartRun {
         list.getChildAt(0).performClick();
         Activity edit = open(manage);
         org.junit.Assert.assertTrue(AppRun.waitFor(() -> texts(edit.getWindow().getDecorView()).contains(oldName), 5000));
-        edit.findViewById(nameIconId).performClick();
-        Activity name = open(edit);
-        ((android.widget.EditText) name.findViewById(R.id.et_name)).setText("Renamed");
-        titleIcon(name, 0);
-        back(edit, name);
+        rename(edit, nameIconId, "Renamed");
         titleIcon(edit, 0);
 
         JsonObject sent = server.awaitReceived(module + "_mgmt", module + "_edit", 5000);

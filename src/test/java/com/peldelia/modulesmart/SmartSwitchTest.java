@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,30 +14,15 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SmartData;
-import standin.StandInServer;
 
 /** Jobs 3 and 4 on the smart tab: a timer and a linkage switched off and on again. */
 @RunWith(RobolectricTestRunner.class)
-public class SmartSwitchTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SmartRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class SmartSwitchTest extends SmartRun.WithServer {
 
     @Test
     public void switchTimerOffAndOn() throws Exception {

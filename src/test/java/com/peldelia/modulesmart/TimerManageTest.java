@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,42 +13,20 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SmartData;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TimerManageTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SmartRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class TimerManageTest extends SmartRun.WithServer {
 
     /** Job 3: a repeating timer added (name, Monday + Friday at 22:30, a device's command). */
     @Test
     public void addRepeatTimer() throws Exception {
-        Activity manage = SmartRun.manage(server, 2);
-        SmartRun.titleIcon(manage, 0);
-        Activity add = SmartRun.open(manage);
-
-        add.findViewById(R.id.iv_edit_timer_name).performClick();
-        Activity name = SmartRun.open(add);
-        ((EditText) name.findViewById(R.id.et_name)).setText("Night");
-        SmartRun.titleIcon(name, 0);
-        SmartRun.back(add, name);
+        Activity add = SmartRun.add(server, 2);
+        SmartRun.rename(add, R.id.iv_edit_timer_name, "Night");
 
         add.findViewById(R.id.iv_edit_time).performClick();
         Activity time = SmartRun.open(add);
@@ -61,13 +38,7 @@ public class TimerManageTest {
         SmartRun.titleIcon(time, 0);
         SmartRun.back(add, time);
 
-        add.findViewById(R.id.iv_add_cmd).performClick();
-        Activity devices = SmartRun.open(add);
-        RecyclerView devList = devices.findViewById(R.id.rv_device);
-        AppRun.waitFor(() -> devList.getChildCount() > 0, 5000);
-        devList.getChildAt(0).performClick();
-        SmartRun.titleIcon(devices, 0);
-        SmartRun.back(add, devices);
+        SmartRun.chooseDevice(add, add.findViewById(R.id.iv_add_cmd), null);
         RecyclerView cmds = add.findViewById(R.id.rv_timer_cmd);
         boolean shownOn = cmds.getChildAt(0).findViewById(R.id.iv_switch).isSelected();
         cmds.getChildAt(0).findViewById(R.id.iv_switch).performClick();

@@ -22,6 +22,7 @@ import com.peldelia.activity.BaseActivity;
 import com.peldelia.adapter.doorLockAdapter.DoorLockIDAdapter;
 import com.peldelia.bean.DeviceModel;
 import com.peldelia.bean.DoorLockID;
+import com.peldelia.bean.EventBusModel.DoorLockQuery;
 import com.peldelia.service.IDoorLockService;
 import com.peldelia.serviceImpl.DoorLockService;
 import com.peldelia.utils.LoadingDialog;
@@ -216,11 +217,12 @@ public class DoorLockIDActivity extends BaseActivity {
 
 
     /**
-     * EventBus routes by parameter type, so every List posted on the bus lands here. An empty or
-     * null reply is passed to the adapter as well.
+     * The id query reply, posted by DoorLockIDQuery as a DoorLockQuery. An empty reply is passed
+     * to the adapter as well.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void DoorLockIDQueryBack(List<DoorLockID> lockIDs) {
+    public void DoorLockIDQueryBack(DoorLockQuery query) {
+        List<DoorLockID> lockIDs = query.getList();
         removeCallTimer();
         if (dialog != null) {
             dialog.dismiss();

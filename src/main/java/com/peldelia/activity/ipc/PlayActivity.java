@@ -289,7 +289,7 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
             NativeCaller.RecordLocal(uid, "", 0);
             recording = false;
         } else {
-            File file = new File(Constant.IPC_VIDEO_DIR, fileName("h264"));
+            File file = new File(Constant.IPC_VIDEO_DIR, fileName("mp4"));
             recording = NativeCaller.RecordLocal(uid, file.getAbsolutePath(), 1) == 0;
         }
         recordVideo.setVisibility(recording ? View.VISIBLE : View.GONE);

@@ -56,6 +56,24 @@ final class DevRun {
         return next(main, cls);
     }
 
+    /** Mine tab -> settings -> the settings row (1 device manager, 3 scenes): the screen it opens. */
+    static <T extends Activity> T setting(int row, Class<T> cls) throws ClassNotFoundException {
+        FragmentActivity main = (FragmentActivity) OldRun.toMain();
+        main.findViewById(R.id.home_mine).performClick();
+        com.peldelia.fragment.MineFragment mine = AppRun.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.peldelia.fragment.MineFragment && f.isVisible()) {
+                    return (com.peldelia.fragment.MineFragment) f;
+                }
+            }
+            return null;
+        }, 5000);
+        ((ListView) mine.getView().findViewById(R.id.mineoptions)).performItemClick(null, 0, 0);
+        com.peldelia.activity.SettingActivity settings = next(main, com.peldelia.activity.SettingActivity.class);
+        ((ListView) settings.findViewById(R.id.settings_listview)).performItemClick(null, row, row);
+        return next(settings, cls);
+    }
+
     /** The room control list of one room page. */
     static ListView roomList(ControlHomeActivity control, int page) {
         android.support.v4.view.ViewPager pager = control.findViewById(R.id.view_pager);
@@ -73,7 +91,12 @@ final class DevRun {
 
     /** Room page, then the row whose text is label: the screen it opens. */
     static <T extends Activity> T roomRow(int page, String label, Class<T> cls) throws ClassNotFoundException {
-        ControlHomeActivity control = gridCell(0, ControlHomeActivity.class);
+        return row(gridCell(0, ControlHomeActivity.class), page, label, cls);
+    }
+
+    /** On the room control screen shown: room page, then the row whose text is label: the screen it opens. */
+    static <T extends Activity> T row(ControlHomeActivity control, int page, String label, Class<T> cls)
+            throws ClassNotFoundException {
         ListView list = roomList(control, page);
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

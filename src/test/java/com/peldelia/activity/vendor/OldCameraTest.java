@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,9 +17,11 @@ import com.peldelia.R;
 import com.peldelia.activity.OldRun;
 import com.peldelia.activity.ipc.AddCameraActivity;
 import com.peldelia.activity.ipc.CameraListFragment;
+import com.peldelia.activity.ipc.ListVideoImgActivity;
 import com.peldelia.activity.ipc.PlayActivity;
 import com.peldelia.activity.ipc.PlayBackTFActivity;
 import com.peldelia.activity.ipc.SettingMainActivity;
+import com.peldelia.activity.ipc.SettingUserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -54,6 +58,71 @@ public class OldCameraTest {
         // live frames arrive: the progress is hidden and the picture shown
         assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.play_progressLayout).getVisibility() == View.GONE, 10000));
         assertEquals(View.VISIBLE, play.findViewById(R.id.mysurfaceview).getVisibility());
+    }
+
+    /** Live view: a picture and a recording taken; back on the list, the local pictures and videos show both. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void takenPicturesListed() throws Exception {
+        CameraListFragment list = addCamera();
+        RecyclerView rv = list.findViewById(R.id.list_camera);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PlayActivity play = VendorRun.next(list, PlayActivity.class);
+        assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.play_progressLayout).getVisibility() == View.GONE, 10000));
+        play.findViewById(R.id.play_takepic).performClick();
+        assertEquals(play.getString(R.string.ipc_take_pic_success), ShadowToast.getTextOfLatestToast());
+        VendorRun.press(play.findViewById(R.id.play_video_tape));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.play_record_video_tv).getVisibility());
+        AppRun.waitFor(() -> false, 500);
+        VendorRun.press(play.findViewById(R.id.play_video_tape));
+        play.finish();
+        OldRun.back(play, list);
+
+        OldRun.tap(list.findViewById(R.id.open_list_video_img));
+        ListVideoImgActivity files = VendorRun.next(list, ListVideoImgActivity.class);
+        RecyclerView grid = files.findViewById(R.id.list_video_img_rv);
+        assertTrue(AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 2, 10000));
+        assertEquals(View.VISIBLE, files.findViewById(R.id.list_video_img_edit).getVisibility());
+    }
+
+    /** Camera settings -> user settings: an empty password is refused; a new one is set on the camera, which restarts. */
+    @Test
+    public void cameraUserPassword() throws Exception {
+        CameraListFragment list = addCamera();
+        RecyclerView rv = list.findViewById(R.id.list_camera);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_camera_edit).performClick();
+        SettingMainActivity set = VendorRun.nextForResult(list, SettingMainActivity.class);
+        set.findViewById(R.id.set_camera_setting).performClick();
+        SettingUserActivity user = VendorRun.next(set, SettingUserActivity.class);
+        assertEquals("admin", ((EditText) user.findViewById(R.id.edit_name)).getText().toString());
+        EditText pwd = user.findViewById(R.id.edit_pwd);
+        assertEquals("888888", pwd.getText().toString());
+        pwd.setText(" ");
+        VendorRun.press(user.findViewById(R.id.user_ok));
+        assertEquals(user.getString(R.string.pwd_no_empty), ShadowToast.getTextOfLatestToast());
+
+        pwd.setText("654321");
+        VendorRun.press(user.findViewById(R.id.user_ok));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> user.getString(R.string.user_set_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(user.isFinishing());
+        // restarted: the camera is offline
+        assertEquals(-1, vstc2.nativecaller.NativeCaller.PPPPGetSystemParams(VendorRun.CAM_UID, 2));
+    }
+
+    /** Leaving the old main screen (back twice) broadcasts "ip.camera.finish": the cameras are closed and the camera service stopped. */
+    @Test
+    public void leavingMainClosesCameras() throws Exception {
+        CameraListFragment list = addCamera();
+        FragmentActivity main = (FragmentActivity) com.peldelia.application.MainApplication.getApplication().getMainActivity();
+        list.finish();
+        OldRun.back(list, main);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent stopped = AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(app).getNextStoppedService(), 10000);
+        assertEquals(com.fentezo.bwcamera.BridgeService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(AppRun.waitFor(() -> vstc2.nativecaller.NativeCaller.PPPPGetSystemParams(VendorRun.CAM_UID, 2) == -1, 10000));
     }
 
     /** The list row's SD card button: the card's recordings are listed; one plays (decoded frames drawn). */

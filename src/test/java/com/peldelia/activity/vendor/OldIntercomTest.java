@@ -18,6 +18,8 @@ import com.peldelia.R;
 import com.peldelia.activity.OldRun;
 import com.peldelia.activity.weiju.AccessControlActivity;
 import com.peldelia.activity.weiju.BindRoomActivity;
+import com.peldelia.activity.weiju.FaceSwipingActivity;
+import com.peldelia.activity.weiju.HomeRemindActivity;
 import com.peldelia.activity.weiju.VideoCallActivity;
 import com.peldelia.activity.weiju.VisitRecordActivity;
 import com.peldelia.activity.weiju.WaveInvatationActivity;
@@ -127,6 +129,82 @@ public class OldIntercomTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.tencent.mm", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+    }
+
+    /** Door station call: connected, video off, a picture taken, hung up; back home the station is the latest one and is called from there. */
+    @Test
+    public void doorStationCall() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        WeijuBackend.get().bindByCode("123456");
+        WeijuHomeActivity home = VendorRun.grid(VendorRun.toMain(), 9, WeijuHomeActivity.class);
+        TextView room = home.findViewById(R.id.tv_room);
+        assertTrue(AppRun.waitFor(() -> "1-101".equals(room.getText().toString()), 10000));
+        OldRun.tap(home.findViewById(R.id.ll_monitor));
+        AccessControlActivity doors = VendorRun.next(home, AccessControlActivity.class);
+        ListView list = doors.findViewById(R.id.timer_list);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 3, 10000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        VideoCallActivity call = VendorRun.next(doors, VideoCallActivity.class);
+        assertTrue(AppRun.waitFor(() -> call.findViewById(R.id.ll_video_contorl_1).getVisibility() == View.VISIBLE
+                && call.evVoipCall.getState() == com.evideo.voip.sdk.EVVoipCall.CallState.CONNECTED, 10000));
+        TextView video = call.findViewById(R.id.btn_video);
+        assertEquals(call.getString(R.string.video_on), video.getText().toString());
+        OldRun.tap(video);
+        assertEquals(call.getString(R.string.video_off), video.getText().toString());
+        java.io.File shots = new java.io.File(com.fentezo.cateye.util.FileHelper.getRootFilePath(), "WeiJu");
+        OldRun.tap(call.findViewById(R.id.btn_capture));
+        assertTrue(AppRun.waitFor(() -> shots.list() != null && shots.list().length == 1, 5000));
+        OldRun.tap(call.findViewById(R.id.btn_hangupCall));
+        assertTrue(call.isFinishing());
+        doors.finish();
+        OldRun.back(doors, home);
+
+        TextView latest = home.findViewById(R.id.tv_monitor_name);
+        assertTrue(AppRun.waitFor(() -> latest.getText().toString().startsWith("Main gate"), 10000));
+        OldRun.tap(home.findViewById(R.id.iv_access_control));
+        VideoCallActivity again = VendorRun.next(home, VideoCallActivity.class);
+        assertEquals("80001", again.getIntent().getStringExtra("toNumber"));
+    }
+
+    /** Intercom home -> home reminders (the room's door openings by day); settings -> face key made and played; the room unbound. */
+    @Test
+    public void remindersFaceKeyAndUnbind() throws Exception {
+        WeijuBackend.get().bindByCode("123456");
+        WeijuHomeActivity home = VendorRun.grid(VendorRun.toMain(), 9, WeijuHomeActivity.class);
+        int opened = WeijuBackend.get().unlocks("A1001", System.currentTimeMillis() / 1000 - 86400 * 30, Long.MAX_VALUE / 2000).getList().size();
+        TextView count = home.findViewById(R.id.tv_home_reminder);
+        assertTrue(AppRun.waitFor(() -> String.valueOf(opened).equals(count.getText().toString()), 10000));
+        OldRun.tap(home.findViewById(R.id.ll_home_reminder));
+        HomeRemindActivity reminders = VendorRun.next(home, HomeRemindActivity.class);
+        android.widget.ExpandableListAdapter days = ((android.widget.ExpandableListView) reminders.findViewById(R.id.msg_listView)).getExpandableListAdapter();
+        int listed = 0;
+        for (int g = 0; g < days.getGroupCount(); g++) {
+            listed += days.getChildrenCount(g);
+        }
+        assertEquals(opened, listed);
+        reminders.finish();
+        OldRun.back(reminders, home);
+
+        OldRun.tap(home.findViewById(R.id.btn_add));
+        WeijuSettingActivity settings = VendorRun.next(home, WeijuSettingActivity.class);
+        OldRun.tap(settings.findViewById(R.id.ll_face_swiping));
+        FaceSwipingActivity face = VendorRun.next(settings, FaceSwipingActivity.class);
+        OldRun.tap(face.findViewById(R.id.ll_face_swiping_play_wave));
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return WeijuBackend.get().faceWave("A1001") != null && !face.mDialog.isShowing();
+            } catch (WeijuBackend.Failure noKeyYet) {
+                return false;
+            }
+        }, 10000));
+        face.finish();
+        OldRun.back(face, settings);
+
+        OldRun.tap(settings.findViewById(R.id.btn_remove_bind));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> settings.getString(R.string.unbind_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(settings.isFinishing() && home.isFinishing());
+        assertEquals(0, WeijuBackend.get().apartments().getList().size());
     }
 
     interface Step<T> {

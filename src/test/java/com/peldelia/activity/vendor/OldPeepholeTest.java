@@ -15,11 +15,16 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.activity.OldRun;
 import com.peldelia.activity.brivaro.AddPeepHoleActivity;
+import com.peldelia.activity.brivaro.BodySenseSettingActivity;
 import com.peldelia.activity.brivaro.BrivaroPeepHoleListActivity;
+import com.peldelia.activity.brivaro.CaptrueImageInfoActivity;
 import com.peldelia.activity.brivaro.DoorRingRecordListActivity;
 import com.peldelia.activity.brivaro.InComingCallsActivity;
 import com.peldelia.activity.brivaro.PeepHoleAlarmListActivity;
 import com.peldelia.activity.brivaro.PeepHoleHomeActivity;
+import com.peldelia.activity.brivaro.PeepHoleSettingActivity;
+import com.peldelia.activity.brivaro.TouchImageActivity;
+import com.peldelia.activity.brivaro.VideoCallActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -119,5 +126,93 @@ public class OldPeepholeTest {
         assertTrue(AppRun.waitFor(() -> rings.getText().toString().startsWith("1\n"), 15000));
         OldRun.tap(home.findViewById(R.id.record));
         VendorRun.next(home, DoorRingRecordListActivity.class);
+    }
+
+    /** Peephole home -> settings: light off, renamed (the home's title too), body sense read and saved; then the peephole removed (the home closes). */
+    @Test
+    public void settings() throws Exception {
+        PeepHoleHomeActivity home = toHome();
+        OldRun.tap(home.findViewById(R.id.btn_add));
+        PeepHoleSettingActivity set = VendorRun.next(home, PeepHoleSettingActivity.class);
+        assertEquals("HomeWiFi", ((TextView) set.findViewById(R.id.tv_net)).getText().toString());
+        android.widget.CheckedTextView light = set.findViewById(R.id.swithch_light);
+        assertTrue(light.isChecked());
+        OldRun.tap(light);
+        assertTrue(AppRun.waitFor(() -> set.getString(R.string.toast_successful_operation).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!light.isChecked());
+
+        OldRun.tap(set.findViewById(R.id.ll_nick));
+        android.app.AlertDialog nick = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nick).getView()).setText("Hall");
+        nick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView nickView = set.findViewById(R.id.tv_nick);
+        assertTrue(AppRun.waitFor(() -> "Hall".equals(nickView.getText().toString()), 10000));
+        assertEquals("Hall", ((TextView) home.findViewById(R.id.theme)).getText().toString());
+
+        OldRun.tap(set.findViewById(R.id.ll_body_sense));
+        BodySenseSettingActivity body = VendorRun.next(set, BodySenseSettingActivity.class);
+        TextView time = body.findViewById(R.id.tv_alarm_time);
+        assertTrue(AppRun.waitFor(() -> "5s".equals(time.getText().toString()), 10000));
+        assertEquals(body.getString(R.string.high), ((TextView) body.findViewById(R.id.tv_sensitivity)).getText().toString());
+        OldRun.tap(body.findViewById(R.id.btn_confirm));
+        assertTrue(AppRun.waitFor(body::isFinishing, 10000));
+        OldRun.back(body, set);
+
+        OldRun.tap(set.findViewById(R.id.btn_delete_device));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(home::isFinishing, 10000));
+        assertEquals(null, com.peldelia.activity.BaseActivity.icvss.getBuddyByUid("E6000001"));
+    }
+
+    /** Peephole home -> video call: the call plays, a picture is captured; back home, the captured images count and list it, and it opens. */
+    @Test
+    public void videoCallCapture() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        PeepHoleHomeActivity home = toHome();
+        OldRun.tap(home.findViewById(R.id.iv_videocall));
+        VideoCallActivity call = VendorRun.next(home, VideoCallActivity.class);
+        // the host creates the picture's surface
+        android.view.SurfaceView surface = call.findViewById(R.id.surface_view);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.waitFor(() -> !loading.isShowing(), 10000));
+        VendorRun.press(call.findViewById(R.id.btn_capture));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(call.getString(R.string.toast_captrue_success)));
+        VendorRun.press(call.findViewById(R.id.btn_hangup));
+        // back on a task's root screen (each screen here) only moves the task back: finished as on a phone
+        call.finish();
+        OldRun.back(call, home);
+
+        TextView images = home.findViewById(R.id.img_msg);
+        assertTrue(images.getText().toString().startsWith("1\n"));
+        OldRun.tap(images);
+        CaptrueImageInfoActivity list = VendorRun.next(home, CaptrueImageInfoActivity.class);
+        android.widget.GridView grid = list.findViewById(R.id.gv_image);
+        // the day's title row, then the pictures
+        java.util.List<View> pictures = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_captrue_image);
+            if (cell != null) {
+                pictures.add(cell);
+            }
+        }
+        assertEquals(1, pictures.size());
+        pictures.get(0).performClick();
+        VendorRun.next(list, TouchImageActivity.class);
+    }
+
+    /** Home grid -> peephole list -> the peephole's home. */
+    private PeepHoleHomeActivity toHome() throws Exception {
+        FragmentActivity main = VendorRun.toMain();
+        BrivaroPeepHoleListActivity list = VendorRun.grid(main, 8, BrivaroPeepHoleListActivity.class);
+        ListView rows = list.findViewById(R.id.brivaro_home_listview);
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 2, 15000));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        PeepHoleHomeActivity home = VendorRun.next(list, PeepHoleHomeActivity.class);
+        TextView battery = home.findViewById(R.id.tv_electric);
+        assertTrue(AppRun.waitFor(() -> battery.getText().toString().startsWith(home.getString(R.string.electricity)), 15000));
+        return home;
     }
 }

@@ -84,9 +84,19 @@ final class VendorRun {
         shadowOf(from).receiveResult(new Intent(finished, finished.getClass()), f.getResultCode(), f.getResultIntent());
     }
 
+    /** Clicks after the main looper ran: ButterKnife drops a click until the previous one's re-enable has run. */
+    static void press(android.view.View view) {
+        AppRun.waitFor(() -> true, 0);
+        view.performClick();
+    }
+
     /** OldRun.stop, then the vendor stand-ins' sessions this test opened. */
     static void stop(StandInServer server) {
         OldRun.stop(server);
+        vstc2.nativecaller.NativeCaller.PPPPSetCallbackContext2(null, -1);
+        // the camera's user back to admin / 888888 if the user-settings test changed it
+        vstc2.nativecaller.NativeCaller.StartPPPP(CAM_UID, "admin", "654321", 1, "", 0);
+        vstc2.nativecaller.NativeCaller.PPPPUserSetting(CAM_UID, "", "", "", "", "admin", "888888");
         vstc2.nativecaller.NativeCaller.StopPPPP(CAM_UID);
         BridgeService.setCallBackMessage(null);
         BridgeService.setCustomPlayBackInterface(null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.fentezo.baselib.BwSDK;
@@ -20,11 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 import standin.StandInServer;
-import standin.handlers.CameraHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddTest {
@@ -60,12 +57,7 @@ public class CameraAddTest {
     public void addSearchedCamera() throws Exception {
         Activity add = openAdd();
         // the search runs 3 s, then the list of found cameras opens
-        Dialog found = AppRun.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.recycler_view) != null ? d : null;
-        }, 10000);
-        assertNotNull("found cameras listed", found);
-        CameraRun.tapItem(found.findViewById(R.id.recycler_view), 0);
+        CameraRun.pick(0);
         assertEquals(CameraRun.UID, ((EditText) add.findViewById(R.id.et_device_id)).getText().toString());
         ((EditText) add.findViewById(R.id.et_user_name)).setText("admin");
         ((EditText) add.findViewById(R.id.et_user_pwd)).setText("888888");
@@ -73,10 +65,7 @@ public class CameraAddTest {
         add.findViewById(R.id.btn_save).performClick();
 
         assertTrue("added and closed", AppRun.waitFor(add::isFinishing, 15000));
-        JsonObject cam;
-        synchronized (server.getState()) {
-            cam = CameraHandler.cameras(server.getState().gateway("A1B2C3D4E5F6")).get(CameraRun.UID);
-        }
+        JsonObject cam = CameraRun.gatewayCamera(server, CameraRun.UID);
         assertNotNull("the gateway lists the camera", cam);
         assertEquals("Door cam", cam.get("devName").getAsString());
         assertEquals(1, BwSDK.getDeviceModule().queryDeviceByType("BwCamera").size());

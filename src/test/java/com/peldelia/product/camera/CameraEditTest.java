@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Mine -> settings -> device management -> the camera: rename, reboot, delete, its parameters, password and Wi-Fi. */
+/** Mine -> settings -> device management -> the camera: rename, reboot, delete, its parameters, password, Wi-Fi, SD card and firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraEditTest {
 
@@ -47,15 +47,6 @@ public class CameraEditTest {
         // the simulated camera keeps its settings for the JVM: the next test finds it as seeded
         CameraRun.resetCamera("admin", "654321");
         vstc2.nativecaller.NativeCaller.resetCamera(CameraRun.UID);
-    }
-
-    /** Parameter settings -> format the SD card: once confirmed, the camera's recordings are erased. */
-    @Test
-    public void formatSdCard() throws Exception {
-        Activity params = openParams();
-        params.findViewById(R.id.cl_format_sdcard).performClick();
-        CameraRun.confirmTip();
-        assertTrue(AppRun.waitFor(() -> vstc2.nativecaller.NativeCaller.sdFileCount(CameraRun.UID) == 0, 10000));
     }
 
     /** Home (once it shows the camera online: the app has connected it), then device management -> the camera. */
@@ -91,9 +82,16 @@ public class CameraEditTest {
         assertEquals("Garage cam", BwSDK.getDeviceModule().queryDeviceByType("BwCamera").get(0).getDeviceName());
     }
 
+    /** The camera's edit screen: reboot (the camera drops offline as it restarts), then delete. */
     @Test
-    public void deleteCamera() throws Exception {
+    public void rebootAndDeleteCamera() throws Exception {
         Activity edit = openCamera();
+        edit.findViewById(R.id.btn_reboot).performClick();
+        CameraRun.confirmTip();
+        assertNotNull(CameraRun.dialogWith("重启指令已发送", 10000));
+        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache
+                .getInstance().getCameraStatus(CameraRun.UID) != 2, 10000));
+        CameraRun.dialogWith("重启指令已发送", 100).dismiss();
         edit.findViewById(R.id.btn_del).performClick();
         CameraRun.confirmTip();
 
@@ -102,27 +100,28 @@ public class CameraEditTest {
         assertTrue(BwSDK.getDeviceModule().queryDeviceByType("BwCamera").isEmpty());
     }
 
-    /** Parameter settings, read from the camera: SD card status, its Wi-Fi and the networks it sees, its firmware version. */
+    /**
+     * Parameter settings: the SD card formatted (its recordings erased); firmware: the camera's
+     * version and the newer one the vendor's server offers (it holds 48.53.64.12); the upgrade goes
+     * to the camera, which takes it and restarts.
+     */
     @Test
-    public void cameraParameters() throws Exception {
+    public void formatSdCardAndUpgradeFirmware() throws Exception {
         Activity params = openParams();
-        params.findViewById(R.id.cl_wifi).performClick();
-        Activity wifi = AppRun.next(params, 5000);
-        assertTrue(wifi instanceof CameraSettingWifiActivity);
-        TextView ssid = wifi.findViewById(R.id.tv_wifi_name);
-        assertTrue(AppRun.waitFor(() -> "HomeWiFi".equals(ssid.getText().toString()), 10000));
-        RecyclerView nearby = wifi.findViewById(R.id.rv_wifi);
-        assertTrue(AppRun.waitFor(() -> {
-            CameraRun.layOut(nearby);
-            return CameraRun.texts(nearby).contains("Neighbour-2.4G");
-        }, 10000));
-        wifi.finish();
-
+        params.findViewById(R.id.cl_format_sdcard).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> vstc2.nativecaller.NativeCaller.sdFileCount(CameraRun.UID) == 0, 10000));
         params.findViewById(R.id.cl_update).performClick();
         Activity update = AppRun.next(params, 5000);
         assertTrue(update instanceof CameraUpdateActivity);
         TextView version = update.findViewById(R.id.tv_cur_version);
         assertTrue(AppRun.waitFor(() -> version.getText().toString().contains("48.53.64.10"), 10000));
+        TextView latest = update.findViewById(R.id.tv_latest_version);
+        AppRun.waitFor(() -> latest.length() > 0, 10000);
+        assertEquals("48.53.64.12", latest.getText().toString());
+        update.findViewById(R.id.btn_update).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> "48.53.64.12".equals(vstc2.nativecaller.NativeCaller.firmwareVersion(CameraRun.UID)), 10000));
     }
 
     /** Parameter settings -> user: a new password is set on the camera, which restarts; the gateway keeps the new one. */
@@ -142,12 +141,15 @@ public class CameraEditTest {
         assertEquals("654321", BwSDK.getDeviceModule().queryCameraInfo(CameraRun.UID).getCameraPassword());
     }
 
-    /** Parameter settings -> Wi-Fi: another network the camera sees, with its password; the camera takes it and restarts. */
+    /** Parameter settings -> Wi-Fi: the camera's, and another network it sees, with its password; the camera takes it and restarts. */
     @Test
     public void switchCameraWifi() throws Exception {
         Activity params = openParams();
         params.findViewById(R.id.cl_wifi).performClick();
         Activity wifi = AppRun.next(params, 5000);
+        assertTrue(wifi instanceof CameraSettingWifiActivity);
+        TextView ssid = wifi.findViewById(R.id.tv_wifi_name);
+        assertTrue(AppRun.waitFor(() -> "HomeWiFi".equals(ssid.getText().toString()), 10000));
         RecyclerView nearby = wifi.findViewById(R.id.rv_wifi);
         android.view.View row = AppRun.waitFor(() -> {
             CameraRun.layOut(nearby);
@@ -166,16 +168,5 @@ public class CameraEditTest {
         CameraRun.enter("neighbour-pass");
 
         assertNotNull(CameraRun.dialogWith("WIFI信息配置成功", 15000));
-    }
-
-    /** Reboot from the camera's edit screen: the command is sent and the camera drops offline (as it restarts). */
-    @Test
-    public void rebootCamera() throws Exception {
-        Activity edit = openCamera();
-        edit.findViewById(R.id.btn_reboot).performClick();
-        CameraRun.confirmTip();
-        assertNotNull(CameraRun.dialogWith("重启指令已发送", 10000));
-        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache
-                .getInstance().getCameraStatus(CameraRun.UID) != 2, 10000));
     }
 }

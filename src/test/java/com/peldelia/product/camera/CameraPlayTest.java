@@ -1,7 +1,5 @@
 package com.peldelia.product.camera;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,8 +77,7 @@ public class CameraPlayTest {
         String listed = CameraRun.texts(files);
         assertTrue(listed, listed.contains("2024-01-05") && listed.contains("12:00:00") && listed.contains("08:30:00"));
 
-        // the list's query dialog closes first (it is modal: a user taps a recording after it; a
-        // dismiss still pending from the query would close the video's loading dialog, the same one)
+        // the list's (modal) query dialog closes first: a pending dismiss would close the video's loading dialog, the same one
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue("query done", AppRun.waitFor(() -> progress == null || !progress.isShowing(), 5000));
         row.performClick();
@@ -91,7 +88,8 @@ public class CameraPlayTest {
 
     /**
      * Home lists the gateway's camera and connects it; tapping the card plays it live. A local
-     * recording, started and stopped from the play screen, is then listed by the card's local media.
+     * recording, started and stopped from the play screen, is then listed by the card's local
+     * media; listen and talk in between.
      */
     @Test
     public void watchLiveRecordAndBrowseLocal() throws Exception {
@@ -107,6 +105,18 @@ public class CameraPlayTest {
         AppRun.waitFor(() -> false, 1500);
         play.findViewById(R.id.iv_record).performClick();
         assertTrue(AppRun.waitFor(() -> "录像结束！".equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+        // listen and talk: talking stops listening, and the other way round
+        View listen = play.findViewById(R.id.iv_listen);
+        View speak = play.findViewById(R.id.iv_speak);
+        listen.performClick();
+        assertTrue(listen.isSelected());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        speak.performClick();
+        assertTrue(speak.isSelected() && !listen.isSelected());
+        AppRun.waitFor(() -> false, 500);
+        listen.performClick();
+        assertTrue(listen.isSelected() && !speak.isSelected());
         play.onBackPressed();
         assertTrue(play.isFinishing());
 
@@ -121,14 +131,25 @@ public class CameraPlayTest {
         }, 10000));
     }
 
-    /** The play screen's settings: the camera's motion alarm is shown, switched, and read back from the camera. */
+    /**
+     * The camera reports motion: the notice drops down over whichever screen is open (home, then
+     * the play screen). The play screen's settings: the motion alarm is shown, switched, and read
+     * back from the camera.
+     */
     @Test
-    public void switchMotionAlarm() throws Exception {
+    public void motionAlarmNoticeAndSwitch() throws Exception {
         Activity main = CameraRun.toMain();
-        View card = CameraRun.homeCard(main, "在线", 15000);
-        assertNotNull("camera card online", card);
-        card.performClick();
+        assertNotNull("camera card online", CameraRun.homeCard(main, "在线", 15000));
+        String notice = "摄像机发生移动侦测报警！";
+        // the native library reports on its own thread
+        new Thread(() -> CameraRun.bridge.AlarmNotify(CameraRun.UID, 1)).start();
+        assertTrue(AppRun.waitFor(() -> CameraRun.texts(main.getWindow().getDecorView()).contains(notice), 5000));
+        // the home list may have been redrawn meanwhile: tap the card it shows now
+        CameraRun.homeCard(main, "在线", 15000).performClick();
         play = AppRun.next(main, 5000);
+        new Thread(() -> CameraRun.bridge.AlarmNotify(CameraRun.UID, 1)).start();
+        assertTrue(AppRun.waitFor(() -> CameraRun.texts(play.getWindow().getDecorView()).contains(notice), 5000));
+
         CameraRun.titleConfirm(play);
         SegmentTabLayout motion = play.findViewById(R.id.seg_motion);
         // the camera's setting arrives (the tab is set from it), then the other tab is chosen
@@ -148,44 +169,5 @@ public class CameraPlayTest {
         CameraRun.titleConfirm(play);
         SegmentTabLayout again = play.findViewById(R.id.seg_motion);
         assertTrue(AppRun.waitFor(() -> again.getCurrentTab() == wanted, 10000));
-    }
-
-    /** The play screen's listen and talk buttons: talking stops listening, and the other way round. */
-    @Test
-    public void listenAndTalk() throws Exception {
-        Activity main = CameraRun.toMain();
-        CameraRun.homeCard(main, "在线", 15000).performClick();
-        play = AppRun.next(main, 5000);
-        View listen = play.findViewById(R.id.iv_listen);
-        View speak = play.findViewById(R.id.iv_speak);
-        listen.performClick();
-        assertTrue(listen.isSelected());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        speak.performClick();
-        assertTrue(speak.isSelected());
-        assertFalse(listen.isSelected());
-        AppRun.waitFor(() -> false, 500);
-        listen.performClick();
-        assertTrue(listen.isSelected());
-        assertFalse(speak.isSelected());
-    }
-
-    /** The camera reports motion: the notice drops down over whichever screen is open (home, then the play screen). */
-    @Test
-    public void motionAlarmNoticeInAnyScreen() throws Exception {
-        Activity main = CameraRun.toMain();
-        View card = CameraRun.homeCard(main, "在线", 15000);
-        assertNotNull("camera card online", card);
-        String notice = "摄像机发生移动侦测报警！";
-        // the native library reports on its own thread
-        new Thread(() -> CameraRun.bridge.AlarmNotify(CameraRun.UID, 1)).start();
-        assertTrue(AppRun.waitFor(() -> CameraRun.texts(main.getWindow().getDecorView()).contains(notice), 5000));
-
-        // the home list may have been redrawn meanwhile: tap the card it shows now
-        CameraRun.homeCard(main, "在线", 15000).performClick();
-        play = AppRun.next(main, 5000);
-        new Thread(() -> CameraRun.bridge.AlarmNotify(CameraRun.UID, 1)).start();
-        assertTrue(AppRun.waitFor(() -> CameraRun.texts(play.getWindow().getDecorView()).contains(notice), 5000));
     }
 }

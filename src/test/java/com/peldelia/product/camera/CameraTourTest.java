@@ -49,41 +49,25 @@ public class CameraTourTest {
     }
 
     /**
-     * Pan and tilt: a fling on the live video moves the camera (right to left: command 6); the
-     * tour panel starts and stops the vertical and horizontal cruise, and its stop button ends both.
+     * Pan and tilt by a fling; a snapshot of the live video is saved; on the tour panel an empty
+     * preset slot stores the camera's position with a picture of it, which shows in the slot until
+     * it is deleted; then the cruise.
      */
     @Test
-    public void panTiltAndCruise() throws Exception {
-        Activity main = CameraRun.toMain();
-        CameraRun.homeCard(main, "在线", 15000).performClick();
-        play = AppRun.next(main, 5000);
-        View video = play.findViewById(R.id.surface_view);
-        long t = android.os.SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 400, 400, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 400, 0));
-        assertTrue(AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == 6, 5000));
-
-        play.findViewById(R.id.iv_tour).performClick();
-        int[][] steps = {{R.id.iv_tour_vertical, 26}, {R.id.iv_tour_vertical, 27}, {R.id.iv_tour_horizontal, 28}, {R.id.iv_tour_stop, 29}};
-        for (int[] step : steps) {
-            play.findViewById(step[0]).performClick();
-            assertTrue("command " + step[1], AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == step[1], 5000));
-        }
-    }
-
-    /**
-     * A snapshot of the live video is saved; on the tour panel an empty preset slot stores the
-     * camera's position with a picture of it, which shows in the slot until it is deleted.
-     */
-    @Test
-    public void snapshotAndPresets() throws Exception {
+    public void panTiltSnapshotPresetsAndCruise() throws Exception {
         Activity main = CameraRun.toMain();
         View card = CameraRun.homeCard(main, "在线", 15000);
         assertNotNull("camera card online", card);
         card.performClick();
         play = AppRun.next(main, 5000);
         assertTrue("frames arrive", AppRun.waitFor(() -> CameraRun.field(play, "hasPlay"), 10000));
+        // pan and tilt: a fling on the live video moves the camera (right to left: command 6)
+        View video = play.findViewById(R.id.surface_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 400, 400, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 400, 0));
+        assertTrue(AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == 6, 5000));
 
         play.findViewById(R.id.iv_capture).performClick();
         assertTrue(AppRun.waitFor(() -> "拍照成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -102,5 +86,12 @@ public class CameraTourTest {
         delete.performClick();
         CameraRun.confirmTip();
         assertTrue(AppRun.waitFor(() -> delete.getVisibility() == View.GONE && slot.getTag() == null, 10000));
+
+        // cruise: the tour panel starts and stops the vertical and horizontal cruise, its stop button ends both
+        int[][] steps = {{R.id.iv_tour_vertical, 26}, {R.id.iv_tour_vertical, 27}, {R.id.iv_tour_horizontal, 28}, {R.id.iv_tour_stop, 29}};
+        for (int[] step : steps) {
+            play.findViewById(step[0]).performClick();
+            assertTrue("command " + step[1], AppRun.waitFor(() -> NativeCaller.lastPtzCommand(CameraRun.UID) == step[1], 5000));
+        }
     }
 }

@@ -18,6 +18,8 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.cateye.control.CatEyeAlarmMsgActivity;
 import com.peldelia.product.cateye.control.CatEyeRecordMsgActivity;
+import com.peldelia.product.cateye.control.InComingActivity;
+import com.peldelia.product.cateye.control.VideoCallActivity;
 import com.peldelia.product.cateye.pic.TouchImageActivity;
 
 import org.junit.After;
@@ -25,10 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** The peephole's alarm messages and ring records, read from the peephole cloud's web API. */
+/** The peephole rings; its home, alarm messages and ring records (read from the peephole cloud's web API). */
 @RunWith(RobolectricTestRunner.class)
 public class CatEyeMsgTest {
 
@@ -60,7 +63,8 @@ public class CatEyeMsgTest {
     }
 
     /**
-     * The peephole saw someone (an alarm with a picture) and was rung: its home counts both; the
+     * The peephole saw someone (an alarm with a picture) and was rung (the call answered): its home
+     * shows its info and counts both; a call from it saves a capture; the
      * alarm list shows the alarm and opens its picture; the ring records list the ring, which is
      * then deleted (in the cloud too).
      */
@@ -72,13 +76,40 @@ public class CatEyeMsgTest {
         ICVSSUserInstance icvss = ICVSSUserModule.getInstance().getIcvss();
         assertNotNull(icvss.alarm("E6000001", 3));
         assertNotNull(icvss.ring("E6000001"));
-        assertNotNull("the ring's call screen", AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000));
+        // the ring, whatever screen is open: the incoming call shows who rings; answering opens the video call
+        android.content.Intent ring = AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+        assertEquals("com.peldelia.cateye.intent.incall", ring.getAction());
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(ring, 0);
+        assertNotNull("the manifest names a screen for the ring", target);
+        ring.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity call = AppRun.start(ring);
+        assertTrue(call instanceof InComingActivity);
+        TextView from = call.findViewById(R.id.tv_from);
+        assertTrue(AppRun.waitFor(() -> from.getText().toString().contains("[Front door]"), 10000));
+        call.findViewById(R.id.btn_video).performClick();
+        assertTrue(AppRun.next(call, 5000) instanceof VideoCallActivity);
+        assertTrue(call.isFinishing());
 
+        // the peephole home shows the device info read from it and counts the alarm and the ring
         card.performClick();
         Activity home = AppRun.next(main, 5000);
         TextView alarms = home.findViewById(R.id.tv_alarm_count);
         TextView rings = home.findViewById(R.id.tv_record_count);
         assertTrue(AppRun.waitFor(() -> "1".equals(alarms.getText().toString()) && "1".equals(rings.getText().toString()), 10000));
+        assertTrue(AppRun.waitFor(() -> "电量:90%".equals(((TextView) home.findViewById(R.id.tv_battery)).getText().toString()), 10000));
+        assertEquals("人体侦测已关闭", ((TextView) home.findViewById(R.id.tv_body_sense)).getText().toString());
+
+        // home -> video call: a capture is saved, then listed by the home's captures
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        home.findViewById(R.id.iv_play).performClick();
+        Activity watch = AppRun.next(home, 5000);
+        CameraRun.createSurface(watch.findViewById(R.id.surface_view));
+        assertNotNull("call opened", AppRun.waitFor(() -> CameraRun.field(watch, "sessionId"), 10000));
+        watch.findViewById(R.id.btn_capture).performClick();
+        assertTrue(AppRun.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("抓拍成功"), 5000));
+        watch.findViewById(R.id.btn_hangupCall).performClick();
+        home.findViewById(R.id.ll_capture).performClick();
+        assertNotNull("the capture is listed", firstRow(AppRun.next(home, 5000).findViewById(R.id.rv_msg)));
 
         home.findViewById(R.id.ll_alarm).performClick();
         Activity alarmList = AppRun.next(home, 5000);

@@ -26,6 +26,13 @@ final class ControlRun {
     private ControlRun() {
     }
 
+    /** A test class of this folder: the stand-in started by startServer() before each test, stopped by stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(AppRun::startServer, AppRun::stop);
+        }
+    }
+
     /** From the start (splash, login, gateway) to the home tab with its device grid filled. */
     static Activity toHome() throws Exception {
         Activity main = AppRun.toMain();

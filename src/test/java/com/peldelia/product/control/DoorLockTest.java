@@ -13,8 +13,6 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.doorlock.util.DoorLockAES;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import standin.StandInServer;
 
 /** Job 5: open the door lock from home with the random code and the wrapped password; its users. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class DoorLockTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class DoorLockTest extends ControlRun.WithServer {
 
     private static void typePassword(Activity main, String pwd) {
         ControlRun.click(main, "Front door", R.id.tv_open);

@@ -19,32 +19,18 @@ import com.peldelia.product.doorlock.edit.DoorLockUserListActivity;
 import com.peldelia.product.smart_air_switch.EditSmartAirSwitchParametersActivity;
 import com.peldelia.product.windowcovercontroller.LightListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 import standin.handlers.ProductControlHandler;
 
 /** Jobs 5, 6 and 7 from the device edit screens: lock users, air-switch parameters, switch binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class EditTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class EditTest extends ControlRun.WithServer {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

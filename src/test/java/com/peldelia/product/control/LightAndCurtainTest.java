@@ -21,31 +21,17 @@ import com.peldelia.product.adjust_light.AdjustLightEditActivity;
 import com.peldelia.product.adjust_light.AdjustLightControlActivity;
 import com.peldelia.product.windowcover.MotorEditActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 
 /** Jobs 2 and 3: dim and colour a light, open, close, stop and position a curtain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class LightAndCurtainTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class LightAndCurtainTest extends ControlRun.WithServer {
 
     /** Moves a seek bar as a finger would: progress, then release. */
     static void slide(View bar, int progress) {

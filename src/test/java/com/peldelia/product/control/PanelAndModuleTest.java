@@ -11,7 +11,6 @@ import com.peldelia.R;
 import com.peldelia.product.light_module.LightModuleEditActivity;
 import com.peldelia.product.smart_panel.SmartPanelEditActivity_tem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 7: a smart panel's keys and relays, a light module's loops, as the gateway lists them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class PanelAndModuleTest {
-    private StandInServer server;
+public class PanelAndModuleTest extends ControlRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         synchronized (server.getState()) {
             standin.State.Gateway gw = server.getState().gateway("A1B2C3D4E5F6");
             // a device version the app has not stored yet, so it fetches the list again
@@ -47,11 +43,6 @@ public class PanelAndModuleTest {
                         .extra.addProperty("light_addr", 5);
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
     }
 
     @Test

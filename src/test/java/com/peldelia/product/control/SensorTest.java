@@ -15,30 +15,16 @@ import com.peldelia.product.airbox.AirBoxDisplayActivity;
 import com.peldelia.product.human_exist_sensor.EditHumanExistSensorParametersActivity;
 import com.peldelia.product.temhum.TempHumDisplayActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 4: sensors from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class SensorTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class SensorTest extends ControlRun.WithServer {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -12,30 +12,16 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.common.PowerInfoNewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 1: switch lights, sockets, relays and the smart air switch from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class SwitchControlTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class SwitchControlTest extends ControlRun.WithServer {
 
     @Test
     public void lightRelayAndAirSwitchGoOnAndOffFromTheGrid() throws Exception {

@@ -16,32 +16,17 @@ import com.peldelia.product.acgateway.control.ACExtControlActivityNew;
 import com.peldelia.product.acgateway.edit.ACExtAddActivity;
 import com.peldelia.product.acgateway.edit.ACGWManageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.HomeData;
-import standin.StandInServer;
 
 /** Job 2: AC gateway (VRF): control an indoor unit and a central-control group, add a unit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class AcGatewayTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class AcGatewayTest extends HvacRun.WithServer {
 
     @Test
     public void indoorUnitShowsStatusAndTurnsOff() throws Exception {

@@ -15,31 +15,16 @@ import com.peldelia.product.freshair.FreshAirOfDataTransportControlActivity;
 import com.peldelia.product.thermostat.control.FreshAir307Activity;
 import com.peldelia.product.trinity_panel.ui.FreshAir305Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Issue 7: floor heating, fresh air and the bus air conditioner / fresh air screens, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class ClimateScreensTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class ClimateScreensTest extends HvacRun.WithServer {
 
     private String status(String device, String key) {
         synchronized (server.getState()) {

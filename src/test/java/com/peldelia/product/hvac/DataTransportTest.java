@@ -14,31 +14,16 @@ import com.peldelia.product.common.DeviceEditMulChildActivity;
 import com.peldelia.product.datatransport.control.DTCustomControlActivity;
 import com.peldelia.product.datatransport.edit.DataTransportSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 5: data-transport (RS485) devices: a custom command set sent over the bus; the bus settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class DataTransportTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class DataTransportTest extends HvacRun.WithServer {
 
     @Test
     public void customDeviceListsItsCommandsAndSendsOne() throws Exception {

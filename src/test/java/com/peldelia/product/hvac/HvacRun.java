@@ -30,6 +30,13 @@ final class HvacRun {
     private HvacRun() {
     }
 
+    /** A test class of this folder: the stand-in started by startServer() before each test, stopped by stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(HvacRun::startServer, AppRun::stop);
+        }
+    }
+
     /**
      * AppRun.startServer(); until the home seed's air conditioner reports its power as a number
      * (the grid's AirControllerLayoutBinder reads it with getAsInt), that value is set to 0 so the

@@ -12,32 +12,23 @@ import com.peldelia.R;
 import com.peldelia.product.ir.control.IRAirConditionControlActivity;
 import com.peldelia.product.ir.edit.aircondition.IRAirConditionEditActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 3: an IR appliance (the air conditioner under the IR blaster): learn a key, save, then send it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class IrApplianceTest {
+public class IrApplianceTest extends HvacRun.WithServer {
 
-    private StandInServer server;
     private int ac;
 
     @Before
     public void setUp() throws Exception {
-        server = HvacRun.startServer();
         ac = HvacRun.idOf(server, "IR air conditioner");
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
     }
 
     @Test

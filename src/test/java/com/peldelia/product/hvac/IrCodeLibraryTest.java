@@ -20,31 +20,16 @@ import com.peldelia.product.ir_fenghui.IRDeviceBrandTypeActivity;
 import com.peldelia.product.ir_fenghui.IRDeviceMainActivity;
 import com.peldelia.product.ir_fenghui.MatchingTVActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 4: add a TV from the IR code library: type, brand, test a code, add it under the blaster. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class IrCodeLibraryTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class IrCodeLibraryTest extends HvacRun.WithServer {
 
     @Test
     public void tvFromTheCodeLibraryIsTestedAndAdded() throws Exception {

@@ -14,31 +14,16 @@ import com.peldelia.product.huaers.HuaersListActivity;
 import com.peldelia.product.huaers.HuaersMusicActivity;
 import com.peldelia.product.zigbeeMusic.ZigBeeMusicActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Issue 7: the ZigBee, HuaErSi and bus background music screens, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class MusicScreensTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class MusicScreensTest extends HvacRun.WithServer {
 
     /** A device_control the gateway got for this device holding this text, waited for. */
     private JsonObject control(int deviceId, String contains) {

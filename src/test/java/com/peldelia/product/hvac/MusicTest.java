@@ -13,31 +13,16 @@ import com.peldelia.R;
 import com.peldelia.product.xwmusic.SongListActivity;
 import com.peldelia.product.xwmusic.XwMusicHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 6: the Wi-Fi (Xiangwang) background music, found and connected through the gateway. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class MusicTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class MusicTest extends HvacRun.WithServer {
 
     @Test
     public void speakerConnectsPlaysNextAndListsSongs() throws Exception {

@@ -14,32 +14,17 @@ import com.peldelia.product.trinity_panel.ui.FreshAir343EditActivity;
 import com.peldelia.product.trinity_panel.ui.ThermostatPanel344EditActivity;
 import com.peldelia.product.trinity_panel.ui.TrinityPanel359EditActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 
 /** Issue 7: the panel edit screens the edit map opens for HV359, HV344 and HV343 devices; save sends the device's edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class PanelEditTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class PanelEditTest extends HvacRun.WithServer {
 
     /** Opens the device's edit screen, checks its class and model line, saves: the device_edit sent. */
     private JsonObject save(String name, Class<?> screen, String version) throws Exception {

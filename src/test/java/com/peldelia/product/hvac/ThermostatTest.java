@@ -13,31 +13,16 @@ import com.peldelia.product.thermostat.edit.ThermostatEditActivity;
 import com.peldelia.product.trinity_panel.ui.TrinityPanel359MainActivity;
 import com.peldelia.product.trinity_panel.ui.TwoInOnePanelMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 1: thermostats (status, power, scene work modes, the three-in-one panel) from the home grid and the edit map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
-public class ThermostatTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HvacRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.stop(server);
-    }
+public class ThermostatTest extends HvacRun.WithServer {
 
     @Test
     public void acThermostatShowsStatusAndTurnsOff() throws Exception {

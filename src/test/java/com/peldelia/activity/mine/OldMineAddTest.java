@@ -1,0 +1,273 @@
+package com.peldelia.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.peldelia.AppRun;
+import com.peldelia.R;
+import com.peldelia.activity.AboutActivity;
+import com.peldelia.activity.ChoiceDeviceActivity;
+import com.peldelia.activity.MainActivity;
+import com.peldelia.application.UpdateApkDownService;
+import com.peldelia.utils.SharedPreferenceHelper;
+import com.peldelia.activity.ChoiceDeviceOrSceneActivity;
+import com.peldelia.activity.LinkManagerActivity;
+import com.peldelia.activity.LinkageInfoActivity;
+import com.peldelia.activity.LinkageOriginDeviceActivity;
+import com.peldelia.activity.OldRun;
+import com.peldelia.activity.RoomManagerActivity;
+import com.peldelia.activity.SceneInfoActivity;
+import com.peldelia.activity.SceneManagerActivity;
+import com.peldelia.activity.SettingActivity;
+import com.peldelia.activity.TimerInfoActivity;
+import com.peldelia.activity.TimerManagerActivity;
+import com.peldelia.activity.UserManagerActivity;
+import com.peldelia.activity.EditUserInfoActivity;
+import com.peldelia.activity.ShareMyDeviceActivity;
+import com.peldelia.bean.BwUser;
+import com.peldelia.bean.DeviceAndSceneModel;
+import com.peldelia.bean.DeviceModel;
+import com.peldelia.fragment.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import standin.SmartData;
+import standin.StandInServer;
+import standin.UpdateHttpServer;
+import standin.handlers.UserMgmtHandler;
+
+/**
+ * The older version's mine tab: a scene, a timer and a linkage added from scratch; devices shared
+ * with a member; about's rename, update and language dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldMineAddTest {
+
+    private StandInServer server;
+    private FragmentActivity main;
+    private ListView options;
+    private SettingActivity setting;
+    private ListView managers;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        main = (FragmentActivity) OldRun.toMain();
+        options = OldMineRun.tab(main, R.id.home_mine, MineFragment.class).getView().findViewById(R.id.mineoptions);
+    }
+
+    private void toSettings() throws ClassNotFoundException {
+        setting = OldMineRun.row(main, options, 0, SettingActivity.class);
+        managers = setting.findViewById(R.id.settings_listview);
+    }
+
+    @After
+    public void tearDown() {
+        OldRun.stop(server);
+    }
+
+    @Test
+    public void managersAddSceneTimerAndLinkage() throws Exception {
+        toSettings();
+        SceneManagerActivity scenes = OldMineRun.row(setting, managers, 3, SceneManagerActivity.class);
+        int sceneCount = count(scenes, R.id.scene_listview);
+        SceneInfoActivity scene = OldMineRun.click(scenes, R.id.btn_add, SceneInfoActivity.class);
+        ((EditText) scene.findViewById(R.id.edit_scene_name)).setText("Movie");
+        RoomManagerActivity room = OldMineRun.click(scene, R.id.edit_room_select, RoomManagerActivity.class);
+        ListView rooms = room.findViewById(R.id.room_listview);
+        rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_room_item).performClick();
+        OldRun.back(room, scene);
+        scene.findViewById(R.id.add_dev).performClick();
+        ChoiceDeviceActivity sceneDevices = OldMineRun.next(scene, ChoiceDeviceActivity.class);
+        pick(sceneDevices.findViewById(R.id.multichoiceList), "Ceiling light");
+        OldMineRun.tap(sceneDevices, R.id.btn_confirm);
+        OldRun.back(sceneDevices, scene);
+        OldMineRun.tap(scene, R.id.btn_confirm);
+        assertTrue(OldMineRun.toast(), OldMineRun.finished(scene));
+        OldRun.back(scene, scenes);
+        assertEquals(sceneCount + 1, count(scenes, R.id.scene_listview));
+        assertStored("scene", "Movie");
+
+        TimerManagerActivity timers = OldMineRun.row(setting, managers, 4, TimerManagerActivity.class);
+        int timerCount = count(timers, R.id.timer_listview);
+        TimerInfoActivity timer = OldMineRun.click(timers, R.id.btn_add, TimerInfoActivity.class);
+        ((EditText) timer.findViewById(R.id.edit_timer_name)).setText("Weekly");
+        OldMineRun.tap(timer, R.id.edit_timer_select); // every Monday, at the time the picker shows
+        android.app.Dialog when = ShadowDialog.getLatestDialog();
+        when.findViewById(R.id.btn_invest).performClick();
+        when.findViewById(R.id.monday).performClick();
+        when.findViewById(R.id.tv_determine).performClick();
+        timer.findViewById(R.id.add_dev).performClick();
+        ChoiceDeviceOrSceneActivity timerDevices = OldMineRun.next(timer, ChoiceDeviceOrSceneActivity.class);
+        pick(timerDevices.findViewById(R.id.multichoiceList), "Ceiling light");
+        OldMineRun.tap(timerDevices, R.id.btn_confirm);
+        OldRun.back(timerDevices, timer);
+        OldMineRun.tap(timer, R.id.btn_confirm);
+        assertTrue(OldMineRun.toast(), OldMineRun.finished(timer));
+        OldRun.back(timer, timers);
+        assertEquals(timerCount + 1, count(timers, R.id.timer_listview));
+        assertEquals(2, assertStored("timer", "Weekly").get("repeat").getAsInt());
+
+        LinkManagerActivity links = OldMineRun.row(setting, managers, 6, LinkManagerActivity.class);
+        int linkCount = count(links, R.id.link_list);
+        LinkageInfoActivity link = OldMineRun.click(links, R.id.btn_add, LinkageInfoActivity.class);
+        ((EditText) link.findViewById(R.id.edit_linkage_name)).setText("Doorlight");
+        link.findViewById(R.id.add_dev).performClick();
+        LinkageOriginDeviceActivity origins = OldMineRun.next(link, LinkageOriginDeviceActivity.class);
+        pick(origins.findViewById(R.id.listview), "Door contact");
+        origins.findViewById(R.id.btn_confirm).performClick();
+        OldRun.back(origins, link);
+        link.findViewById(R.id.add_dev_link).performClick();
+        ChoiceDeviceOrSceneActivity results = OldMineRun.next(link, ChoiceDeviceOrSceneActivity.class);
+        pick(results.findViewById(R.id.multichoiceList), "Ceiling light");
+        OldMineRun.tap(results, R.id.btn_confirm);
+        OldRun.back(results, link);
+        OldMineRun.tap(link, R.id.btn_confirm);
+        assertTrue(OldMineRun.toast(), OldMineRun.finished(link));
+        OldRun.back(link, links);
+        assertEquals(linkCount + 1, count(links, R.id.link_list));
+        assertStored("linkage", "Doorlight");
+    }
+
+    @Test
+    public void sharingDevicesWithAMemberIsStored() throws Exception {
+        synchronized (server.getState()) {
+            server.getState().addAccount("13900000000", "123456");
+            server.getState().bind(OldRun.SN, "13900000000", 1).alias = "Mum";
+        }
+        toSettings();
+        UserManagerActivity users = OldMineRun.row(setting, managers, 0, UserManagerActivity.class);
+        ListView list = users.findViewById(R.id.user_listview);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
+        int mum = "13900000000".equals(((BwUser) list.getAdapter().getItem(0)).getPhoneNum()) ? 0 : 1;
+        EditUserInfoActivity edit = OldMineRun.row(users, list, mum, EditUserInfoActivity.class);
+        ShareMyDeviceActivity share = OldMineRun.click(edit, R.id.share_dev_btn, ShareMyDeviceActivity.class);
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("user_mgmt", "user_permission_get") != null, 10000));
+        OldMineRun.tap(share, R.id.btn_switch); // the member may use the devices listed
+        ChoiceDeviceActivity devices = OldMineRun.click(share, R.id.btn_add_device, ChoiceDeviceActivity.class);
+        pick(devices.findViewById(R.id.multichoiceList), "Ceiling light");
+        OldMineRun.tap(devices, R.id.btn_confirm);
+        OldRun.back(devices, share);
+        OldMineRun.tap(share, R.id.btn_confirm);
+        assertTrue(OldMineRun.toast(), OldMineRun.finished(share));
+        synchronized (server.getState()) {
+            JsonObject stored = UserMgmtHandler.permissions(server.getState().gateway(OldRun.SN)).get("13900000000");
+            assertEquals(1, stored.get("permission").getAsInt());
+            assertEquals(1, stored.getAsJsonArray("device_list").get(0).getAsJsonObject().get("device_id").getAsInt());
+        }
+    }
+
+    @Test
+    public void aboutRenamesUpdatesAndSwitchesLanguage() throws Exception {
+        AboutActivity about = OldMineRun.row(main, options, 1, AboutActivity.class);
+        TextView version = about.findViewById(R.id.tv_gateway_version);
+        assertTrue(AppRun.waitFor(() -> "1.0.0".contentEquals(version.getText()), 10000));
+
+        // the administrator renames the gateway
+        aboutTap(about, R.id.rl_gateway_name);
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(rename).getView()).setText("Villa");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView name = about.findViewById(R.id.tv_gateway_name);
+        assertTrue(AppRun.waitFor(() -> name.getText().toString().endsWith("Villa"), 10000));
+        synchronized (server.getState()) {
+            assertEquals("Villa", server.getState().gateway(OldRun.SN).alias);
+        }
+
+        // the gateway's firmware: the gateway has no newer one
+        aboutTap(about, R.id.rl_gateway_version);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String latest = about.getString(R.string.toast_is_new_version);
+        assertTrue(AppRun.waitFor(() -> latest.equals(OldMineRun.toast()), 10000));
+        assertTrue(server.lastReceived("version_mgmt", "request_gw_update") != null);
+
+        // the app: the update host offers a newer one, downloaded once the user agrees
+        UpdateHttpServer updates = new UpdateHttpServer(UpdateHttpServer.PORT).start();
+        try {
+            updates.versionCode = 2;
+            updates.versionName = "2.0.0";
+            aboutTap(about, R.id.rl_soft_version);
+            AlertDialog offer = AppRun.waitFor(() -> {
+                AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && String.valueOf(Shadows.shadowOf(d).getTitle()).endsWith("2.0.0") ? d : null;
+            }, 15000);
+            assertTrue(updates.requested.contains(UpdateHttpServer.VERSION_PATH));
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent download = AppRun.waitFor(() -> { // (other services were started before)
+                Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                return i != null && UpdateApkDownService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }, 5000);
+            assertTrue(download.getStringExtra("apkUrl").endsWith(UpdateHttpServer.APK_PATH));
+        } finally {
+            updates.stop();
+        }
+
+        // English: told to the gateway, kept in the settings; the home screen opens anew
+        aboutTap(about, R.id.rl_language);
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        languages.performItemClick(languages.getAdapter().getView(2, null, languages), 2, 2);
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("gateway_mgmt", "set_language") != null, 10000));
+        assertEquals("en", server.lastReceived("gateway_mgmt", "set_language").getAsJsonObject("gateway").get("language").getAsString());
+        assertEquals(2, SharedPreferenceHelper.getInstance(about, "userInfo").getInt("language"));
+        assertTrue(about.isFinishing() && main.isFinishing());
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** About ignores taps less than a second apart. */
+    private static void aboutTap(Activity about, int id) {
+        AppRun.waitFor(() -> false, 1100);
+        about.findViewById(id).performClick();
+    }
+
+    private static int count(Activity a, int list) {
+        ListView view = a.findViewById(list);
+        return view.getVisibility() == android.view.View.VISIBLE ? view.getAdapter().getCount() : 0;
+    }
+
+    /** Ticks the row of the device with this name. */
+    private static void pick(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            DeviceModel d = item instanceof DeviceAndSceneModel ? ((DeviceAndSceneModel) item).mDev : (DeviceModel) item;
+            if (d != null && name.equals(d.getDevice_name())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    /** The item of this module the gateway keeps under this name. */
+    private JsonObject assertStored(String module, String name) {
+        synchronized (server.getState()) {
+            Map<Integer, JsonObject> items = SmartData.of(server.getState().gateway(OldRun.SN)).items(module);
+            for (JsonObject o : items.values()) {
+                if (name.equals(o.get("name").getAsString())) {
+                    return o;
+                }
+            }
+        }
+        throw new AssertionError(module + " " + name + " not stored");
+    }
+}
