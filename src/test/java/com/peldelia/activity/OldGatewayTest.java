@@ -19,8 +19,6 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.bean.GatewayInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.State;
-import standin.StandInServer;
 
 /** The older version's gateway list: LAN search, bind and log in; unbind; GuideActivity's other ways in. */
 @RunWith(RobolectricTestRunner.class)
-public class OldGatewayTest {
+public class OldGatewayTest extends OldRun.WithServer {
 
     private static final String NEW_SN = "0011223344AA";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
 
     @Test
     public void searchBindsNewGatewayAndLogsInOnLan() throws Exception {

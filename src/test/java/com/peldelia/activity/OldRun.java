@@ -2,6 +2,8 @@ package com.peldelia.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +30,13 @@ public final class OldRun {
     public static final String SN = "A1B2C3D4E5F6";
 
     private OldRun() {
+    }
+
+    /** A test class of the older version: the stand-in started before each test, stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(AppRun::startServer, OldRun::stop);
+        }
     }
 
     /** GuideActivity as the host starts it; then StartActivity (first run) and its enter button; the login screen. */
@@ -126,6 +135,18 @@ public final class OldRun {
         return main;
     }
 
+    /** The fragment of this class on main, once it shows. */
+    public static <T extends Fragment> T shown(FragmentActivity main, Class<T> cls) {
+        return AppRun.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.isVisible()) {
+                    return cls.cast(f);
+                }
+            }
+            return null;
+        }, 10000);
+    }
+
     /** Taps the row of the gateway with this sn. */
     public static void tapGateway(ListView list, String sn) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -157,6 +178,7 @@ public final class OldRun {
             setStatic(BaseActivity.class, "mCurrentActivity", null);
             setStatic(BaseActivity.class, "sp", null);
             BaseActivity.getStateMap().clear();
+            ShareMyDeviceActivity.getDeviceList().clear();
             setStatic(com.peldelia.utils.SharedPreferenceHelper.class, "sp", null);
             setStatic(com.peldelia.utils.SharedPreferenceHelper.class, "mInstance", null);
             MainApplication app = MainApplication.getApplication();

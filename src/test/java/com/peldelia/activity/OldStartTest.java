@@ -19,30 +19,14 @@ import com.peldelia.fragment.HomePageFragment;
 import com.peldelia.fragment.MessageFragment;
 import com.peldelia.fragment.MineFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The older version's start: guide, welcome, login, register (with the agreement), reset password, gateways, main tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class OldStartTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
+public class OldStartTest extends OldRun.WithServer {
 
     @Test
     public void guideLoginGatewaysMainTabs() throws Exception {

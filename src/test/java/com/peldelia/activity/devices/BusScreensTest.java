@@ -7,11 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
@@ -21,14 +18,12 @@ import com.peldelia.activity.BGMusicHomeActivity;
 import com.peldelia.activity.ControlHomeActivity;
 import com.peldelia.activity.CustomDeviceSettingActivity;
 import com.peldelia.activity.DataTransportBGMusicActivity;
-import com.peldelia.activity.DeviceManagerSettingActivity;
 import com.peldelia.activity.IRDataTransportActivity;
 import com.peldelia.activity.ImportCmdActivity;
 import com.peldelia.activity.OldRun;
+import com.peldelia.activity.edit.EditRun;
 import com.peldelia.bean.DeviceModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,24 +35,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.HomeData;
-import standin.StandInServer;
 import standin.handlers.HvacHandler;
 
 /** RS485 data transport: the music screens of the room control list, command import and added commands in the device manager. */
 @RunWith(RobolectricTestRunner.class)
-public class BusScreensTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
+public class BusScreensTest extends OldRun.WithServer {
 
     private int id(String name) {
         for (HomeData.Device d : DevRun.home(server).devices.values()) {
@@ -103,19 +85,7 @@ public class BusScreensTest {
 
     /** Device manager -> the RS485 interface -> the child device named name. */
     private <T extends Activity> T busChild(String name, Class<T> cls) throws Exception {
-        DeviceManagerSettingActivity manager = DevRun.setting(1, DeviceManagerSettingActivity.class);
-        ExpandableListView list = manager.findViewById(R.id.explistview);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        IRDataTransportActivity bus = null;
-        for (int g = 0; g < adapter.getGroupCount() && bus == null; g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g) && bus == null; c++) {
-                android.view.View row = adapter.getChildView(g, c, false, null, list);
-                if (((TextView) row.findViewById(R.id.childto)).getText().toString().contains("RS485 bus")) {
-                    row.findViewById(R.id.ll_go).performClick();
-                    bus = DevRun.next(manager, IRDataTransportActivity.class);
-                }
-            }
-        }
+        IRDataTransportActivity bus = EditRun.edit(EditRun.toManager(), "RS485 bus", IRDataTransportActivity.class);
         ListView children = bus.findViewById(R.id.listView);
         AppRun.waitFor(() -> children.getAdapter().getCount() > 0, 10000);
         for (int i = 0; i < children.getAdapter().getCount(); i++) {

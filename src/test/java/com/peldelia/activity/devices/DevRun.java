@@ -13,6 +13,7 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.activity.ControlHomeActivity;
 import com.peldelia.activity.OldRun;
+import com.peldelia.activity.edit.EditRun;
 import com.peldelia.fragment.HomePageFragment;
 import com.peldelia.fragment.RoomControlFragment;
 
@@ -23,7 +24,7 @@ import standin.HomeData;
 import standin.StandInServer;
 
 /** Steps through the older version's device screens, from OldRun.toMain(). */
-final class DevRun {
+public final class DevRun {
 
     private DevRun() {
     }
@@ -33,7 +34,7 @@ final class DevRun {
     }
 
     /** The old main screen's home grid cell (0 room control, 5 door locks) and the screen it opens. */
-    static <T extends Activity> T gridCell(int position, Class<T> cls) throws ClassNotFoundException {
+    public static <T extends Activity> T gridCell(int position, Class<T> cls) throws ClassNotFoundException {
         return gridCell(position, cls, -1);
     }
 
@@ -43,35 +44,9 @@ final class DevRun {
         if (stateOf >= 0) {
             AppRun.waitFor(() -> com.peldelia.activity.BaseActivity.getStateMap().get(stateOf) != null, 10000);
         }
-        HomePageFragment home = AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomePageFragment && f.isVisible()) {
-                    return (HomePageFragment) f;
-                }
-            }
-            return null;
-        }, 10000);
-        AdapterView<?> grid = home.getView().findViewById(R.id.homePageGridView);
+        AdapterView<?> grid = OldRun.shown(main, HomePageFragment.class).getView().findViewById(R.id.homePageGridView);
         grid.performItemClick(null, position, position);
         return next(main, cls);
-    }
-
-    /** Mine tab -> settings -> the settings row (1 device manager, 3 scenes): the screen it opens. */
-    static <T extends Activity> T setting(int row, Class<T> cls) throws ClassNotFoundException {
-        FragmentActivity main = (FragmentActivity) OldRun.toMain();
-        main.findViewById(R.id.home_mine).performClick();
-        com.peldelia.fragment.MineFragment mine = AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.peldelia.fragment.MineFragment && f.isVisible()) {
-                    return (com.peldelia.fragment.MineFragment) f;
-                }
-            }
-            return null;
-        }, 5000);
-        ((ListView) mine.getView().findViewById(R.id.mineoptions)).performItemClick(null, 0, 0);
-        com.peldelia.activity.SettingActivity settings = next(main, com.peldelia.activity.SettingActivity.class);
-        ((ListView) settings.findViewById(R.id.settings_listview)).performItemClick(null, row, row);
-        return next(settings, cls);
     }
 
     /** The room control list of one room page. */
@@ -154,15 +129,6 @@ final class DevRun {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) throws ClassNotFoundException {
-        // a permission request is the system's dialog, not a screen of the app
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(from);
-        while (shadow.peekNextStartedActivity() != null && shadow.peekNextStartedActivity().getComponent() == null) {
-            shadow.getNextStartedActivity();
-        }
-        Activity next = AppRun.next(from, 10000);
-        if (!cls.isInstance(next)) {
-            throw new AssertionError("opened " + next.getClass().getName() + ", not " + cls.getName());
-        }
-        return cls.cast(next);
+        return EditRun.next(from, cls);
     }
 }

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,82 +16,26 @@ import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.activity.DeviceEditActivity;
-import com.peldelia.activity.DeviceManagerSettingActivity;
 import com.peldelia.activity.IRDataTransportActivity;
 import com.peldelia.activity.IRTelevisionActivity;
 import com.peldelia.activity.OldRun;
 import com.peldelia.activity.RoomManagerActivity;
-import com.peldelia.activity.SettingActivity;
-import com.peldelia.fragment.MineFragment;
+import com.peldelia.activity.edit.EditRun;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
 import standin.handlers.HvacHandler;
 
 /** The old device manager (Mine -> settings -> devices): edit, move, delete, IR key learning. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceManagerTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
-
-    /** Mine tab -> settings -> device manager. */
-    private DeviceManagerSettingActivity toManager() throws Exception {
-        FragmentActivity main = (FragmentActivity) OldRun.toMain();
-        main.findViewById(R.id.home_mine).performClick();
-        MineFragment mine = AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MineFragment && f.isVisible()) {
-                    return (MineFragment) f;
-                }
-            }
-            return null;
-        }, 5000);
-        ListView options = mine.getView().findViewById(R.id.mineoptions);
-        options.performItemClick(null, 0, 0);
-        SettingActivity setting = DevRun.next(main, SettingActivity.class);
-        ListView settings = setting.findViewById(R.id.settings_listview);
-        settings.performItemClick(null, 1, 1);
-        return DevRun.next(setting, DeviceManagerSettingActivity.class);
-    }
-
-    /** Taps the edit arrow of the device named name in the manager's groups; the screen it opens. */
-    private <T extends Activity> T edit(DeviceManagerSettingActivity manager, String name, Class<T> cls) throws Exception {
-        ExpandableListView list = manager.findViewById(R.id.explistview);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        StringBuilder seen = new StringBuilder();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list);
-                CharSequence text = ((TextView) row.findViewById(R.id.childto)).getText();
-                seen.append(text).append(';');
-                if (text.toString().contains(name)) {
-                    row.findViewById(R.id.ll_go).performClick();
-                    return DevRun.next(manager, cls);
-                }
-            }
-        }
-        throw new AssertionError("no device " + name + " in " + seen);
-    }
+public class DeviceManagerTest extends OldRun.WithServer {
 
     @Test
     public void renameAndMoveALight() throws Exception {
-        DeviceEditActivity edit = edit(toManager(), "Ceiling light", DeviceEditActivity.class);
+        DeviceEditActivity edit = EditRun.edit(EditRun.toManager(), "Ceiling light", DeviceEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_device_name)).setText("Hall light");
         edit.findViewById(R.id.txt_device_room).performClick();
         RoomManagerActivity rooms = DevRun.next(edit, RoomManagerActivity.class);
@@ -115,7 +53,7 @@ public class DeviceManagerTest {
 
     @Test
     public void deleteASocket() throws Exception {
-        DeviceEditActivity edit = edit(toManager(), "Socket", DeviceEditActivity.class);
+        DeviceEditActivity edit = EditRun.edit(EditRun.toManager(), "Socket", DeviceEditActivity.class);
         edit.findViewById(R.id.btn_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -126,7 +64,7 @@ public class DeviceManagerTest {
     @Test
     public void addsATelevisionFromTheCodeLibrary() throws Exception {
         DevRun.home(server).device(18).softVer = "21";
-        IRDataTransportActivity blaster = edit(toManager(), "IR blaster", IRDataTransportActivity.class);
+        IRDataTransportActivity blaster = EditRun.edit(EditRun.toManager(), "IR blaster", IRDataTransportActivity.class);
         DevRun.click(blaster.findViewById(R.id.btn_add));
         com.peldelia.activity.AddNewDeviceActivity add = DevRun.next(blaster, com.peldelia.activity.AddNewDeviceActivity.class);
         ((EditText) add.findViewById(R.id.edit_name)).setText("Bedroom TV");
@@ -163,7 +101,7 @@ public class DeviceManagerTest {
     @Test
     public void doorLockUsersListedAndAdded() throws Exception {
         DevRun.home(server).device(12).model = "SL302";
-        com.peldelia.activity.DeviceEditTwoActivity lock = edit(toManager(), "Front door", com.peldelia.activity.DeviceEditTwoActivity.class);
+        com.peldelia.activity.DeviceEditTwoActivity lock = EditRun.edit(EditRun.toManager(), "Front door", com.peldelia.activity.DeviceEditTwoActivity.class);
         lock.findViewById(R.id.txt_user_manager).performClick();
         com.peldelia.activity.doorlock.DoorLockIDGroupActivity users =
                 DevRun.next(lock, com.peldelia.activity.doorlock.DoorLockIDGroupActivity.class);
@@ -188,7 +126,7 @@ public class DeviceManagerTest {
 
     @Test
     public void learnsATelevisionKey() throws Exception {
-        IRDataTransportActivity blaster = edit(toManager(), "IR blaster", IRDataTransportActivity.class);
+        IRDataTransportActivity blaster = EditRun.edit(EditRun.toManager(), "IR blaster", IRDataTransportActivity.class);
         ListView children = blaster.findViewById(R.id.listView);
         AppRun.waitFor(() -> children.getAdapter().getCount() > 0, 10000);
         children.performItemClick(null, 0, 0);

@@ -15,13 +15,13 @@ import com.peldelia.activity.CodeLibAcCmdActivity;
 import com.peldelia.activity.ControlHomeActivity;
 import com.peldelia.activity.InstructSelectedActivity;
 import com.peldelia.activity.OldRun;
+import com.peldelia.activity.edit.EditRun;
 import com.peldelia.activity.SceneInfoActivity;
 import com.peldelia.activity.SceneManagerActivity;
 import com.peldelia.activity.WindLockActivity;
 import com.peldelia.activity.WindLockStatusSelectActivity;
 import com.peldelia.bean.SceneModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.HomeData;
 import standin.SmartData;
-import standin.StandInServer;
 
 /** Window locks (room control group) and the instruction editors a scene opens per device kind. */
 @RunWith(RobolectricTestRunner.class)
-public class InstructScreensTest {
+public class InstructScreensTest extends OldRun.WithServer {
 
-    private StandInServer server;
     private HomeData.Device lock;
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         lock = DevRun.home(server).addDevice("Window", "Window Lock", "Window", "WL301-1", 1,
                 "{\"state\":\"off\",\"level\":0,\"lock_mode\":\"off\"}");
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
     }
 
     private HomeData.Device named(String name) {
@@ -79,7 +71,7 @@ public class InstructScreensTest {
                 SmartData.deviceInstruct(custom, "{\"name\":\"Open\",\"cmd\":\"01050000FF008C3A\",\"index\":0}"),
                 SmartData.deviceInstruct(lock.id, "{\"state\":\"off\"}"));
 
-        SceneManagerActivity scenes = DevRun.setting(3, SceneManagerActivity.class);
+        SceneManagerActivity scenes = EditRun.setting(3, SceneManagerActivity.class);
         ListView sceneList = scenes.findViewById(R.id.scene_listview);
         AppRun.waitFor(() -> sceneList.getAdapter() != null && sceneList.getAdapter().getCount() > 2, 10000);
         for (int i = 0; i < sceneList.getAdapter().getCount(); i++) {

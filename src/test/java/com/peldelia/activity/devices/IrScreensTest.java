@@ -25,31 +25,16 @@ import com.peldelia.activity.TVMoreKeyActivity;
 import com.peldelia.activity.TVNumberKeyActivity;
 import com.peldelia.activity.UnitACMoreActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.HomeData;
-import standin.StandInServer;
 import standin.handlers.HvacHandler;
 
 /** The old room control list's IR appliances (TV, DVD, projector, air conditioner) and their key screens. */
 @RunWith(RobolectricTestRunner.class)
-public class IrScreensTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
+public class IrScreensTest extends OldRun.WithServer {
 
     /** Learned keys of a device: index, name pairs. */
     private void learned(int id, Object... keys) {
@@ -88,6 +73,13 @@ public class IrScreensTest {
         throw new AssertionError("no key " + name);
     }
 
+    /** On screen: the power key, once it has its learned code, tapped; the index sent for the key named name. */
+    private int power(Activity screen, int key, int id, String name) {
+        AppRun.waitFor(() -> screen.findViewById(key).getTag() != null, 10000);
+        DevRun.click(screen.findViewById(key));
+        return sent(id, name).get("index").getAsInt();
+    }
+
     /** Opens a key screen from screen via the button; taps name; back. */
     private <T extends Activity> void subKeys(Activity screen, int button, Class<T> cls, int id, String name, int index)
             throws Exception {
@@ -118,24 +110,18 @@ public class IrScreensTest {
         back(tv, control);
 
         IRDVDActivity dvdScreen = DevRun.row(control, 0, "DVD player", IRDVDActivity.class);
-        AppRun.waitFor(() -> dvdScreen.findViewById(R.id.btn_power).getTag() != null, 10000);
-        DevRun.click(dvdScreen.findViewById(R.id.btn_power));
-        assertEquals(2, sent(dvd.id, "电源").get("index").getAsInt());
+        assertEquals(2, power(dvdScreen, R.id.btn_power, dvd.id, "电源"));
         subKeys(dvdScreen, R.id.btn_more, DVDMoreActivity.class, dvd.id, "菜单", 19);
         subKeys(dvdScreen, R.id.btn_number, DVDNumberActivity.class, dvd.id, "2", 25);
         back(dvdScreen, control);
 
         IRPJActivity pjScreen = DevRun.row(control, 0, "Projector", IRPJActivity.class);
-        AppRun.waitFor(() -> pjScreen.findViewById(R.id.turn_on).getTag() != null, 10000);
-        DevRun.click(pjScreen.findViewById(R.id.turn_on));
-        assertEquals(1, sent(pj.id, "电源开").get("index").getAsInt());
+        assertEquals(1, power(pjScreen, R.id.turn_on, pj.id, "电源开"));
         subKeys(pjScreen, R.id.btn_more, PJMoreKeyActivity.class, pj.id, "信号源", 17);
         back(pjScreen, control);
 
         IRACActivity acScreen = DevRun.row(control, 1, "IR air conditioner", IRACActivity.class);
-        AppRun.waitFor(() -> acScreen.findViewById(R.id.turn_on).getTag() != null, 10000);
-        DevRun.click(acScreen.findViewById(R.id.turn_on));
-        assertEquals(1, sent(ac, "开").get("index").getAsInt());
+        assertEquals(1, power(acScreen, R.id.turn_on, ac, "开"));
         subKeys(acScreen, R.id.btn_more, UnitACMoreActivity.class, ac, "风速", 50);
     }
 

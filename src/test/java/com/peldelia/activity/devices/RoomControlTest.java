@@ -26,32 +26,17 @@ import com.peldelia.activity.ThermostatACActivity;
 import com.peldelia.activity.doorlock.DoorLockHomeActivity;
 import com.peldelia.bean.LightModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.HomeData;
-import standin.StandInServer;
 import standin.handlers.HvacHandler;
 
 /** The old home grid's room control (rooms as pages, device groups and appliances as rows) and door locks. */
 @RunWith(RobolectricTestRunner.class)
-public class RoomControlTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
+public class RoomControlTest extends OldRun.WithServer {
 
     private JsonObject awaitControl(int deviceId) {
         return AppRun.waitFor(() -> {

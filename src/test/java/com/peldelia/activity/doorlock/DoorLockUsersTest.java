@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,13 +18,12 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.activity.DeviceEditTwoActivity;
 import com.peldelia.activity.OldRun;
+import com.peldelia.activity.devices.DevRun;
 import com.peldelia.activity.edit.EditRun;
 import com.peldelia.application.MainApplication;
 import com.peldelia.bean.DeviceModel;
 import com.peldelia.bean.DoorLockID;
-import com.peldelia.fragment.HomePageFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,25 +33,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import standin.StandInServer;
 import standin.handlers.ProductControlHandler;
 
 /** The older version's door-lock user screens: device manager -> the lock -> its users. */
 @RunWith(RobolectricTestRunner.class)
-public class DoorLockUsersTest {
+public class DoorLockUsersTest extends OldRun.WithServer {
 
-    private StandInServer server;
     private List<ProductControlHandler.LockId> ids;
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         ids = ProductControlHandler.data(server.getState().gateway(OldRun.SN)).ids(12);
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
     }
 
     private DoorLockIDGroupActivity toUsers() throws Exception {
@@ -144,17 +132,7 @@ public class DoorLockUsersTest {
     @Test
     public void sl302OpensWithAPassword() throws Exception {
         EditRun.home(server).device(12).model = "SL302";
-        FragmentActivity main = (FragmentActivity) OldRun.toMain();
-        HomePageFragment home = AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomePageFragment && f.isVisible()) {
-                    return (HomePageFragment) f;
-                }
-            }
-            return null;
-        }, 10000);
-        ((AdapterView<?>) home.getView().findViewById(R.id.homePageGridView)).performItemClick(null, 5, 5);
-        DoorLockHomeActivity doors = EditRun.next(main, DoorLockHomeActivity.class);
+        DoorLockHomeActivity doors = DevRun.gridCell(5, DoorLockHomeActivity.class);
         ViewGroup grid = doors.findViewById(R.id.grid_layout);
         AppRun.waitFor(() -> grid.getChildCount() > 0, 10000);
         grid.getChildAt(0).findViewById(R.id.rel_door).performClick();

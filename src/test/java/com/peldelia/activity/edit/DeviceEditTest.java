@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -38,33 +39,17 @@ import com.peldelia.activity.UserManagerActivity;
 import com.peldelia.bean.BwUser;
 import com.peldelia.bean.DeviceModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
 import standin.handlers.HvacHandler;
 
 /** The older version's device edit screens (from its device manager), a linkage's value condition, the device chooser. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceEditTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-        ShareMyDeviceActivity.getDeviceList().clear(); // the chooser's static list, left by an earlier test
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
+public class DeviceEditTest extends OldRun.WithServer {
 
     @Test
     public void renamesASensor() throws Exception {
@@ -143,18 +128,10 @@ public class DeviceEditTest {
 
     @Test
     public void airBoxConditionSetFromItsValuePicker() throws Exception {
-        LinkManagerActivity links = EditRun.setting(6, LinkManagerActivity.class);
-        ListView linkList = links.findViewById(R.id.link_list);
-        linkList.getAdapter().getView(0, null, linkList).findViewById(R.id.btn_item_edit).performClick();
-        LinkageInfoActivity link = EditRun.next(links, LinkageInfoActivity.class);
+        LinkageInfoActivity link = firstItem(6, LinkManagerActivity.class, R.id.link_list, LinkageInfoActivity.class);
         OldRun.tap(link.findViewById(R.id.add_dev));
         LinkageOriginDeviceActivity devices = EditRun.next(link, LinkageOriginDeviceActivity.class);
-        ListView devList = devices.findViewById(R.id.listview);
-        for (int i = 0; i < devList.getAdapter().getCount(); i++) {
-            if ("Air box".equals(((DeviceModel) devList.getAdapter().getItem(i)).getDevice_name())) {
-                devList.performItemClick(devList.getAdapter().getView(i, null, devList), i, i);
-            }
-        }
+        tick(devices.findViewById(R.id.listview), "Air box");
         devices.findViewById(R.id.btn_confirm).performClick();
         OldRun.back(devices, link);
         ListView origins = link.findViewById(R.id.listView);
@@ -179,25 +156,9 @@ public class DeviceEditTest {
 
     @Test
     public void socketAddedToAScene() throws Exception {
-        SceneManagerActivity scenes = EditRun.setting(3, SceneManagerActivity.class);
-        ListView sceneList = scenes.findViewById(R.id.scene_listview);
-        sceneList.getAdapter().getView(0, null, sceneList).findViewById(R.id.btn_item_edit).performClick();
-        SceneInfoActivity scene = EditRun.next(scenes, SceneInfoActivity.class);
-        OldRun.tap(scene.findViewById(R.id.add_dev));
-        ChoiceDeviceActivity choice = EditRun.next(scene, ChoiceDeviceActivity.class);
-        ListView devices = choice.findViewById(R.id.multichoiceList);
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
-            String name = ((DeviceModel) devices.getAdapter().getItem(i)).getDevice_name();
-            seen.append(name).append(';');
-            if ("Socket".equals(name)) {
-                devices.performItemClick(devices.getAdapter().getView(i, null, devices), i, i);
-            }
-        }
-        assertFalse(seen.toString(), seen.toString().contains("Ceiling light")); // already in the scene
-        OldRun.tap(choice.findViewById(R.id.btn_confirm));
-        OldRun.back(choice, scene);
-        OldRun.tap(scene.findViewById(R.id.btn_confirm));
+        SceneInfoActivity scene = firstItem(3, SceneManagerActivity.class, R.id.scene_listview, SceneInfoActivity.class);
+        String seen = addSocket(scene, R.id.add_dev);
+        assertFalse(seen, seen.contains("Ceiling light")); // already in the scene
         JsonObject sent = AppRun.waitFor(() -> server.lastReceived("scene_mgmt", "scene_edit"), 10000);
         String instructs = sent.getAsJsonObject("scene").getAsJsonArray("instruct_list").toString();
         assertTrue(instructs, instructs.matches(".*\"device_id\":2[,}].*"));
@@ -220,17 +181,7 @@ public class DeviceEditTest {
         TextView lockUser = share.findViewById(R.id.txt_userId);
         assertTrue(AppRun.waitFor(() -> "0".contentEquals(lockUser.getText()), 10000)); // her lock user id came
         OldRun.tap(share.findViewById(R.id.btn_switch));
-        OldRun.tap(share.findViewById(R.id.btn_add_device));
-        ChoiceDeviceActivity choice = EditRun.next(share, ChoiceDeviceActivity.class);
-        ListView devices = choice.findViewById(R.id.multichoiceList);
-        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
-            if ("Socket".equals(((DeviceModel) devices.getAdapter().getItem(i)).getDevice_name())) {
-                devices.performItemClick(devices.getAdapter().getView(i, null, devices), i, i);
-            }
-        }
-        OldRun.tap(choice.findViewById(R.id.btn_confirm));
-        OldRun.back(choice, share);
-        OldRun.tap(share.findViewById(R.id.btn_confirm));
+        addSocket(share, R.id.btn_add_device);
         JsonObject sent = AppRun.waitFor(() -> server.lastReceived("user_mgmt", "user_permission_set"), 10000);
         JsonObject user = sent.getAsJsonObject("user");
         assertEquals(1, user.get("permission").getAsInt());
@@ -261,5 +212,38 @@ public class DeviceEditTest {
         assertTrue(AppRun.waitFor(add::isFinishing, 10000));
         OldRun.back(add, bus);
         assertEquals(before + 1, children.getAdapter().getCount());
+    }
+
+    /** Settings row (3 scenes, 6 linkages), its manager's list: its first item's edit icon, the screen it opens. */
+    private static <T extends Activity> T firstItem(int row, Class<? extends Activity> managerCls, int list, Class<T> cls)
+            throws ClassNotFoundException {
+        Activity manager = EditRun.setting(row, managerCls);
+        ListView items = manager.findViewById(list);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.btn_item_edit).performClick();
+        return EditRun.next(manager, cls);
+    }
+
+    /** On screen: opener tapped, Socket ticked in the device chooser and confirmed, then screen confirmed; the names offered. */
+    private static String addSocket(Activity screen, int opener) throws ClassNotFoundException {
+        OldRun.tap(screen.findViewById(opener));
+        ChoiceDeviceActivity choice = EditRun.next(screen, ChoiceDeviceActivity.class);
+        String seen = tick(choice.findViewById(R.id.multichoiceList), "Socket");
+        OldRun.tap(choice.findViewById(R.id.btn_confirm));
+        OldRun.back(choice, screen);
+        OldRun.tap(screen.findViewById(R.id.btn_confirm));
+        return seen;
+    }
+
+    /** Ticks the list's rows of the device named name; the names offered, each followed by ';'. */
+    private static String tick(ListView list, String name) {
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String offered = ((DeviceModel) list.getAdapter().getItem(i)).getDevice_name();
+            seen.append(offered).append(';');
+            if (name.equals(offered)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return seen.toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.peldelia.activity.edit;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -39,14 +38,7 @@ public final class EditRun {
     public static <T extends Activity> T setting(int position, Class<T> cls) throws ClassNotFoundException {
         FragmentActivity main = (FragmentActivity) OldRun.toMain();
         main.findViewById(R.id.home_mine).performClick();
-        MineFragment mine = AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MineFragment && f.isVisible()) {
-                    return (MineFragment) f;
-                }
-            }
-            return null;
-        }, 5000);
+        MineFragment mine = OldRun.shown(main, MineFragment.class);
         ((ListView) mine.getView().findViewById(R.id.mineoptions)).performItemClick(null, 0, 0);
         SettingActivity setting = next(main, SettingActivity.class);
         ((ListView) setting.findViewById(R.id.settings_listview)).performItemClick(null, position, position);

@@ -1,7 +1,6 @@
 package com.peldelia.activity.grid;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 
@@ -18,14 +17,7 @@ final class GridRun {
 
     /** The home tab of the old main screen once shown. */
     static HomePageFragment home(FragmentActivity main) {
-        return AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomePageFragment && f.isVisible()) {
-                    return (HomePageFragment) f;
-                }
-            }
-            return null;
-        }, 10000);
+        return OldRun.shown(main, HomePageFragment.class);
     }
 
     /** Taps the home grid's cell at position on the old main screen; returns the screen it opens. */

@@ -30,8 +30,6 @@ import com.peldelia.activity.VoiceControlActivity;
 import com.peldelia.activity.ZoneManagerActivity;
 import com.peldelia.widget.SwitchButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +38,10 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import standin.HomeData;
 import standin.SmartData;
-import standin.StandInServer;
 
 /** The old home grid's cells (scenes, linkages, timers, zones, environment) and its voice control. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeGridTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
-    }
+public class HomeGridTest extends OldRun.WithServer {
 
     private HomeData.Device device(int id) {
         synchronized (server.getState()) {

@@ -22,7 +22,6 @@ import com.peldelia.activity.OldRun;
 import com.peldelia.activity.WarmingActivity;
 import com.peldelia.fragment.MessageFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 import standin.State;
 import standin.handlers.MsgHandler;
 
 /** The older version's message tab: alarm, door and event records; push settings and the alarm e-mail. */
 @RunWith(RobolectricTestRunner.class)
-public class OldMessagesTest {
-
-    private StandInServer server;
+public class OldMessagesTest extends OldRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         State.Gateway gw = server.getState().gateway(OldRun.SN);
         JsonObject alarm = new JsonObject();
         alarm.addProperty("device_id", 9);
@@ -64,11 +59,6 @@ public class OldMessagesTest {
         event.addProperty("msg", "Scene Home run");
         event.addProperty("time", "2026-12-15 08:20:00");
         MsgHandler.addMessage(server, gw, MsgHandler.EVENT, event);
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
     }
 
     @Test

@@ -40,7 +40,6 @@ import com.peldelia.bean.DeviceAndSceneModel;
 import com.peldelia.bean.DeviceModel;
 import com.peldelia.fragment.MineFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import standin.SmartData;
-import standin.StandInServer;
 import standin.UpdateHttpServer;
 import standin.handlers.UserMgmtHandler;
 
@@ -62,9 +60,8 @@ import standin.handlers.UserMgmtHandler;
  * with a member; about's rename, update and language dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OldMineAddTest {
+public class OldMineAddTest extends OldRun.WithServer {
 
-    private StandInServer server;
     private FragmentActivity main;
     private ListView options;
     private SettingActivity setting;
@@ -72,7 +69,6 @@ public class OldMineAddTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         main = (FragmentActivity) OldRun.toMain();
         options = OldMineRun.tab(main, R.id.home_mine, MineFragment.class).getView().findViewById(R.id.mineoptions);
     }
@@ -80,11 +76,6 @@ public class OldMineAddTest {
     private void toSettings() throws ClassNotFoundException {
         setting = OldMineRun.row(main, options, 0, SettingActivity.class);
         managers = setting.findViewById(R.id.settings_listview);
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
     }
 
     @Test
@@ -98,16 +89,8 @@ public class OldMineAddTest {
         ListView rooms = room.findViewById(R.id.room_listview);
         rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.ll_room_item).performClick();
         OldRun.back(room, scene);
-        scene.findViewById(R.id.add_dev).performClick();
-        ChoiceDeviceActivity sceneDevices = OldMineRun.next(scene, ChoiceDeviceActivity.class);
-        pick(sceneDevices.findViewById(R.id.multichoiceList), "Ceiling light");
-        OldMineRun.tap(sceneDevices, R.id.btn_confirm);
-        OldRun.back(sceneDevices, scene);
-        OldMineRun.tap(scene, R.id.btn_confirm);
-        assertTrue(OldMineRun.toast(), OldMineRun.finished(scene));
-        OldRun.back(scene, scenes);
-        assertEquals(sceneCount + 1, count(scenes, R.id.scene_listview));
-        assertStored("scene", "Movie");
+        pickLight(scene, R.id.add_dev, ChoiceDeviceActivity.class);
+        saved(scene, scenes, R.id.scene_listview, sceneCount, "scene", "Movie");
 
         TimerManagerActivity timers = OldMineRun.row(setting, managers, 4, TimerManagerActivity.class);
         int timerCount = count(timers, R.id.timer_listview);
@@ -118,16 +101,8 @@ public class OldMineAddTest {
         when.findViewById(R.id.btn_invest).performClick();
         when.findViewById(R.id.monday).performClick();
         when.findViewById(R.id.tv_determine).performClick();
-        timer.findViewById(R.id.add_dev).performClick();
-        ChoiceDeviceOrSceneActivity timerDevices = OldMineRun.next(timer, ChoiceDeviceOrSceneActivity.class);
-        pick(timerDevices.findViewById(R.id.multichoiceList), "Ceiling light");
-        OldMineRun.tap(timerDevices, R.id.btn_confirm);
-        OldRun.back(timerDevices, timer);
-        OldMineRun.tap(timer, R.id.btn_confirm);
-        assertTrue(OldMineRun.toast(), OldMineRun.finished(timer));
-        OldRun.back(timer, timers);
-        assertEquals(timerCount + 1, count(timers, R.id.timer_listview));
-        assertEquals(2, assertStored("timer", "Weekly").get("repeat").getAsInt());
+        pickLight(timer, R.id.add_dev, ChoiceDeviceOrSceneActivity.class);
+        assertEquals(2, saved(timer, timers, R.id.timer_listview, timerCount, "timer", "Weekly").get("repeat").getAsInt());
 
         LinkManagerActivity links = OldMineRun.row(setting, managers, 6, LinkManagerActivity.class);
         int linkCount = count(links, R.id.link_list);
@@ -138,16 +113,8 @@ public class OldMineAddTest {
         pick(origins.findViewById(R.id.listview), "Door contact");
         origins.findViewById(R.id.btn_confirm).performClick();
         OldRun.back(origins, link);
-        link.findViewById(R.id.add_dev_link).performClick();
-        ChoiceDeviceOrSceneActivity results = OldMineRun.next(link, ChoiceDeviceOrSceneActivity.class);
-        pick(results.findViewById(R.id.multichoiceList), "Ceiling light");
-        OldMineRun.tap(results, R.id.btn_confirm);
-        OldRun.back(results, link);
-        OldMineRun.tap(link, R.id.btn_confirm);
-        assertTrue(OldMineRun.toast(), OldMineRun.finished(link));
-        OldRun.back(link, links);
-        assertEquals(linkCount + 1, count(links, R.id.link_list));
-        assertStored("linkage", "Doorlight");
+        pickLight(link, R.id.add_dev_link, ChoiceDeviceOrSceneActivity.class);
+        saved(link, links, R.id.link_list, linkCount, "linkage", "Doorlight");
     }
 
     @Test
@@ -243,6 +210,24 @@ public class OldMineAddTest {
     private static int count(Activity a, int list) {
         ListView view = a.findViewById(list);
         return view.getVisibility() == android.view.View.VISIBLE ? view.getAdapter().getCount() : 0;
+    }
+
+    /** On info: opener clicked, Ceiling light ticked in the device chooser (cls) and confirmed. */
+    private static void pickLight(Activity info, int opener, Class<? extends Activity> cls) throws ClassNotFoundException {
+        info.findViewById(opener).performClick();
+        Activity chooser = OldMineRun.next(info, cls);
+        pick(chooser.findViewById(R.id.multichoiceList), "Ceiling light");
+        OldMineRun.tap(chooser, R.id.btn_confirm);
+        OldRun.back(chooser, info);
+    }
+
+    /** info confirmed: it finishes, its manager's list has one more than before, the gateway keeps it; the item kept. */
+    private JsonObject saved(Activity info, Activity manager, int list, int before, String module, String name) {
+        OldMineRun.tap(info, R.id.btn_confirm);
+        assertTrue(OldMineRun.toast(), OldMineRun.finished(info));
+        OldRun.back(info, manager);
+        assertEquals(before + 1, count(manager, list));
+        return assertStored(module, name);
     }
 
     /** Ticks the row of the device with this name. */

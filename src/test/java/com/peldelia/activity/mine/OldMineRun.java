@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.peldelia.AppRun;
+import com.peldelia.activity.OldRun;
 
 /** Steps through the older version's message and mine tabs (after OldRun.toMain()). */
 final class OldMineRun {
@@ -18,14 +19,7 @@ final class OldMineRun {
     /** Taps the tab button and returns the tab's fragment once it shows. */
     static <T extends Fragment> T tab(FragmentActivity main, int button, Class<T> cls) {
         main.findViewById(button).performClick();
-        return AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.isVisible()) {
-                    return cls.cast(f);
-                }
-            }
-            return null;
-        }, 5000);
+        return OldRun.shown(main, cls);
     }
 
     /** Taps a row of a list and returns the screen it opens, checking its class. */

@@ -38,26 +38,21 @@ import com.peldelia.activity.ZoneManagerActivity;
 import com.peldelia.activity.ZoneSettingActivity;
 import com.peldelia.fragment.MineFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 /** The older version's mine tab: about, then the settings managers (rooms, scenes, timers, linkages, zones, users). */
 @RunWith(RobolectricTestRunner.class)
-public class OldMineTest {
+public class OldMineTest extends OldRun.WithServer {
 
-    private StandInServer server;
     private FragmentActivity main;
     private ListView options;
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         synchronized (server.getState()) {
             server.getState().addAccount("13900000000", "123456");
             server.getState().bind(OldRun.SN, "13900000000", 1).alias = "Mum";
@@ -65,11 +60,6 @@ public class OldMineTest {
         main = (FragmentActivity) OldRun.toMain();
         MineFragment mine = OldMineRun.tab(main, R.id.home_mine, MineFragment.class);
         options = mine.getView().findViewById(R.id.mineoptions);
-    }
-
-    @After
-    public void tearDown() {
-        OldRun.stop(server);
     }
 
     @Test

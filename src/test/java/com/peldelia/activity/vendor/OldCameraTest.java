@@ -23,31 +23,15 @@ import com.peldelia.activity.ipc.PlayBackTFActivity;
 import com.peldelia.activity.ipc.SettingMainActivity;
 import com.peldelia.activity.ipc.SettingUserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The older version's IP camera: home grid -> camera list -> search and add -> live view. */
 @RunWith(RobolectricTestRunner.class)
-public class OldCameraTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        VendorRun.stop(server);
-    }
+public class OldCameraTest extends VendorRun.WithServer {
 
     @Test
     public void searchAddAndWatchLive() throws Exception {

@@ -26,7 +26,6 @@ import com.peldelia.activity.weiju.WaveInvatationActivity;
 import com.peldelia.activity.weiju.WeijuSettingActivity;
 import com.peldelia.activity.weiju.WeijuHomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +35,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The older version's building intercom: home grid -> bind the room by its code -> intercom home -> door station call -> open the door. */
 @RunWith(RobolectricTestRunner.class)
-public class OldIntercomTest {
-
-    private StandInServer server;
+public class OldIntercomTest extends VendorRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        VendorRun.stop(server);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.peldelia.activity.brivaro.PeepHoleSettingActivity;
 import com.peldelia.activity.brivaro.TouchImageActivity;
 import com.peldelia.activity.brivaro.VideoCallActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +35,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The older version's peephole: home grid -> peephole list (cloud login, device list) -> peephole home. */
 @RunWith(RobolectricTestRunner.class)
-public class OldPeepholeTest {
-
-    private StandInServer server;
+public class OldPeepholeTest extends VendorRun.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         ICVSSUserInstance.setDevices("E6000001:Front door:5");
-    }
-
-    @After
-    public void tearDown() {
-        VendorRun.stop(server);
     }
 
     @Test

@@ -23,14 +23,10 @@ import com.peldelia.activity.hisense.SearchDeviceActivity;
 import com.peldelia.activity.hisense.SelectDeviceTypeActivity;
 import com.peldelia.activity.hisense.ThirdPartDeviceListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 /**
  * The older version's third-party devices: device manager groups -> third-party list -> brand ->
@@ -38,19 +34,7 @@ import standin.StandInServer;
  * Nothing in the older app opens the device manager groups screen: it is started as the host starts a registered screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OldThirdPartyTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        VendorRun.stop(server);
-    }
+public class OldThirdPartyTest extends VendorRun.WithServer {
 
     @Test
     public void searchAndAddModule() throws Exception {

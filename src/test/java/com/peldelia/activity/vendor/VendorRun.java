@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 
@@ -30,6 +29,13 @@ final class VendorRun {
     private VendorRun() {
     }
 
+    /** A test class of this folder: the stand-in started before each test, stop() after it. */
+    public abstract static class WithServer extends com.peldelia.StandInTest {
+        protected WithServer() {
+            super(AppRun::startServer, VendorRun::stop);
+        }
+    }
+
     /** The old main screen, with the camera service created as Android would after the home's startService. */
     static FragmentActivity toMain() throws ClassNotFoundException {
         vstc2.nativecaller.NativeCaller.StopPPPP(CAM_UID);
@@ -47,14 +53,7 @@ final class VendorRun {
 
     /** Taps the old home grid's cell at position; returns the screen it opens. */
     static <T extends Activity> T grid(FragmentActivity main, int position, Class<T> cls) throws ClassNotFoundException {
-        HomePageFragment home = AppRun.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomePageFragment && f.isVisible()) {
-                    return (HomePageFragment) f;
-                }
-            }
-            return null;
-        }, 10000);
+        HomePageFragment home = OldRun.shown(main, HomePageFragment.class);
         AdapterView<?> grid = home.getView().findViewById(R.id.homePageGridView);
         grid.performItemClick(null, position, position);
         return next(main, cls);
