@@ -301,6 +301,9 @@ public class ProductControlHandler implements Handler {
         if (pwd == null) {
             pwd = unwrapPassword(st.get("pwd").getAsString(), code, OLD_DOOR_LOCK_KEY);
         }
+        if (pwd == null) { // the peephole's call screens wrap it with the add key (product.cateye ptr)
+            pwd = unwrapPassword(st.get("pwd").getAsString(), code, DOOR_LOCK_ADD_KEY);
+        }
         boolean known = false;
         for (LockId l : data.ids(id)) {
             known |= l.type == 1 && l.pwd != null && l.pwd.equals(pwd);

@@ -134,7 +134,7 @@ public class ICVSSUserInstance {
 
     /**
      * Replaces the simulated account's devices (runs and tests start from a known cloud): spec as
-     * the system property icvss.devices, "name:nick:role" entries separated by commas ("" = none).
+     * the system property icvss.devices, "name:nick:role[:1 = newer firmware]" entries separated by commas ("" = none).
      */
     public static void setDevices(String spec) {
         synchronized (devices) {
@@ -146,6 +146,9 @@ public class ICVSSUserInstance {
                     String nick = p.length > 1 ? p[1] : p[0];
                     int role = p.length > 2 ? parseInt(p[2], 5) : 5;
                     Dev dev = newDev(p[0], nick, role);
+                    if (p.length > 3) {
+                        dev.set("remoteupg", parseInt(p[3], 0));
+                    }
                     devices.put(dev.bid, dev);
                 }
             }
@@ -222,8 +225,9 @@ public class ICVSSUserInstance {
                 JSONObject online = new JSONObject();
                 put(online, "bid", dev.bid);
                 put(online, "uid", dev.uid);
+                put(online, "nid", dev.name); // the device's serial, as the list and an incoming call match it
                 put(online, "status", 1);
-                put(online, "remoteupg", 0);
+                put(online, "remoteupg", dev.getInt("remoteupg"));
                 onlines.put(online);
             }
         }
@@ -353,7 +357,7 @@ public class ICVSSUserInstance {
     }
 
     public void brivaroNotifyDevUpgrade(String target) {
-        r700Reply("update_confirm_r700_result", find(target), null, 0);
+        r700Reply("update_confirm_r700_result", find(target), null, 2); // 2: updating
     }
 
     // ------------------------------------------------------------------ settings

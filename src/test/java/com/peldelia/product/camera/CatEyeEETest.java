@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -36,7 +37,7 @@ public class CatEyeEETest {
     @Before
     public void setUp() throws Exception {
         server = CameraRun.startServer();
-        ICVSSUserInstance.setDevices(NAME + ":Gate:52");
+        ICVSSUserInstance.setDevices(NAME + ":Gate:52:1"); // the cloud offers it newer firmware
         CameraRun.seedCamera(server, 5, NAME, "", -1);
     }
 
@@ -49,7 +50,7 @@ public class CatEyeEETest {
     /**
      * Home -> the door unit: its home shows the info read from it (woken first). Device
      * management -> its settings screen reads the device (version, storage, ring volume, light)
-     * and switches the doorbell light off; its display settings (screen timeout set) and body sense
+     * and switches the doorbell light off, updates and reboots it; its display settings (screen timeout set) and body sense
      * settings (stay time set), each read from the device first.
      */
     @Test
@@ -76,6 +77,13 @@ public class CatEyeEETest {
         assertTrue(light.isSelected());
         light.performClick();
         assertTrue(AppRun.waitFor(() -> !light.isSelected(), 10000));
+        // the offered update confirmed (the door unit starts updating), then a reboot; each wakes it first
+        edit.findViewById(R.id.ll_hardware_update).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("正在更新"), 10000));
+        edit.findViewById(R.id.btn_reboot).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> "重启指令已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // display settings, read from the device (low resolution, 1 s, brightness 3); the screen timeout set to 20 s
         edit.findViewById(R.id.ll_display_set).performClick();

@@ -64,12 +64,15 @@ public class CatEyeMsgTest {
 
     /**
      * The peephole saw someone (an alarm with a picture) and was rung (the call answered): its home
-     * shows its info and counts both; a call from it saves a capture; the
+     * shows its info and counts both; a call from it saves a capture and opens the door lock; the
      * alarm list shows the alarm and opens its picture; the ring records list the ring, which is
      * then deleted (in the cloud too).
      */
     @Test
     public void alarmMessagesAndRingRecords() throws Exception {
+        synchronized (server.getState()) { // a door lock in the home (opened from the call)
+            standin.HomeData.of(server.getState().gateway("A1B2C3D4E5F6")).addDevice("Lock", "Door Lock", "DoorLock", "DL501-1", 1, "{\"state\":\"off\"}");
+        }
         Activity main = CameraRun.toMain();
         View card = CameraRun.homeCard(main, "Front door", 15000);
         assertNotNull("peephole on home", card);
@@ -107,6 +110,14 @@ public class CatEyeMsgTest {
         assertNotNull("call opened", AppRun.waitFor(() -> CameraRun.field(watch, "sessionId"), 10000));
         watch.findViewById(R.id.btn_capture).performClick();
         assertTrue(AppRun.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("抓拍成功"), 5000));
+        // open the door from the call: no lock is bound to the peephole, so the door locks are offered; its password opens it at the gateway
+        watch.findViewById(R.id.btn_doorlock).performClick();
+        android.app.Dialog locks = AppRun.waitFor(() -> { android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rv_door_lock) != null ? d : null; }, 5000);
+        CameraRun.tapItem(locks.findViewById(R.id.rv_door_lock), 0);
+        CameraRun.enter("123456");
+        assertTrue("the lock is open", AppRun.waitFor(() -> { synchronized (server.getState()) {
+            return "on".equals(standin.HomeData.of(server.getState().gateway("A1B2C3D4E5F6")).devicesOfType("Door Lock").get(0).status.get("state").getAsString()); } }, 10000));
         watch.findViewById(R.id.btn_hangupCall).performClick();
         home.findViewById(R.id.ll_capture).performClick();
         assertNotNull("the capture is listed", firstRow(AppRun.next(home, 5000).findViewById(R.id.rv_msg)));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
 import standin.StandInServer;
@@ -83,10 +84,10 @@ public class CatEyeTest {
         assertEquals("智能猫眼", BwSDK.getDeviceModule().queryDeviceByType("BwCatEye").get(0).getDeviceName());
     }
 
-    /** Mine -> device management -> the peephole: renamed in the cloud and on the phone, its light switched, then deleted (the gateway forgets it too). */
+    /** Mine -> device management -> the peephole: renamed in the cloud and on the phone, its light switched, updated, rebooted, then deleted (the gateway forgets it too). */
     @Test
     public void renameAndDeletePeephole() throws Exception {
-        ICVSSUserInstance.setDevices("E6000001:Front door:1005");
+        ICVSSUserInstance.setDevices("E6000001:Front door:1005:1"); // the cloud offers it newer firmware
         CameraRun.seedCamera(server, 5, "E6000001", "", -1);
         Activity edit = CameraRun.fromDeviceManage(CameraRun.toMain(), "Front door");
         assertTrue(edit instanceof CatEyeEditActivity);
@@ -103,6 +104,16 @@ public class CatEyeTest {
         assertTrue(AppRun.waitFor(light::isSelected, 10000));
         light.performClick();
         assertTrue(AppRun.waitFor(() -> !light.isSelected(), 10000));
+
+        // the offered update confirmed (the peephole answers "update needed"), then a reboot
+        android.widget.TextView upg = edit.findViewById(R.id.tv_version_tip);
+        assertTrue(AppRun.waitFor(() -> "有新版本啦".equals(upg.getText().toString()), 10000));
+        edit.findViewById(R.id.ll_hardware_update).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> "需要更新".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        edit.findViewById(R.id.btn_reboot).performClick();
+        CameraRun.confirmTip();
+        assertTrue(AppRun.waitFor(() -> "重启指令已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         edit.findViewById(R.id.btn_del).performClick();
         CameraRun.confirmTip();
