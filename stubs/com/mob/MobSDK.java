@@ -20,7 +20,4 @@ public final class MobSDK {
         return context;
     }
 
-    public static String getAppkey() {
-        return appKey;
-    }
 }

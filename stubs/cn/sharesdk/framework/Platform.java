@@ -40,7 +40,6 @@ public class Platform {
         public void setUrl(String url) { this.url = url; }
         public String getImagePath() { return imagePath; }
         public void setImagePath(String imagePath) { this.imagePath = imagePath; }
-        public Bitmap getImageData() { return imageData; }
         public void setImageData(Bitmap imageData) { this.imageData = imageData; }
         public String getMusicUrl() { return musicUrl; }
         public void setMusicUrl(String musicUrl) { this.musicUrl = musicUrl; }

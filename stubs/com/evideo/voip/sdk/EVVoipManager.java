@@ -35,10 +35,6 @@ public class EVVoipManager {
         return newAccount;
     }
 
-    public static EVVoipAccount getAccount() {
-        return account;
-    }
-
     public static EVVoipCall call(String toNumber, EVVoipCallParams params) throws EVVoipException {
         EVVoipAccount own = account;
         if (own == null || own.getState() == EVVoipAccount.AccountState.OFFLINE) {

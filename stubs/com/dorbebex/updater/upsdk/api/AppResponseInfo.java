@@ -39,10 +39,6 @@ public class AppResponseInfo {
         return resultCode;
     }
 
-    public String getResultMessage() {
-        return resultMessage;
-    }
-
     public String getVersionCode() {
         return versionCode;
     }
@@ -51,15 +47,8 @@ public class AppResponseInfo {
         return versionName;
     }
 
-    public String getUpdateInfo() {
-        return updateInfo;
-    }
-
     public String getDesc() {
         return desc;
     }
 
-    public boolean isForced() {
-        return forced;
-    }
 }

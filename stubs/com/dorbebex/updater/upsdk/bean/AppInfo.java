@@ -55,10 +55,6 @@ public class AppInfo implements Cloneable {
         this.versionName = versionName;
     }
 
-    public String getIconAddr() {
-        return iconAddr;
-    }
-
     public void setIconAddr(String iconAddr) {
         this.iconAddr = iconAddr;
     }
@@ -87,40 +83,20 @@ public class AppInfo implements Cloneable {
         this.forced = forced;
     }
 
-    public String getPkgChannel() {
-        return pkgChannel;
-    }
-
     public void setPkgChannel(String pkgChannel) {
         this.pkgChannel = pkgChannel;
-    }
-
-    public String getSubChannel() {
-        return subChannel;
     }
 
     public void setSubChannel(String subChannel) {
         this.subChannel = subChannel;
     }
 
-    public boolean isFromSdk() {
-        return fromSdk;
-    }
-
     public void setFromSdk(boolean fromSdk) {
         this.fromSdk = fromSdk;
     }
 
-    public boolean isFromAppMarket() {
-        return fromAppMarket;
-    }
-
     public void setFromAppMarket(boolean fromAppMarket) {
         this.fromAppMarket = fromAppMarket;
-    }
-
-    public PatchInfo getPatchInfo() {
-        return patchInfo;
     }
 
     public void setPatchInfo(PatchInfo patchInfo) {
@@ -137,10 +113,6 @@ public class AppInfo implements Cloneable {
 
     public boolean isShowRemindDirectly() {
         return showRemindDirectly;
-    }
-
-    public void setShowRemindDirectly(boolean showRemindDirectly) {
-        this.showRemindDirectly = showRemindDirectly;
     }
 
     @Override

@@ -5,10 +5,6 @@ package com.dorbebex.updater.upsdk.bean;
 public class PatchInfo implements Cloneable {
     private long patchSize;
 
-    public long getPatchSize() {
-        return patchSize;
-    }
-
     public void setPatchSize(long patchSize) {
         this.patchSize = patchSize;
     }

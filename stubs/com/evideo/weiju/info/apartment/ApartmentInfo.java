@@ -46,16 +46,8 @@ public class ApartmentInfo extends Info {
         return community;
     }
 
-    public void setCommunity(String community) {
-        this.community = community;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 
     public String getAddress() {

@@ -52,10 +52,6 @@ public class UnlockInfo extends Info {
         return user_room;
     }
 
-    public void setUser_room(String user_room) {
-        this.user_room = user_room;
-    }
-
     public String getThumb_url() {
         return thumb_url;
     }

@@ -38,10 +38,6 @@ public class CallInfo extends Info {
         return begin_time;
     }
 
-    public void setBegin_time(long begin_time) {
-        this.begin_time = begin_time;
-    }
-
     public long getEnd_time() {
         return end_time;
     }
@@ -52,10 +48,6 @@ public class CallInfo extends Info {
 
     public String getCaller_device_name() {
         return caller_device_name;
-    }
-
-    public void setCaller_device_name(String caller_device_name) {
-        this.caller_device_name = caller_device_name;
     }
 
     public String getStatus() {

@@ -56,24 +56,12 @@ public class MonitorInfo extends Info {
         return voip_online;
     }
 
-    public void setVoip_online(int voip_online) {
-        this.voip_online = voip_online;
-    }
-
     public String getVoip_username() {
         return voip_username;
     }
 
-    public void setVoip_username(String voip_username) {
-        this.voip_username = voip_username;
-    }
-
     public String getDevice_code() {
         return device_code;
-    }
-
-    public void setDevice_code(String device_code) {
-        this.device_code = device_code;
     }
 
     public int getCommunity_id() {

@@ -26,10 +26,6 @@ public class VoipInfo extends Info {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getPassword() {
         return password;
     }
@@ -40,10 +36,6 @@ public class VoipInfo extends Info {
 
     public String getDomain() {
         return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
     }
 
     public int getPort() {
