@@ -563,8 +563,8 @@ public class NativeCaller {
     }
 
     /**
-     * Plays a recording from the simulated SD card: frames at 10 per second for the recording's
-     * length, then a frame with frameType 100 (end of file).
+     * Plays a recording from the simulated SD card: decoded frames (YUV420, flagged h264Data 1) at
+     * 10 per second for the recording's length, then a frame with frameType 100 (end of file).
      */
     public static int StartPlayBack(String uid, String path, int position, long duration, String cacheDir, int sdkInt, int memoryMb) {
         final Cam cam = online(uid);
@@ -694,7 +694,7 @@ public class NativeCaller {
                 break;
             }
             byte[] frame = testFrame(index);
-            report("PlaybackVideoData", frame, 0, frame.length, FRAME_WIDTH, FRAME_HEIGHT, (int) (index / PLAYBACK_FPS), 0,
+            report("PlaybackVideoData", frame, 1, frame.length, FRAME_WIDTH, FRAME_HEIGHT, (int) (index / PLAYBACK_FPS), 0,
                     frame.length, (float) index / total, 1f);
             cam.playbackFrame = index + 1;
             if (!sleep(1000 / PLAYBACK_FPS)) {

@@ -113,8 +113,9 @@ public class BridgeService extends Service {
     }
 
     /**
-     * Frames of an SD card recording being played back. frameType 6 carries audio and 100 marks
-     * the end of the file; pos and cachePos are the play and buffer positions (0..1).
+     * Frames of an SD card recording being played back: h264Data 1 for a decoded H264 frame
+     * (YUV420), otherwise a JPEG picture. frameType 6 carries audio and 100 marks the end of the
+     * file; pos and cachePos are the play and buffer positions (0..1).
      */
     public interface PlayBackInterface {
         void callBackPlaybackVideoData(byte[] videoBuf, int h264Data, int len, int width, int height, int time, int frameType,

@@ -39,21 +39,21 @@ public class MessageDecoder extends ByteToMessageDecoder {
         if ('#' == (char) b) {
             btContent[i++] = b;
         } else {
-            in.resetReaderIndex(); in.skipBytes(1); return; // resync one byte on, so an '@' here may start the frame
+            return;
         }
 
         b = in.readByte();
         if ('$' == (char) b) {
             btContent[i++] = b;
         } else {
-            in.resetReaderIndex(); in.skipBytes(1); return;
+            return;
         }
 
         b = in.readByte();
         if ('%' == (char) b) {
             btContent[i++] = b;
         } else {
-            in.resetReaderIndex(); in.skipBytes(1); return;
+            return;
         }
 
         // 判断剩余报文长度

@@ -90,14 +90,4 @@ public class ResponseHelper {
             mainHandler().removeCallbacks(task);
         }
     }
-
-    /**
-     * Drops every waiting listener without calling them (used when the connections are closed).
-     */
-    public static void clear() {
-        for (ResponseListener listener : gatewayResponseListeners) {
-            cancelTimeout(listener);
-        }
-        gatewayResponseListeners.clear();
-    }
 }

@@ -83,10 +83,12 @@ public class SearchGateway extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
+            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
+            mDatagramReceiveSocket.disconnect();
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }
@@ -94,9 +96,6 @@ public class SearchGateway extends Thread {
 
     @Override
     public void run() {
-        if (mNetworkInfoCallback == null) {
-            return; // stopProcess() came before the thread ran: bind nothing
-        }
         timer = new Timer();
         // Whatever has been collected within 10000 ms is reported once more, and then the search
         // is torn down.
@@ -338,10 +337,12 @@ public class SearchGateway extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
+            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
+            // No disconnect() here: it would wait for the receive() that run() is blocked in.
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }

@@ -81,10 +81,12 @@ public class SearchGateway4Reconnected extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
+            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
+            mDatagramReceiveSocket.disconnect();
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }
@@ -330,10 +332,12 @@ public class SearchGateway4Reconnected extends Thread {
         runFlag = false;
         interrupt();
         if (mDatagramSendSocket != null) {
+            mDatagramSendSocket.disconnect();
             mDatagramSendSocket.close();
             mDatagramSendSocket = null;
         }
         if (mDatagramReceiveSocket != null) {
+            // No disconnect() here: it would wait for the receive() that run() is blocked in.
             mDatagramReceiveSocket.close();
             mDatagramReceiveSocket = null;
         }

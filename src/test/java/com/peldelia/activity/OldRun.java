@@ -173,7 +173,9 @@ public final class OldRun {
         try {
             uninit("com.peldelia.network.RemoteNettyClient");
             uninit("com.peldelia.network.GatewayNettyClient");
-            com.peldelia.network.ResponseHelper.clear();
+            for (com.peldelia.network.ResponseListener l : com.peldelia.network.ResponseHelper.gatewayResponseListeners) {
+                com.peldelia.network.ResponseHelper.removeListenerWithIndex(l.getMsgId());
+            }
             setStatic(com.peldelia.bean.Config.class, "configuration", newConfig());
             setStatic(BaseActivity.class, "mCurrentActivity", null);
             setStatic(BaseActivity.class, "sp", null);

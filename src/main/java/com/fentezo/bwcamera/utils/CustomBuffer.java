@@ -60,10 +60,6 @@ public class CustomBuffer {
         return packets.removeFirst();
     }
 
-    public synchronized int size() {
-        return packets.size();
-    }
-
     public synchronized void ClearAll() {
         packets.clear();
     }

@@ -658,9 +658,8 @@ public class PlayBackTFActivity extends BaseActivity implements BridgeService.Pl
             dvrVideoWidth = width;
             dvrVideoHeight = height;
             // The parameter named H264 hides the message constant, so this.H264 is needed here to
-            // send message 12; the parameter only decides between the H264 and JPEG paths: 0 is a
-            // decoded YUV420 frame (the library's and BridgeService's form), drawn by MyRender.
-            if (H264 == 0) {
+            // send message 12; the parameter only decides between the H264 and JPEG paths.
+            if (H264 == 1) {
                 mHandler.sendEmptyMessage(this.H264);
             } else {
                 mHandler.sendEmptyMessage(JPEG);

@@ -55,7 +55,9 @@ public class CommandDecoderTest {
     @After
     public void tearDown() {
         BaseActivity.mCurrentActivity = null;
-        ResponseHelper.clear();
+        for (ResponseListener l : ResponseHelper.gatewayResponseListeners) {
+            ResponseHelper.removeListenerWithIndex(l.getMsgId());
+        }
         if (subscriber != null) {
             EventBus.getDefault().unregister(subscriber);
         }

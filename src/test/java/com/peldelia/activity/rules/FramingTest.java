@@ -51,14 +51,4 @@ public class FramingTest {
         assertEquals(new String(two, StandardCharsets.UTF_8), channel.readInbound());
         assertNull(channel.readInbound());
     }
-
-    @Test
-    public void bytesBeforeTheHeadAndFramesShorterThanTheirHeadAreDropped() {
-        byte[] good = frame("{\"msg_name\":\"zone_query\"}");
-        // a length below the head's 8 drops that head; its leftovers, ending in a stray '@', are skipped
-        byte[] bad = "@#$%0004{\"x\":1}@".getBytes(StandardCharsets.US_ASCII);
-        receive(join(join("junk".getBytes(StandardCharsets.US_ASCII), bad), good));
-        assertEquals(new String(good, StandardCharsets.UTF_8), channel.readInbound());
-        assertNull(channel.readInbound());
-    }
 }

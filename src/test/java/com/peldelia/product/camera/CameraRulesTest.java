@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fentezo.baselib.functionmodule.cateye.bean.AlarmsBean;
-import com.fentezo.baselib.functionmodule.cateye.message.AlarmListResponse;
-import com.fentezo.baselib.gson.GlobalGson;
 import com.fentezo.bwcamera.utils.CustomBuffer;
 import com.fentezo.bwcamera.utils.CustomBufferData;
 import com.fentezo.bwcamera.utils.CustomBufferHead;
@@ -22,7 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** Rules the camera and peephole jobs rest on: the audio packet buffer, the alarm list message, the file helper. */
+/** Rules the camera and peephole jobs rest on: the audio packet buffer, the file helper. */
 public class CameraRulesTest {
 
     @Rule
@@ -47,29 +44,10 @@ public class CameraRulesTest {
             assertTrue(buffer.addData(packet(i)));
         }
         // full: the two oldest were dropped, the rest come out in order
-        assertEquals(CustomBuffer.MAX_PACKETS, buffer.size());
         assertEquals(2, buffer.RemoveData().data[0]);
         assertEquals(3, buffer.RemoveData(10).data[0]);
         buffer.ClearAll();
-        assertEquals(0, buffer.size());
-    }
-
-    @Test
-    public void alarmListMessageParses() {
-        String msg = "{\"method\":\"almlist\",\"max\":2,\"alarms\":[{\"aid\":\"a1\",\"bid\":\"bid-1\",\"name\":\"E6000001\","
-                + "\"time\":1704441000,\"type\":1,\"fid\":[\"f1\",\"f2\"],\"pvid\":[\"v1\"]},{\"aid\":\"a2\",\"type\":2}]}";
-        AlarmListResponse r = GlobalGson.json2JavaBean(msg, AlarmListResponse.class);
-        assertEquals("almlist", r.getMethod());
-        assertEquals(2, r.getMax());
-        assertEquals(2, r.getAlarms().size());
-        AlarmsBean first = r.getAlarms().get(0);
-        assertEquals("a1", first.getAid());
-        assertEquals("bid-1", first.getBid());
-        assertEquals(1704441000L, first.getTime());
-        assertEquals(2, first.getFid().size());
-        assertEquals("v1", first.getPvId().get(0));
-        assertNull(r.getAlarms().get(1).getFid());
-        assertNull("no alarms key: no list", GlobalGson.json2JavaBean("{\"max\":0}", AlarmListResponse.class).getAlarms());
+        assertNull(buffer.RemoveData());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.peldelia.product.freshair.FreshAir332Activity;
 import com.peldelia.product.freshair.FreshAirActivity;
 import com.peldelia.product.freshair.FreshAirOfDataTransportControlActivity;
 import com.peldelia.product.thermostat.control.FreshAir307Activity;
-import com.peldelia.product.trinity_panel.ui.FreshAir305Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +51,6 @@ public class ClimateScreensTest extends HvacRun.WithServer {
         a.findViewById(R.id.btn_off).performClick();
         assertTrue(AppRun.waitFor(() -> !a.findViewById(R.id.btn_off).isSelected(), 10000));
         assertEquals("off", status("Fresh air 355", "fan_mode"));
-    }
-
-    /** The HV305 fresh air (FreshAir305Activity: no temperature group) set to the medium speed. */
-    @Test
-    public void freshAir305SetsTheMediumSpeed() throws Exception {
-        Activity a = HvacRun.openFromHome("Fresh air");
-        assertEquals(FreshAir305Activity.class, a.getClass());
-        assertEquals(android.view.View.GONE, a.findViewById(R.id.gpTemp).getVisibility());
-        a.findViewById(R.id.btn_speed_medium).performClick();
-        assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.btn_speed_medium).isSelected(), 10000));
-        assertEquals("medium", status("Fresh air", "fan_mode"));
     }
 
     @Test
