@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.Surface;
 
+import com.brivaro.icvss.core.module.alarm.AlarmType;
 import com.brivaro.icvss.core.module.user.Buddy;
 import com.brivaro.icvss.utils.ClientResourceSingle;
 import com.brivaro.iot.api.IOTListener;
@@ -40,13 +41,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * request is answered with the message the cloud would send, delivered to the listener on a
  * thread of its own. Device settings are stored and reported back by the info queries. A ring
  * ({@link #ring}) leaves a ring record and a detection ({@link #alarm}) an alarm message, which the
- * list queries and the cloud's web API (CloudWebApi) report.
+ * list queries and the cloud's web API (CloudWebApi) report, with its picture or video. A device
+ * offered newer firmware (remoteupg) installs it when the app asks for the upgrade.
  */
 public class ICVSSUserInstance {
 
     private static final int CODE_OK = 4000;
     private static final int CODE_FAILED = 4001;
     private static final long BIND_REQUEST_DELAY_MS = 1500;
+    /** The firmware the cloud offers a device whose remoteupg is set. */
+    private static final String NEWER_FIRMWARE = "1.1.0";
 
     /** One simulated device of the account. */
     private static class Dev {
@@ -59,6 +63,8 @@ public class ICVSSUserInstance {
         /** The cloud's alarm messages and ring records of the device, oldest first (guarded by devices). */
         final java.util.List<JSONObject> alarms = new java.util.ArrayList<>();
         final java.util.List<JSONObject> rings = new java.util.ArrayList<>();
+        /** Seconds of the HLS video of each video alarm's file (fid; guarded by devices). */
+        final Map<String, Integer> videos = new java.util.HashMap<>();
         /** The cloud's shadow settings of the device (web API get/set_shadow_settings), string values. */
         final JSONObject shadow = new JSONObject();
 
@@ -352,12 +358,30 @@ public class ICVSSUserInstance {
         r700Reply("remote_restart_r700_result", find(target), null, 0);
     }
 
+    /** result 2 (updating) when the device installs the firmware the cloud offers it, else 0. */
     public void brivaroUpgradeDevice(String target) {
-        resultReply("upgrade_result", find(target));
+        Dev dev = find(target);
+        JSONObject msg = message("upgrade_result", dev == null ? null : dev.uid);
+        put(msg, "result", upgrade(dev) ? 2 : 0);
+        deliver(msg);
     }
 
     public void brivaroNotifyDevUpgrade(String target) {
-        r700Reply("update_confirm_r700_result", find(target), null, 2); // 2: updating
+        Dev dev = find(target);
+        r700Reply("update_confirm_r700_result", dev, null, upgrade(dev) ? 2 : 0); // 2: updating
+    }
+
+    /**
+     * The device installs the newer firmware the cloud offers it (remoteupg set): it then runs
+     * NEWER_FIRMWARE, reported by the info queries, and is offered none. False when none is offered.
+     */
+    private static boolean upgrade(Dev dev) {
+        if (dev == null || dev.getInt("remoteupg") == 0) {
+            return false;
+        }
+        dev.set("version", NEWER_FIRMWARE);
+        dev.set("remoteupg", 0);
+        return true;
     }
 
     // ------------------------------------------------------------------ settings
@@ -522,7 +546,7 @@ public class ICVSSUserInstance {
 
     /**
      * The device (bid, uid or name) detects someone: the cloud keeps an alarm message of type
-     * (AlarmType code: 3 picture, 6 HLS video) with its file and preview, and tells the app
+     * (AlarmType code: 3 picture, 6 HLS video as long as the device's video_time) with its file and preview, and tells the app
      * ("newalm"). Returns the alarm id, or null when the account has no such device.
      */
     public String alarm(String target, int type) {
@@ -541,8 +565,12 @@ public class ICVSSUserInstance {
         put(alarm, "type", type);
         put(alarm, "fid", new JSONArray().put("fid-" + n));
         put(alarm, "pvid", new JSONArray().put("pvid-" + n));
+        int seconds = parseInt(dev.copyOf(dev.shadow).optString("video_time"), 5);
         synchronized (devices) {
             dev.alarms.add(alarm);
+            if (type == AlarmType.PIR_HLS_VIDEO.code) {
+                dev.videos.put("fid-" + n, seconds);
+            }
         }
         JSONObject msg = message("newalm", dev.uid);
         put(msg, "bid", dev.bid);
@@ -629,6 +657,18 @@ public class ICVSSUserInstance {
             }
         }
         return false;
+    }
+
+    /** Seconds of the HLS video that is file fid of the device bid, for the login's uid and token; 0 when none. */
+    static int videoSeconds(String uid, String token, String bid, String fid) {
+        Dev dev = find(bid);
+        if (!hasFile(uid, token, bid, fid)) {
+            return 0;
+        }
+        synchronized (devices) {
+            Integer seconds = dev.videos.get(fid);
+            return seconds == null ? 0 : seconds;
+        }
     }
 
     private static int size(java.util.List<JSONObject> list) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.peldelia.R;
 import com.peldelia.product.cateye.control.CatEyeAlarmMsgActivity;
 import com.peldelia.product.cateye.control.CatEyeRecordMsgActivity;
 import com.peldelia.product.cateye.control.InComingActivity;
+import com.peldelia.product.cateye.control.PreviewVideoActivity;
 import com.peldelia.product.cateye.control.VideoCallActivity;
 import com.peldelia.product.cateye.pic.TouchImageActivity;
 
@@ -65,8 +67,8 @@ public class CatEyeMsgTest {
     /**
      * The peephole saw someone (an alarm with a picture) and was rung (the call answered): its home
      * shows its info and counts both; a call from it saves a capture and opens the door lock; the
-     * alarm list shows the alarm and opens its picture; the ring records list the ring, which is
-     * then deleted (in the cloud too).
+     * alarm list shows the alarm and opens its picture, then a video alarm and plays its video; the
+     * ring records list the ring, which is then deleted (in the cloud too).
      */
     @Test
     public void alarmMessagesAndRingRecords() throws Exception {
@@ -133,6 +135,15 @@ public class CatEyeMsgTest {
         ViewPager pager = picture.findViewById(R.id.touch_image_viewpage);
         assertTrue("its picture is downloaded and shown",
                 AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000));
+        // a video alarm: its play list and slices are downloaded, joined and played
+        assertNotNull(icvss.alarm("E6000001", 6));
+        home.findViewById(R.id.ll_alarm).performClick();
+        Activity videos = AppRun.next(home, 5000);
+        firstRow(videos.findViewById(R.id.rv_msg)).performClick();
+        Activity video = AppRun.next(videos, 5000);
+        assertTrue(video instanceof PreviewVideoActivity);
+        String played = AppRun.waitFor(() -> shadowOf((VideoView) video.findViewById(R.id.vv_preview_video)).getVideoPath(), 15000);
+        assertTrue(played, played.endsWith(".ts") && new java.io.File(played).length() > 0 && !video.isFinishing());
 
         home.findViewById(R.id.ll_record).performClick();
         Activity ringList = AppRun.next(home, 5000);

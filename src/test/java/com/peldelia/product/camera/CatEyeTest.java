@@ -105,12 +105,16 @@ public class CatEyeTest {
         light.performClick();
         assertTrue(AppRun.waitFor(() -> !light.isSelected(), 10000));
 
-        // the offered update confirmed (the peephole answers "update needed"), then a reboot
+        // the offered update confirmed: the peephole updates; opened again, the screen reads its new version; then a reboot
         android.widget.TextView upg = edit.findViewById(R.id.tv_version_tip);
         assertTrue(AppRun.waitFor(() -> "有新版本啦".equals(upg.getText().toString()), 10000));
         edit.findViewById(R.id.ll_hardware_update).performClick();
         CameraRun.confirmTip();
-        assertTrue(AppRun.waitFor(() -> "需要更新".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("正在更新"), 10000));
+        edit.finish();
+        edit = AppRun.start(edit.getIntent());
+        android.widget.TextView version = edit.findViewById(R.id.tv_soft_ver);
+        assertTrue(AppRun.waitFor(() -> "版本号:1.1.0".equals(version.getText().toString()), 10000));
         edit.findViewById(R.id.btn_reboot).performClick();
         CameraRun.confirmTip();
         assertTrue(AppRun.waitFor(() -> "重启指令已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
