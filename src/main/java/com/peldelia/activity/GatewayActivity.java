@@ -320,6 +320,7 @@ public class GatewayActivity extends BaseActivity {
         String pwd = sp.getString("userPwd");
         config.setCurrentSn(info.getSn());
         config.setCurrentGwName(info.getAlias());
+        sp.putString("gatewayName", info.getAlias());
         config.setUserName(userTel);
         config.setPassWord(pwd);
         config.setGwToken(gwToken);

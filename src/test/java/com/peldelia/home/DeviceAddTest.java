@@ -38,6 +38,12 @@ public class DeviceAddTest extends HomeRun.WithServer {
         View first = AppRun.waitFor(() -> types.getChildAt(0), 5000);
         Activity guide = HomeRun.open(group, first);
         assertTrue(guide instanceof AddDeviceGuideActivity);
+        // the guide page it loads, and the error page it falls back to, are the app's assets
+        android.webkit.WebView web = guide.findViewById(R.id.web_view);
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        guide.getAssets().open(url.substring("file:///android_asset/".length(), url.indexOf('?'))).close();
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+        guide.getAssets().open(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().substring("file:///android_asset/".length())).close();
         guide.findViewById(R.id.btn_add).performClick();
         android.content.Intent toAdd = org.robolectric.Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(AddZigBeeDeviceActivity.class.getName(), toAdd.getComponent().getClassName());

@@ -69,6 +69,8 @@ public class OldMineTest extends OldRun.WithServer {
         TextView version = about.findViewById(R.id.tv_gateway_version);
         assertTrue(AppRun.waitFor(() -> "1.0.0".contentEquals(version.getText()), 10000));
         assertNotNull(server.lastReceived("version_mgmt", "hard_ver_query"));
+        // the name of the gateway logged in to
+        assertEquals(about.getString(R.string.gateway_name) + "Home", ((TextView) about.findViewById(R.id.tv_gateway_name)).getText().toString());
         OldMineRun.click(about, R.id.rl_qrcode, QRCodeActivity.class);
         AppRun.waitFor(() -> false, 1200); // the about screen also ignores taps closer than its own delay
         OldMineRun.click(about, R.id.rl_function_intr, FunctionIntrWebviewActivity.class);

@@ -92,7 +92,7 @@ public class OldPeepholeTest extends VendorRun.WithServer {
         assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 2, 15000));
     }
 
-    /** The peephole home counts its alarm messages and ring records and opens their lists; a ring shows the incoming call. */
+    /** The peephole home counts its alarm messages and ring records and opens their lists; a ring shows the incoming call, answered by voice. */
     @Test
     public void recordsAndIncomingCall() throws Exception {
         FragmentActivity main = VendorRun.toMain();
@@ -109,12 +109,18 @@ public class OldPeepholeTest extends VendorRun.WithServer {
 
         // a visitor rings: the incoming call screen opens over the current one, and the ring is recorded
         com.peldelia.activity.BaseActivity.icvss.ring("E6000001");
-        VendorRun.next(home, InComingCallsActivity.class);
+        InComingCallsActivity call = VendorRun.next(home, InComingCallsActivity.class);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         TextView rings = home.findViewById(R.id.record);
         assertTrue(AppRun.waitFor(() -> rings.getText().toString().startsWith("1\n"), 15000));
         OldRun.tap(home.findViewById(R.id.record));
         VendorRun.next(home, DoorRingRecordListActivity.class);
+
+        // the call answered by voice: the ring screen closes and the peephole's call opens without video
+        OldRun.tap(call.findViewById(R.id.btn_VoiceAnswering));
+        VideoCallActivity answered = VendorRun.next(call, VideoCallActivity.class);
+        assertTrue(call.isFinishing());
+        assertTrue(!answered.getIntent().getBooleanExtra("callHasVideo", true));
     }
 
     /** Peephole home -> settings: light off, renamed (the home's title too), body sense read and saved; then the peephole removed (the home closes). */

@@ -83,8 +83,8 @@ public class ThermostatFLActivity extends BaseMvpActivity<ThermostatControlContr
         mBtnSceneLeave=findViewAndAddToGroup(R.id.btn_scene_leave,"leave_home",buttonList);
         mBtnSceneNormal=findViewAndAddToGroup(R.id.btn_scene_normal,"normal",buttonList);
 
-        // This class never calls setNumberRange, so the clamping in parseStatus uses whatever
-        // range mProgress already holds.
+        // This class never calls setNumberRange, so the clamping in parseStatus uses the range
+        // that the layout gives mProgress (5 to 35).
         settingTemp = 5;
     }
 
