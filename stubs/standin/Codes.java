@@ -21,6 +21,8 @@ public final class Codes {
     /** Gateway-side codes. */
     public static final int GW_NO_THIS_USER = 101;
     public static final int GW_PWD_ERROR = 102;
+    /** A light module address already in use (load_device_add). */
+    public static final int SWITCH_MODULE_OCCUPIED = 1100;
 
     private Codes() {
     }

@@ -239,7 +239,7 @@ public class HomeData {
         addDevice("Light module", "Light Module", "Light Module", "LM301-1", kitchen.id, "{\"state\":\"off\"}"); // 20
         addDevice("Wall switch", "On/Off Switch", "Switch", "SW301-1", bed.id, "{}");                       // 21
         addDevice("Air conditioner", "Air Condition", "Air Condition", "AC301-1", bed.id,
-                "{\"power\":\"on\",\"sys_mode\":\"cool\",\"coolpoint\":2600}");                             // 22
+                "{\"power\":1520,\"sys_mode\":\"cool\",\"coolpoint\":2600}");                              // 22
 
         // the four zones the zone tab shows; the door contact in zone 1, the smoke sensor in zone 4
         addZone(1, "Away").sensors.add(8);

@@ -1,4 +1,5 @@
-// Stand-in for the cloud NLP service of voice control (POST /nlp/v1/analysis, form sn + word): reads the words against the stand-in gateway's device and scene names.
+// Stand-in for the cloud NLP service of voice control (POST /nlp/v1/analysis, form sn + word): reads the words against the stand-in gateway's device and scene names;
+// and for the manager server's IR code-file list (POST /app-api/v1/infrared-transponder-data-file/getFiles): the account's files.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -30,10 +31,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * HTTPS on 127.0.0.1 (the code's https://api.example, mapped to 127.0.0.1 by the hosts file, on
- * {@link #PORT}), with the self-signed certificate of api.example in the test resources'
- * standin/nlp-server.p12; clients trust it through the trust store standin/trust.p12 (see
- * {@link #TRUST_STORE}), never through a trust-all. The headers phone and token (SHA-1 of
+ * HTTPS on 127.0.0.1 (the code's https://api.example and https://manager.smarthome.example, mapped
+ * to 127.0.0.1 by the hosts file, on {@link #PORT}), with the self-signed certificate of both names
+ * in the test resources' standin/nlp-server.p12; clients trust it through the trust store
+ * standin/trust.p12 (see {@link #TRUST_STORE}), never through a trust-all. The headers phone and token (SHA-1 of
  * phone + "010" + the account's server token) must match a logged-in account of the shared
  * {@link State}, and sn one of its gateways. The reply is
  * {"code":0,"message":"ok","data":[{deviceId|sceneId, operate, targetValue?}]}, as
@@ -44,6 +45,8 @@ import javax.net.ssl.SSLContext;
 public class NlpServer {
 
     public static final String PATH = "/nlp/v1/analysis";
+    /** The manager's IR code-file list: {"code":0,"message":"ok","data":[{name}]}, the account's files. */
+    public static final String IR_FILES_PATH = "/app-api/v1/infrared-transponder-data-file/getFiles";
     /** The code's port (https, no port in its URL). Binding it needs root or CAP_NET_BIND_SERVICE. */
     public static final int PORT = 443;
     /** Class path resource: the key and certificate the service answers with. */
@@ -71,6 +74,7 @@ public class NlpServer {
         http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext(PATH, this::serve);
+        http.createContext(IR_FILES_PATH, this::serve);
         http.start();
         return this;
     }
@@ -112,6 +116,10 @@ public class NlpServer {
         JsonObject reply;
         if (!"POST".equals(ex.getRequestMethod())) {
             reply = reply(405, "POST only", null);
+        } else if (IR_FILES_PATH.equals(ex.getRequestURI().getPath())) {
+            synchronized (state) {
+                reply = irFiles(ex.getRequestHeaders().getFirst("phone"), ex.getRequestHeaders().getFirst("token"));
+            }
         } else {
             Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
             String word = form.getOrDefault("word", "");
@@ -129,11 +137,31 @@ public class NlpServer {
         }
     }
 
+    /** The account whose phone and token (SHA-1 of phone + "010" + its server token) these are, else null. */
+    private State.Account account(String phone, String token) {
+        State.Account a = state.account(phone);
+        return a == null || a.token == null || token == null
+                || !token.equalsIgnoreCase(sha1(phone + "010" + a.token)) ? null : a;
+    }
+
+    /** The account's IR code files (call with the State lock held). */
+    private JsonObject irFiles(String phone, String token) {
+        State.Account a = account(phone, token);
+        if (a == null) {
+            return reply(CODE_AUTH, "token invalid", null);
+        }
+        JsonArray data = new JsonArray();
+        for (String name : a.irFiles) {
+            JsonObject f = new JsonObject();
+            f.addProperty("name", name);
+            data.add(f);
+        }
+        return reply(0, "ok", data);
+    }
+
     /** The answer for one request (call with the State lock held). */
     JsonObject analyse(String phone, String token, String sn, String word) {
-        State.Account a = state.account(phone);
-        if (a == null || a.token == null || token == null
-                || !token.equalsIgnoreCase(sha1(phone + "010" + a.token))) {
+        if (account(phone, token) == null) {
             return reply(CODE_AUTH, "token invalid", null);
         }
         State.Gateway g = state.gateway(sn);

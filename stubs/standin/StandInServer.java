@@ -70,6 +70,7 @@ public class StandInServer {
         register("third_auth", new standin.handlers.ThirdAuthHandler());
         standin.handlers.HvacHandler.install(handlers);
         standin.handlers.ConfigFileHandler.install(handlers);
+        standin.handlers.LightModuleHandler.install(handlers);
     }
 
     /** Adds or replaces the handler for one msg_class (tests may put their own). */
@@ -81,10 +82,13 @@ public class StandInServer {
         return state;
     }
 
-    /** Demo data: account 13800000000 / 123456, gateway A1B2C3D4E5F6 "Home" online, owned by it. */
+    /**
+     * Demo data: account 13800000000 / 123456 (two IR code files in the cloud), gateway
+     * A1B2C3D4E5F6 "Home" online, owned by it.
+     */
     public StandInServer seedDemo() {
         synchronized (state) {
-            state.addAccount("13800000000", "123456");
+            state.addAccount("13800000000", "123456").irFiles.addAll(List.of("电视_Cedar_A1", "分体空调_Cedar_K2"));
             state.addGateway("A1B2C3D4E5F6", "Home", 1);
             state.bind("A1B2C3D4E5F6", "13800000000", 0).alias = "13800000000";
             state.seedHomeDevices("A1B2C3D4E5F6");

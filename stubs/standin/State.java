@@ -29,6 +29,8 @@ public class State {
         public String pushChannelId;
         /** Alarm e-mail address (msg_mgmt set_email / get_email of the older app). */
         public String email = "";
+        /** IR code files kept in the cloud (uploaded from a blaster, listed by NlpServer's IR_FILES_PATH). */
+        public final List<String> irFiles = new ArrayList<>();
     }
 
     /** A user of a gateway. privilege 0 = administrator, 1 = ordinary user. */

@@ -32,6 +32,7 @@ public class AloneDeviceHandler implements Handler {
         nb.device.addProperty("product_type", productType);
         nb.device.addProperty("device_name", name);
         nb.device.addProperty("device_attr", "");
+        nb.device.addProperty("netType", "nb");
         state.aloneDevices.put(serialNum, nb);
         return nb;
     }

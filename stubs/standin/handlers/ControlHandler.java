@@ -15,7 +15,8 @@ import standin.State;
 /**
  * control_mgmt: device_state_get (by device.type, by device_list ids, or all), identify, and
  * device_control: the sent device_status is merged into the device's status, answered, and then
- * reported as control_mgmt/device_state_report {"device":{"device_id","device_status"}} to every app.
+ * reported as control_mgmt/device_state_report {"device":{"device_id","device_status"}} to every app
+ * (a ZigBee background-music player answers its commands itself: {@link ZigBeeMusicPlayer}).
  */
 public class ControlHandler implements Handler {
 
@@ -120,6 +121,11 @@ public class ControlHandler implements Handler {
             return;
         }
         JsonElement st = dev.get("device_status");
+        if ("Background Music".equals(d.productType) && !"HuaErSiBMusic".equals(d.attr)
+                && st != null && st.isJsonObject()) {
+            ZigBeeMusicPlayer.control(r, gw, d, st.getAsJsonObject());
+            return;
+        }
         if (st != null && st.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : st.getAsJsonObject().entrySet()) {
                 d.status.add(e.getKey(), e.getValue().deepCopy());

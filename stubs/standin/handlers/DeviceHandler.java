@@ -203,13 +203,25 @@ public class DeviceHandler implements Handler {
                 d.extra.add(k, dev.get(k));
             }
         }
+        // a code-library appliance: device_type, brand, brand_code (and type_id) in its status,
+        // listed on the device too (where device_query's readers take them)
+        if (dev.has("device_status") && dev.get("device_status").isJsonObject()) {
+            d.status = dev.getAsJsonObject("device_status").deepCopy();
+            for (String k : new String[]{"type_id", "device_type", "brand", "brand_code"}) {
+                if (d.status.has(k) && !d.extra.has(k)) {
+                    d.extra.add(k, d.status.get(k));
+                }
+            }
+        }
         gw.bumpVersion("device");
         JsonObject o = withOldFields(d.toJson(), gw, d);
         o.addProperty("parent_id", parentId);
         JsonObject body = new JsonObject();
         body.add("device", o);
-        r.ok(body);
+        // reported before the answer: the app stores a reported device without its status, the
+        // answered one with it (brand, device_type, brand_code), so the answer must come last
         r.server.report(gw.sn, "device_mgmt", "device_add", body);
+        r.ok(body);
     }
 
     /** By type (device.type) or by ids (device_list[].device_id): device_list[{device_id, rssi, mac}]. */

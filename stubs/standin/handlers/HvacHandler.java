@@ -24,9 +24,9 @@ import standin.State;
  * device_cmd_query (a device's IR or data-transport command list, in packs of 80 with end 0/1),
  * device_edit carrying cmd_list (packs collected until end 1, then the list is replaced; keys it
  * learned stay learned),
- * baud_query / baud_set, device_ir_maku_update_download (an IR code file loaded into the blaster),
- * connect_tcp_device, and Discovery_tcp_device also finding the bound
- * Wi-Fi speakers;</li>
+ * baud_query / baud_set, device_ir_maku_update_download (an IR code file uploaded to the
+ * account's files or loaded from them), connect_tcp_device, and Discovery_tcp_device also
+ * finding the bound Wi-Fi speakers;</li>
  * <li>control_mgmt: ir_learn (marks the key learned), device_control of IR and data-transport
  * devices (sent to the appliance or the bus: answered, the status is not changed; the bus reports
  * what it reads back), of an AC gateway's central-control entry (applied to its units) and of the
@@ -48,7 +48,7 @@ public class HvacHandler {
         public final Map<Integer, JsonObject> bauds = new HashMap<>();
         /** Every device_status sent to an IR or data-transport device, oldest first ("device_id" added). */
         public final List<JsonObject> sent = new ArrayList<>();
-        /** device id -> code-library file names loaded into it ("download") or taken from it ("upload"). */
+        /** device id -> code files of the account loaded into it ("download"). */
         public final Map<Integer, List<String>> irFiles = new HashMap<>();
         /** Wi-Fi speaker macs the gateway connected to. */
         public final List<String> connected = new ArrayList<>();
@@ -101,7 +101,7 @@ public class HvacHandler {
         unit.extra.addProperty("acgateway_id", 1);
         unit.extra.addProperty("node_type", acGw.id);
         HomeData.Device all = h.addDevice("All ACs", "AC gateway", "AcGatewayCecntralControl", "HV306-1", 1,
-                "{\"sys_mode\":\"cool\",\"coolpoint\":2500,\"wind_level\":\"l\"}");
+                "{\"sys_mode\":\"cool\",\"coolpoint\":2500,\"heatpoint\":2000,\"wind_level\":\"l\"}");
         all.productId = 2;
         all.extra.addProperty("acoutside_id", -1);
         all.extra.addProperty("acgateway_id", -1);
@@ -337,17 +337,35 @@ public class HvacHandler {
         r.send(merge(r.reply(), body));
     }
 
-    /** An IR code file ({deviceId, cmd download|upload, file_name}) moved between the cloud and the blaster. */
+    /**
+     * An IR code file ({deviceId, cmd download|update, file_name}) moved between the account's
+     * files in the cloud and the blaster: "update" uploads the device's codes under that name,
+     * "download" loads a file the account has.
+     */
     private static void irFile(Request r, HomeData.Device d, Data data, JsonObject dev) {
         String cmd = DeviceHandler.str(dev, "cmd");
         String file = DeviceHandler.str(dev, "file_name");
-        if (file == null || file.isEmpty() || !("download".equals(cmd) || "upload".equals(cmd))) {
+        if (file == null || file.isEmpty() || !("download".equals(cmd) || "update".equals(cmd))) {
             r.fail(Codes.PARAM_WRONG, "cmd or file_name missing");
             return;
         }
-        List<String> files = data.irFiles.computeIfAbsent(d.id, k -> new ArrayList<>());
-        if ("download".equals(cmd) && !files.contains(file)) {
-            files.add(file);
+        State.Account account = r.requireAccount();
+        if (account == null) {
+            return;
+        }
+        if ("update".equals(cmd)) {
+            if (!account.irFiles.contains(file)) {
+                account.irFiles.add(file);
+            }
+        } else {
+            if (!account.irFiles.contains(file)) {
+                r.fail(Codes.PARAM_WRONG, "no file " + file);
+                return;
+            }
+            List<String> files = data.irFiles.computeIfAbsent(d.id, k -> new ArrayList<>());
+            if (!files.contains(file)) {
+                files.add(file);
+            }
         }
         JsonObject body = new JsonObject();
         body.add("device", dev.deepCopy());

@@ -9,8 +9,9 @@ import standin.State;
 
 /**
  * user_mgmt, answered as the gateway named by "to". user_login with a password is the LAN login
- * (password = the account's password, or the gateway's own password if set); without one it is
- * the cloud login (the connection must be logged in to the cloud and the gateway online).
+ * (password = the account's password, or the gateway's own password if set; sent on a connection
+ * logged in to the cloud, the gateway must be online); without one it is the cloud login (the
+ * connection must be logged in to the cloud and the gateway online).
  */
 public class UserMgmtHandler implements Handler {
 
@@ -57,6 +58,10 @@ public class UserMgmtHandler implements Handler {
         int privilege;
         if (pwd != null) {
             State.Account a = r.state.account(phone);
+            if (r.session.serverToken != null && g.online != 1) {
+                r.fail(Codes.AIM_OFFLINE, "gateway offline"); // sent through the cloud
+                return;
+            }
             if (g.password != null && g.password.equals(pwd)) {
                 privilege = m == null ? 0 : m.privilege;
             } else if (a == null || !a.password.equals(pwd)) {

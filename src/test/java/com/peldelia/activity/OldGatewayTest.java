@@ -78,6 +78,20 @@ public class OldGatewayTest extends OldRun.WithServer {
         assertEquals(NEW_SN, server.lastReceived("user_mgmt", "user_login").get("to").getAsString());
     }
 
+    /** A gateway offline in the cloud: the login through the cloud (with the kept password) is refused, the list says so. */
+    @Test
+    public void offlineGatewayIsNotLoggedInThroughTheCloud() throws Exception {
+        synchronized (server.getState()) {
+            server.getState().gateway(OldRun.SN).online = 0;
+        }
+        Activity gateways = OldRun.toGateways();
+        OldRun.tapGateway(gateways.findViewById(R.id.old_gw_list), OldRun.SN);
+        String offline = gateways.getString(R.string.aim_offline);
+        assertTrue(AppRun.waitFor(() -> offline.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 20000));
+        Intent next = shadowOf(gateways).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null || !next.getComponent().getClassName().endsWith("MainActivity"));
+    }
+
     @Test
     public void longTapUnbindsTheGateway() throws Exception {
         Activity gateways = OldRun.toGateways();

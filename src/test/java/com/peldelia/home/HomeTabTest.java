@@ -57,12 +57,13 @@ public class HomeTabTest extends HomeRun.WithServer {
         Activity main = HomeRun.toHome(server);
         TabLayout rooms = main.findViewById(R.id.tbl_room);
         RecyclerView rv = main.findViewById(R.id.rv_device);
-        for (int i = 0; i < rooms.getTabCount(); i++) {
-            if (HomeRun.texts(rooms.getTabAt(i).getCustomView()).contains("Kitchen")) {
-                rooms.getTabAt(i).select();
-            }
-        }
-        assertTrue(AppRun.waitFor(() -> !HomeRun.texts(rv).contains("Ceiling light"), 10000));
+        // the bedroom's air conditioner shows its power reading (1520 -> 1.520KW)
+        selectRoom(rooms, "Bedroom");
+        View ac = HomeRun.awaitRow(rv, "Air conditioner");
+        assertNotNull(HomeRun.texts(rv).toString(), ac);
+        assertTrue(HomeRun.texts(ac).toString(), HomeRun.texts(ac).contains("1.520KW"));
+        selectRoom(rooms, "Kitchen");
+        assertTrue(AppRun.waitFor(() -> HomeRun.texts(rv).contains("Relay"), 10000));
         List<String> shown = HomeRun.texts(rv);
         assertTrue(shown.toString(), shown.contains("Relay"));
         assertTrue(shown.toString(), shown.contains("Smoke sensor"));
@@ -103,6 +104,14 @@ public class HomeTabTest extends HomeRun.WithServer {
         com.peldelia.home.funtionguide.HomeGuideHelper.getInstance().showGuideView();
         AppRun.waitFor(() -> false, 1500);
         assertEquals(null, guide(content));
+    }
+
+    private static void selectRoom(TabLayout rooms, String name) {
+        for (int i = 0; i < rooms.getTabCount(); i++) {
+            if (HomeRun.texts(rooms.getTabAt(i).getCustomView()).contains(name)) {
+                rooms.getTabAt(i).select();
+            }
+        }
     }
 
     private static View guide(android.view.ViewGroup content) {

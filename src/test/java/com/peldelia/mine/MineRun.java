@@ -34,7 +34,7 @@ final class MineRun {
     /**
      * AppRun.startServer after dropping the report and status listeners that screens of earlier
      * tests in this JVM left registered (they are never destroyed), so only this test's screens
-     * react to the stand-in's reports.
+     * react to the stand-in's reports; and the NB devices earlier tests' lists left in the SDK's cache.
      */
     static StandInServer startServer() throws Exception {
         for (String field : new String[]{"reportListeners", "statusListenerMap"}) {
@@ -42,6 +42,7 @@ final class MineRun {
             f.setAccessible(true);
             ((java.util.Map<?, ?>) f.get(BwConnectionManager.getInstance())).clear();
         }
+        com.fentezo.baselib.cache.nb_cache.NbDeviceListHelper.getInstance().clear();
         return AppRun.startServer();
     }
 

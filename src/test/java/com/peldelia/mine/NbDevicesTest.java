@@ -59,6 +59,29 @@ public class NbDevicesTest extends MineRun.WithServer {
         assertTrue(AppRun.waitFor(() -> MineRun.texts(gateways.findViewById(R.id.rv_nb_list)).contains("Gas meter"), 10000));
     }
 
+    /** An NB switch (its record says netType nb) is switched through the cloud; the row shows the state it reports. */
+    @Test
+    public void switchesAnNbSwitchFromItsRow() throws Exception {
+        synchronized (server.getState()) {
+            AloneDeviceHandler.addKnown(server.getState(), "NB0003", "smart air switch", "Breaker").owner = "13800000000";
+        }
+        Activity gateways = nbTab();
+        RecyclerView rv = gateways.findViewById(R.id.rv_nb_list);
+        java.util.function.Supplier<android.widget.TextView> sw = () -> {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (MineRun.texts(rv.getChildAt(i)).contains("Breaker-NB0003")) {
+                    return rv.getChildAt(i).findViewById(R.id.tv_switch);
+                }
+            }
+            return null;
+        };
+        assertEquals("已关闭", AppRun.waitFor(sw, 10000).getText().toString());
+        sw.get().performClick();
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("alone_device_mgmt", "alone_device_control") != null, 10000));
+        assertEquals("on", AloneDeviceHandler.get(server.getState(), "NB0003").status.get("state").getAsString());
+        assertTrue(AppRun.waitFor(() -> "已打开".contentEquals(sw.get().getText()), 10000));
+    }
+
     @Test
     public void unknownSerialIsNotBound() throws Exception {
         Activity gateways = nbTab();

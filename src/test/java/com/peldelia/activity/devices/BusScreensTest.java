@@ -79,8 +79,10 @@ public class BusScreensTest extends OldRun.WithServer {
 
         BGMusicHomeActivity home = DevRun.row(control, 1, "Music", BGMusicHomeActivity.class);
         assertTrue(controlled(music, "a300a300a3")); // its status asked on opening
+        assertTrue(AppRun.waitFor(() -> home.getString(R.string.power_off)
+                .contentEquals(((android.widget.TextView) home.findViewById(R.id.music_name)).getText()), 10000));
         DevRun.click(home.findViewById(R.id.power));
-        assertTrue(controlled(music, "b900040004")); // power off
+        assertTrue(controlled(music, "b900030003")); // power on: the player reported it is off
     }
 
     /** Device manager -> the RS485 interface -> the child device named name. */

@@ -1,9 +1,13 @@
 package com.peldelia.product.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.peldelia.AppRun;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.HomeData;
 
@@ -57,13 +62,60 @@ public class PanelAndModuleTest extends ControlRun.WithServer {
         assertTrue(AppRun.waitFor(() -> EditTest.shows(relays, "Porch relay"), 10000));
     }
 
+    /** The loops by address; loops added at a new address (the gateway reports them) and removed again. */
     @Test
-    public void lightModuleShowsItsLoopsByAddress() throws Exception {
+    public void lightModuleShowsAddsAndRemovesItsLoopsByAddress() throws Exception {
         ControlRun.toHome();
         Activity edit = ControlRun.openEdit(server, "Light module");
         assertTrue(edit instanceof LightModuleEditActivity);
         View loops = edit.findViewById(R.id.recyclerView);
         assertTrue(AppRun.waitFor(() -> EditTest.shows(loops, "地址:5"), 10000));
         assertTrue(EditTest.shows(loops, "2路"));
+
+        edit.findViewById(R.id.btnAddRouter).performClick();
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) add.findViewById(R.id.et_addr)).setText("7");
+        ((android.widget.TextView) add.findViewById(R.id.tvNumType)).setText("4路"); // as picked from the loop-type list
+        add.findViewById(R.id.tvOk).performClick();
+        confirm();
+        assertTrue(AppRun.waitFor(() -> EditTest.shows(loops, "地址:7") && EditTest.shows(loops, "4路"), 10000));
+        assertTrue(EditTest.shows(loops, "地址:5"));
+
+        View head = AppRun.waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) loops;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (EditTest.shows(rv.getChildAt(i), "地址:7") && rv.getChildAt(i).findViewById(R.id.iv_delete) != null) {
+                    return rv.getChildAt(i);
+                }
+            }
+            return null;
+        }, 10000);
+        head.findViewById(R.id.iv_delete).performClick();
+        confirm();
+        assertTrue(AppRun.waitFor(() -> !EditTest.shows(loops, "地址:7"), 10000));
+        assertTrue(EditTest.shows(loops, "地址:5"));
+        synchronized (server.getState()) {
+            for (HomeData.Device d : HomeData.of(server.getState().gateway("A1B2C3D4E5F6")).devices.values()) {
+                assertTrue(d.name, !d.extra.has("light_addr") || d.extra.get("light_addr").getAsInt() != 7);
+            }
+        }
+    }
+
+    private static void confirm() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void lightModuleLoopTypeIsChosenFromItsList() throws Exception {
+        ControlRun.toHome();
+        Activity edit = ControlRun.openEdit(server, "Light module");
+        edit.findViewById(R.id.btnAddRouter).performClick();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.llNums).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        View row = AppRun.waitFor(() -> types.getChildCount() == 4 ? types.getChildAt(2) : null, 5000);
+        row.performClick();
+        assertEquals("8路", ((TextView) add.findViewById(R.id.tvNumType)).getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
@@ -43,9 +44,25 @@ public class AcGatewayTest extends HvacRun.WithServer {
 
     @Test
     public void centralControlTurnsItsUnitsOff() throws Exception {
-        Activity a = HvacRun.openFromHome("All ACs");
+        Activity main = HvacRun.toMain();
+        Activity a = HvacRun.openFromHome(main, "All ACs");
         assertTrue(a instanceof ACBatchControlActivity);
         assertTrue(AppRun.waitFor(() -> "制冷".equals(HvacRun.text(a, R.id.tv_mode)), 10000));
+
+        // heat mode: the entry's tile on the home grid shows it with its heat point
+        a.findViewById(R.id.btn_mode).performClick();
+        HvacRun.clickInDialog("制热");
+        android.view.ViewGroup grid = main.findViewById(R.id.rv_device);
+        assertTrue(AppRun.waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView name = grid.getChildAt(i).findViewById(R.id.tv_device_name);
+                TextView mode = grid.getChildAt(i).findViewById(R.id.tvStatus);
+                if (name != null && "All ACs".contentEquals(name.getText()) && mode != null) {
+                    return "20℃\n制热 | 低速".contentEquals(mode.getText());
+                }
+            }
+            return false;
+        }, 10000));
 
         a.findViewById(R.id.btn_turn_on).performClick();
 

@@ -37,22 +37,10 @@ final class HvacRun {
         }
     }
 
-    /**
-     * AppRun.startServer(); until the home seed's air conditioner reports its power as a number
-     * (the grid's AirControllerLayoutBinder reads it with getAsInt), that value is set to 0 so the
-     * grid can show the tiles after it.
-     */
+    /** AppRun.startServer(), verbose with -Dhvac.verbose=true. */
     static StandInServer startServer() throws Exception {
         StandInServer server = AppRun.startServer();
         server.verbose = Boolean.getBoolean("hvac.verbose");
-        synchronized (server.getState()) {
-            for (HomeData.Device d : HomeData.of(server.getState().gateway("A1B2C3D4E5F6")).devicesOfType("Air Condition")) {
-                com.google.gson.JsonElement p = d.status.get("power");
-                if (p != null && !(p.isJsonPrimitive() && p.getAsJsonPrimitive().isNumber())) {
-                    d.status.addProperty("power", 0);
-                }
-            }
-        }
         return server;
     }
 

@@ -38,12 +38,23 @@ public class MusicScreensTest extends HvacRun.WithServer {
         }, 10000);
     }
 
+    /** The ZigBee player's status (off, then on with its song) read from its reports; play and next go out once it is on. */
     @Test
-    public void zigBeeMusicPowerSendsThePowerOnCode() throws Exception {
+    public void zigBeeMusicPlaysTheNextSongAfterPowerOn() throws Exception {
         Activity a = HvacRun.openFromHome("Music");
         assertTrue(a instanceof ZigBeeMusicActivity);
+        int id = HvacRun.idOf(server, "Music");
+        assertNotNull(control(id, "\"cmd\":\"B901010000\"")); // its status asked on opening
+        assertTrue(AppRun.waitFor(() -> a.getString(R.string.app_is_power_off).equals(HvacRun.text(a, R.id.tv_song_title)), 10000));
         a.findViewById(R.id.img_power).performClick();
-        assertNotNull(control(HvacRun.idOf(server, "Music"), "\"cmd\":\"B901010000\""));
+        assertNotNull(control(id, "\"cmd\":\"B901030002\""));
+        assertTrue(AppRun.waitFor(() -> "Song 1".equals(HvacRun.text(a, R.id.tv_song_title)), 10000));
+
+        a.findViewById(R.id.img_play_next).performClick();
+        assertNotNull(control(id, "\"cmd\":\"B9010B000A\""));
+        assertTrue(AppRun.waitFor(() -> "Song 2".equals(HvacRun.text(a, R.id.tv_song_title)), 10000));
+        a.findViewById(R.id.img_play_pause).performClick();
+        assertNotNull(control(id, "\"cmd\":\"B901080009\""));
     }
 
     /**

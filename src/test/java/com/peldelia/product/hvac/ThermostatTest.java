@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.thermostat.control.ThermostatACActivityNew;
+import com.peldelia.product.thermostat.control.ThermostatFLActivity;
 import com.peldelia.product.thermostat.edit.ThermostatACModeActivity;
 import com.peldelia.product.thermostat.edit.ThermostatEditActivity;
 import com.peldelia.product.trinity_panel.ui.TrinityPanel359MainActivity;
@@ -47,6 +48,14 @@ public class ThermostatTest extends HvacRun.WithServer {
         Activity a = HvacRun.openFromHome("Thermostat");
         assertTrue(AppRun.waitFor(() -> "制冷".equals(HvacRun.text(a, R.id.tv_mode)), 10000));
         assertEquals("30", HvacRun.text(a, R.id.tv_temperature_number));
+    }
+
+    @Test
+    public void floorHeatingThermostatShowsItsSetPoint() throws Exception {
+        Activity a = HvacRun.openFromHome("Floor heating");
+        assertTrue(a instanceof ThermostatFLActivity);
+        // heatpoint 2200 -> 22, inside the floor heating's range 5..35
+        assertTrue(AppRun.waitFor(() -> "22".equals(HvacRun.text(a, R.id.tv_temperature_number)), 10000));
     }
 
     @Test
