@@ -624,7 +624,7 @@ public class HvacHandler {
 
     // ---- helpers --------------------------------------------------------------------------
 
-    private static JsonObject deviceBody(int id, String key, JsonElement value) {
+    static JsonObject deviceBody(int id, String key, JsonElement value) {
         JsonObject dev = new JsonObject();
         dev.addProperty("device_id", id);
         dev.add(key, value);

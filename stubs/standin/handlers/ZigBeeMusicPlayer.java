@@ -41,12 +41,7 @@ final class ZigBeeMusicPlayer {
     static void control(Request r, State.Gateway gw, HomeData.Device d, JsonObject cmd) {
         Player p = gw.data("zbmusic:" + d.id, Player::new);
         String sent = cmd.has("cmd") ? cmd.get("cmd").getAsString() : "";
-        JsonObject reply = new JsonObject();
-        reply.addProperty("device_id", d.id);
-        reply.add("device_status", cmd.deepCopy());
-        JsonObject body = new JsonObject();
-        body.add("device", reply);
-        r.ok(body);
+        r.ok(HvacHandler.deviceBody(d.id, "device_status", cmd.deepCopy()));
         int code = sent.length() >= 10 && sent.regionMatches(true, 0, "B9", 0, 2)
                 ? Integer.parseInt(sent.substring(4, 6), 16) : 0x01;
         int data = sent.length() >= 10 ? Integer.parseInt(sent.substring(6, 8), 16) : 0;
@@ -90,12 +85,7 @@ final class ZigBeeMusicPlayer {
         }
         JsonObject st = new JsonObject();
         st.addProperty("cmd", frames.toString());
-        JsonObject dev = new JsonObject();
-        dev.addProperty("device_id", d.id);
-        dev.add("device_status", st);
-        JsonObject report = new JsonObject();
-        report.add("device", dev);
-        r.server.report(gw.sn, "control_mgmt", "device_state_report", report);
+        r.server.report(gw.sn, "control_mgmt", "device_state_report", HvacHandler.deviceBody(d.id, "device_status", st));
     }
 
     /** type 01 length data checksum, as hex. */
