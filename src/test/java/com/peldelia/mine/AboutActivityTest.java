@@ -43,12 +43,14 @@ public class AboutActivityTest extends MineRun.WithServer {
     @Test
     public void showsVersionsAndUpgradesGateway() throws Exception {
         Activity about = about();
+        // the home tab asks for a gateway update itself once its data is loaded: offer the firmware after that
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("version_mgmt", "request_gw_update") != null, 10000));
         synchronized (server.getState()) {
             gw.data.put("gw_update_version", "2.0.0");
         }
         TextView gwVer = about.findViewById(R.id.tv_gw_ver);
         assertTrue(AppRun.waitFor(() -> "1.0.0".equals(gwVer.getText().toString()), 5000));
-        assertTrue(((TextView) about.findViewById(R.id.tv_coordinator_channel)).getText().toString().endsWith("21"));
+        assertEquals("coordinator channel: 21", ((TextView) about.findViewById(R.id.tv_coordinator_channel)).getText().toString());
 
         about.findViewById(R.id.cl_gw_ver).performClick();
         MineRun.confirm(MineRun.dialog(about));

@@ -51,7 +51,7 @@ public class RoomControlTest extends OldRun.WithServer {
 
     @Test
     public void lightGroupSwitchesALight() throws Exception {
-        LightControlActivity light = DevRun.roomRow(0, "control group 1", LightControlActivity.class);
+        LightControlActivity light = DevRun.roomRow(0, "lights", LightControlActivity.class);
         ViewGroup grid = light.findViewById(R.id.grid_layout);
         AppRun.waitFor(() -> grid.getChildCount() > 0, 10000);
         View ceiling = grid.getChildAt(0);
@@ -65,7 +65,7 @@ public class RoomControlTest extends OldRun.WithServer {
 
     @Test
     public void dimmerDialogSetsTheLevel() throws Exception {
-        LightControlActivity light = DevRun.roomRow(1, "control group 1", LightControlActivity.class);
+        LightControlActivity light = DevRun.roomRow(1, "lights", LightControlActivity.class);
         ViewGroup grid = light.findViewById(R.id.grid_layout);
         AppRun.waitFor(() -> grid.getChildCount() > 0, 10000);
         grid.getChildAt(0).performClick();
@@ -79,7 +79,7 @@ public class RoomControlTest extends OldRun.WithServer {
 
     @Test
     public void powerGroupSwitchesTheSocketAndShowsItsRecords() throws Exception {
-        PowerControlActivity power = DevRun.roomRow(0, "control group 3", PowerControlActivity.class);
+        PowerControlActivity power = DevRun.roomRow(0, "power", PowerControlActivity.class);
         AppRun.waitFor(() -> !DevRun.all(power, R.id.iv_state).isEmpty(), 10000);
         DevRun.all(power, R.id.iv_state).get(0).performClick();
         assertEquals("off", awaitControl(2).get("state").getAsString());
@@ -93,7 +93,7 @@ public class RoomControlTest extends OldRun.WithServer {
     public void curtainGroupOpensTheCurtain() throws Exception {
         HomeData.Device c = DevRun.home(server).addDevice("Blind", "Window Covering Device", "LiftC", "MT302-1", 1,
                 "{\"state\":\"off\"}");
-        CurtainControlActivity curtain = DevRun.roomRow(0, "control group 2", CurtainControlActivity.class);
+        CurtainControlActivity curtain = DevRun.roomRow(0, "curtains", CurtainControlActivity.class);
         View up = AppRun.waitFor(() -> {
             for (View v : DevRun.all(curtain, R.id.turn_on)) {
                 // the row (its tag the curtain's model) of the blind

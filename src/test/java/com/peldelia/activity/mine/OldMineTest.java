@@ -70,7 +70,7 @@ public class OldMineTest extends OldRun.WithServer {
         assertTrue(AppRun.waitFor(() -> "1.0.0".contentEquals(version.getText()), 10000));
         assertNotNull(server.lastReceived("version_mgmt", "hard_ver_query"));
         // the name of the gateway logged in to
-        assertEquals(about.getString(R.string.gateway_name) + "Home", ((TextView) about.findViewById(R.id.tv_gateway_name)).getText().toString());
+        assertEquals("gateway name: Home", ((TextView) about.findViewById(R.id.tv_gateway_name)).getText().toString());
         OldMineRun.click(about, R.id.rl_qrcode, QRCodeActivity.class);
         AppRun.waitFor(() -> false, 1200); // the about screen also ignores taps closer than its own delay
         OldMineRun.click(about, R.id.rl_function_intr, FunctionIntrWebviewActivity.class);
@@ -80,6 +80,7 @@ public class OldMineTest extends OldRun.WithServer {
     public void managersEditRoomsScenesTimersLinkagesAndZones() throws Exception {
         SettingActivity setting = OldMineRun.row(main, options, 0, SettingActivity.class);
         ListView managers = setting.findViewById(R.id.settings_listview);
+        assertEquals("rooms", managers.getAdapter().getItem(2));
 
         RoomManagerActivity rooms = OldMineRun.row(setting, managers, 2, RoomManagerActivity.class);
         OldMineRun.tap(rooms, R.id.btn_add);
