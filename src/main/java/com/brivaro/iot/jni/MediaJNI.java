@@ -57,6 +57,7 @@ public class MediaJNI {
     public boolean start(int sendChannel, int devType){
 
         ELog.d(TAG, "MediaJNI start.");
+        close();
         nativePtr = nativeCreate();
         if(nativePtr == 0){
             ELog.w(TAG, "create error.");
