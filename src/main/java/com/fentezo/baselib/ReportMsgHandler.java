@@ -226,6 +226,7 @@ public class ReportMsgHandler {
         int zoneId = zoneInfo.getZoneId();
         ZoneDao zoneDao = daoSession.getZoneDao();
         Zone zone = zoneDao.queryBuilder().where(ZoneDao.Properties.ZoneId.eq(zoneId)).unique();
+        if (zone == null) return;
         zone.setDelay(zoneInfo.getDelay());
         zone.setZoneName(zoneInfo.getZoneName());
 
@@ -530,7 +531,8 @@ public class ReportMsgHandler {
         if (list != null)
             timerInstructDao.deleteInTx(list);
 
-        timerInstructDao.insertOrReplaceInTx(timerInstructList);
+        if (timerInstructList != null)
+            timerInstructDao.insertOrReplaceInTx(timerInstructList);
     }
 
 
