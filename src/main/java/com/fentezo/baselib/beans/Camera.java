@@ -66,6 +66,7 @@ public class Camera implements Parcelable {
         dest.writeString(this.cameraPassword);
         dest.writeInt(this.roomId);
         dest.writeInt(this.type);
+        dest.writeInt(this.role);
         dest.writeInt(this.saveInServer);
         dest.writeString(this.roomName);
     }
@@ -97,6 +98,7 @@ public class Camera implements Parcelable {
         this.cameraPassword = in.readString();
         this.roomId = in.readInt();
         this.type = in.readInt();
+        this.role = in.readInt();
         this.saveInServer = in.readInt();
         this.roomName = in.readString();
     }
@@ -126,6 +128,13 @@ public class Camera implements Parcelable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + (cameraUid != null ? cameraUid.hashCode() : 0);
+        return result;
     }
 
     /**
