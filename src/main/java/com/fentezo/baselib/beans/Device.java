@@ -629,6 +629,11 @@ public class Device extends SmartSupportDevice implements Parcelable {
         return obj instanceof Device && this.deviceId == (((Device) obj).getDeviceId());
     }
 
+    @Override
+    public int hashCode() {
+        return deviceId;
+    }
+
     public int getAcGWOutId() {
         return acGWOutId;
     }
