@@ -211,4 +211,9 @@ public class DeviceControlCmd implements Parcelable,Comparable<DeviceControlCmd>
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return cmdName == null ? 0 : cmdName.hashCode();
+    }
 }
