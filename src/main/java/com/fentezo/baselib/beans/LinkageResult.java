@@ -68,8 +68,7 @@ public class LinkageResult implements Parcelable {
     private Device device;
 
     /**
-     * Reads in writeToParcel order. exeZoneId is not parcelled, so after unparcelling it is always
-     * -1 from its initializer, whatever the sender held.
+     * Reads in writeToParcel order.
      */
     public LinkageResult(Parcel in) {
         if (in.readByte() == 0) {
@@ -82,6 +81,7 @@ public class LinkageResult implements Parcelable {
         type = in.readInt();
         sceneId = in.readInt();
         deviceId = in.readInt();
+        exeZoneId = in.readInt();
         // deviceStatus travels as JSON text behind a presence byte and is parsed back. Text that
         // is not a JSON object throws.
         if (in.readByte() == 0) {
@@ -204,6 +204,7 @@ public class LinkageResult implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(sceneId);
         dest.writeInt(deviceId);
+        dest.writeInt(exeZoneId);
         if (deviceStatus == null) {
             dest.writeByte((byte) 0);
         } else {
