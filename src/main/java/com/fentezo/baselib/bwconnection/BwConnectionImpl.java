@@ -128,14 +128,16 @@ public class BwConnectionImpl implements IBwConnection {
     public void release() {
         statusListenerMap.clear();
         reportListeners.clear();
-        responseListeners.clear();
-        responseTimerOverTimeMap.clear();
-        // Pending timers are cancelled so no timeout fires after release. Pending response
-        // listeners are dropped without any callback.
-        for (Timer timer : responseTimers.values()) {
-            timer.cancel();
+        synchronized (this) {
+            responseListeners.clear();
+            responseTimerOverTimeMap.clear();
+            // Pending timers are cancelled so no timeout fires after release. Pending response
+            // listeners are dropped without any callback.
+            for (Timer timer : responseTimers.values()) {
+                timer.cancel();
+            }
+            responseTimers.clear();
         }
-        responseTimers.clear();
         if (nettyClient == null) {
             return;
         }
@@ -252,7 +254,7 @@ public class BwConnectionImpl implements IBwConnection {
         nettyClient.sendMsg(msgId, jsonObject.toString());
     }
 
-    private void addMsgListener(final String msgId, final IMsgListener msgListener, final int overTime) {
+    private synchronized void addMsgListener(final String msgId, final IMsgListener msgListener, final int overTime) {
         if (msgListener == null) {
             return;
         }
@@ -271,17 +273,17 @@ public class BwConnectionImpl implements IBwConnection {
         timer = new Timer();
         responseTimers.put(id, timer);
         final String finalId = id;
+        final Timer finalTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                msgListener.onTimeout();
-                removeMsgListener(finalId);
+                onResponseTimeout(finalId, finalTimer);
             }
         }, overTime);
     }
 
-    private void removeMsgListener(String msgId) {
+    private synchronized void removeMsgListener(String msgId) {
         responseListeners.remove(msgId);
         responseTimerOverTimeMap.remove(msgId);
         Timer timer = responseTimers.get(msgId);
@@ -293,9 +295,31 @@ public class BwConnectionImpl implements IBwConnection {
 
     }
 
+    private void onResponseTimeout(String id, Timer timer) {
+        IMsgListener listener;
+        synchronized (this) {
+            if (responseTimers.get(id) != timer) {
+                return;
+            }
+            listener = responseListeners.get(id);
+            removeMsgListener(id);
+        }
+        if (listener != null) {
+            listener.onTimeout();
+        }
+    }
+
     private void dealResponseMsg(String responseMsgId, String msgClass, String msgName, int end, String message) {
+        // The listener is called outside the lock, as it may send the next message from there.
+        IMsgListener responseListener = takeResponseListener(responseMsgId, end);
+        if (responseListener != null) {
+            responseListener.onReceiveMessage(message);
+        }
+    }
+
+    private synchronized IMsgListener takeResponseListener(String responseMsgId, int end) {
         if (responseListeners == null || responseListeners.size() <= 0) {
-            return;
+            return null;
         }
         String msgId = responseMsgId;
         if (msgId == null) {
@@ -303,9 +327,8 @@ public class BwConnectionImpl implements IBwConnection {
         }
         final IMsgListener responseListener = responseListeners.get(msgId);
         if (responseListener == null) {
-            return;
+            return null;
         }
-        responseListener.onReceiveMessage(message);
         Timer timer = responseTimers.get(msgId);
 
         // Only end == 0 keeps the listener alive. The timeout then restarts from now with the
@@ -313,7 +336,7 @@ public class BwConnectionImpl implements IBwConnection {
         // for the next one.
         if (end == -1 || end == 1) {
             removeMsgListener(msgId);
-            return;
+            return responseListener;
         }
         if (timer != null) {
             timer.cancel();
@@ -325,14 +348,15 @@ public class BwConnectionImpl implements IBwConnection {
         timer = new Timer();
         responseTimers.put(msgId, timer);
         final String finalId = msgId;
+        final Timer finalTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                responseListener.onTimeout();
-                removeMsgListener(finalId);
+                onResponseTimeout(finalId, finalTimer);
             }
         }, overTimeInt);
+        return responseListener;
     }
 
     private void dealReportMsg(String msgClass, String msgName, int status, String message) {
@@ -391,7 +415,7 @@ public class BwConnectionImpl implements IBwConnection {
 
     }
 
-    private boolean isResponse(String msgId, String msgType) {
+    private synchronized boolean isResponse(String msgId, String msgType) {
         if (responseListeners == null) {
             return false;
         }
