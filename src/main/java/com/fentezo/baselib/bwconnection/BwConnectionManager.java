@@ -4,8 +4,10 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.message.IReportListener;
 import com.fentezo.baselib.message.core.BaseMsg;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
@@ -160,7 +162,7 @@ public class BwConnectionManager implements IBwConnection {
             @Override
             public void onConnected() {
                 if (statusListenerMap != null) {
-                    Iterator iter = statusListenerMap.values().iterator();
+                    Iterator iter = statusListenersSnapshot().iterator();
                     while (iter.hasNext()) {
                         BwConnectionStatusListener listener = (BwConnectionStatusListener) iter.next();
                         listener.onConnected();
@@ -171,7 +173,7 @@ public class BwConnectionManager implements IBwConnection {
             @Override
             protected void onReLoginServerFailed(String msg) {
                 if (statusListenerMap != null) {
-                    Iterator iter = statusListenerMap.values().iterator();
+                    Iterator iter = statusListenersSnapshot().iterator();
                     while (iter.hasNext()) {
                         BwConnectionStatusListener listener = (BwConnectionStatusListener) iter.next();
                         listener.onReLoginServerFailed(msg);
@@ -182,7 +184,7 @@ public class BwConnectionManager implements IBwConnection {
             @Override
             public void onDisconnected() {
                 if (statusListenerMap != null) {
-                    Iterator iter = statusListenerMap.values().iterator();
+                    Iterator iter = statusListenersSnapshot().iterator();
                     while (iter.hasNext()) {
                         BwConnectionStatusListener listener = (BwConnectionStatusListener) iter.next();
                         listener.onDisconnected();
@@ -193,7 +195,7 @@ public class BwConnectionManager implements IBwConnection {
             @Override
             protected void onReLoginServer() {
                 if (statusListenerMap != null) {
-                    Iterator iter = statusListenerMap.values().iterator();
+                    Iterator iter = statusListenersSnapshot().iterator();
                     while (iter.hasNext()) {
                         BwConnectionStatusListener listener = (BwConnectionStatusListener) iter.next();
                         listener.onReLoginServer();
@@ -204,7 +206,7 @@ public class BwConnectionManager implements IBwConnection {
             @Override
             protected void onReLoginGateway(String msg) {
                 if (statusListenerMap != null) {
-                    Iterator iter = statusListenerMap.values().iterator();
+                    Iterator iter = statusListenersSnapshot().iterator();
                     while (iter.hasNext()) {
                         BwConnectionStatusListener listener = (BwConnectionStatusListener) iter.next();
                         listener.onReLoginGateway(msg);
@@ -215,7 +217,7 @@ public class BwConnectionManager implements IBwConnection {
             @Override
             protected void onReLoginGatewayFailed(String msg) {
                 if (statusListenerMap != null) {
-                    Iterator iter = statusListenerMap.values().iterator();
+                    Iterator iter = statusListenersSnapshot().iterator();
                     while (iter.hasNext()) {
                         BwConnectionStatusListener listener = (BwConnectionStatusListener) iter.next();
                         listener.onReLoginGatewayFailed(msg);
@@ -251,8 +253,11 @@ public class BwConnectionManager implements IBwConnection {
         if (key != null) {
             strKey = key;
         }
-        if (listener != null)
-            statusListenerMap.put(strKey, listener);
+        if (listener != null) {
+            synchronized (statusListenerMap) {
+                statusListenerMap.put(strKey, listener);
+            }
+        }
     }
 
     @Override
@@ -262,7 +267,9 @@ public class BwConnectionManager implements IBwConnection {
         if (key != null) {
             strKey = key;
         }
-        statusListenerMap.remove(strKey);
+        synchronized (statusListenerMap) {
+            statusListenerMap.remove(strKey);
+        }
     }
 
     @Override
@@ -324,6 +331,12 @@ public class BwConnectionManager implements IBwConnection {
     private synchronized void switchConnectToServer() {
         Config.getInstance().setCurrentConnectionIsServer(true);
         sCurrentConnection = sBwConnection;
+    }
+
+    private List<BwConnectionStatusListener> statusListenersSnapshot() {
+        synchronized (statusListenerMap) {
+            return new ArrayList<>(statusListenerMap.values());
+        }
     }
 
     private synchronized void switchConnectToGw() {
