@@ -114,7 +114,7 @@ public class BwGwConnection implements  IBwConnection {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         statusListenerMap.clear();
         reportListeners.clear();
         responseListeners.clear();
@@ -218,22 +218,30 @@ public class BwGwConnection implements  IBwConnection {
      * @param msgName 消息唯一key
      * @param listener 监听
      */
-    private void addMsgListener(String msgName, IMsgListener listener, int timeoutMillis) {
+    private synchronized void addMsgListener(String msgName, IMsgListener listener, int timeoutMillis) {
         if (listener != null) {
             if (msgName == null) msgName = "";
             responseListeners.put(msgName, listener);  // msgName 为此条消息去重的唯一key
             responseTimerOverTimeMap.put(msgName, timeoutMillis);  // msgName 为此条消息去重的唯一key
 
            Timer timer = responseTimers.get(msgName);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             if (timer == null) {
                 timer = new Timer();
                 responseTimers.put(msgName, timer);
                 final String finalMsgName = msgName;
+                final Timer finalTimer = timer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        synchronized (BwGwConnection.this) {
+                            if (responseTimers.get(finalMsgName) != finalTimer) return;
+                            removeMsgListener(finalMsgName);
+                        }
                         listener.onTimeout();
-                        removeMsgListener(finalMsgName);
                     }
                 }, timeoutMillis);
             }
@@ -241,7 +249,7 @@ public class BwGwConnection implements  IBwConnection {
     }
 
 
-    private void removeMsgListener(String msgName) {
+    private synchronized void removeMsgListener(String msgName) {
         responseListeners.remove(msgName);
         responseTimerOverTimeMap.remove(msgName);
         Timer timer = responseTimers.get(msgName);
@@ -254,12 +262,18 @@ public class BwGwConnection implements  IBwConnection {
 
 
     private void dealResponseMsg(String msgId, String msgClass, String msgName, int end, String msg) {
-        if (responseListeners == null || responseListeners.size() <= 0) return;
+        // 在锁外回调，回调里可能接着发送下一条消息
+        IMsgListener listener = takeResponseListener(msgId, end);
+        if (listener != null) {
+            listener.onReceiveMessage(msg); //收到回调消息体
+        }
+    }
+
+    private synchronized IMsgListener takeResponseListener(String msgId, int end) {
+        if (responseListeners == null || responseListeners.size() <= 0) return null;
         if (msgId == null) msgId = "";
         final IMsgListener listener = responseListeners.get(msgId);
-        if (listener == null) return;
-
-        listener.onReceiveMessage(msg); //收到回调消息体
+        if (listener == null) return null;
 
         //判断是否结束，结束则移除监听，否则重新计时等待后续消息
         Timer timer = responseTimers.get(msgId);
@@ -276,14 +290,19 @@ public class BwGwConnection implements  IBwConnection {
             timer = new Timer();
             responseTimers.put(msgId, timer);
             final String finalMsgName = msgId;
+            final Timer finalTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (BwGwConnection.this) {
+                        if (responseTimers.get(finalMsgName) != finalTimer) return;
+                        removeMsgListener(finalMsgName);
+                    }
                     listener.onTimeout();
-                    removeMsgListener(finalMsgName);
                 }
             }, outTimeMillis);
         }
+        return listener;
     }
 
     private void dealReportMsg(String fromId, String msgName, int end, String msg) {
@@ -455,7 +474,7 @@ public class BwGwConnection implements  IBwConnection {
     /**
      * 是否有此消息的回执监听
      */
-    private boolean isResponse(String msgId, String msgType) {
+    private synchronized boolean isResponse(String msgId, String msgType) {
         if (responseListeners == null) return false;
         IMsgListener iMsgListener = responseListeners.get(msgId);
         if (iMsgListener != null) { //关键词在key集合内
