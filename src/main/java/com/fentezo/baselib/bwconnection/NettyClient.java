@@ -97,7 +97,9 @@ class NettyClient {
                         pipeline.addLast("decoder", new MessageSecurityDecoder());//decoder  
                         // A new handler is created for each channel, so its missed-heartbeat
                         // counter starts at zero on each connection.
-                        pipeline.addLast("clientHandler", new NettyClientHandlerImpl(NettyClient.this));
+                        NettyClientHandlerImpl clientHandler = new NettyClientHandlerImpl(NettyClient.this);
+                        clientHandler.ownChannel = sc;
+                        pipeline.addLast("clientHandler", clientHandler);
                     }
                 });
 
@@ -258,6 +260,7 @@ class NettyClient {
     protected static class NettyClientHandlerImpl extends NettyClientHandler {
 
         WeakReference<NettyClient> reference;
+        Channel ownChannel;
 
         NettyClientHandlerImpl(NettyClient client) {
             reference = new WeakReference<>(client);
@@ -275,7 +278,13 @@ class NettyClient {
 
         @Override
         public void onDisconnected() {
-            reference.get().connectStatus = ConnectStatus.DISCONNECTED;
+            NettyClient client = reference.get();
+            synchronized (client) {
+                if (client.channel != null && client.channel != ownChannel) {
+                    return;
+                }
+                client.connectStatus = ConnectStatus.DISCONNECTED;
+            }
             if (reference.get().statusListener != null) {
                 reference.get().statusListener.onDisconnected();
             }
