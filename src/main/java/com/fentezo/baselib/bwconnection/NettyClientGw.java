@@ -98,7 +98,9 @@ class NettyClientGw {
                         pipeline.addLast("decoder", new MessageSecurityDecoder());//decoder  
                         // A new handler for each channel, so the missed-heartbeat count resets on
                         // each connection.
-                        pipeline.addLast("clientHandler", new NettyClientHandlerImpl(NettyClientGw.this));
+                        NettyClientHandlerImpl clientHandler = new NettyClientHandlerImpl(NettyClientGw.this);
+                        clientHandler.ownChannel = sc;
+                        pipeline.addLast("clientHandler", clientHandler);
                     }
                 });
 
@@ -264,6 +266,11 @@ class NettyClientGw {
          */
         WeakReference<NettyClientGw> reference;
 
+        /**
+         * The channel whose pipeline holds this handler.
+         */
+        Channel ownChannel;
+
         NettyClientHandlerImpl(NettyClientGw client) {
             reference = new WeakReference<>(client);
         }
@@ -279,7 +286,13 @@ class NettyClientGw {
 
         @Override
         public void onDisconnected() {
-            reference.get().connectStatus = ConnectStatus.DISCONNECTED;
+            synchronized (reference.get()) {
+                // An earlier channel going inactive must not change the state of the current one.
+                if (reference.get().channel != null && reference.get().channel != ownChannel) {
+                    return;
+                }
+                reference.get().connectStatus = ConnectStatus.DISCONNECTED;
+            }
             if (reference.get().statusListener != null) {
                 reference.get().statusListener.onDisconnected();
             }
