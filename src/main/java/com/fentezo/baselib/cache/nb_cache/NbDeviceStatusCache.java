@@ -94,6 +94,7 @@ public class NbDeviceStatusCache {
             JsonObject deviceStatus = nbDeviceStatusInfo.getDeviceStatus();
             JsonObject newStatus = newStatusInfo.getDeviceStatus();
             if (newStatus == null) return;
+            if (deviceStatus == null) deviceStatus = new JsonObject();
             if (newStatus.has("type")) {
                 if (deviceStatus.has("type"))
                     deviceStatus.remove("type");
