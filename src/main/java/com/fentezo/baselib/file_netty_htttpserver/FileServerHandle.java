@@ -140,7 +140,13 @@ public class FileServerHandle extends SimpleChannelInboundHandler<FullHttpReques
 
                 FileUtils.createFileByDeleteOldFile(outPutFile);
 
-                writeToFile(outPutFile, fileContent);
+                if (fileName.endsWith(".db")) {
+                    try (FileOutputStream dbOutputStream = new FileOutputStream(outPutFile)) {
+                        dbOutputStream.write(file.get());
+                    }
+                } else {
+                    writeToFile(outPutFile, fileContent);
+                }
                 // 所有操作均完成，向客户端返回成功
                 if (outPutFile.isHidden() || !outPutFile.exists()) {
                     sendError(ctx, HttpResponseStatus.OK, new NettyResponse(20001,"文件没存储成功，检查存储权限！"));
@@ -211,7 +217,8 @@ public class FileServerHandle extends SimpleChannelInboundHandler<FullHttpReques
 
         File file = new File(path);
         if (!file.exists()) {
-            iMsgListener.onReceiveMessage(new Gson().toJson( new NettyResponse(200,"文件不存在！")));
+            sendError(ctx, HttpResponseStatus.NOT_FOUND, new NettyResponse(404,"文件不存在！"));
+            iMsgListener.onReceiveMessage(new Gson().toJson( new NettyResponse(404,"文件不存在！")));
             return;
         }
         try {
@@ -358,8 +365,7 @@ public class FileServerHandle extends SimpleChannelInboundHandler<FullHttpReques
             // 添加Keep-Alive 请求头到response
             response.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.KEEP_ALIVE);
         }
-        response.setStatus(HttpResponseStatus.OK);
-        ctx.channel().writeAndFlush(new Gson().toJson(nettyResponse));
+        Log.d("file_server", new Gson().toJson(nettyResponse));
         //写入请求到客户端
         ChannelFuture flushPromise = ctx.writeAndFlush(response);
 
