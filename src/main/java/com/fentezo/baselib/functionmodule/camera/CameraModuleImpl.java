@@ -1039,20 +1039,21 @@ public class CameraModuleImpl extends BaseModule implements ICameraModule {
 
 
         final CameraDao cameraDao = daoSession.getCameraDao();
-        List<Camera> local = cameraDao.queryBuilder().where(CameraDao.Properties.SaveInServer.eq(1)).list();
-        cameraDao.deleteInTx(local);
-
-        DeviceDao deviceDao = daoSession.getDeviceDao();
-
-        List<Device> cameras = deviceDao.queryBuilder().where(DeviceDao.Properties.ProductType.eq("BwCamera")).list();
-        if (cameras != null) {
-            deviceDao.deleteInTx(cameras);
-        }
 
 
         BwConnectionManager.getInstance().sendMsg(cameraMsg, new BwBaseMsgListener(cameraListListener) {
             @Override
             protected void onSuccessData(String data) {
+                List<Camera> local = cameraDao.queryBuilder().where(CameraDao.Properties.SaveInServer.eq(1)).list();
+                cameraDao.deleteInTx(local);
+
+                DeviceDao deviceDao = daoSession.getDeviceDao();
+
+                List<Device> localCameras = deviceDao.queryBuilder().where(DeviceDao.Properties.ProductType.eq("BwCamera")).list();
+                if (localCameras != null) {
+                    deviceDao.deleteInTx(localCameras);
+                }
+
                 CameraListRespMsg respMsg = GlobalGson.json2JavaBean(data, CameraListRespMsg.class);
                 List<Camera> list = respMsg.getCameraList();
 
