@@ -142,6 +142,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         if (wifiConfigQueryListener==null){
             return;
         }
+        removeWifiQueryCallback(cameraUid);
         wifiConfigQueryListenerMap.put(cameraUid,wifiConfigQueryListener);
         Timer timer = new Timer();
         timerMapWifiQuery.put(cameraUid,timer);
@@ -353,6 +354,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         if (motionAlarmStatusListener==null){
             return;
         }
+        removeMotionAlarmStatusListener();
         this.motionAlarmStatusListener = motionAlarmStatusListener;
         alarmStatusTimer = new Timer();
         alarmStatusTimer.schedule(new TimerTask() {

@@ -113,6 +113,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
      */
     public void addUserSettingListener(String cameraUid,ICameraUserSettingListener userSettingListener){
         if (userSettingListener==null)return;
+        removeUserCallback(cameraUid);
         userSettingListenerMap.put(cameraUid,userSettingListener);
         // A new Timer, and so a new thread, is created for every request. onTimeout runs on that
         // Timer thread, not on the caller's thread.
@@ -137,6 +138,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
      */
     public void addWifiConfigQueryListener(String cameraUid,IWifiConfigQueryListener wifiConfigQueryListener){
         if (wifiConfigQueryListener==null)return;
+        removeWifiQueryCallback(cameraUid);
         wifiConfigQueryListenerMap.put(cameraUid,wifiConfigQueryListener);
         Timer timer=new Timer();
         timerMapWifiQuery.put(cameraUid,timer);
@@ -310,6 +312,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         this.alarmSetListener=alarmSetListener;
         // Unlike the per-uid queries, there is one alarm-setting slot shared by all cameras. A
         // later call replaces the listener, whatever camera it was for.
+        if (alarmSetTimer!=null)alarmSetTimer.cancel();
         alarmSetTimer=new Timer();
         alarmSetTimer.schedule(new TimerTask() {
             @Override
@@ -326,6 +329,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     public void setMotionAlarmStatusListener(IMotionAlarmStatusListener motionAlarmStatusListener){
         if (motionAlarmStatusListener==null)return;
         this.motionAlarmStatusListener=motionAlarmStatusListener;
+        if (alarmStatusTimer!=null)alarmStatusTimer.cancel();
         alarmStatusTimer=new Timer();
         alarmStatusTimer.schedule(new TimerTask() {
             @Override
@@ -355,6 +359,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         // control result from any camera completes it.
         if (cameraControlCallback==null)return;
         this.cameraControlCallback=cameraControlCallback;
+        if (controlTimer!=null)controlTimer.cancel();
         controlTimer=new Timer();
         controlTimer.schedule(new TimerTask() {
             @Override
