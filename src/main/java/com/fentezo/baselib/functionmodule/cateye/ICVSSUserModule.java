@@ -667,6 +667,9 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener {
    * status counts as 0.
    */
   private void parseDeviceStatus(JSONArray onLines, CatEye catEye) {
+    if (onLines == null) {
+      return;
+    }
     int len = onLines.length();
     for (int i = 0; i < len; i++) {
       JSONObject object = onLines.optJSONObject(i);
