@@ -107,4 +107,9 @@ public class RingsBean implements Parcelable, Comparable<RingsBean> {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (ringTime ^ (ringTime >>> 32));
+    }
 }
