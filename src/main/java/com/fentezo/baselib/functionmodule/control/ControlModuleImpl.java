@@ -532,8 +532,8 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
             addReportListener(reportDeviceId, deviceControlListenerHolder);
 
             if (cmd_query != null && !"".equals(cmd_query)) {
-                // The query is posted with the same delay as the later commands, so it is sent
-                // alongside them, not after them.
+                // The query is posted with the same delay as the second command, so it is sent
+                // alongside it, not after all of them.
                 SDKThread.postDelay(new Runnable() {
                     @Override
                     public void run() {
@@ -560,7 +560,7 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
                     public void run() {
                         sendSingCmdWaitReport(array[finalI], info, deviceControlListenerHolder);
                     }
-                }, cmd_delay);
+                }, cmd_delay * finalI);
             }
         } else {
             // 如果控制值只有一个，直接发送
@@ -666,7 +666,7 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
                     public void run() {
                         sendSingCmd(array[finalI], info, deviceControlListenerHolder);
                     }
-                }, cmd_delay);
+                }, cmd_delay * finalI);
             }
         } else {
             // 如果控制值只有一个，直接发送
@@ -779,7 +779,7 @@ public class ControlModuleImpl extends BaseModule implements IControlModule {
         object.addProperty("brand", brand);
         object.addProperty("device_type", device_type);
         object.addProperty("brand_code", brand_code);
-        object.addProperty("type_id", "1");
+        object.addProperty("type_id", type_id);
         object.addProperty("cmd", cmd);
 
         info.setDeviceStatus(object);
