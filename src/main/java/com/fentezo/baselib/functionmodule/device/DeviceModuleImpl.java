@@ -259,12 +259,6 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                 deviceDao.insertOrReplaceInTx(deviceList);
                 LogUtils.d("--------------- 插入数据库 getAllDevice ----- " );
 
-                // The database writes above still happen with no listener, so a null listener
-                // still refreshes the local cache.
-                if (deviceQueryListener == null) {
-                    return;
-                }
-
                 // This defaults to true, so a reply without an end field counts as the last page.
                 boolean end = true;
                 Integer endInt = deviceQueryRespMsgObj.getEnd();
@@ -309,7 +303,11 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
                 // deviceList holds only this page's devices. A caller that wants the full set must
                 // collect the lists until end is true.
-                deviceQueryListener.onGetDeviceList(deviceList, end);
+                // The database writes above still happen with no listener, so a null listener
+                // still refreshes the local cache.
+                if (deviceQueryListener != null) {
+                    deviceQueryListener.onGetDeviceList(deviceList, end);
+                }
             }
         });
     }
@@ -3753,6 +3751,9 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         });
 
         BwConnectionManager.getInstance().sendMsg(devQuerySendMsg, new BwBaseMsgListener(listener) {
+            // Set once this query has delivered its panel, so a later page without it sends no null.
+            private boolean delivered;
+
             @Override
             protected void onSuccessData(String jsonData) {
                 LogUtils.d("-------- device_query ------- querySmartPanel --- jsonData = " + jsonData);
@@ -3816,9 +3817,15 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                         }
 
                         listener.onGetSmartPanel(panel);
+                        delivered = true;
                         // Cleared after delivery so the next querySmartPanel response is handled
                         // again.
                         tag_querySmartPanel = false;
+                    } else if (!tag_querySmartPanel && !delivered && listener != null) {
+                        Integer end = GlobalGson.GSON.fromJson(jsonData, DevQueryRespMsg.class).getEnd();
+                        if (end == null || end == 1) {
+                            listener.onGetSmartPanel(null);
+                        }
                     }
                 } else {
                     if (listener != null) {
@@ -4016,6 +4023,8 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                 device.setDeviceId(deviceId);
                 if (list == null) {
                     device.setCmdList(new ArrayList<HumanExistSensorSendMsg.Params>());
+                } else {
+                    device.setCmdList(list);
                 }
                 sendMsg.setDevice(device);
                 return sendMsg;
@@ -4071,7 +4080,10 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         // Detaching clears greenDAO's identity scope, so the query below builds fresh entities
         // instead of returning ones loaded earlier.
         daoSession.getDeviceDao().detachAll();
-        List<Device> devices = queryDeviceByType("Light Module");
+        List<Device> devices = queryChildDeviceOfInterface(deviceId);
+        if (devices == null) {
+            return new ArrayList<>();
+        }
         removeLightModuleParentDev(devices);
         // Groups loops by light address; devices with addresses 1, 1 and 2 give two lists, [d1,
         // d2] and [d3]. The order of the groups follows HashMap iteration, not the address.
