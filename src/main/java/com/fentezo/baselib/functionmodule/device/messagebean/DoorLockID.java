@@ -169,6 +169,14 @@ public class DoorLockID implements Parcelable, Comparable<DoorLockID>{
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int result = deviceId;
+        result = 31 * result + doorLockId;
+        result = 31 * result + (pwdType == null ? 0 : pwdType.hashCode());
+        return result;
+    }
+
     // ----------------------------------静态工具方法
 
     /**
