@@ -572,6 +572,7 @@ class GatewayModuleImpl extends BaseModule implements IGatewayModule {
                 logout();
                 //连接网关成功后，初始化网关SDKThread
                 SDKThread.init(gatewayMac);
+                config.setGatewayToken(user.getToken());
                 Config.GatewayInfo gatewayInfo = config.getGatewayInfo();
                 if (gatewayInfo == null) {
                     gatewayInfo = new Config.GatewayInfo();
