@@ -47,7 +47,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,10 +62,9 @@ import org.json.JSONObject;
  */
 public class GwUserModuleImpl extends BaseModule implements IGwUserModule {
     /**
-     * Shared success counter for the paired device_add requests in addZKSWDevice. It is reset to 0
-     * only when it reaches 2.
+     * Success counts of the paired device_add requests, keyed by device id. Each pair starts at 0.
      */
-    int addNum = 0;
+    private final Map<String, Integer> addNums = new HashMap<>();
 
     @Override
     public void getUserList(final IGwUserQueryListener gwUserQueryListener) {
@@ -314,6 +315,9 @@ public class GwUserModuleImpl extends BaseModule implements IGwUserModule {
                     }
                     // Two devices are added under the same device id, each with its own name, type
                     // and attr. addListener is told only once, after both adds succeed.
+                    synchronized (addNums) {
+                        addNums.put(deviceId, 0);
+                    }
                     addZKSWDevice(deviceId, model, networkType, deviceName1, deviceType1, deviceAttr1, addListener);
                     addZKSWDevice(deviceId, model, networkType, deviceName2, deviceType2, deviceAttr2, addListener);
                 }
@@ -323,7 +327,7 @@ public class GwUserModuleImpl extends BaseModule implements IGwUserModule {
 
     /**
      * Sends one device_add for a top-level device, with the sn taken from deviceId. It counts
-     * toward the pair tracked by addNum.
+     * toward the pair tracked in addNums under deviceId.
      */
     private void addZKSWDevice(final String deviceId, final String model, final int networkType, final String deviceName1, final String deviceType1, final String deviceAttr1, final IDeviceUserAddListener addListener) {
         if (userNoLoginGateway(addListener)) {
@@ -366,12 +370,20 @@ public class GwUserModuleImpl extends BaseModule implements IGwUserModule {
             @Override
             protected void onSuccessData(String jsonRespMsg) {
                 // Counts successful device_add replies across the two addZKSWDevice calls made by
-                // addZKSWDeviceUser. The listener fires on the second success, and the count goes
-                // back to 0 for the next pair.
-                addNum++;
-                LogHelper.d("------- addZKSWDevice addNum ------- " + addNum);
-                if (addNum == 2 && null != addListener) {
-                    addNum = 0;
+                // addZKSWDeviceUser for this device id. The listener fires on the second success,
+                // and the next pair starts again from 0.
+                int count;
+                synchronized (addNums) {
+                    Integer current = addNums.get(deviceId);
+                    count = (current == null ? 0 : current) + 1;
+                    if (count >= 2) {
+                        addNums.remove(deviceId);
+                    } else {
+                        addNums.put(deviceId, count);
+                    }
+                }
+                LogHelper.d("------- addZKSWDevice addNum ------- " + count);
+                if (count == 2 && null != addListener) {
                     addListener.onDeviceUserAdd();
                 }
             }
