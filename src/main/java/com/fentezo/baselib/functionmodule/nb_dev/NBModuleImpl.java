@@ -165,6 +165,7 @@ public class NBModuleImpl extends BaseModule implements INBModule {
                 // callback may already have delivered a result and cleared it.
                 if (deviceControlListenerHolder[0] != null) {
                     deviceControlListenerHolder[0].onTimeout("");
+                    deviceControlListenerHolder[0] = null;
                 }
                 // 移除监听
                 removeReportListener(serialNum);
