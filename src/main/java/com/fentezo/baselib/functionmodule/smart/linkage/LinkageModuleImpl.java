@@ -95,6 +95,7 @@ class LinkageModuleImpl extends BaseModule implements ILinkageModule {
                 LinkageQueryRespMsg msg = GlobalGson.GSON.fromJson(responseJson, LinkageQueryRespMsg.class);
 
                 List<Linkage> linkages = msg.getLinkageList();
+                if (linkages == null) linkages = new ArrayList<>();
 
                 List<LinkageCondition> allConditions = new ArrayList<>();
                 List<LinkageResult> allResults = new ArrayList<>();
@@ -106,11 +107,13 @@ class LinkageModuleImpl extends BaseModule implements ILinkageModule {
                 for (Linkage linkage : linkages) {
                     int linkageId = linkage.getLinkageId();
                     List<LinkageCondition> conditions = linkage.getConditions();
+                    if (conditions == null) conditions = new ArrayList<>();
                     for (LinkageCondition condition : conditions) {
                         condition.setLinkageId(linkageId);
                     }
                     allConditions.addAll(conditions);
                     List<LinkageResult> results = linkage.getResults();
+                    if (results == null) results = new ArrayList<>();
                     for (LinkageResult result : results) {
                         result.setLinkageId(linkageId);
                     }
