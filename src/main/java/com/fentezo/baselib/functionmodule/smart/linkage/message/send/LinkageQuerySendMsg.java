@@ -27,6 +27,8 @@ public class LinkageQuerySendMsg extends BaseMsg {
     }
 
     public static class LinkageInfo {
+        @SerializedName(value = "id")
+        @Expose
         private int linkageId;
 
         public int getLinkageId() {
