@@ -88,6 +88,9 @@ class SceneModuleImpl extends BaseModule implements ISceneModule {
                 for (Scene scene : sceneList) {
                     int sceneId = scene.getSceneId();
                     List<SceneInstruct> sceneInstructList = scene.getSceneInstructList();
+                    if (sceneInstructList == null) {
+                        continue;
+                    }
                     for (SceneInstruct sceneInstruct : sceneInstructList) {
                         // Instruct rows are linked to their scene only through SceneId, so the
                         // parent's id is copied onto each one before the rows are stored.
@@ -98,12 +101,8 @@ class SceneModuleImpl extends BaseModule implements ISceneModule {
 
                 sceneDao.insertOrReplaceInTx(sceneList);
                 sceneInstructDao.insertOrReplaceInTx(sceneInstructsAll);
-                // Every page is stored whether or not there is a listener. Without one, this
-                // return also skips marking the scene version as updated.
-                if (sceneQueryListener == null) {
-                    return;
-                }
-
+                // Every page is stored, and the scene version marked, whether or not there is a
+                // listener.
                 boolean isLastPage = false;
                 Integer end = sceneQueryRespMsg.getEnd();
                 // A missing end flag counts as the last page, the same as 1. Any other value means
@@ -119,7 +118,9 @@ class SceneModuleImpl extends BaseModule implements ISceneModule {
 
                     isLastPage = true;
                 }
-                sceneQueryListener.onGetSceneList(sceneList, isLastPage);
+                if (sceneQueryListener != null) {
+                    sceneQueryListener.onGetSceneList(sceneList, isLastPage);
+                }
             }
         });
     }
