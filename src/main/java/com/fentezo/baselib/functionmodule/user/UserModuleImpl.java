@@ -565,6 +565,18 @@ public class UserModuleImpl extends BaseModule implements IUserModule {
                 }
                 loginListener.success(token);
             }
+
+            @Override
+            public void onFailed(String code, String message) {
+                Config.getInstance().setServerLoginStatus(Config.LoginStatus.LOGIN_FAILED);
+                super.onFailed(code, message);
+            }
+
+            @Override
+            public void onTimeout() {
+                Config.getInstance().setServerLoginStatus(Config.LoginStatus.LOGIN_FAILED);
+                super.onTimeout();
+            }
         });
     }
 
@@ -598,6 +610,18 @@ public class UserModuleImpl extends BaseModule implements IUserModule {
                     return;
                 }
                 loginListener.success(token);
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                Config.getInstance().setServerLoginStatus(Config.LoginStatus.LOGIN_FAILED);
+                super.onFailed(code, message);
+            }
+
+            @Override
+            public void onTimeout() {
+                Config.getInstance().setServerLoginStatus(Config.LoginStatus.LOGIN_FAILED);
+                super.onTimeout();
             }
         });
     }
