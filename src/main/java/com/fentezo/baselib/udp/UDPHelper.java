@@ -11,6 +11,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -22,6 +23,7 @@ public class UDPHelper {
 
     private DatagramSocket mSendSocket;
     private DatagramSocket mRecSocket;
+    private ScheduledFuture<?> mSendFuture;
 
     private UDPListener udpListener;
     private boolean isSend = false;
@@ -97,11 +99,20 @@ public class UDPHelper {
 
     private void startSend(final String url, final int sendPort, final byte[] bytes, int duration) {
         try {
-            mSendSocket = new DatagramSocket(sendPort);
-            executorService.scheduleWithFixedDelay(new Runnable() {
+            if (mSendFuture != null) {
+                mSendFuture.cancel(false);
+                mSendFuture = null;
+            }
+            if (mSendSocket != null) {
+                mSendSocket.close();
+                mSendSocket = null;
+            }
+            final DatagramSocket socket = new DatagramSocket(sendPort);
+            mSendSocket = socket;
+            mSendFuture = executorService.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    sendDataInternal(mSendSocket, url, sendPort, bytes);
+                    sendDataInternal(socket, url, sendPort, bytes);
                 }
             }, 0, duration, TimeUnit.MILLISECONDS);
         } catch (SocketException e) {
@@ -140,13 +151,18 @@ public class UDPHelper {
      */
     public void tryReceive(int recPort) {
         try {
-            mRecSocket = new DatagramSocket(recPort);
+            if (mRecSocket != null) {
+                mRecSocket.close();
+                mRecSocket = null;
+            }
+            final DatagramSocket socket = new DatagramSocket(recPort);
+            mRecSocket = socket;
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!socket.isClosed()) {
                          try {
-                             receiveInternal(mRecSocket);
+                             receiveInternal(socket);
                              synchronized (this) {
                                  wait(100);
                              }
