@@ -229,6 +229,7 @@ public class AESHelper {
             byte[] input = base64Decode(value.getBytes("UTF-8"));
 
             byte[] content = decryptBytes(cipherMode, input, secKey, iv);
+            if (content == null) return null;
 
             return new String(content, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -250,6 +251,7 @@ public class AESHelper {
         byte[] input = hexToBytes(value);
 
         byte[] content = decryptBytes(cipherMode, input, secKey, iv);
+        if (content == null) return null;
 
         try {
             return new String(content, "UTF-8");
