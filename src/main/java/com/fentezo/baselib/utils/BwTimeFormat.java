@@ -9,8 +9,6 @@ import java.util.Locale;
  */
 public class BwTimeFormat {
 
-    private static SimpleDateFormat sDateFormat;
-
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final String DATE_FORMAT = "yyyy-MM-dd";
     private static final String TIME_FORMAT = "HH:mm:ss";
@@ -29,12 +27,7 @@ public class BwTimeFormat {
     }
 
     private static SimpleDateFormat getFormatter(String format){
-        if (sDateFormat== null) {
-            sDateFormat = new SimpleDateFormat(format, Locale.getDefault());
-        } else{
-            sDateFormat.applyPattern(format);
-        }
-        return sDateFormat;
+        return new SimpleDateFormat(format, Locale.getDefault());
     }
 
 }
