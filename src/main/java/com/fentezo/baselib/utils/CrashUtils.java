@@ -65,7 +65,8 @@ public class CrashUtils {
 
     /**
      * If the package lookup fails, the report shows versionCode 0 and versionName null. A null or
-     * empty crashDir falls back to "crash/" under the external cache directory.
+     * empty crashDir falls back to "crash/" under the external cache directory, or under the
+     * internal cache directory when external storage is unavailable.
      */
     public void init(Context context, String crashDir, CrashInterface crashInterface) {
         try {
@@ -76,7 +77,11 @@ public class CrashUtils {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(crashDir)) {
-            this.crashDir = context.getExternalCacheDir().getAbsolutePath() + "/crash/";
+            File cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = context.getCacheDir();
+            }
+            this.crashDir = cacheDir.getAbsolutePath() + "/crash/";
         } else {
             this.crashDir = crashDir;
         }
