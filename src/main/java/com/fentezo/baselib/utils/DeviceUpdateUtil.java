@@ -88,8 +88,8 @@ public class DeviceUpdateUtil {
                 break;
             case 2:
                 // Integer percent with truncation, e.g. offset 512 of total 2048 gives 25. A total
-                // of 0 throws ArithmeticException.
-                int cur_precent = 100 * attr.getOffset() / attr.getTotal();//已传输的偏移量除以升级包大小乘以100
+                // of 0 (size not yet known) gives 0.
+                int cur_precent = attr.getTotal() == 0 ? 0 : 100 * attr.getOffset() / attr.getTotal();//已传输的偏移量除以升级包大小乘以100
                 LogUtils.d("当前进度 1111 ========> " + cur_precent + "%");
                 // Out-of-range values, e.g. from an offset larger than total or from overflow of
                 // 100 * offset, fall back to the idle text.
