@@ -89,6 +89,9 @@ public class WifiUtils {
      */
     public void connectWifi(String ssid){
         List<WifiConfiguration> configList = wifiManager.getConfiguredNetworks();
+        if (configList == null) {
+            return;
+        }
         // 调用WifiManager的方法getConfiguredNetworks()
         // 可以获得已保存WifiConfiguration对象的列表
 
