@@ -126,6 +126,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         if (userSettingListener==null){
             return;
         }
+        removeUserCallback(cameraUid);
         userSettingListenerMap.put(cameraUid,userSettingListener);
         Timer timer = new Timer();
         timerMapUserSetting.put(cameraUid,timer);
@@ -328,6 +329,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         if (alarmSetListener==null){
             return;
         }
+        removeAlarmSetListener();
         this.alarmSetListener = alarmSetListener;
         alarmSetTimer = new Timer();
         alarmSetTimer.schedule(new TimerTask() {
@@ -382,6 +384,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         if (cameraControlCallback==null){
             return;
         }
+        removeCameraControlCallback();
         this.cameraControlCallback = cameraControlCallback;
         controlTimer = new Timer();
         controlTimer.schedule(new TimerTask() {
