@@ -81,13 +81,18 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
     private static final String APP_KEY = "YOUR_APP_KEY";
     private static final String DISTRIBUTE_URL = "thirdparty.ecamzone.cc:8443";
 
+    private static Timer wakeTimer;
+
     @Override
     public void wakeUpDevice(final String uid, final IWakeUpListener wakeUpListener) {
         // The wake command is sent at once (delay 0) and then every 1000 ms until onWakeUp
-        // arrives. Nothing else cancels this timer, so if the device never answers it keeps
-        // sending. A later call replaces the wake listener, and an earlier timer is then never
-        // cancelled.
+        // arrives. Only that or a later call cancels this timer, so if the device never answers
+        // it keeps sending. A later call replaces the wake listener and cancels the earlier timer.
+        if (wakeTimer != null) {
+            wakeTimer.cancel();
+        }
         final Timer timer = new Timer();
+        wakeTimer = timer;
         //每隔1秒发一次wake命令
         ICVSSUserModule.getInstance().setWakeUpListener(new IWakeUpListener() {
             @Override
