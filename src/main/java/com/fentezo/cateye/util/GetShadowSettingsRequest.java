@@ -1,7 +1,6 @@
 package com.fentezo.cateye.util;
 
 import com.fentezo.baselib.functionmodule.cateye.listener.IAlarmModeSetListener;
-import com.fentezo.baselib.functionmodule.cateye.listener.ICatEyeE6InfoListener;
 import com.fentezo.baselib.functionmodule.cateye.listener.ICatEyeShadowStateListener;
 import com.fentezo.baselib.functionmodule.cateye.listener.ICateyeShadowSettingsDetailListener;
 import com.fentezo.baselib.functionmodule.cateye.listener.ICateyeShadowUpdateSettingsListener;
@@ -118,7 +117,7 @@ public class GetShadowSettingsRequest {
                                 LogUtils.e("-------- 影子设置详情获取失败 -------" + e.toString());
                                 // Callbacks only reach listeners of the matching interface; any
                                 // other listener type gets no result and no error.
-                                if (null != iRespListener && iRespListener instanceof ICatEyeE6InfoListener) {
+                                if (null != iRespListener && iRespListener instanceof ICateyeShadowSettingsDetailListener) {
                                     iRespListener.onFailed(e.toString());
                                 }
                             }
@@ -160,9 +159,11 @@ public class GetShadowSettingsRequest {
                             @Override
                             public void onFailure(Exception e) {
                                 LogUtils.e("-------- 影子设置失败 -------" + e.toString());
-                                // A failure is reported only to an IAlarmModeSetListener, while
-                                // success goes only to an ICateyeShadowUpdateSettingsListener.
-                                if (iRespListener instanceof IAlarmModeSetListener) {
+                                // A failure is reported to an IAlarmModeSetListener or an
+                                // ICateyeShadowUpdateSettingsListener, while success goes only to an
+                                // ICateyeShadowUpdateSettingsListener.
+                                if (iRespListener instanceof IAlarmModeSetListener
+                                        || iRespListener instanceof ICateyeShadowUpdateSettingsListener) {
                                     iRespListener.onFailed(e.toString());
                                 }
                             }
@@ -180,5 +181,6 @@ public class GetShadowSettingsRequest {
                 }
             }
         });
+        executorService.shutdown();
     }
 }
