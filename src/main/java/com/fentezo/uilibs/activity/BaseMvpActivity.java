@@ -83,9 +83,8 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		uiHandler = new Handler(Looper.getMainLooper());
-		// The return value is not stored. presenter is set only by getPresenter, which calls
-		// bindPresenter again.
-		bindPresenter();
+		// The return value is stored, so getPresenter returns this same instance.
+		presenter = bindPresenter();
 	}
 
 	@Override
