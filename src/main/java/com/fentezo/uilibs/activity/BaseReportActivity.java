@@ -145,7 +145,16 @@ public abstract class BaseReportActivity extends BaseLanguageActivity {
         }
     };
 
+    private static String lastRingSessionId;
+
     protected void onCatEyeDoorbellRing(String callerUid, String sessionId) {
+        // Every live instance receives the ring, so only the first one per session opens the screen.
+        synchronized (BaseReportActivity.class) {
+            if (sessionId != null && sessionId.equals(lastRingSessionId)) {
+                return;
+            }
+            lastRingSessionId = sessionId;
+        }
         Intent intent = new Intent("com.peldelia.cateye.intent.incall");
         intent.putExtra("uid", callerUid);
         intent.putExtra("sessionId", sessionId);
@@ -385,11 +394,17 @@ public abstract class BaseReportActivity extends BaseLanguageActivity {
         try {
             JSONObject reportDataObject = new JSONObject(jsonData);
             JSONObject device = reportDataObject.optJSONObject("device");
+            if (device == null) {
+                return;
+            }
             int deviceId = device.optInt("device_id");
             int dlId = device.optInt("DL_id");
             // Any other type leaves userInfo empty and keeps the PASSWORD default.
             int type = device.optInt("type");//1:密码，2:指纹，4:ic卡
             //查询设备名
+            if (BwSDK.getDeviceModule().queryDevice(deviceId) == null) {
+                return;
+            }
             String devName = BwSDK.getDeviceModule().queryDevice(deviceId).getDeviceName();
             String userInfo = "";
             DLPwdType dlPwdType = DLPwdType.PASSWORD;
