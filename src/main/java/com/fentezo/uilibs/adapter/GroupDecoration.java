@@ -88,7 +88,7 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean needDrawGroupHead(int position) {
-        if (mData == null || mData.size() == 0)
+        if (mData == null || mData.size() == 0 || position < 0)
             return false;
 
         // The first item always starts a group.
