@@ -72,6 +72,7 @@ public class BottomMusicListDialog extends BottomPopupView implements DialogInte
         };
         recyclerView.setAdapter(adapter);
         initListener();
+        refreshUi();
     }
 
     private void initListener() {
