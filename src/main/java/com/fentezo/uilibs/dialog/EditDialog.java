@@ -56,8 +56,11 @@ public class EditDialog extends CenterPopupView implements DialogInterface {
         etContent = findViewById(R.id.et_content);
         tvNegative = findViewById(R.id.tv_cancel);
         tvPositive = findViewById(R.id.tv_confirm);
+        // Always applied. It is plain text when setInputType was never called.
+        etContent.setInputType(inputType);
         if (inputDigits != null) {
             etContent.setKeyListener(DigitsKeyListener.getInstance(inputDigits));
+            etContent.setRawInputType(inputType);
         }
         if (editHint != null) {
             etContent.setHint(editHint);
@@ -74,8 +77,6 @@ public class EditDialog extends CenterPopupView implements DialogInterface {
         if (maxInputLength > 0) {
             etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxInputLength)});
         }
-        // Always applied. It is plain text when setInputType was never called.
-        etContent.setInputType(inputType);
 
         if (title != null) {
             tvTitle.setText(title);
