@@ -71,6 +71,9 @@ public class ProgressResponseBody extends ResponseBody {
         public long read(@NonNull Buffer sink, long byteCount) throws IOException {
             long readByte = super.read(sink, byteCount);
             long totalByte = originalRequestBody.contentLength();
+            if (totalByte < 0) {
+                return readByte;
+            }
             // -1 marks end of stream. The count snaps to the full length so the last call computes
             // 100.
             if (readByte == -1) {
