@@ -71,6 +71,9 @@ public class DeviceCmdParser {
      * A model outside the four listed keeps defaultStatus.
      */
     private static String parseAdjustableLightStatus(String model, JsonObject jsonObject, String defaultStatus) {
+        if(jsonObject == null){
+            return defaultStatus;
+        }
 
         String status = defaultStatus;
 
@@ -234,10 +237,10 @@ public class DeviceCmdParser {
                 element = jsonObject.get("action");
                 if(element != null){
                     // Expects value when action is "play", and musicName whenever the pause case
-                    // does not apply. Neither is checked for presence here.
-                    if(element.getAsString().equals("play") && jsonObject.get("value").getAsInt() == 2){
+                    // does not apply. A missing value is not a pause, and a missing musicName keeps the status.
+                    if(element.getAsString().equals("play") && jsonObject.get("value") != null && jsonObject.get("value").getAsInt() == 2){
                         status = "暂停";
-                    }else{
+                    }else if(jsonObject.get("musicName") != null){
                         status = jsonObject.get("musicName").getAsString();
                     }
                 }
