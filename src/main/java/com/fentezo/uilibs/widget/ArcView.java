@@ -253,13 +253,13 @@ public class ArcView extends View {
     }
 
     /**
-     * Set in onMeasure to endNumber - startNumber. This is the number of steps rather than the
+     * Set in onMeasure and setNumberRange to endNumber - startNumber. This is the number of steps rather than the
      * number of values: 1..20 gives 19.
      */
     private int count;
     /**
      * Degrees per step, sweepAngle / count: 240 / 19 is about 12.63 with the defaults. A count of
-     * 0 makes it Infinity. It stays 0 until the first onMeasure, so setSelectNumber before layout
+     * 0 makes it Infinity. It stays 0 until the first onMeasure or setNumberRange, so setSelectNumber before that
      * leaves the arc at the start.
      */
     private double singDeg;
@@ -546,6 +546,8 @@ public class ArcView extends View {
         this.startNumber = startNumber;
         this.endNumber = endNumber;
         this.numberInterVal = numberInterVal;
+        count = endNumber - startNumber;
+        singDeg = sweepAngle * 1.0f / count;
         postInvalidate();
     }
 
