@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class ListSelector {
     /**
-     * getInstance sets this just before the constructor reads it; it holds the most recent Context
-     * passed in.
+     * getInstance sets this just before the constructor reads it and clears it once the
+     * constructor returns.
      */
     private static Context context;
     private View view;
@@ -59,7 +59,9 @@ public class ListSelector {
      */
     public static ListSelector getInstance(Context ct) {
         context = ct;
-        return new ListSelector();
+        ListSelector selector = new ListSelector();
+        context = null;
+        return selector;
     }
 
     public ListSelector setItems(List<ListSelectorBean> items) {
