@@ -106,7 +106,9 @@ public class AddNewDeviceActivity extends BaseActivity {
 						in.putExtra("device",model);
 					}
 				}
-				startActivityForResult(in, 346);
+				if(in != null){
+					startActivityForResult(in, 346);
+				}
 			}
 		});
 		dialog = new LoadingDialog(this, R.layout.view_tips_loading,"同步中....");
