@@ -178,6 +178,8 @@ public class AddUserActivity extends BaseActivity {
 						}
 					}
 				}else{
+					dialog.dismiss();
+					removeLocalTimer();
 					checkStatus(status);
 				}
 				break;
