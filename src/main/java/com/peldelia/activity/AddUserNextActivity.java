@@ -245,6 +245,8 @@ public class AddUserNextActivity extends BaseActivity {
                     addLocalTimer();
                     user.setPhoneNum(phoneNum.getText().toString().trim());
                     user.setUserAlias(userName);
+                    user.setValidTimeStart(null);
+                    user.setValidTime(null);
                     service.cmd_remote_gw_user_add(MsgTool.buildMsgId(), userTel, "", token, config.getCurrentSn(), user);
                 }
                 break;
