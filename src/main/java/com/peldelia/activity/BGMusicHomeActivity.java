@@ -353,7 +353,9 @@ public class BGMusicHomeActivity extends BaseActivity {
                 data = "e300030003";
                 break;
         }
-        sendControlCMD(data);
+        if (data != null) {
+            sendControlCMD(data);
+        }
     }
 
 
@@ -750,6 +752,7 @@ public class BGMusicHomeActivity extends BaseActivity {
                     byte header = hexData[i++];
                     int cmd = hexData[i++];
                     int isplay = hexData[i++];
+                    i++;
                     if (cmd == 0x02) {//播放\暂停状态
                         // In this reply 0x00 means playing, the opposite of bit 5 in the 0xfc
                         // status word.
