@@ -90,6 +90,7 @@ public class BaseActivity extends FragmentActivity {
     public String token;
     public String gwToken;
     public LoadingDialog mDialog;
+    private boolean destroyed;
 
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -124,6 +125,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -344,6 +346,9 @@ public class BaseActivity extends FragmentActivity {
             case 200:
                 // The update check found a newer app (data: versionName, apkUrl, md5, content):
                 // once the user agrees, UpdateApkDownService downloads it and checks its md5
+                if (destroyed || isFinishing()) {
+                    break;
+                }
                 final Bundle update = msg.getData();
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.find_new_version) + " " + update.getString("versionName"))
