@@ -24,7 +24,10 @@ import com.peldelia.serviceImpl.RoomService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.DbManager;
 import org.xutils.view.annotation.ContentView;
@@ -77,6 +80,10 @@ public class ChoiceDeviceActivity extends BaseActivity {
      */
     private boolean[] boos;
     private int clickRoomId;
+
+    // Check states of rows shown so far, keyed by device id, kept across room switches.
+    private final Map<Integer, Boolean> checkStates = new HashMap<>();
+    private final Map<Integer, DeviceModel> checkModels = new LinkedHashMap<>();
 
     @ViewInject(R.id.btn_confirm)
     private FrameLayout confirm;
@@ -134,6 +141,7 @@ public class ChoiceDeviceActivity extends BaseActivity {
             room_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    saveRoomChecks();
                     Room room = (Room) roomListAdapter.getItem(position);
                     clickRoomId = room.getId();
                     roomListAdapter.setClickRoomId(clickRoomId);
@@ -193,6 +201,12 @@ public class ChoiceDeviceActivity extends BaseActivity {
                                                 break;
                                             }
                                         }
+                                    }
+                                }
+                                for (int i = 0; i < roomDeviceList.size(); i++) {
+                                    Boolean saved = checkStates.get(roomDeviceList.get(i).getDevice_id());
+                                    if (saved != null) {
+                                        boos[i] = saved;
                                     }
                                 }
                                 // Replaces the previous room's rows, unlike the addAll used on
@@ -306,19 +320,16 @@ public class ChoiceDeviceActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.btn_confirm:
                 List<DeviceModel> selectDev = new ArrayList<>();
-                if (roomDeviceList != null && roomDeviceList.size()>0) {
-                    int count = multichoiceList.getAdapter().getCount();
-                    for (int i = 0; i < count; i++) {
-                        // Reads each row's check state through a freshly built row view, the same
-                        // way select-all sets it.
-                        CheckBox itemCheckBox = (CheckBox) multichoiceList.getAdapter().getView(i, null, null).findViewById(R.id.chk_selectone);
-                        DeviceModel model = (DeviceModel) multichoiceList.getAdapter().getItem(i);
+                saveRoomChecks();
+                if (!checkModels.isEmpty()) {
+                    for (DeviceModel model : checkModels.values()) {
+                        boolean checked = checkStates.get(model.getDevice_id());
                         if (isScene) {
-                            if (itemCheckBox.isChecked()) {
+                            if (checked) {
                                 selectDev.add(model);
                             }
                         } else {
-                            if (itemCheckBox.isChecked()) {
+                            if (checked) {
                                 // deviceList holds boxed ids, so contains compares them by value.
                                 if (!deviceList.contains(model.getDevice_id())) {
                                     deviceList.add(model.getDevice_id());
@@ -353,6 +364,22 @@ public class ChoiceDeviceActivity extends BaseActivity {
         }
     }
 
+
+    // Records the check state of the rows currently shown.
+    private void saveRoomChecks() {
+        if (roomDeviceList == null || roomDeviceList.size() == 0) {
+            return;
+        }
+        int count = multichoiceList.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
+            // Reads each row's check state through a freshly built row view, the same
+            // way select-all sets it.
+            CheckBox itemCheckBox = (CheckBox) multichoiceList.getAdapter().getView(i, null, null).findViewById(R.id.chk_selectone);
+            DeviceModel model = (DeviceModel) multichoiceList.getAdapter().getItem(i);
+            checkModels.put(model.getDevice_id(), model);
+            checkStates.put(model.getDevice_id(), itemCheckBox.isChecked());
+        }
+    }
 
     // Drops devices that are already part of the scene, except types that can hold several commands
     private List<DeviceModel> getExceptSceneDeviceInfo(List<DeviceModel> allList, List<SceneModelContent> sceneList){
