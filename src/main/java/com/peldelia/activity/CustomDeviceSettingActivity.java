@@ -273,6 +273,8 @@ public class CustomDeviceSettingActivity extends BaseActivity {
                         return;
                     }
                 }
+            }
+            for (DeviceModelCMDList d : cmdList) {
                 if (d.getCmdIndex().equals(cmd.getCmdIndex())) {
                     d.setName(name);
                 }
@@ -359,9 +361,9 @@ public class CustomDeviceSettingActivity extends BaseActivity {
             }
         }
         // Request 223 is the import screen and result 222 carries a JSON array of commands. Each
-        // element must have name, control, query, back and delay as strings. A missing key throws,
-        // and the commands parsed before it are still kept. An empty delay string leaves the delay
-        // unset rather than parsing to 0.
+        // element must have name, control, query, back and delay as strings. A missing key or a
+        // delay that is not an integer ends the import and keeps the current commands. An empty
+        // delay string leaves the delay unset rather than parsing to 0.
         if (requestCode == 223 && resultCode == 222) {
             String buffer = (String) data.getCharSequenceExtra("cmdInfo");
             List<DeviceModelCMDList> cmdLists = new ArrayList<>();
@@ -386,8 +388,9 @@ public class CustomDeviceSettingActivity extends BaseActivity {
                     cmd.setName(name);
                     cmdLists.add(cmd);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
             // The imported list replaces every existing command; nothing is merged.
             cmdList.clear();
