@@ -214,6 +214,8 @@ public class DVDMoreActivity extends BaseActivity {
                             dialog.dismiss();
                             return;
                         }
+                    }
+                    for (DeviceModelCMDList d:cmdList){
                         if(d.getCmdIndex().equals(cmd.getCmdIndex())){
                             d.setName(name);
                         }
@@ -367,6 +369,7 @@ public class DVDMoreActivity extends BaseActivity {
      * cleared the handler.
      */
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         // 8秒超时
         long delay = 8000;
