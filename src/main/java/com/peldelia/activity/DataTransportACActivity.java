@@ -134,8 +134,13 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears the commands after confirmation. initUI with an empty list
-                        // changes no button.
+                        // changes no button, so the buttons are reset here.
                         cmdList.clear();
+                        for (Button b : new Button[]{btnOpen, btnClose, btnCool, btnHot, btnFeng, btnShi, btnLow, btnB, btnHeight}) {
+                            b.setTag(null);
+                            setBtnInitState(b, false);
+                        }
+                        isEdit = true;
                         initUI(cmdList);
                     }
                 });
@@ -221,8 +226,10 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
         service = new DeviceMgmtService();
         dialog = new LoadingDialog(this, R.layout.view_tips_loading);
         dialog.setCanceledOnTouchOutside(false);
-        // The dialog stays up until the last query batch arrives (message 0 with arg2 == 1).
+        // The dialog stays up until the last query batch arrives (message 0 with arg2 == 1), a
+        // failed reply arrives or the timeout fires.
         dialog.show();
+        addCallTimer();
         service.cmd_gateway_device_cmd_query(MsgTool.buildMsgId(), userTel, config.getCurrentSn(),
                 gwToken, deviceModel.getDevice_id());
     }
@@ -278,8 +285,7 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
                     String back = json.getString("back");
                     String d = json.getString("delay");
                     // An empty delay leaves the command's default delay in place. A value that is
-                    // not an integer throws NumberFormatException, which this method does not
-                    // catch.
+                    // not an integer ends the import like a JSON error.
                     if (d != null && !d.equals("")) {
                         int delay = Integer.parseInt(d);
                         cmd.setDelay(delay);
@@ -290,8 +296,9 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
                     cmd.setName(name);
                     cmdLists.add(cmd);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
             // Imported commands replace the whole list rather than merging with it.
             cmdList.clear();
@@ -324,6 +331,7 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
                     state.setDeviceStatus(json);
                     state.setDeviceId(cmd.getDeviceId());
                     dialog.show();
+                    addCallTimer();
                     controlService.cmd_device_control(MsgTool.buildMsgId(), userTel, config.getCurrentSn(),
                             gwToken, state);
                     /** 查询中间如果有延迟消息 在这里操作 **/
@@ -709,6 +717,7 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
      * 消息回调定时器
      */
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         // TimerTask runs on the timer's own thread, so the timeout is posted to the handler to
         // reach the UI thread. The delay is 1000 * 8 = 8000 ms. removeCallTimer cancels it when a
@@ -765,7 +774,7 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
                     int end = msg.arg2;
                     if (status == 0) {
                         // Results can arrive in several batches, each appending to cmdList. Only
-                        // arg2 == 1 marks the last batch, and only then is the loading dialog
+                        // arg2 == 1 marks the last batch, and on it the loading dialog is
                         // closed, the list stored and the buttons drawn.
                         List<DeviceModelCMDList> list = (List<DeviceModelCMDList>) msg.obj;
                         // Commands whose device id differs from the open device are dropped.
@@ -781,6 +790,9 @@ public class DataTransportACActivity extends BaseActivity implements View.OnClic
                                 mPage.get().initUI(cmdList);
                             }
                         }
+                    } else {
+                        mPage.get().dialog.dismiss();
+                        mPage.get().removeCallTimer();
                     }
                 }
                 break;
