@@ -49,6 +49,7 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
     private boolean isEdit = false;
     private boolean isFirst;
     private static List<DeviceModelCMDList> cmdList = new ArrayList<>();// 该参数静态修饰，下次进来还保存着添加的命令,未退出应用静态变量不会销毁
+    private List<DeviceModelCMDList> pendingCmds = new ArrayList<>();
     private LinearLayout llCmd;
     private Timer mCallTimer;
     private boolean isClose;
@@ -129,6 +130,12 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cmdList.clear();
+                        // initUI with an empty list changes no button, so the buttons are reset here.
+                        for (Button b : new Button[]{btn_open, btn_close, btn_up, btn_next, btn_noSound, btn_play, btn_pause, btn_aux1, btn_fm, btn_mp3, btn_aux2}) {
+                            setBtnInitState(b, false);
+                            b.setTag(null);
+                        }
+                        isEdit = true;
                         initUI(cmdList);
                     }
                 });
@@ -217,6 +224,7 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
         dialog.setCanceledOnTouchOutside(false);
         // The dialog stays up until the stored-command query answers or times out.
         dialog.show();
+        addCallTimer();
 
         try {
             service.cmd_gateway_device_cmd_query(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken, deviceModel.getDevice_id());
@@ -254,8 +262,9 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
                     cmd.setName(name);
                     cmdLists.add(cmd);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
             //如果不清除，会保存之前添加的
             cmdList.clear();
@@ -762,21 +771,23 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
                 } else if (data[i] == (byte) 0xF2) {//歌单---没有用到
                     ++i;
                     byte type = data[i++];
-                    int length = data[i++];
+                    int length = data[i++] & 0xff;
+                    if (length < 5) break;
                     ++i;
                     if (length > 0) {
                         String songlist = new String(data, i , length-5, "gb2312");
                     }
                     // Length-prefixed records take 4 header bytes, then length - 5 text bytes,
                     // then 1 more byte, so the whole record is length bytes. For example, a length
-                    // of 20 gives 4 + 15 + 1. The length byte is signed, so values above 127 read
-                    // as negative.
+                    // of 20 gives 4 + 15 + 1. The length byte is read unsigned, and a length below
+                    // 5 ends parsing.
                     i += length - 5 + 1;
                 } else if (data[i] == (byte) 0xF1) {//歌曲名称
                     int index = i;
                     ++i;
                     byte type = data[i++];
-                    int length = data[i++];
+                    int length = data[i++] & 0xff;
+                    if (length < 5) break;
                     ++i;
                     if (length > 0) {
                         // If the declared length runs past the end of the frame, the text is cut
@@ -904,7 +915,7 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
                     }
                     // Unrecognised heads take their record length from the third byte, and a
                     // length of 0 is treated as 5 bytes.
-                    int length = data[i + 2];
+                    int length = data[i + 2] & 0xff;
                     if (0 == length)
                         length = 5;
                     i += length;
@@ -997,10 +1008,13 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
                         List<DeviceModelCMDList> list = (List<DeviceModelCMDList>) msg.obj;
                         for (DeviceModelCMDList d : list) {
                             if (d.getDeviceId().intValue() == mPage.get().deviceModel.getDevice_id()) {
-                                cmdList.add(d);
+                                mPage.get().pendingCmds.add(d);
                             }
                         }
                         if (end == 1) {
+                            cmdList.clear();
+                            cmdList.addAll(mPage.get().pendingCmds);
+                            mPage.get().pendingCmds.clear();
                             mPage.get().dialog.dismiss();
                             mPage.get().removeCallTimer();
                             if (cmdList != null && cmdList.size() > 0) {
@@ -1010,6 +1024,10 @@ public class DataTransportBGMusicActivity extends BaseActivity implements View.O
                                 mPage.get().initUI(cmdList);
                             }
                         }
+                    } else {
+                        mPage.get().pendingCmds.clear();
+                        mPage.get().dialog.dismiss();
+                        mPage.get().removeCallTimer();
                     }
                     break;
                 case 1: // 获取状态
