@@ -197,7 +197,9 @@ public class DeviceEditActivity extends BaseActivity {
                 String attr = getDeviceAttr(deviceAttr);
                 // The model is changed before sending, so it keeps the new name and attribute even
                 // if the request times out.
-                model.setDevice_attr(attr);
+                if (!attr.isEmpty()) {
+                    model.setDevice_attr(attr);
+                }
                 model.setDevice_name(deviceName);
                 // The timer starts before the request so the 8 s timeout covers the whole round
                 // trip.
