@@ -187,6 +187,9 @@ public class DeviceEditThreeActivity extends BaseActivity {
             return ;
         }
         // Only the name is changed; every other field of device is sent as received.
+        if (device == null) {
+            return;
+        }
         device.setDevice_name(name);
         // The timer starts before the request so the 8 s timeout covers the round trip.
         addCallTimer();
@@ -198,6 +201,9 @@ public class DeviceEditThreeActivity extends BaseActivity {
 
     }
     private void deleteDevice() throws JSONException {
+        if (device == null) {
+            return;
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete_device);
