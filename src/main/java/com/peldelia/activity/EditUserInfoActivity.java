@@ -345,6 +345,10 @@ public class EditUserInfoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case -1:
+                    removeLocalTimer();
+                    dialog.dismiss();
+                    break;
                 case 0:
                     int e_status = msg.arg1;
 
