@@ -332,7 +332,8 @@ public class GatewayActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(WHAT_LOGIN_TIMEOUT, LOGIN_TIMEOUT_MILLIS);
 
         GatewayInfo lan = lanGateways.get(info.getSn());
-        if (lan == null && !TextUtils.isEmpty(info.getIp()) && info.getPort() > 0) {
+        if (lan == null && getIntent().getBooleanExtra("isOutTime", false)
+                && !TextUtils.isEmpty(info.getIp()) && info.getPort() > 0) {
             lan = info;
         }
         GatewayNettyClient.getInstance().uninit();
