@@ -111,6 +111,7 @@ public class IRACActivity extends BaseActivity {
     private IControlMgmtDao controlService = new ControlMgmtDao();
     private DeviceModel model;
     private boolean isStudy = false;
+    private boolean cmdLoaded = false;
     private boolean isHeat = false;
     private boolean isCold = false;
     private boolean isAuto = false;
@@ -329,6 +330,8 @@ public class IRACActivity extends BaseActivity {
                 cmdList.add(cmd);
             }
             isEdit = true;
+            refreshGridLayout(cmdList);
+            initTempInfo(cmdList);
         }
     }
 
@@ -391,6 +394,7 @@ public class IRACActivity extends BaseActivity {
         dialog = new LoadingDialog(this, R.layout.view_tips_loading);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        addCallTimer();
         service.cmd_gateway_device_cmd_query(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken, model.getDevice_id());
 
     }
@@ -419,6 +423,7 @@ public class IRACActivity extends BaseActivity {
                         if (end == 1) {
                             dialog.dismiss();
                             removeCallTimer();
+                            cmdLoaded = true;
                             // The gateway's list is stored locally before any template entries are
                             // merged in.
                             service.insertDeviceCmdInfo(db, cmdList);
@@ -547,9 +552,12 @@ public class IRACActivity extends BaseActivity {
                 // request timed out
                 case 1: {
                     // This case runs whenever the 8 s call timer fires, whichever request started
-                    // it. It replaces the list with the device-type template.
+                    // it. While the command list has not loaded, it replaces the list with the
+                    // device-type template.
                     showToast(R.string.toast_operat_overtime);
                     dialog.dismiss();
+                    if (!cmdLoaded) {
+                        cmdLoaded = true;
                     if (model.getDevice_attr().equals("Thermostat")) {
                         cmdList = BwIRKeyData.getIRWarmerData();
                     } else if (model.getProduct_type().equals("IR") || model.getProduct_type().equals("Air Condition")) {
@@ -566,6 +574,9 @@ public class IRACActivity extends BaseActivity {
                         cmd.setName("+");
                         cmd.setCmdIndex(0);
                         cmdList.add(cmd);
+                    }
+                        refreshGridLayout(cmdList);
+                        initTempInfo(cmdList);
                     }
                 }
                 break;
@@ -1051,6 +1062,7 @@ public class IRACActivity extends BaseActivity {
      * covers firing after onDestroy has cleared mHandler.
      */
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         mCallTimer.schedule(new TimerTask() {
             @Override
