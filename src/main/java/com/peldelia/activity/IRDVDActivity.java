@@ -133,6 +133,7 @@ public class IRDVDActivity extends BaseActivity implements View.OnClickListener 
     private DeviceModel model;
     private DeviceModel parent;
     private boolean isStudy = false;
+    private boolean isQueried = false;
     private LoadingDialog dialog;
 
     @Override
@@ -304,6 +305,7 @@ public class IRDVDActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                         if (end == 1) {
+                            isQueried = true;
                             dialog.dismiss();
                             removeCallTimer();
                             // The raw query result is saved before the merge, so the stored copy
@@ -368,11 +370,15 @@ public class IRDVDActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                     break;
-                // Timeout: falls back to the unlearned key template for this device. The grid is
-                // not refreshed here, so the buttons keep their untagged state.
+                // Timeout: if the initial query has not completed, falls back to the unlearned key
+                // template for this device and refreshes the grid.
                 case 1:
                     showToast(R.string.toast_operat_overtime);
                     dialog.dismiss();
+                    if (isQueried) {
+                        break;
+                    }
+                    isQueried = true;
                     cmdList = BwIRKeyData.getIRDVDKeyData();
                     for (DeviceModelCMDList d : cmdList) {
                         d.setDeviceId(model.getDevice_id());
@@ -384,6 +390,7 @@ public class IRDVDActivity extends BaseActivity implements View.OnClickListener 
                         cmd.setCmdIndex(0);
                         cmdList.add(cmd);
                     }
+                    refreshGridLayout(cmdList);
                     break;
                 // Reply to a control command. Both outcomes cancel the timeout and close the
                 // dialog, and only a failure shows a toast.
@@ -731,8 +738,8 @@ public class IRDVDActivity extends BaseActivity implements View.OnClickListener 
      * clears mHandler while a timer may still run.
      */
     public void addCallTimer() {
-        // Each call creates a new Timer without cancelling the previous one, so only the latest is
-        // reachable through removeCallTimer.
+        // Each call cancels any pending timer before creating a new one.
+        removeCallTimer();
         mCallTimer = new Timer();
         mCallTimer.schedule(new TimerTask() {
             public void run() {
