@@ -281,6 +281,7 @@ public class IRDataTransportActivity extends BaseActivity {
 		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				try {
+					isDelete = true;
 					addCallTimer(); // 开启定时器
 					dialog.show();
 					deviceService.cmd_gateway_device_del(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken,
@@ -302,6 +303,7 @@ public class IRDataTransportActivity extends BaseActivity {
 	private void paramSetting() throws JSONException {
 		// 发送获取参数的指令
 		dialog.show();
+		isDelete = false;
 		addCallTimer(); // 开启定时器
 		deviceService.cmd_gateway_baud_query(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken,
 				model.getDevice_id());
@@ -453,6 +455,7 @@ public class IRDataTransportActivity extends BaseActivity {
 	}
 
 	private boolean isEdit = false;
+	private boolean isDelete = false;
 
 	/**
 	 * Message codes: 1 is the 8-second timeout from addCallTimer, 2 is a parameter query reply
@@ -465,11 +468,11 @@ public class IRDataTransportActivity extends BaseActivity {
 			case 1:// 定时器
 				dialog.dismiss();
 
-				// isEdit is false until a parameter set has been sent. A timeout before that opens
-				// the dialog with defaults (115200, no parity, 1 stop bit). Once it is true it
-				// stays true for this activity, so every later timeout only shows the overtime
-				// toast.
-				if (!isEdit) {
+				// isEdit is false until a parameter set has been sent. A query timeout before that
+				// opens the dialog with defaults (115200, no parity, 1 stop bit); a delete timeout
+				// only shows the overtime toast. Once isEdit is true it stays true for this
+				// activity, so every later timeout only shows the overtime toast.
+				if (!isEdit && !isDelete) {
 					showToast(R.string.toast_show_defalut_configure);
 					showBaudSetDialog("115200", 0, 1);
 				} else {
