@@ -103,6 +103,7 @@ public class IRPJActivity extends BaseActivity implements View.OnClickListener {
 	public static boolean isControl = false;
 	private Timer mCallTimer;
 	private LoadingDialog dialog;
+	private boolean cmdQueryDone = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -452,6 +453,7 @@ public class IRPJActivity extends BaseActivity implements View.OnClickListener {
 							}
 						}
 						if (end == 1) {
+							cmdQueryDone = true;
 							dialog.dismiss();
 							removeCallTimer();
 							// The gateway's list is stored as received, before any defaults or the
@@ -523,24 +525,30 @@ public class IRPJActivity extends BaseActivity implements View.OnClickListener {
 						dialog.dismiss();
 						finishActivity();
 					}else{
+						removeCallTimer();
 						showToast(R.string.toast_save_failed);
 					}
 					break;
-				// Timeout from addCallTimer: the list is replaced by the default keys for this
-				// device, with "+" in edit mode.
+				// Timeout from addCallTimer: if the initial query has not finished, the list is
+				// replaced by the default keys for this device, with "+" in edit mode.
 				case 1:
 					showToast(R.string.toast_operat_overtime);
 					dialog.dismiss();
-					cmdList = BwIRKeyData.getIRPJKeyData();
-					for(DeviceModelCMDList d : cmdList){
-						d.setDeviceId(model.getDevice_id());
-					}
-					if(!isControl){
-						DeviceModelCMDList cmd = new DeviceModelCMDList();
-						cmd.setDeviceId(model.getDevice_id());
-						cmd.setName("+");
-						cmd.setCmdIndex(0);
-						cmdList.add(cmd);
+					if (!cmdQueryDone) {
+						cmdQueryDone = true;
+						cmdList = BwIRKeyData.getIRPJKeyData();
+						for(DeviceModelCMDList d : cmdList){
+							d.setDeviceId(model.getDevice_id());
+						}
+						if(!isControl){
+							DeviceModelCMDList cmd = new DeviceModelCMDList();
+							cmd.setDeviceId(model.getDevice_id());
+							cmd.setName("+");
+							cmd.setCmdIndex(0);
+							cmdList.add(cmd);
+						}
+						refreshGridLayout(cmdList);
+						addClickListener();
 					}
 					break;
 				// Control result: both outcomes stop the timer and close the dialog; only failure
@@ -624,6 +632,7 @@ public class IRPJActivity extends BaseActivity implements View.OnClickListener {
 	 * After 8000 ms posts message 1 (timeout) unless removeCallTimer runs first.
 	 */
 	public void addCallTimer(){
+		removeCallTimer();
 		mCallTimer = new Timer();
 		mCallTimer.schedule(new TimerTask() {
 			@Override
