@@ -599,10 +599,11 @@ public class IRTelevisionActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Each call replaces mCallTimer with a new Timer, so removeCallTimer cancels only the most
-     * recent one. After 8000 ms it posts what = 1, the timeout case.
+     * Each call cancels any pending timer and replaces mCallTimer with a new Timer. After 8000 ms
+     * it posts what = 1, the timeout case.
      */
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         mCallTimer.schedule(new TimerTask() {
             @Override
@@ -741,19 +742,23 @@ public class IRTelevisionActivity extends BaseActivity implements View.OnClickLi
                 case 1://响应超时
                     showToast(R.string.toast_response_overtime);
                     dialog.dismiss();
-                    // On timeout, cmdList falls back to the default key table for this device.
-                    // data and the buttons are not touched here.
-                    cmdList = BwIRKeyData.getIRTvKeyData();
-                    for (DeviceModelCMDList d : cmdList) {
-                        d.setDeviceId(model.getDevice_id());
-                    }
-                    if (!isControl) {
-                        //添加一个可编辑的按钮。
-                        DeviceModelCMDList cmd = new DeviceModelCMDList();
-                        cmd.setDeviceId(model.getDevice_id());
-                        cmd.setName("+");
-                        cmd.setCmdIndex(0);
-                        cmdList.add(cmd);
+                    // On timeout before the key list is loaded, cmdList falls back to the default
+                    // key table for this device, and data and the buttons are refreshed from it.
+                    if (data.isEmpty()) {
+                        cmdList = BwIRKeyData.getIRTvKeyData();
+                        for (DeviceModelCMDList d : cmdList) {
+                            d.setDeviceId(model.getDevice_id());
+                        }
+                        if (!isControl) {
+                            //添加一个可编辑的按钮。
+                            DeviceModelCMDList cmd = new DeviceModelCMDList();
+                            cmd.setDeviceId(model.getDevice_id());
+                            cmd.setName("+");
+                            cmd.setCmdIndex(0);
+                            cmdList.add(cmd);
+                        }
+                        clearAndAddAll(cmdList);
+                        refreshGridLayout();
                     }
 
                     break;
@@ -796,6 +801,7 @@ public class IRTelevisionActivity extends BaseActivity implements View.OnClickLi
                         dialog.dismiss();
                         finishActivity();
                     } else {
+                        removeCallTimer();
                         showToast(R.string.toast_save_failed);
                     }
                     break;
