@@ -23,6 +23,7 @@ import com.peldelia.R;
 import com.peldelia.adapter.CmdFileListAdapter;
 import com.peldelia.utils.LoadingDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -266,11 +267,13 @@ public class ImportCmdActivity extends BaseActivity {
             FileInputStream fis = new FileInputStream(file);
             byte[] bbuf = new byte[5 * 1024];
             StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int hasRead;
 
             while ((hasRead = fis.read(bbuf)) > 0) {
-                buffer.append(new String(bbuf, 0, hasRead, "utf-8"));
+                bos.write(bbuf, 0, hasRead);
             }
+            buffer.append(bos.toString("utf-8"));
             fis.close();
 
             Intent intent = new Intent();
