@@ -235,7 +235,7 @@ public class InstructSelectedActivity extends BaseActivity {
                         } else {
                             String name = cmd.getName();
                             int index = cmd.getCmdIndex();
-                            int isStudy = cmd.getIsstudy();
+                            Integer isStudy = cmd.getIsstudy();
                             // Other IR and Air Condition: the stored index with an empty cmd.
                             JSONObject json = new JSONObject();
                             json.put("name", name);
@@ -253,7 +253,7 @@ public class InstructSelectedActivity extends BaseActivity {
                     } else if (device.getProduct_type().equals("Air Condition")) {
                         String name = cmd.getName();
                         int index = cmd.getCmdIndex();
-                        int isStudy = cmd.getIsstudy();
+                        Integer isStudy = cmd.getIsstudy();
                         JSONObject json = new JSONObject();
                         json.put("name", name);
                         json.put("index", index);
