@@ -67,8 +67,8 @@ public class LinkageTimeSettingActivity extends BaseActivity {
     }
 
     /**
-     * Hour and minute values of 0 in the "time" bundle are treated as unset and replaced by the
-     * current hour or minute. For example, startHour 0 becomes the current hour. Without the
+     * Hour and minute values missing from the "time" bundle are replaced by the current hour or
+     * minute. For example, a missing startHour becomes the current hour. Without the
      * bundle, every field stays 0, which means type 0 ("once") and 00:00 in the pickers. Start and
      * end dates are always set to today.
      */
@@ -76,10 +76,10 @@ public class LinkageTimeSettingActivity extends BaseActivity {
 
         if (getIntent().getBundleExtra("time") != null) {
             Bundle bundle = getIntent().getBundleExtra("time");
-            startHour = bundle.getInt("startHour") == 0 ? CommonUtils.getHour() : bundle.getInt("startHour");
-            startMinute = bundle.getInt("startMinute") == 0 ? CommonUtils.getMinute() : bundle.getInt("startMinute");
-            endHour = bundle.getInt("endHour") == 0 ? CommonUtils.getHour() : bundle.getInt("endHour");
-            endMinute = bundle.getInt("endMinute") == 0 ? CommonUtils.getMinute() : bundle.getInt("endMinute");
+            startHour = bundle.getInt("startHour", CommonUtils.getHour());
+            startMinute = bundle.getInt("startMinute", CommonUtils.getMinute());
+            endHour = bundle.getInt("endHour", CommonUtils.getHour());
+            endMinute = bundle.getInt("endMinute", CommonUtils.getMinute());
             type = bundle.getInt("type");
             weekly = bundle.getInt("weekly");
         }
