@@ -106,8 +106,9 @@ public class MessageSettingTypeActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Posted by the timer from addLocalTimer. This case only shows a toast.
+                // Posted by the timer from addLocalTimer. This case hides the dialog and shows a toast.
                 case HANDLER_WHAT_OVETTIME:// 响应超时
+                    dialog.dismiss();
                     showToast( R.string.toast_response_overtime);
                     break;
                 case HANDLER_WHAT_GET_MESSAGE_SETTING:
