@@ -140,15 +140,15 @@ String type="";
         switch (v.getId()) {
             case R.id.btn_confirm:
                 JSONObject json = new JSONObject();
-                // The saved value is parsed back from the label. It is then scaled and truncated
-                // by the int cast: temperature "23" gives 2300, PM2.5 "80" gives 800, formaldehyde
+                // The saved value is parsed back from the label. It is then scaled and rounded
+                // to an int: temperature "23" gives 2300, PM2.5 "80" gives 800, formaldehyde
                 // "0.25" gives 25.
                 Double d = Double.parseDouble(value.getText().toString());
                 int data;
                 if (type.equals("pm25")) {
-                    data = (int) (d * 10);
+                    data = (int) Math.round(d * 10);
                 } else {
-                    data = (int) (d * 100);
+                    data = (int) Math.round(d * 100);
                 }
                 json.put(type, data);
                 Intent intent = new Intent();
