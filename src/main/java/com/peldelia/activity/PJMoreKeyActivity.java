@@ -204,10 +204,11 @@ public class PJMoreKeyActivity extends BaseActivity {
                             showToast(R.string.toast_button_exist);
                             dialog.dismiss();
                             return;
-                        } else {
-                            if (d.getCmdIndex().equals(cmd.getCmdIndex())) {
-                                d.setName(name);
-                            }
+                        }
+                    }
+                    for (DeviceModelCMDList d : cmdList) {
+                        if (d.getCmdIndex().equals(cmd.getCmdIndex())) {
+                            d.setName(name);
                         }
                     }
                     dialog.dismiss();
@@ -307,6 +308,7 @@ public class PJMoreKeyActivity extends BaseActivity {
                 dialog = new LoadingDialog(this, R.layout.view_tips_loading);
                 dialog.setMessage("学习中...");
                 dialog.show();
+                addCallTimer();
                 controlService.cmd_ir_learn(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, cmd);
             } else {
                 // Unlearned keys only show a toast; isstudy values other than 0 and 1 send
@@ -325,8 +327,6 @@ public class PJMoreKeyActivity extends BaseActivity {
                     dialog = new LoadingDialog(this, R.layout.view_tips_loading);
                     dialog.setMessage("控制中...");
                     dialog.show();
-                    // Only control commands arm the timeout; learning waits for message 2 with no
-                    // timer.
                     addCallTimer();
                     controlService.cmd_device_control(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, state);
                 }
@@ -361,8 +361,9 @@ public class PJMoreKeyActivity extends BaseActivity {
         }
     }
 
-    // Posts a timeout message if no control reply arrives within 8 seconds
+    // Posts a timeout message if no learn or control reply arrives within 8 seconds
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         mCallTimer.schedule(new TimerTask() {
 
@@ -429,7 +430,6 @@ public class PJMoreKeyActivity extends BaseActivity {
                     } else {
                         showToast(R.string.toast_study_failed);
                     }
-                    // Cancelling is harmless here, since learning never arms a timer.
                     removeCallTimer();
                     dialog.dismiss();
                     break;
