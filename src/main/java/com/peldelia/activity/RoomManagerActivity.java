@@ -181,7 +181,7 @@ public class RoomManagerActivity extends BaseActivity {
             // The duplicate check compares the stripped name with stored names using exact,
             // case-sensitive equality.
             List<Room> mRoomList = service.getAllRoom(db);
-            for (Room room : mRoomList) {
+            for (Room room : mRoomList != null ? mRoomList : new ArrayList<Room>()) {
                 if (room.getName().equals(txtName)) {
                     showToast(R.string.room_name_isexist);
                     return;
@@ -271,6 +271,9 @@ public class RoomManagerActivity extends BaseActivity {
                         listView.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                         updateRoomList();
+                    } else {
+                        dialog.dismiss();
+                        showToast(R.string.toast_operation_failed);
                     }
                     break;
                 case 1://编辑返回
@@ -280,6 +283,9 @@ public class RoomManagerActivity extends BaseActivity {
                         service.updateRoom(db, editRoom);
                         dialog.dismiss();
                         updateRoomList();
+                    } else {
+                        dialog.dismiss();
+                        showToast(R.string.toast_operation_failed);
                     }
                     break;
                 case 2:
@@ -295,6 +301,9 @@ public class RoomManagerActivity extends BaseActivity {
                         }
                         dialog.dismiss();
                         updateRoomList();
+                    } else {
+                        dialog.dismiss();
+                        showToast(R.string.toast_operation_failed);
                     }
                     break;
             }
