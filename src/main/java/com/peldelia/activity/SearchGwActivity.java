@@ -180,7 +180,7 @@ public class SearchGwActivity extends BaseActivity{
 		dialog.show();
 		// netState is read only once in onCreate. A search runs only when that exact string
 		// matched, including retries from the searching button.
-		if (netState.equals("WIFI: CONNECTED")) {
+		if ("WIFI: CONNECTED".equals(netState)) {
 			search = new SearchGateway(false);
 			// 注册网络回调
 			search.registerNetworkCallback(new SearchGateway.NetworkInfoCallback() {
@@ -219,6 +219,8 @@ public class SearchGwActivity extends BaseActivity{
 				}
 			});
 			search.start();
+		} else {
+			dialog.dismiss();
 		}
 	}
 	
