@@ -105,6 +105,7 @@ public class ShareMyDeviceActivity extends BaseActivity {
 			}
 		}
 
+		deviceList = new ArrayList<Integer>();
 		init();
 		try {
             /**------------------进入页面从网关获取权限------------------**/
