@@ -223,10 +223,11 @@ public class TVMoreKeyActivity extends BaseActivity {
 								showToast(R.string.toast_button_exist);
 								dialog.dismiss();
 								return;
-							}else{
-								if(d.getCmdIndex().equals(cmd.getCmdIndex())){
-									d.setName(name);
-								}
+							}
+						}
+						for (DeviceModelCMDList d : cmdList) {
+							if(d.getCmdIndex().equals(cmd.getCmdIndex())){
+								d.setName(name);
 							}
 						}
 						dialog.dismiss();
@@ -422,6 +423,7 @@ public class TVMoreKeyActivity extends BaseActivity {
 	 * a handler cleared in onDestroy.
 	 */
 	public void addCallTimer() {
+		removeCallTimer();
 		mCallTimer = new Timer();
 		mCallTimer.schedule(new TimerTask() {
 			@Override
