@@ -103,6 +103,7 @@ public class TVNumberKeyActivity extends BaseActivity {
                 dialog = new LoadingDialog(this, R.layout.view_tips_loading);
                 dialog.setMessage("学习中...");
                 dialog.show();
+                addCallTimer();
                 controlService.cmd_ir_learn(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, cmd);
             } else {
                 if (cmd.getIsstudy() == 0) {
@@ -119,6 +120,7 @@ public class TVNumberKeyActivity extends BaseActivity {
                     dialog = new LoadingDialog(this, R.layout.view_tips_loading);
                     dialog.setMessage("控制中...");
                     dialog.show();
+                    addCallTimer();
                     controlService.cmd_device_control(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, state);
                 }
             }
@@ -228,6 +230,7 @@ public class TVNumberKeyActivity extends BaseActivity {
      */
     public void addCallTimer() {
         //设置设备超时定时器，如果超时则发收到APP的控制命令应答
+        removeCallTimer();
         mCallTimer = new Timer();
         mCallTimer.schedule(new TimerTask() {
             @Override
