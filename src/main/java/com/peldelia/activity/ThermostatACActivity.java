@@ -498,6 +498,7 @@ public class ThermostatACActivity extends BaseActivity implements View.OnClickLi
                             // Setpoints come in hundredths of a degree and are clamped to the
                             // ring's 16-30 range. The cast then drops any fraction, so 2550 gives
                             // 25.5, which selects the index for 25.
+                            if (thremostat.getHeatPoint()!=null){
                             float t1 = (float) (thremostat.getHeatPoint()*0.01);
                             if (t1<16){
                                 t1 = 16;
@@ -506,6 +507,7 @@ public class ThermostatACActivity extends BaseActivity implements View.OnClickLi
                             }
                             bar.setCurrentIndex(listTemperature.indexOf((int)t1));
                             txtNow.setText(CommonUtils.subZeroAndDot(t1+""));
+                            }
                             break;
                         case "cool":
                             isPowerOn = true;
@@ -537,6 +539,7 @@ public class ThermostatACActivity extends BaseActivity implements View.OnClickLi
                             tv_sys_model.setText(R.string.songfeng);
                             // Fan-only mode has no setpoint of its own, so the heat setpoint
                             // positions the ring.
+                            if (thremostat.getHeatPoint()!=null){
                             float t3 = (float) (thremostat.getHeatPoint()*0.01);
                             if (t3<16){
                                 t3 = 16;
@@ -545,6 +548,7 @@ public class ThermostatACActivity extends BaseActivity implements View.OnClickLi
                             }
                             bar.setCurrentIndex(listTemperature.indexOf((int)t3));
                             txtNow.setText(CommonUtils.subZeroAndDot(t3+""));
+                            }
                             break;
                         case "off":
                             isPowerOn = false;
@@ -552,6 +556,7 @@ public class ThermostatACActivity extends BaseActivity implements View.OnClickLi
                             btnPower.setBackgroundResource(R.mipmap._off);
 
                             // When powered off, the ring also shows the heat setpoint.
+                            if (thremostat.getHeatPoint()!=null){
                             float t2 =(float) (thremostat.getHeatPoint()*0.01);
                             if (t2<16){
                                 t2 = 16;
@@ -560,6 +565,7 @@ public class ThermostatACActivity extends BaseActivity implements View.OnClickLi
                             }
                             bar.setCurrentIndex(listTemperature.indexOf((int)t2));
                             txtNow.setText(CommonUtils.subZeroAndDot(t2+""));
+                            }
 
                             // While off, the mode icon shows the cached mode, which is the one
                             // power-on will restore.
