@@ -470,9 +470,10 @@ public class TimerInfoActivity extends BaseActivity {
         // 初始化当前的年月日时分
         mymap = new HashMap<>();
 
-        // This branch runs only when the label shows timer_has_no_setting. In that case the picker
-        // starts at the current date and time with no weekdays selected.
-        if (selectTimer.getText().equals(getResources().getString(R.string.timer_has_no_setting))) {
+        // This branch runs only when the label shows timer_has_no_setting or no_setting_data. In
+        // that case the picker starts at the current date and time with no weekdays selected.
+        if (selectTimer.getText().equals(getResources().getString(R.string.timer_has_no_setting))
+                || selectTimer.getText().toString().equals(getResources().getString(R.string.no_setting_data))) {
             Calendar currentTime = Calendar.getInstance();
             int mYear = currentTime.get(Calendar.YEAR);
             int mMonth = currentTime.get(Calendar.MONTH);
