@@ -281,7 +281,7 @@ public class UserManagerActivity extends BaseActivity {
             BwUser user = (BwUser) data.getSerializableExtra("user");
             if (user != null) {
                 service.updateUserInfo(db, user);
-                List<BwUser> list = service.getAllGwUser(db);
+                list = service.getAllGwUser(db);
                 adapter.clearAndAddAll(list);
                 adapter.notifyDataSetInvalidated();
             }
