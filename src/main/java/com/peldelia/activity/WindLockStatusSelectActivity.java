@@ -207,9 +207,16 @@ public class WindLockStatusSelectActivity extends BaseActivity {
         onOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The toggle writes only "state", so any level stored earlier is dropped from the
-                // status, and the slider is left where it was.
+                // The toggle writes "state" and keeps any known level in the status, and the
+                // slider is left where it was.
                 JSONObject object = new JSONObject();
+                if (progress >= 0) {
+                    try {
+                        object.put("level", progress);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (isOpen) {
                     isOpen = false;
                     try {
