@@ -425,7 +425,7 @@ public class ZoneManagerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 try {
-                    if (zoneData != null) {
+                    if (zoneData != null && isZone != null) {
                         for (ZoneDataModel d : zoneData) {
                             // Sends the whole in-memory model of the zone on screen, including
                             // unsaved delay and sensor changes. The reply arrives as what 121.
