@@ -9,6 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.peldelia.R;
@@ -114,16 +115,22 @@ public class BodySenseSettingActivity extends BaseActivity {
                         volume = Integer.parseInt(pirInfoResponse.getVolume());
                         tv_voice_level.setText(pirInfoResponse.getVolume());
                     } else if ("alarm_set_result".equals(method)) {
-                        // Closes as soon as the reply arrives, without reading any result in it.
-                        finishActivity();
+                        // Closes unless the device reports a result other than 1; then tells the user.
+                        if (json.optInt("result", 1) == 1) {
+                            finishActivity();
+                        } else {
+                            Toast.makeText(BodySenseSettingActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+                        }
                     } else if ("alarm_enable_result".equals(method)) {
                         // The switch was already flipped in onClick, so the event carries the new
-                        // state. A result other than 1 posts nothing and leaves the switch
-                        // flipped.
+                        // state. A result other than 1 posts nothing and flips the switch
+                        // back.
                         if (json.optInt("result") == 1) {
                             SetBodySenseSwitch body = new SetBodySenseSwitch();
                             body.setEnable(swithch_body_sense.isChecked() ? "1" : "0");
                             EventBus.getDefault().post(body);
+                        } else {
+                            swithch_body_sense.setChecked(!swithch_body_sense.isChecked());
                         }
                     }
                     break;
