@@ -208,7 +208,7 @@ public class BrivaroPeepHoleListActivity extends BaseActivity implements ICVSSLi
         if (isLogined) {
             icvss.brivaroGetDeviceList();
         } else {
-            icvss.brivaroLogin(this, DISTRIBUTE_URL, USERNAME, APPKEY);
+            icvss.brivaroLogin(this, DISTRIBUTE_URL, Config.getInstance().getCurrentSn(), APPKEY);
         }
     }
 
@@ -340,6 +340,7 @@ public class BrivaroPeepHoleListActivity extends BaseActivity implements ICVSSLi
 
     /*超时*/
     private void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         // Fires once after 16000 ms on the timer thread, so it only posts to mHandler and leaves
         // the views to the main thread.
