@@ -2,13 +2,16 @@ package com.peldelia.activity.brivaro;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import androidx.core.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivaro.icvss.core.module.alarm.AlarmType;
 import com.evideo.weiju.info.unlock.UnlockInfo;
@@ -193,11 +196,20 @@ public class TouchImageActivity extends BaseActivity{
                     break;
                 case MESSAGE_WHAT_FAILED:
                     String obj = (String) msg.obj;
+                    if (obj != null) {
+                        Toast.makeText(TouchImageActivity.this, obj, Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case MESSAGE_WHAT_VIDEO_PLAY:
                     String mp4PlayPath = (String) msg.obj;
-                    Uri uri = Uri.parse(mp4PlayPath);
+                    Uri uri;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        uri = FileProvider.getUriForFile(TouchImageActivity.this, getPackageName() + ".fileProvider", new File(mp4PlayPath));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    } else {
+                        uri = Uri.fromFile(new File(mp4PlayPath));
+                    }
                     intent.setDataAndType(uri, "video/*");
                     startActivity(intent);
                     break;
