@@ -784,12 +784,15 @@ public class VideoCallActivity extends BaseActivity {
     /**
      * Unlocking an SL302 takes two steps. The first request returns a random_code from the
      * gateway, and the typed password is then encrypted with that code before the control command
-     * goes out. This also restarts the 30 s call timer, which backs out of the screen when it
-     * fires unless the playing event cancels it again.
+     * goes out. While video is not yet playing, this also restarts the 30 s call timer, which
+     * backs out of the screen when it fires unless the playing event cancels it again.
      */
     private void requestOpen(final DoorModel d, final String pwd) throws JSONException {
         dialog.show();
-        addCallTimer();
+        if (!isPlaying) {
+            removeCallTimer();
+            addCallTimer();
+        }
         String msgId = MsgTool.buildMsgId();
         mservice.cmd_doorlock_request_open(msgId, userTel, config.getCurrentSn(), gwToken, d.getDevice_id(), new ResponseListener(msgId) {
             @Override
