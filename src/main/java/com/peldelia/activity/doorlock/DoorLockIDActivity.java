@@ -88,7 +88,9 @@ public class DoorLockIDActivity extends BaseActivity {
         // This re-queries each time the screen returns to the foreground, for example after
         // AddDoorLockUserActivity closes. It also runs on first start, right after the query sent
         // from intiView.
-        service.cmd_gateway_dl_id_query(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken, device.getDevice_id());
+        if (device != null) {
+            service.cmd_gateway_dl_id_query(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), gwToken, device.getDevice_id());
+        }
     }
 
     private void intiView() {
