@@ -155,14 +155,15 @@ public class AddCameraActivity extends BaseActivity implements BridgeService.Add
     }
 
     /**
-     * Old results are cleared first, so a refresh lists only new replies. Each call queues its own
-     * stop message and does not remove pending ones.
+     * Old results are cleared first, so a refresh lists only new replies. Each call replaces any
+     * pending stop message with its own.
      */
     private void startSearch() {
         listAdapter.ClearAll();
         progressdlg.setMessage(getString(R.string.searching_tip));
         progressdlg.show();
         ipcService.searchCamera();
+        updateListHandler.removeMessages(STOP_SEARCH_FLAG);
         updateListHandler.sendEmptyMessageDelayed(STOP_SEARCH_FLAG, SEARCH_TIME);
     }
 
@@ -256,5 +257,13 @@ public class AddCameraActivity extends BaseActivity implements BridgeService.Add
             }
             didEdit.setText(scanResult);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListHandler != null) {
+            updateListHandler.removeMessages(STOP_SEARCH_FLAG);
+        }
+        super.onDestroy();
     }
 }
