@@ -415,6 +415,10 @@ public class PlayBackTFActivity extends BaseActivity implements BridgeService.Pl
                 videoTime = 0;
                 playVideo = adapter.getData(position);
                 playVideo.setPlaying(true);
+                pausePlay.setImageResource(R.drawable.pause_white);
+                if (!audioPlayer.isAudioPlaying()) {
+                    StartAudio();
+                }
                 playVideo.setSelected(true);
                 playPb.setVisibility(View.VISIBLE);
                 myhsurfaceview.setVisibility(View.GONE);
@@ -595,7 +599,7 @@ public class PlayBackTFActivity extends BaseActivity implements BridgeService.Pl
         if (camera.getUID().equals(did)) {
             fileTFCount = recordcount;
             currentPageIndex = pageindex;
-            PlayBackBean bean = new PlayBackBean();
+            final PlayBackBean bean = new PlayBackBean();
             bean.setDid(did);
             bean.setPath(filename);
             bean.setVideofilesize(size);
@@ -607,7 +611,12 @@ public class PlayBackTFActivity extends BaseActivity implements BridgeService.Pl
             }
             // Rows are added without notifying. The list is redrawn once, when the last row of the
             // page arrives (bEnd == 1).
-            adapter.addData(bean);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.addData(bean);
+                }
+            });
             //列表加载完成
             if (bEnd == 1) {
                 mHandler.sendEmptyMessage(TF_FILE_LIST);
