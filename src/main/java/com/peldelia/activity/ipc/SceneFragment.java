@@ -125,6 +125,9 @@ public class SceneFragment extends Fragment implements BaseAdapter.OnItemClickLi
             if (contentList != null && !contentList.isEmpty()) {
                 for (SceneModelContent c : contentList) {
                     state = c.getDevice_status();
+                    if ("".equals(state)) {
+                        break;
+                    }
                 }
                 if (state.equals("")) {
                     ToastUtils.showText(getContext(), "当前设备离线!");
