@@ -75,6 +75,7 @@ public class AudioPlayer implements OnBufferingUpdateListener,
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        mTimer.cancel();
     }
 
     public boolean isPlaying() {
@@ -111,8 +112,11 @@ public class AudioPlayer implements OnBufferingUpdateListener,
         // 设置缓冲进度
         if (skbProgress != null) {
             skbProgress.setSecondaryProgress(percent);
-            int currentProgress = skbProgress.getMax()
-                    * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+            int duration = mediaPlayer.getDuration();
+            if (duration > 0) {
+                int currentProgress = skbProgress.getMax()
+                        * mediaPlayer.getCurrentPosition() / duration;
+            }
         }
     }
 
@@ -148,6 +152,8 @@ public class AudioPlayer implements OnBufferingUpdateListener,
 
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
