@@ -403,6 +403,7 @@ public class VideoCallActivity extends BaseActivity {
                         });
                         WeijuManage.execute(unlockCommand);
                     } else if (EVVoipCall.CallDirection.INCOMING == evVoipCall.getDirection()) {
+                        if (remoteAccount == null || remoteAccount.getPayLoad() == null) return;
                         device_code = remoteAccount.getPayLoad().getDeviceCode();
                         cid = remoteAccount.getPayLoad().getCid();
                         group = remoteAccount.getPayLoad().getGroup();
