@@ -364,5 +364,9 @@ public class WaveInvatationActivity extends BaseActivity {
         if(bitmap!=null){
             bitmap.recycle();
         }
+        if (mAudioPlayer != null) {
+            mAudioPlayer.stop();
+            mAudioPlayer = null;
+        }
     }
 }
