@@ -308,7 +308,7 @@ public class WeijuHomeActivity extends BaseActivity {
             }
             // Only codes whose "type" query value is "2" unlock the door; any other scanned URL is
             // ignored without a message. queryMap is non-null here because type was read from it.
-            if (type != null && type.equals("2")) {
+            if (type != null && type.equals("2") && apartmentInfo != null) {
                 String str = queryMap.get("str");
                 CodeUnlockCommand arg = new CodeUnlockCommand(getApplicationContext(), str, apartmentInfo.getId());
                 arg.setCallback(new CommandCallback() {
