@@ -194,6 +194,10 @@ public class WeijuSettingActivity extends BaseActivity{
 			@Override
 			public void onSuccess(VoipInfo voipInfo) {
 				initVoipAccount(voipInfo.getUsername(), voipInfo.getPassword(), "", voipInfo.getDomain(), voipInfo.getPort());
+				if (MainApplication.evVoipAccount != null) {
+					updateVoipAccountState(MainApplication.evVoipAccount.getState());
+					setVoipAccountStateCallback();
+				}
 			}
 
 			@Override
