@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.peldelia.R;
 import com.peldelia.activity.CmdInfoActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -66,13 +67,15 @@ public class CmdFileListAdapter extends AbstractAdapter<String> {
                         int hasRead = 0;
                         StringBuffer buffer = new StringBuffer();
                         JSONArray array = null;
-                        // Each read takes up to 5120 bytes and appends a newline after the chunk,
-                        // so a longer file gets extra newlines where chunks meet.
+                        // Each read takes up to 5120 bytes; all bytes are collected first and
+                        // decoded once, followed by a single trailing newline.
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         while ((hasRead = fis.read(bbuf)) > 0) {
-                            buffer.append(new String(bbuf, 0, hasRead, "utf-8") + "\n");
+                            baos.write(bbuf, 0, hasRead);
                             Log.d("CmdFileListAdapter", "hasRead:" + hasRead);
                         }
                         fis.close();
+                        buffer.append(baos.toString("utf-8") + "\n");
                         // Parsing acts as a check: invalid JSON throws and the activity is not
                         // started. The raw text, not the parsed array, is what gets passed on.
                         array = new JSONArray(buffer.toString());
