@@ -87,11 +87,8 @@ public class SearchDeviceListdapter extends AbstractAdapter<WiFiInfo> {
         final WiFiInfo model= getItem(position);
 
         viewHolder.tv_device_name.setText(model.DID);
-        // Rows outside the selection are unchecked. The selected row keeps whatever state its view
-        // already has.
-        if(!checkModels.contains(model)) {
-            viewHolder.rb.setChecked(false);
-        }
+        // Rows outside the selection are unchecked. The selected row is checked.
+        viewHolder.rb.setChecked(checkModels.contains(model));
 
         viewHolder.rb.setOnClickListener(new View.OnClickListener() {
             @Override
