@@ -203,6 +203,8 @@ public class AlarmListAdapter extends BaseExpandableListAdapter {
 		if (bean.getPvid() != null && bean.getPvid().get(0) != null) {
 			Glide.with(context).load(icvss.brivaroGetThumbUrl(bean.getPvid().get(0), bean.getBid())).centerCrop()
 					.into(holder.mChildImage);
+		} else {
+			Glide.with(context).load((String) null).into(holder.mChildImage);
 		}
 		holder.mTimeView.setText(recordTime);
 		if (isEdite) {
