@@ -3,6 +3,7 @@ package com.peldelia.adapter.brivaro;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.text.TextUtils;
 
 import com.peldelia.activity.brivaro.TouchImageFragment;
 
@@ -20,6 +21,8 @@ public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private Map<Integer,TouchImageFragment> fragments;
 
+    private Map<Integer,String> fragmentUrls = new HashMap<>();
+
     public TouchViewPagerAdapter(FragmentManager fm, ArrayList<String> imageUrl) {
         super(fm);
         this.imageUrl = imageUrl;
@@ -31,13 +34,14 @@ public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
 
-        // Fragments are cached by position, so asking again for a page returns the same fragment
-        // instead of building a new one.
+        // Fragments are cached by position, so asking again for a page that still shows the same
+        // image returns the same fragment instead of building a new one.
         TouchImageFragment fragment = fragments.get(i);
 
-        if(fragment == null) {
+        if(fragment == null || !TextUtils.equals(imageUrl.get(i), fragmentUrls.get(i))) {
             fragment = new TouchImageFragment(imageUrl.get(i));
             fragments.put(i,fragment);
+            fragmentUrls.put(i, imageUrl.get(i));
         }
         return fragment;
     }
