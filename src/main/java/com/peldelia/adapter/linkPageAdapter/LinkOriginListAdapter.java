@@ -189,6 +189,11 @@ public class LinkOriginListAdapter extends AbstractAdapter<LinkageModelOrigin> {
                 holder.originInstruct.setVisibility(View.GONE);
                 holder.ll_condition.setVisibility(View.GONE);
             }
+        } else {
+            holder.deviceName.setText(device.getDevice_name());
+            holder.checked_onoff.setVisibility(View.GONE);
+            holder.originInstruct.setVisibility(View.GONE);
+            holder.ll_condition.setVisibility(View.GONE);
         }
         // The listeners are reassigned on every bind so that a recycled row acts on its current
         // origin.
