@@ -101,7 +101,7 @@ public class LinkResultListAdapter extends AbstractAdapter<LinkageModelLink> {
                     try {
                         // If "state" is absent, getString throws. The exception is logged and the
                         // check keeps its current value.
-                        JSONObject object = new JSONObject(link.getDevice_status());
+                        JSONObject object = new JSONObject(link.getDevice_status() == null ? "" : link.getDevice_status());
                         String state = object.getString("state");
                         if (state.equals("on")) {
                             holder.switchOnOff.setChecked(true);
@@ -215,7 +215,7 @@ public class LinkResultListAdapter extends AbstractAdapter<LinkageModelLink> {
 		holder.instructInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                if (model.getDevice_attr().equals("DimmableL")){
+                if ("DimmableL".equals(model.getDevice_attr())){
                     // Every branch casts context to LinkageInfoActivity, so this adapter only
                     // works inside that activity. The request codes tell its onActivityResult
                     // which editor returned.
@@ -224,14 +224,14 @@ public class LinkResultListAdapter extends AbstractAdapter<LinkageModelLink> {
                     intent.putExtra("linkContent", link);
                     intent.putExtra("deviceModel", model);
                     ((LinkageInfoActivity)context).startActivityForResult(intent,27);
-                }else if ("Thermostat".equals(model.getProduct_type())&&model.getDevice_attr().equals("CentralAC")){
+                }else if ("Thermostat".equals(model.getProduct_type())&&"CentralAC".equals(model.getDevice_attr())){
 					Intent intent = new Intent(context,
                             ThermostatStatusSelectActivity.class);
                     intent.putExtra("linkContent", link);
                     intent.putExtra("deviceModel", model);
 					intent.putExtra("pos", position);
                     ((LinkageInfoActivity)context).startActivityForResult(intent,1040);
-				}else if ("Thermostat".equals(model.getProduct_type())&&model.getDevice_attr().equals("FloorHeating")){
+				}else if ("Thermostat".equals(model.getProduct_type())&&"FloorHeating".equals(model.getDevice_attr())){
 					Intent intent = new Intent(context,
 							FloorHeatingStatusSelectActivity.class);
 					intent.putExtra("linkContent", link);
