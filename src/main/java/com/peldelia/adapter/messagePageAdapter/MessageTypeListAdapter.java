@@ -55,9 +55,10 @@ public class MessageTypeListAdapter extends AbstractAdapter<MessageSettingBean> 
             public void onClick(View v) {
                 SwitchButton switchButton = (SwitchButton) v;
                 int onOff = switchButton.isOn() ? 1 : 0;
+                bean.setOnOff(onOff);
                 // The context must be a MessageSettingTypeActivity or the cast throws. Names are
                 // matched against the literal "APP" and localized strings; an unmatched name is
-                // ignored. Only activity fields change; the bean keeps its old getOnOff().
+                // ignored. The bean keeps the new value so a rebind shows it.
                 if ("APP".equals(bean.getName())) {
                     ((MessageSettingTypeActivity) context).app = onOff;
                 } else if (context.getString(R.string.sms).equals(bean.getName())) {
