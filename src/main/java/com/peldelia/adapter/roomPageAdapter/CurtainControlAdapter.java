@@ -1,6 +1,7 @@
 package com.peldelia.adapter.roomPageAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,8 @@ public class CurtainControlAdapter extends AbstractAdapter<DeviceModel> {
             viewHolder.turn_off = (TextView) convertView.findViewById(R.id.turn_off);
             viewHolder.lift_item_img = (LiftCurtainImageView) convertView.findViewById(R.id.lift_item_img);
             viewHolder.hc_item_txt = (TextView) convertView.findViewById(R.id.hc_item_txt);
+            viewHolder.turn_on_colors = viewHolder.turn_on.getTextColors();
+            viewHolder.turn_off_colors = viewHolder.turn_off.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -64,12 +67,14 @@ public class CurtainControlAdapter extends AbstractAdapter<DeviceModel> {
            viewHolder.hc_item_txt.setText(deviceSort);
            String state = model.getState();
            // A null or empty state leaves both label colours as they are. "on" turns turn_on
-           // green, and any other state turns turn_off green.
+           // green, and any other state turns turn_off green. The other label gets its original colours.
            if(state!=null && !state.equals("")) {
                if(state.equals("on")) {
                    viewHolder.turn_on.setTextColor(mContext.getResources().getColor(R.color.app_green));
+                   viewHolder.turn_off.setTextColor(viewHolder.turn_off_colors);
                } else {
                    viewHolder.turn_off.setTextColor(mContext.getResources().getColor(R.color.app_green));
+                   viewHolder.turn_on.setTextColor(viewHolder.turn_on_colors);
                }
            }
            // attr selects the label texts and hides the image of the other curtain kind. An attr
@@ -79,10 +84,12 @@ public class CurtainControlAdapter extends AbstractAdapter<DeviceModel> {
                viewHolder.turn_on.setText(R.string.curtain_on);
                viewHolder.turn_off.setText(R.string.curtain_off);
                viewHolder.lift_item_img.setVisibility(View.GONE);
+               viewHolder.switch_item_img.setVisibility(View.VISIBLE);
            } else if(attr.equals("LiftC")) {
                 viewHolder.turn_on.setText(R.string.curtain_up);
                 viewHolder.turn_off.setText(R.string.curtain_down);
                 viewHolder.switch_item_img.setVisibility(View.GONE);
+                viewHolder.lift_item_img.setVisibility(View.VISIBLE);
            }
            // Both listeners are replaced on every bind, so a recycled row acts only for the item
            // bound last. attr and device_id are final copies captured for that item.
@@ -119,5 +126,7 @@ public class CurtainControlAdapter extends AbstractAdapter<DeviceModel> {
         private TextView turn_off;
         private SwitchCurtainImageView switch_item_img;
         private LiftCurtainImageView lift_item_img;
+        private ColorStateList turn_on_colors;
+        private ColorStateList turn_off_colors;
     }
 }
