@@ -92,12 +92,16 @@ public class LightControlAdapter extends AbstractAdapter<DeviceModel> {
             d.getLevel();
 
             // A switch on a null String throws NullPointerException. For a dimmable light, "on"
-            // and "off" change nothing here. Any other state shows the off icon and the offline
-            // label.
+            // shows the on icon and the level as a percentage, and "off" shows the off icon with
+            // no percentage. Any other state shows the off icon and the offline label.
             switch (state) {
                 case "on":
+                    viewHolder.icon.setBackgroundResource(R.mipmap.light_on);
+                    viewHolder.present.setText((d.getLevel() + 1) * 100 / 255 + "%");
                     break;
                 case "off":
+                    viewHolder.icon.setBackgroundResource(R.mipmap.light_off);
+                    viewHolder.present.setText("");
                     break;
                 default:
                     viewHolder.icon.setBackgroundResource(R.mipmap.light_off);
