@@ -309,6 +309,7 @@ public class RoomControlListAdapter extends BaseAdapter {
                 return;
               }
             }
+            if (intent == null) return;
             intent.putExtra("isControl", true);
             intent.putExtra("deviceSort", getItem(position));
             context.startActivity(intent);
@@ -331,6 +332,7 @@ public class RoomControlListAdapter extends BaseAdapter {
                 return;
               }
             }
+            if (intent == null) return;
             intent.putExtra("isControl", true);
             intent.putExtra("deviceSort", getItem(position));
             context.startActivity(intent);
