@@ -40,10 +40,14 @@ public class AccessControlListAdapter extends AbstractAdapter<MonitorInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
         // The time query parameter gives each load a new URL, so Glide fetches a current snapshot
-        // rather than a cached one. With an empty or null URL no load starts and the image view is
-        // left as it was.
+        // rather than a cached one. With an empty or null URL no load starts, any pending load is
+        // cancelled and the image view is emptied.
         if (!TextUtils.isEmpty(monitorInfo.getThumb_url()))
             Glide.with(context).load(monitorInfo.getThumb_url() + "?v=" + System.currentTimeMillis()).centerCrop().into(holder.iv_item_access_control);
+        else {
+            Glide.with(context).clear(holder.iv_item_access_control);
+            holder.iv_item_access_control.setImageDrawable(null);
+        }
         holder.tv_monitor_name.setText(monitorInfo.getName());
         // Only voip_online == 1 shows online. Every other value shows offline.
         holder.tv_monitor_status.setText(monitorInfo.getVoip_online() == 1 ? context.getString(R.string.online) : context.getString(R.string.offline));
