@@ -32,11 +32,12 @@ public class CustomUpdateAppHelper {
     }
     /**
      * Registers whatever mDownLoadBroadcastReceiver holds at call time, for the "close_login"
-     * action only. The cast throws ClassCastException when the context is not an Activity.
+     * and download-complete actions. The cast throws ClassCastException when the context is not an Activity.
      */
     public void registerUpdateBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("close_login");
+        myIntentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         ((Activity)context).registerReceiver(mDownLoadBroadcastReceiver, myIntentFilter);
     }
     private void show(UpdateBean bean){
