@@ -114,7 +114,7 @@ public class UpdateApkDownService extends Service {
                     String downLoadApkMd5;
                     downLoadApkMd5 = getMd5(result);
 
-                    if (downLoadApkMd5.equalsIgnoreCase(md5)) {
+                    if (downLoadApkMd5 != null && downLoadApkMd5.equalsIgnoreCase(md5)) {
                         message.what = DOWNLOAD_COMPLETE;
                         handler.sendMessage(message);
                         installApk(new File(updateFilePath), UpdateApkDownService.this);
@@ -233,7 +233,7 @@ public class UpdateApkDownService extends Service {
             md5 = MessageDigest.getInstance("MD5");
 
             md5.update(byteBuffer);
-            value = new BigInteger(1, md5.digest()).toString(16);
+            value = String.format("%032x", new BigInteger(1, md5.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
