@@ -108,6 +108,9 @@ public class ProjectSettingPtr extends BasePresenter<ProjectSettingContract.View
                             return;
                         }
                         JSONArray jsonArray = body.optJSONArray("data");
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                        }
                         // The "data" array goes to the view as JSON text, unparsed.
                         getView().onGetConfigFileFromServiceSuccess(jsonArray.toString());
                     } catch (JSONException e) {
