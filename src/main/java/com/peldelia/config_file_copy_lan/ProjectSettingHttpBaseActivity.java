@@ -87,6 +87,7 @@ public abstract class ProjectSettingHttpBaseActivity extends BaseMvpActivity<Pro
             requestPermission(1,"为了实现配置文件的上传、下载功能，需要访问您的存储权限，如果您拒绝开启，将无法使用该功能！", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else {
             startServer();
+            createFileDir();
         }
     }
 
