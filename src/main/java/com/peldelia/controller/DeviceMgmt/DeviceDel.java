@@ -28,6 +28,7 @@ public class DeviceDel implements IDeviceDel {
         if(null != json){
             try {
                 Message msg = new Message();
+                list = new ArrayList<Integer>();
                 int status = 0;
                 // Only a "response" carries a status, and it sets arg2 to 200; other message types
                 // leave status and arg2 at 0 and are read as success.
