@@ -23,6 +23,7 @@ public class GwAppQuery implements IGwAppQuery {
      */
     @Override
     public void parserGwQueryData(JSONObject object) {
+        list = new ArrayList<>();
         try {
             // A missing status throws and nothing is sent.
             int status = object.getInt("status");
