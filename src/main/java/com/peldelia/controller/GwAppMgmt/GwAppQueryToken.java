@@ -23,6 +23,7 @@ public class GwAppQueryToken implements IGwAppQueryToken {
      */
     @Override
     public void parserGwQueryToken(JSONObject object) {
+        List<GatewayInfo> list = new ArrayList<>();
         try {
             int status = object.getInt("status");
             // Only status 0 adds gateways; gateway_list sits at the top level here, not under
