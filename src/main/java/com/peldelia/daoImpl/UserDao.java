@@ -349,10 +349,14 @@ public class UserDao implements IUserDao{
         json.put("token", token);
 
         JSONArray array = new JSONArray();
-        if(users == null)
+        if(users != null)
         {
-            json.put("users", array);
+            for(String user : users)
+            {
+                array.put(user);
+            }
         }
+        json.put("users", array);
 
         String cmd = json.toString();
         BwInstructCreator bwInstructCreator = new BwInstructCreator();
