@@ -118,12 +118,14 @@ public class ZoneDao implements IZoneDao {
                 // The stored row is looked up by id to get its modelID, because the delete below
                 // matches on modelID.
                 ZoneModel smodel = db.selector(ZoneModel.class).where("id", "=", model.getId()).findFirst();
-                builder.and("modelID", "=", smodel.getModelID());
-                // The same builder is used on both tables, so both must have a modelID column.
-                // Sensors and the zone are removed before the new rows are saved, so no duplicates
-                // remain.
-                db.delete(ZoneModelSensorList.class, builder);
-                db.delete(ZoneModel.class,builder);
+                if (smodel != null) {
+                    builder.and("modelID", "=", smodel.getModelID());
+                    // The same builder is used on both tables, so both must have a modelID column.
+                    // Sensors and the zone are removed before the new rows are saved, so no duplicates
+                    // remain.
+                    db.delete(ZoneModelSensorList.class, builder);
+                    db.delete(ZoneModel.class,builder);
+                }
                 db.saveBindingId(model);
                 db.saveBindingId(sensorLists);
             } catch (DbException e) {
