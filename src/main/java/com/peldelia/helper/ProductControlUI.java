@@ -348,7 +348,7 @@ public class ProductControlUI {
                     // HV306-Z212-KL01 batch screen or the generic one.
                     Device device1 = daoSession.getDeviceDao().queryBuilder().where(DeviceDao.Properties.DeviceId.eq(mIDBinds.get(0).getChildId())).unique();
 
-                    if (!TextUtils.isEmpty(device1.getDeviceModel()) && "HV306-Z212-KL01".equals(device1.getDeviceModel())) {
+                    if (device1 != null && !TextUtils.isEmpty(device1.getDeviceModel()) && "HV306-Z212-KL01".equals(device1.getDeviceModel())) {
                         return ACBatchControlActivity_HV306_KL.class;
                     }
 
