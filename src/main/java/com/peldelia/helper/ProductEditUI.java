@@ -64,9 +64,12 @@ class ProductEditUI {
         String devProductType = device.getProductType();
         String productAttr = device.getDeviceAttr();
         String deviceModel = device.getDeviceModel();
+        if (devProductType == null) {
+            return null;
+        }
         Class cls;
-        // Switching on a String dereferences it, so a null product type throws
-        // NullPointerException here. Only the device itself is null-checked above.
+        // Switching on a String dereferences it, so a null product type is returned as null
+        // above before reaching this switch.
         switch (devProductType) {
 
             case "Zigbee IO_O":
