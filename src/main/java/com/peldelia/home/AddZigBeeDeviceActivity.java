@@ -160,6 +160,9 @@ public class AddZigBeeDeviceActivity extends BaseMvpActivity<AddSingleDevContrac
         mDiffuseView.start();
         mTvDiscover.setVisibility(View.VISIBLE);
         mDiffuseView.setClickable(false);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Runs for 250000 ms and ticks every 1000 ms.
         countDownTimer = new CountDownTimer(250000, 1000) {
             @Override
@@ -248,7 +251,9 @@ public class AddZigBeeDeviceActivity extends BaseMvpActivity<AddSingleDevContrac
                     Device d = mData.get(i);
                     if (d.getDeviceId() == deviceId) {
                         Device device = getPresenter().queryDevice(deviceId);
-                        mData.set(i, device);
+                        if (device != null) {
+                            mData.set(i, device);
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
