@@ -134,11 +134,11 @@ public class CustomBanner extends ConstraintLayout {
         jsonObject.addProperty("state", "on");
         deviceStatusInfo.setDeviceStatus(jsonObject);
         // Models that must be woken first only send the "state":"on" control once the cached
-        // status has a non-zero "wake"; a missing cache entry or a missing "wake" key gets the
+        // status has a non-zero "wake"; a missing cache entry, status or "wake" key gets the
         // same wake-up prompt.
         if (DoorLockHelper.needWakeToOpen(deviceModel)) {
             DeviceStatusInfo statusInfo = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId);
-            if (statusInfo == null) {
+            if (statusInfo == null || statusInfo.getDeviceStatus() == null) {
                 showToast("请先唤醒门锁再开锁");
                 return;
             }
@@ -578,6 +578,7 @@ public class CustomBanner extends ConstraintLayout {
         // Only BwCamera devices are played; anything else leaves the current playback state
         // unchanged.
         if (!"BwCamera".equals(quickCameraDevice.getProductType())) return;
+        stopPlayTV();
         playingCameraUid = quickCameraDevice.getDeviceMac();
         framePool = new VideoFramePool(myRender);
         // Frames are pushed into the renderer through this pool at 15 frames per second.
