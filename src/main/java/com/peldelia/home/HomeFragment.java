@@ -293,6 +293,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return new Gson().fromJson(deviceId, QrBean.class);
 
@@ -614,7 +615,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
                 if (checkIndexValid(gatewayList, position)) {
                     String mac = gatewayList.get(position).getMac();
                     // Picking the gateway already in use does nothing.
-                    if (mac != null && !mac.equals(curGateway.getMac())) {
+                    if (mac != null && (curGateway == null || !mac.equals(curGateway.getMac()))) {
                         showSwitchGwDialog(mac);
                     }
                 }
