@@ -272,7 +272,7 @@ public class NewHomeFragment extends HomeFragment {
             case environment:
                 getPresenter().queryDeviceByRoomAndDeviceType(
                         selectRoomId,
-                        "(" + DeviceDao.Properties.ProductType.columnName + "=\"Air Box\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"Temperature Humidity Sensor\")"
+                        "(" + DeviceDao.Properties.ProductType.columnName + "=\"Air Box\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"Temperature Humidity Sensor\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"Air Quality Sensor\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"HCHO Sensor\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"Light Sensor\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"Temperature Sensor\" OR " + DeviceDao.Properties.ProductType.columnName + "=\"Simple Sensor\")"
                 );
                 changeCurrentTypeIcon(R.drawable.app_icon_device_environment);
                 break;
