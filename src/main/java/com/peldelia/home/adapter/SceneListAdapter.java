@@ -114,10 +114,13 @@ public class SceneListAdapter extends BaseQuickAdapter<MultiScene, BaseViewHolde
             }
             JsonElement statusJE = deviceStatus.get("status");
             JsonElement sceneIdJE = deviceStatus.get("sceneId");
+            scene_switch.setSelected(false);
+            scene_switch.setText("已关闭");
+            scene_switch.setTextColor(0xFF000000);
             // Status 0 shows off and stores sceneId as the off scene; 1 shows on and stores it as
             // the on scene. A missing sceneId stores 0, so the next click uses the fallback scene.
             if (statusJE != null) {
-                // A non-numeric value is logged and leaves the switch as the recycled view had it.
+                // A non-numeric value is logged and leaves the switch showing off.
                 // The same applies to any status other than 0 or 1.
                 try {
                     int status = deviceStatus.get("status").getAsInt();
