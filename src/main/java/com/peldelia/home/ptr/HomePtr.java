@@ -1273,7 +1273,7 @@ public class HomePtr extends BasePresenter<HomeContract.View> implements HomeCon
 
                             device = deviceDao.queryBuilder().where(DeviceDao.Properties.DeviceId.eq(childDeviceId)).unique();
 
-                            if (device == null) return;
+                            if (device == null) continue;
 
                             // A scene selector's scenes carry the panel id too. Every scene whose
                             // SceneDeviceId equals this device is updated, not just the first.
