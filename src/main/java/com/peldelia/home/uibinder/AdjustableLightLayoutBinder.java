@@ -29,7 +29,8 @@ public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
 
     /**
      * Last "state" read from the cache. It lives on the binder, not the holder, so it keeps the
-     * value from whichever row last had a "state". The bar's release handler reads it.
+     * value from whichever row last had a "state". Rows and the bar's release handler use their
+     * own device's cached state instead.
      */
     String state = null;
 
@@ -98,17 +99,28 @@ public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
                         tvLevel.setText(Math.max(levelVal, 1) + "%");
                     }
                 }
+                String rowState = null;
                 final JsonElement stateElement = deviceStatus.get("state");
                 if (stateElement != null) {
                     setStatusOn(tv_switch, true, !isDeviceUsable);
-                    // If the status has no "state", the field keeps its earlier value.
-                    state = stateElement.getAsString();
+                    // If the status has no "state", the switch is drawn as off.
+                    rowState = stateElement.getAsString();
+                    state = rowState;
                 }
                 // This call decides the switch: it is on only when state is "on", and it replaces
                 // the earlier setStatusOn(true) calls.
-                setStatusOn(tv_switch, "on".equals(state), !isDeviceUsable);
+                setStatusOn(tv_switch, "on".equals(rowState), !isDeviceUsable);
             }
         }
+    }
+
+    private static String getCachedState(int deviceId) {
+        DeviceStatusInfo info = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId);
+        if (info == null || info.getDeviceStatus() == null) {
+            return null;
+        }
+        JsonElement stateElement = info.getDeviceStatus().get("state");
+        return stateElement != null ? stateElement.getAsString() : null;
     }
 
     /**
@@ -193,7 +205,7 @@ public class AdjustableLightLayoutBinder extends HomeDeviceLayoutBinder {
 
                     // If the last known state is "off", releasing the bar also turns the light on.
                     // Otherwise only the level is sent.
-                    if ("off".equals(state)) {
+                    if ("off".equals(getCachedState(deviceId))) {
                         jsonObject.addProperty("state", "on");
                     }
 
