@@ -49,6 +49,7 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder {
                 tvPower.setVisibility(View.GONE);
                 gpDataDisplay.setVisibility(View.GONE);
             } else {
+                tvPower.setVisibility(View.VISIBLE);
                 gpDataDisplay.setVisibility(View.VISIBLE);
             }
             tvCover.setVisibility(View.GONE);
@@ -78,6 +79,7 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder {
                         textView.setVisibility(View.INVISIBLE);
                         return;
                     }
+                    textView.setVisibility(View.VISIBLE);
 
                     StringBuilder sb = new StringBuilder();
                     String defaultVal = "26℃";
@@ -180,8 +182,9 @@ public class AirConditionLayoutBinder extends HomeDeviceLayoutBinder {
                     textView.setText(sb.toString());
                 }
             } else {
-                // Without status the row shows closed and clears the text, and no click listener
-                // is set on this bind.
+                // Without status the row shows closed and clears the text, and the click listener
+                // is cleared on this bind.
+                tvPower.setOnClickListener(null);
                 tvPower.setSelected(false);
                 tvPower.setText("已关闭");
                 tvPower.setTextColor(CommonUtils.getColor(R.color.bw_textColor_sub));
