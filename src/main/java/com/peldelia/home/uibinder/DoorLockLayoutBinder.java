@@ -175,7 +175,7 @@ public class DoorLockLayoutBinder extends HomeDeviceLayoutBinder {
 
                 // Any of the three conditions blocks opening with the same prompt to wake the lock
                 // first.
-                if (deviceStatusInfo == null) {
+                if (deviceStatusInfo == null || deviceStatusInfo.getDeviceStatus() == null) {
                     showToast(context, "请先唤醒门锁再开锁");
                     return;
                 }
