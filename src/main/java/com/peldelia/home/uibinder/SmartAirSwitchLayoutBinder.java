@@ -49,6 +49,7 @@ public class SmartAirSwitchLayoutBinder extends HomeDeviceLayoutBinder {
             int layoutPosition) {
 
         Group gParams = helper.getView(R.id.gParams);
+        gParams.setVisibility(View.GONE);
 
         TextView tvP = helper.getView(R.id.tv_P);
         TextView tvV = helper.getView(R.id.tv_V);
