@@ -443,8 +443,8 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
         // Non-null only while a download is still pending. It is cleared after starting so the
         // download is not started twice.
         if (appUpdateInfo != null) {
-            startApkDownloadService(appUpdateInfo);
-            AppUpdateHelper.getInstance().setAppUpdateInfo(null);
+            this.appUpdateInfo = appUpdateInfo;
+            toDownloadApk();
         }
     }
 
@@ -577,6 +577,8 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
      * class name.
      */
     private void getDataFromServer() {
+        uiHandler.removeCallbacks(serverConnectTimeout);
+        dismissProgress(null);
         if (currentOnTop()) {
             Fragment curFragment = mSmartPagerAdapter.getCurrentFragment();
             if (curFragment == null) {
@@ -644,6 +646,7 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
     protected void onDestroy() {
         // The shared update dialog is released for this activity before the base teardown.
         AppUpdateDialog.destroy(getActivity());
+        uiHandler.removeCallbacks(serverConnectTimeout);
         super.onDestroy();
     }
 }
