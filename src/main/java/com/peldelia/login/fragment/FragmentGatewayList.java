@@ -453,11 +453,14 @@ public class FragmentGatewayList extends BaseMvpFragment<FragmentGatewayListCont
 
             @Override
             public void afterTextChanged(final Editable editable) {
-                // Each edit filters on a new thread, and the adapter is notified back on the UI
-                // thread.
+                // Each edit starts a new thread that posts the filtering and the adapter
+                // notification back to the UI thread.
+                final String keyword = editable.toString();
                 new Thread(() -> {
-                    filerData(editable.toString());
-                    Utils.runOnUiThread(() -> mAdapter.notifyDataSetChanged());
+                    Utils.runOnUiThread(() -> {
+                        filerData(keyword);
+                        mAdapter.notifyDataSetChanged();
+                    });
                 }).start();
             }
         });
