@@ -304,10 +304,10 @@ public class FragmentGatewayListPtr extends BasePresenter<FragmentGatewayListCon
     private void toLoginGwInLan(Gateway gw) {
         String userPwd = config.getUserPwd();
         // LAN login needs the stored user password, so a user without one stops here. The view is
-        // called directly, on whatever thread delivered onConnectSuccess.
+        // called through notifyUi.
         if (TextUtils.isEmpty(userPwd)) {
             // 无法获取密码
-            getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！");
+            notifyUi(() -> getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！"));
         } else {
             BwSDK.getGatewayModule().loginGatewayByPwd(userPwd, gw.getMac(), new IGatewayLoginListener() {
                 @Override
