@@ -338,7 +338,7 @@ public class GatewayListPtr extends BasePresenter<GatewayListContract.View> impl
         // LAN login needs the stored user password, which LoginPtr.loginByPwd sets. Code, token,
         // WeChat, Alipay and QQ logins in these files do not set it.
         if (TextUtils.isEmpty(config.getUserPwd())) {
-            getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！");
+            notifyUi(() -> getView().onLoginGatewayFailed("局域网登录只支持密码登录用户，请返回登录页，通过密码登录！"));
             return;
         }
         BwSDK.getGatewayModule().loginGatewayByPwd(config.getUserPwd(), gateway.getMac(), new IGatewayLoginListener() {
