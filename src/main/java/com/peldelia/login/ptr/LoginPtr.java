@@ -91,8 +91,13 @@ public class LoginPtr extends BasePresenter<LoginContract.View> implements Login
         });
         BwSDK.getUserModule().loginByCode(phoneNum, code, new ILoginListener() {
             @Override
-            public void success(String token) {
-                getView().onLoginSuccess(token);
+            public void success(final String token) {
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onLoginSuccess(token);
+                    }
+                });
             }
 
             @Override
