@@ -203,24 +203,24 @@ public abstract class MsgDetailActivity extends BaseMvpActivity<MsgQueryContract
                 if (!getMsgType().getVal().equals(type)) {
                     return;
                 }
-                int id = object.optInt("id");
+                final int id = object.optInt("id");
                 String content = object.optString("msg");
                 String time = object.optString("time");
-                BwMsgInfo BwMsgInfo = parseMsg(id, content, time, type, object);
-                dealMsgInfo(BwMsgInfo);
-                refreshListData();
-                // RecyclerView adapter changes must run on the UI thread.
+                final BwMsgInfo BwMsgInfo = parseMsg(id, content, time, type, object);
+                // The shared list, map and adapter changes must run on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dealMsgInfo(BwMsgInfo);
+                        refreshListData();
                         mAdapter.notifyDataChanged();
+                        //标记已读
+                        if (id > latestMsgId) {
+                            latestMsgId = id;
+                            getPresenter().markReadMsg(getMsgType(), latestMsgId);
+                        }
                     }
                 });
-                //标记已读
-                if (id > latestMsgId) {
-                    latestMsgId = id;
-                    getPresenter().markReadMsg(getMsgType(), latestMsgId);
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
