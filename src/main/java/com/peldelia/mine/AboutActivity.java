@@ -583,7 +583,7 @@ public class AboutActivity extends BaseMvpActivity<AboutContract.Ptr> implements
         // versionCode stays 0 until onAppHasNewVersion has run, so a permission grant before any
         // update was found starts no download. Example: 0 > 25 is false.
         if (versionCode > curVersionCode) {
-            startApkDownloadService(versionCode,url,md5);
+            toDownloadApk();
         }
     }
 
@@ -827,7 +827,9 @@ public class AboutActivity extends BaseMvpActivity<AboutContract.Ptr> implements
 
     @Override
     public void onRebootGatewayFailure(String message) {
-        ToastUtil.getInstance().showToast(getSelfActivity(), message);
+        dismissProgress(e -> {
+            ToastUtil.getInstance().showToast(getSelfActivity(), message);
+        });
     }
 
     private void judgeHubUpdateState(int state) {
