@@ -98,9 +98,8 @@ public class DeviceManageActivity extends
         mAdapter.addChildClickListener(R.id.tv_device_mac, new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, BaseViewHolder holder, View itemView, int position) {
-                List<Gateway> list = adapter.getData();
-                Gateway gateway = list.get(position);
-                copyTextToClipboard(gateway.getMac());
+                SingleDevice device = mData.get(position);
+                copyTextToClipboard(device.getMac());
             }
         });
     }
