@@ -476,7 +476,7 @@ public class AboutPtr extends BasePresenter<AboutContract.View> implements About
                                     DeviceDao deviceDao = DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(), Config.getInstance().getGatewayInfo().getGatewayMac()).getDeviceDao();
                                     Device device = deviceDao.queryBuilder().where(DeviceDao.Properties.DeviceId.eq(deviceId)).unique();
                                     if (device==null){
-                                        return;
+                                        continue;
                                     }
                                     if ("Scene Selector".equals(device.getProductType())){
                                         SceneDao sceneDao = DbManager.getInstance().getDaoSession(Config.getInstance().getCurrentUser(), Config.getInstance().getGatewayInfo().getGatewayMac()).getSceneDao();
@@ -517,17 +517,17 @@ public class AboutPtr extends BasePresenter<AboutContract.View> implements About
         BwSDK.getUserModule().unRegister(phone, password, new IUnregisterListener() {
             @Override
             public void onUnregisterSuccess(String username, String password) {
-                getView().onUnregisterSuccess();
+                notifyUi(() -> getView().onUnregisterSuccess());
             }
 
             @Override
             public void onFailed(String message) {
-                getView().onUnregisterFailure(message);
+                notifyUi(() -> getView().onUnregisterFailure(message));
             }
 
             @Override
             public void onTimeout(String message) {
-                getView().onErrorMsg(message);
+                notifyUi(() -> getView().onErrorMsg(message));
             }
         });
     }
