@@ -38,7 +38,9 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
                 "smart panel",
                 "Light Module");
         // 剔除复用设备
-        removeLightModuleSubDevice(lampList);
+        if (lampList != null) {
+            removeLightModuleSubDevice(lampList);
+        }
         if (lampList != null && lampList.size() > 0) {
             addToGroup(CommonUtils.getString(R.string.app_zigbee_group_light), lampList, groupDevices);
         }
@@ -127,9 +129,13 @@ public class ZigBeeDevManagePtr extends BasePresenter<ZigBeeDevManageContract.Vi
         // This is logged before the "AC gateway" devices are appended, so they do not appear in
         // this output.
         LogHelper.d("暖通分类下的设备json: " + new Gson().toJson(heatingList));
-        // "AC gateway" devices are appended into the list returned for the thermostat-type query.
+        // "AC gateway" devices are appended into the list returned for the thermostat-type query,
+        // or into a new list when that query returns null.
         List<Device> heatingList1 = deviceModule.queryDeviceByTypeAndAttr("AC gateway", "AC gateway");
         if (heatingList1 != null && heatingList1.size() > 0) {
+            if (heatingList == null) {
+                heatingList = new ArrayList<>();
+            }
             heatingList.addAll(heatingList1);
         }
         if (heatingList != null && heatingList.size() > 0) {
