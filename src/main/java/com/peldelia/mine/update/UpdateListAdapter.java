@@ -57,6 +57,7 @@ public class UpdateListAdapter extends BaseQuickAdapter<UpdateListBean, BaseView
         switch (state) {
             case 1:
             case 5:
+                cb.setVisibility(View.VISIBLE);
                 tvState.setText("取消升级");
                 break;
             case 2:
