@@ -76,7 +76,7 @@ public class GatewayChooseHelper {
         gatewayRoom.setRoomName("网关");
         gatewayRoom.setRoomId(gatewayRoomId);
         List<Device> devices = new ArrayList<>();
-        if (TextUtils.isEmpty(choosedGatewayMac)) {
+        if (!TextUtils.isEmpty(Config.getInstance().getGatewayInfo().getGatewayMac())) {
             //创建一个临时对象
             Device device = new Device();
             device.setDeviceId(gatewayId);
