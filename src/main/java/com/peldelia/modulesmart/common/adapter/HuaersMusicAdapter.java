@@ -32,6 +32,8 @@ public class HuaersMusicAdapter extends BaseQuickAdapter<MusicInfo, BaseViewHold
         // Only the first album name is shown.
         if (item.getAlbumNames() != null && item.getAlbumNames().length > 0) {
             tvAlbum.setText(item.getAlbumNames()[0]);
+        } else {
+            tvAlbum.setText("");
         }
         tvSinger.setText(item.getSingerName());
         cb.setChecked(item.isChecked());
