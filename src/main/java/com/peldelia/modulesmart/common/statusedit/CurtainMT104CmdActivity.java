@@ -106,9 +106,9 @@ public class CurtainMT104CmdActivity extends BaseActivity {
 
     @Override
     protected void refreshUi() {
-        // A null state means level mode. The open button is still shown as selected in that case.
+        // A null state means level mode. Neither button is shown as selected in that case.
         if (selectState == null) {
-            mBtnOpen.setSelected(true);
+            mBtnOpen.setSelected(false);
             mBtnClose.setSelected(false);
             // The seek bar counts in tens of percent, so level 70 shows as step 7. Integer
             // division turns 75 into 7.
