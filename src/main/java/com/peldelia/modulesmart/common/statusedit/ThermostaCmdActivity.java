@@ -230,9 +230,10 @@ public class ThermostaCmdActivity extends BaseActivity {
     }
 
     /**
-     * When off, the output is only {"sys_mode":"off"}. Otherwise it holds sys_mode, a set point
-     * unless the mode is fan_only, and fan_mode unless the mode is floor_heating_only. For
-     * example, cool at 24 °C on high gives {"sys_mode":"cool","coolpoint":2400,"fan_mode":"high"}.
+     * When off, the output is only {"sys_mode":"off"}. Otherwise it holds sys_mode, work_mode when
+     * the scene row is shown, a set point unless the mode is fan_only, and fan_mode unless the
+     * mode is floor_heating_only. For example, cool at 24 °C on high in the normal scene gives
+     * {"sys_mode":"cool","work_mode":"normal","coolpoint":2400,"fan_mode":"high"}.
      */
     private JsonObject generateStatusJson() {
         JsonObject status = new JsonObject();
@@ -241,6 +242,9 @@ public class ThermostaCmdActivity extends BaseActivity {
             return status;
         }
         status.addProperty(mode, modeVal);
+        if (showScenes(switchOn)) {
+            status.addProperty(scene, sceneVal);
+        }
         if (needShowTempSlider(switchOn, modeVal)) {
             if (modeCool.equals(modeVal)) {
                 status.addProperty("coolpoint", tempVal);
