@@ -212,9 +212,13 @@ public class CommonBottomSheetDialogGridRecyclerView extends BottomPopupView imp
                     rec.setCmdName(newCmdName);
                     // A new command starts as not learned (0), so its button is shown inactive.
                     rec.setIsStudy(0);
-                    // The index is one past the current count, e.g. with 5 commands the new one
-                    // gets 6.
-                    rec.setCmdIndex(cmdList.size() + 1);
+                    // The index is one past the highest existing index, e.g. with indices up to 5
+                    // the new one gets 6.
+                    int maxIndex = 0;
+                    for (DeviceControlCmd deviceControlCmd : cmdList) {
+                        maxIndex = Math.max(maxIndex, deviceControlCmd.getCmdIndex());
+                    }
+                    rec.setCmdIndex(maxIndex + 1);
                     cmdList.add(rec);
                     dialog.dismiss();
                     adapter.notifyDataSetChanged();
