@@ -134,13 +134,13 @@ public class IRCodeLibPtr extends BasePresenter<IRCodeLib_ControlContract.View> 
             }
 
             @Override
-            public void onFailed(String msg) {
-                getView().onErrorMsg(msg);
+            public void onFailed(final String msg) {
+                notifyUi(() -> getView().onErrorMsg(msg));
             }
 
             @Override
             public void onTimeout(String msg) {
-                getView().onRequestTimeout();
+                notifyUi(() -> getView().onRequestTimeout());
             }
         });
     }
