@@ -86,10 +86,6 @@ class RoomModuleImpl extends BaseModule implements IRoomModule {
                         // step with the gateway.
                         roomDao.insertOrReplaceInTx(roomList);
 
-                        if (listener == null) {
-                            return;
-                        }
-
                         // A missing end flag is treated like end == 1, meaning a response with no
                         // flag counts as the whole list. Only the final batch marks the "room"
                         // version record as updated and reports isFinish true.
@@ -107,7 +103,9 @@ class RoomModuleImpl extends BaseModule implements IRoomModule {
                             isFinish = true;
                         }
 
-                        listener.onGetRoomList(roomList, isFinish);
+                        if (listener != null) {
+                            listener.onGetRoomList(roomList, isFinish);
+                        }
                     }
                 });
     }
