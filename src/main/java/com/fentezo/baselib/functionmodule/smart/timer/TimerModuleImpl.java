@@ -106,7 +106,6 @@ public class TimerModuleImpl extends BaseModule implements ITimerModule {
                 timerDao.insertOrReplaceInTx(allTimerList);
                 timerInstructDao.insertOrReplaceInTx(allTimerInstrucList);
                 //7. 是否查询完成
-                if (timerQueryListener == null) return;
                 boolean isEnd = false;
                 Integer end = timerQueryRespMsg.getEnd();
                 // A missing end field counts as the last part, the same as end == 1.
@@ -125,7 +124,9 @@ public class TimerModuleImpl extends BaseModule implements ITimerModule {
                     }
                 }
                 //9. 回调查询完成
-                timerQueryListener.onGetTimerList(allTimerList, isEnd);
+                if (timerQueryListener != null) {
+                    timerQueryListener.onGetTimerList(allTimerList, isEnd);
+                }
 
             }
         });
