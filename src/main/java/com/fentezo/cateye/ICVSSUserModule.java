@@ -1280,6 +1280,9 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener,IOTList
 	 */
 	private void parseDeviceStatus(JSONArray online, CatEye catEye)
 	{
+		if (online == null) {
+			return;
+		}
 		int length = online.length();
 		for (int i = 0; i < length; i++) {
 			JSONObject onLineObj = online.optJSONObject(i);
