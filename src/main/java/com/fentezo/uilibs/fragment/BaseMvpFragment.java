@@ -84,7 +84,7 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         uiHandler = new Handler(Looper.getMainLooper());
-        bindPresenter();
+        presenter = bindPresenter();
     }
 
     @Override
