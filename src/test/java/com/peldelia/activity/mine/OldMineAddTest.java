@@ -146,6 +146,41 @@ public class OldMineAddTest extends OldRun.WithServer {
     }
 
     @Test
+    public void devicesTickedInTwoRoomsAreBothShared() throws Exception {
+        synchronized (server.getState()) {
+            server.getState().addAccount("13900000000", "123456");
+            server.getState().bind(OldRun.SN, "13900000000", 1).alias = "Mum";
+        }
+        toSettings();
+        UserManagerActivity users = OldMineRun.row(setting, managers, 0, UserManagerActivity.class);
+        ListView list = users.findViewById(R.id.user_listview);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
+        int mum = "13900000000".equals(((BwUser) list.getAdapter().getItem(0)).getPhoneNum()) ? 0 : 1;
+        EditUserInfoActivity edit = OldMineRun.row(users, list, mum, EditUserInfoActivity.class);
+        ShareMyDeviceActivity share = OldMineRun.click(edit, R.id.share_dev_btn, ShareMyDeviceActivity.class);
+        assertTrue(AppRun.waitFor(() -> server.lastReceived("user_mgmt", "user_permission_get") != null, 10000));
+        OldMineRun.tap(share, R.id.btn_switch);
+        ChoiceDeviceActivity devices = OldMineRun.click(share, R.id.btn_add_device, ChoiceDeviceActivity.class);
+        pick(devices.findViewById(R.id.multichoiceList), "Ceiling light"); // in the living room
+        ListView rooms = devices.findViewById(R.id.room_list);
+        for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+            if ("Bedroom".equals(((com.peldelia.bean.Room) rooms.getAdapter().getItem(i)).getName())) {
+                rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
+            }
+        }
+        pick(devices.findViewById(R.id.multichoiceList), "Dimmer"); // in the bedroom
+        OldMineRun.tap(devices, R.id.btn_confirm);
+        OldRun.back(devices, share);
+        OldMineRun.tap(share, R.id.btn_confirm);
+        assertTrue(OldMineRun.toast(), OldMineRun.finished(share));
+        synchronized (server.getState()) {
+            JsonObject stored = UserMgmtHandler.permissions(server.getState().gateway(OldRun.SN)).get("13900000000");
+            String shared = stored.getAsJsonArray("device_list").toString();
+            assertTrue(shared, shared.contains("\"device_id\":1") && shared.contains("\"device_id\":3"));
+        }
+    }
+
+    @Test
     public void aboutRenamesUpdatesAndSwitchesLanguage() throws Exception {
         AboutActivity about = OldMineRun.row(main, options, 1, AboutActivity.class);
         TextView version = about.findViewById(R.id.tv_gateway_version);
