@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
+import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.BottomDoorLockListDialog;
 import com.fentezo.uilibs.dialog.OpenDoorInputDialog;
@@ -256,8 +257,9 @@ public class InComingActivity extends BaseMvpActivity<InCallContract.Ptr> implem
         // Locks that must be woken open only when the cached "wake" status is present and
         // non-zero. A missing value counts as asleep.
         if (DoorLockHelper.needWakeToOpen(device.getDeviceModel())) {
-            JsonElement jsonElement = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId)
-                    .getDeviceStatus().get("wake");
+            DeviceStatusInfo statusInfo = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId);
+            JsonElement jsonElement = statusInfo == null || statusInfo.getDeviceStatus() == null
+                    ? null : statusInfo.getDeviceStatus().get("wake");
             if (jsonElement != null && jsonElement.getAsInt() != 0) {
                 getPresenter().openDoorLock(deviceId);
             } else {
