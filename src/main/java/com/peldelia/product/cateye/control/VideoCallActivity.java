@@ -22,6 +22,7 @@ import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
 import com.fentezo.baselib.functionmodule.cateye.listener.IWakeUpListener;
+import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.cateye.util.FileHelper;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.BottomDoorLockListDialog;
@@ -524,7 +525,9 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
     private void doOpenDoor(final Device device) {
         int deviceId = device.getDeviceId();
         if (DoorLockHelper.needWakeToOpen(device.getDeviceModel())) {
-            JsonElement wake = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId).getDeviceStatus().get("wake");
+            DeviceStatusInfo statusInfo = DeviceStatusCache.getInstance().getDeviceStatusInfo(deviceId);
+            JsonElement wake = statusInfo == null || statusInfo.getDeviceStatus() == null
+                    ? null : statusInfo.getDeviceStatus().get("wake");
             if (wake == null || wake.getAsInt() == 0) {
                 showToast("请先唤醒门锁再开锁");
                 return;
