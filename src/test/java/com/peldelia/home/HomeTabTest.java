@@ -84,6 +84,32 @@ public class HomeTabTest extends HomeRun.WithServer {
     }
 
     @Test
+    public void environmentFilterListsTheRoomsLightSensor() throws Exception {
+        synchronized (server.getState()) {
+            HomeRun.home(server).addDevice("Lux sensor", "Light Sensor", "LightS", "LS301-1", 3, "{\"lux\":300}");
+        }
+        Activity main = HomeRun.toHome(server);
+        TabLayout rooms = main.findViewById(R.id.tbl_room);
+        RecyclerView rv = main.findViewById(R.id.rv_device);
+        selectRoom(rooms, "Kitchen");
+        assertTrue(AppRun.waitFor(() -> HomeRun.texts(rv).contains("Lux sensor"), 10000));
+        // the kitchen's only environment device is the light sensor: the "环境" filter lists it
+        main.findViewById(R.id.iv_type).performClick();
+        q.rorbin.verticaltablayout.VerticalTabLayout types = main.findViewById(R.id.tab_device_type);
+        AppRun.waitFor(() -> types.getTabCount() > 1, 5000);
+        int env = -1;
+        for (int i = 0; i < types.getTabCount(); i++) {
+            if (HomeRun.texts(types.getTabAt(i)).contains("环境")) {
+                env = i;
+            }
+        }
+        assertTrue(HomeRun.texts(types).toString(), env > 0);
+        types.getTabAt(env).performClick();
+        assertTrue(AppRun.waitFor(() -> !HomeRun.texts(rv).contains("Relay"), 10000));
+        assertTrue(HomeRun.texts(rv).toString(), AppRun.waitFor(() -> HomeRun.texts(rv).contains("Lux sensor"), 5000));
+    }
+
+    @Test
     public void firstUseGuidesShowOnceEach() throws Exception {
         com.fentezo.baselib.utils.SPUtils.getSp("bwFunctionGuide").edit().clear().commit();
         Activity main = HomeRun.toHome(server);
