@@ -216,8 +216,8 @@ public class AllSceneControlActivity extends BaseActivity {
     }
 
     /**
-     * When the scene's device id is -1, the scene must have at least one content entry, and the
-     * status of the last entry must be non-empty. Otherwise a toast is shown and no command is
+     * When the scene's device id is -1, the scene must have at least one content entry, and no
+     * entry's status may be empty. Otherwise a toast is shown and no command is
      * sent. Other device ids skip these checks.
      */
     private void sendControlCMD(final SceneModel d) throws JSONException {
@@ -232,6 +232,9 @@ public class AllSceneControlActivity extends BaseActivity {
             }
             for (SceneModelContent c : contentList) {
                 state = c.getDevice_status();
+                if ("".equals(state)) {
+                    break;
+                }
             }
             if (state.equals("")) {
                 showToast(getString(R.string.toast_current_device_offline));
