@@ -141,6 +141,26 @@ public class OldMessagesTest extends OldRun.WithServer {
         assertTrue(OldMineRun.finished(type));
     }
 
+    /** A channel the user switches keeps its new position when its row is drawn again. */
+    @Test
+    public void switchedChannelKeepsItsPositionWhenRedrawn() throws Exception {
+        FragmentActivity main = (FragmentActivity) OldRun.toMain();
+        OldMineRun.tab(main, R.id.home_msg, MessageFragment.class);
+        MessageSettingHomeActivity home = OldMineRun.click(main, R.id.btn_add, MessageSettingHomeActivity.class);
+        MessageSettingTypeActivity type = OldMineRun.row(home, home.findViewById(R.id.news_listView), 0,
+                MessageSettingTypeActivity.class);
+        ListView channels = type.findViewById(R.id.message_type_listView);
+        assertTrue(AppRun.waitFor(() -> channels.getAdapter().getCount() == 4 && channels.getChildCount() > 0, 10000));
+        com.peldelia.widget.SwitchButton app = channels.getChildAt(0).findViewById(R.id.message_type_switch);
+        boolean was = app.isOn();
+        long t = android.os.SystemClock.uptimeMillis();
+        app.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(AppRun.waitFor(() -> type.app == (was ? 0 : 1), 10000));
+        View redrawn = channels.getAdapter().getView(0, null, channels);
+        assertEquals(!was, ((com.peldelia.widget.SwitchButton) redrawn.findViewById(R.id.message_type_switch)).isOn());
+    }
+
     static String texts(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + "|";
