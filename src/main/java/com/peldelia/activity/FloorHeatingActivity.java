@@ -683,6 +683,9 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                         isPowerOn = true;
                         isPowerOff = false;
                         btnPower.setBackgroundResource(R.mipmap._on);
+                        if (thremostat.getHeatPoint() == null) {
+                            break;
+                        }
                         float t1 = (float) (thremostat.getHeatPoint() * 0.01);
                         if (t1 < 5) {
                             t1 = 5;
@@ -726,6 +729,9 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                         isPowerOn = true;
                         isPowerOff = false;
                         btnPower.setBackgroundResource(R.mipmap._on);
+                        if (thremostat.getHeatPoint() == null) {
+                            break;
+                        }
                         float t3 = (float) (thremostat.getHeatPoint() * 0.01);
                         if (t3 < 5) {
                             t3 = 5;
