@@ -99,8 +99,7 @@ public class DVDNumberActivity extends BaseActivity {
         }
     }
     /**
-     * Only study mode starts the 8-second timeout here. In control mode the loading dialog closes
-     * only on a what 200 message.
+     * Study and control both start the 8-second timeout here.
      */
     private void sendStudyOrControlCmd(DeviceModelCMDList cmd) {
         try {
@@ -124,6 +123,7 @@ public class DVDNumberActivity extends BaseActivity {
                     dialog = new LoadingDialog(this, R.layout.view_tips_loading);
                     dialog.setMessage("控制中...");
                     dialog.show();
+                    addCallTimer();
                     controlService.cmd_device_control(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, state);
                 }
 
@@ -165,6 +165,7 @@ public class DVDNumberActivity extends BaseActivity {
      * that fires after onDestroy.
      */
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         // 8秒超时
         long delay = 8000;
