@@ -395,7 +395,10 @@ public class UnitACMoreActivity extends BaseActivity {
                             showToast(R.string.toast_button_exist);
                             dialog.dismiss();
                             return;
-                        } else if (d.getCmdIndex().equals(cmd.getCmdIndex())) {
+                        }
+                    }
+                    for (final DeviceModelCMDList d : cmdLists) {
+                        if (d.getCmdIndex().equals(cmd.getCmdIndex())) {
                             d.setName(name);
                         }
                     }
@@ -431,6 +434,7 @@ public class UnitACMoreActivity extends BaseActivity {
                 state.setDeviceId(cmd.getDeviceId());
                 dialog.setMessage("控制中...");
                 dialog.show();
+                addCallTimer();
                 controlService.cmd_device_control(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, state);
             }
         }
@@ -462,6 +466,7 @@ public class UnitACMoreActivity extends BaseActivity {
                     dialog = new LoadingDialog(UnitACMoreActivity.this, R.layout.view_tips_loading);
                     dialog.setMessage("控制中...");
                     dialog.show();
+                    addCallTimer();
                     controlService.cmd_device_control(MsgTool.buildMsgId(), userTel, config.getCurrentSn(), token, state);
                 }
             }
@@ -592,6 +597,7 @@ public class UnitACMoreActivity extends BaseActivity {
     };
 
     public void addCallTimer() {
+        removeCallTimer();
         mCallTimer = new Timer();
         // The task runs on the Timer thread. It posts to mHandler so that the toast and the dialog
         // are handled on the thread that created the handler.
