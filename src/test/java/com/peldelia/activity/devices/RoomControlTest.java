@@ -130,6 +130,18 @@ public class RoomControlTest extends OldRun.WithServer {
         assertNotNull(awaitControl(15).get("heatpoint"));
     }
 
+    /** A thermostat in heat mode that reports no heat setpoint still opens and shows its mode. */
+    @Test
+    public void thermostatInHeatModeWithoutSetPointShowsTheMode() throws Exception {
+        DevRun.home(server).device(14).status.addProperty("state", "online");
+        DevRun.home(server).device(14).status.addProperty("sys_mode", "heat");
+        DevRun.home(server).device(14).status.remove("heatpoint");
+        ThermostatACActivity t = DevRun.roomRow(0, "Thermostat", ThermostatACActivity.class);
+        AppRun.waitFor(() -> BaseMapHas(14), 10000);
+        String heat = t.getString(R.string.tohot);
+        assertTrue(AppRun.waitFor(() -> heat.contentEquals(((android.widget.TextView) t.findViewById(R.id.tv_sys_model)).getText()), 5000));
+    }
+
     @Test
     public void irTelevisionSendsALearnedKey() throws Exception {
         JsonArray keys = JsonParser.parseString(
