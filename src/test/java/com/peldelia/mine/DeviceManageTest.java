@@ -140,6 +140,19 @@ public class DeviceManageTest extends MineRun.WithServer {
     }
 
     @Test
+    public void copiesDeviceMacFromList() throws Exception {
+        Activity settings = MineRun.open(MineRun.toMineTab(), R.id.cl_settings);
+        Activity devices = MineRun.open(settings, R.id.ll_setting_device);
+        // row 1: the demo background music speaker, a plain single device (row 0 is the gateway)
+        TextView mac = MineRun.rows(devices, R.id.rv_device, 2).getChildAt(1).findViewById(R.id.tv_device_mac);
+        mac.performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                devices.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("B0C1D2E3F4A5", mac.getText().toString());
+        assertEquals("B0C1D2E3F4A5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void addDeviceGuideLeadsToZigBeeAdd() throws Exception {
         Activity settings = MineRun.open(MineRun.toMineTab(), R.id.cl_settings);
         Activity devices = MineRun.open(settings, R.id.ll_setting_device);
