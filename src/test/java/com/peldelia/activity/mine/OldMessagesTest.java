@@ -117,13 +117,19 @@ public class OldMessagesTest extends OldRun.WithServer {
         list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    @Test
-    public void pushSettingsAndAlarmEmail() throws Exception {
+    /** Messages tab -> settings -> the first message type's channels. */
+    private static MessageSettingTypeActivity toChannels() throws Exception {
         FragmentActivity main = (FragmentActivity) OldRun.toMain();
         OldMineRun.tab(main, R.id.home_msg, MessageFragment.class);
         MessageSettingHomeActivity home = OldMineRun.click(main, R.id.btn_add, MessageSettingHomeActivity.class);
         MessageSettingTypeActivity type = OldMineRun.row(home, home.findViewById(R.id.news_listView), 0,
                 MessageSettingTypeActivity.class);
+        return type;
+    }
+
+    @Test
+    public void pushSettingsAndAlarmEmail() throws Exception {
+        MessageSettingTypeActivity type = toChannels();
         ListView channels = type.findViewById(R.id.message_type_listView);
         // app, sms (with the balance the cloud answers), wechat, email
         assertTrue(AppRun.waitFor(() -> channels.getAdapter().getCount() == 4
@@ -144,11 +150,7 @@ public class OldMessagesTest extends OldRun.WithServer {
     /** A channel the user switches keeps its new position when its row is drawn again. */
     @Test
     public void switchedChannelKeepsItsPositionWhenRedrawn() throws Exception {
-        FragmentActivity main = (FragmentActivity) OldRun.toMain();
-        OldMineRun.tab(main, R.id.home_msg, MessageFragment.class);
-        MessageSettingHomeActivity home = OldMineRun.click(main, R.id.btn_add, MessageSettingHomeActivity.class);
-        MessageSettingTypeActivity type = OldMineRun.row(home, home.findViewById(R.id.news_listView), 0,
-                MessageSettingTypeActivity.class);
+        MessageSettingTypeActivity type = toChannels();
         ListView channels = type.findViewById(R.id.message_type_listView);
         assertTrue(AppRun.waitFor(() -> channels.getAdapter().getCount() == 4 && channels.getChildCount() > 0, 10000));
         com.peldelia.widget.SwitchButton app = channels.getChildAt(0).findViewById(R.id.message_type_switch);

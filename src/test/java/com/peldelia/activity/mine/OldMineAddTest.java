@@ -117,8 +117,8 @@ public class OldMineAddTest extends OldRun.WithServer {
         saved(link, links, R.id.link_list, linkCount, "linkage", "Doorlight");
     }
 
-    @Test
-    public void sharingDevicesWithAMemberIsStored() throws Exception {
+    /** A second member, "Mum", bound to the gateway: her device-sharing screen, once it has read her permissions. */
+    private ShareMyDeviceActivity toSharingWithMum() throws Exception {
         synchronized (server.getState()) {
             server.getState().addAccount("13900000000", "123456");
             server.getState().bind(OldRun.SN, "13900000000", 1).alias = "Mum";
@@ -131,6 +131,12 @@ public class OldMineAddTest extends OldRun.WithServer {
         EditUserInfoActivity edit = OldMineRun.row(users, list, mum, EditUserInfoActivity.class);
         ShareMyDeviceActivity share = OldMineRun.click(edit, R.id.share_dev_btn, ShareMyDeviceActivity.class);
         assertTrue(AppRun.waitFor(() -> server.lastReceived("user_mgmt", "user_permission_get") != null, 10000));
+        return share;
+    }
+
+    @Test
+    public void sharingDevicesWithAMemberIsStored() throws Exception {
+        ShareMyDeviceActivity share = toSharingWithMum();
         OldMineRun.tap(share, R.id.btn_switch); // the member may use the devices listed
         ChoiceDeviceActivity devices = OldMineRun.click(share, R.id.btn_add_device, ChoiceDeviceActivity.class);
         pick(devices.findViewById(R.id.multichoiceList), "Ceiling light");
@@ -147,18 +153,7 @@ public class OldMineAddTest extends OldRun.WithServer {
 
     @Test
     public void devicesTickedInTwoRoomsAreBothShared() throws Exception {
-        synchronized (server.getState()) {
-            server.getState().addAccount("13900000000", "123456");
-            server.getState().bind(OldRun.SN, "13900000000", 1).alias = "Mum";
-        }
-        toSettings();
-        UserManagerActivity users = OldMineRun.row(setting, managers, 0, UserManagerActivity.class);
-        ListView list = users.findViewById(R.id.user_listview);
-        assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
-        int mum = "13900000000".equals(((BwUser) list.getAdapter().getItem(0)).getPhoneNum()) ? 0 : 1;
-        EditUserInfoActivity edit = OldMineRun.row(users, list, mum, EditUserInfoActivity.class);
-        ShareMyDeviceActivity share = OldMineRun.click(edit, R.id.share_dev_btn, ShareMyDeviceActivity.class);
-        assertTrue(AppRun.waitFor(() -> server.lastReceived("user_mgmt", "user_permission_get") != null, 10000));
+        ShareMyDeviceActivity share = toSharingWithMum();
         OldMineRun.tap(share, R.id.btn_switch);
         ChoiceDeviceActivity devices = OldMineRun.click(share, R.id.btn_add_device, ChoiceDeviceActivity.class);
         pick(devices.findViewById(R.id.multichoiceList), "Ceiling light"); // in the living room
