@@ -726,6 +726,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
                 }else{
                     conditionList.addAll(clickedConditionIndex,conditionList2);
                 }
+                refreshUi();
 
             }
 
@@ -751,6 +752,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         // Any returned timer switches the linkage to timed mode 1.
         linkage.setTimeMode(1);
         linkage.setLinkageTimer(timer);
+        refreshUi();
     }
 
     private void onChooseDeviceBack(int resultCode, @Nullable Intent data) {
