@@ -109,7 +109,9 @@ public class LinkageTimeSettingActivity extends BaseActivity {
         //动作的时间设置默认为自定义
         if (timeMode == 0) {
             linkageTimer.setType(1);
-            linkageTimer.setRepeat(127);
+            if (linkageTimer.getRepeat() == 0) {
+                linkageTimer.setRepeat(127);
+            }
         } else {
             if (linkageTimer.getType() == 0) {
                 linkageTimer.setType(1);
@@ -146,11 +148,11 @@ public class LinkageTimeSettingActivity extends BaseActivity {
      * @param defaultDate 默认时间
      */
     private String getCorrectTimeStr(String dateStr, SimpleDateFormat format, String defaultDate) {
-        // The parse only checks the string. A string that parses is returned unchanged, and
+        // A string that parses is returned re-formatted in the format's own pattern, and
         // anything else becomes defaultDate, or the current time or date when defaultDate is null.
         if (dateStr != null) {
             try {
-                format.parse(dateStr);
+                dateStr = format.format(format.parse(dateStr));
             } catch (ParseException e) {
                 e.printStackTrace();
                 if (defaultDate!=null){
