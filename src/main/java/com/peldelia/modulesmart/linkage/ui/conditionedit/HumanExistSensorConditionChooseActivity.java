@@ -231,6 +231,7 @@ public class HumanExistSensorConditionChooseActivity extends BaseActivity{
             rbOn.setChecked(true);
             rbOff.setChecked(false);
         } else {
+            status = "off";
             rbOn.setChecked(false);
             rbOff.setChecked(true);
         }
