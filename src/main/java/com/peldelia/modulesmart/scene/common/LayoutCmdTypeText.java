@@ -43,7 +43,7 @@ public class LayoutCmdTypeText extends LayoutBinder {
 
         if (serverStatus != null) {
             JsonElement brand = serverStatus.get("brand");
-            if (brand != null && IRDeviceUtil.isNewIRDevByBrandId(brand.getAsInt())) {
+            if (brand != null && !brand.isJsonNull() && IRDeviceUtil.isNewIRDevByBrandId(brand.getAsInt())) {
                 status = DeviceCmdParser.parseIRCodeLibCmd(serverStatus, null);
             } else {
                 status = DeviceCmdParser.parseCommonCmdStatus(serverStatus, null);
