@@ -45,7 +45,12 @@ public class SceneManagePtr extends BasePresenter<SceneManageContract.View> impl
 
                     @Override
                     public void onTimeout(String timeoutMsg) {
-                        getView().onRequestTimeout();
+                        notifyUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().onRequestTimeout();
+                            }
+                        });
                     }
                 });
     }
@@ -89,7 +94,12 @@ public class SceneManagePtr extends BasePresenter<SceneManageContract.View> impl
 
             @Override
             public void onTimeout(String timeoutMsg) {
-                getView().onRequestTimeout();
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onRequestTimeout();
+                    }
+                });
             }
         });
     }
