@@ -193,7 +193,7 @@ public class SceneManageActivity extends BaseMvpActivity<SceneManageContract.Ptr
     public void onAllSortedScene(List<Scene> sceneList) {
         // Cleared before the null check, so a null result empties the list.
         mData.clear();
-        if (null == sceneList) return;
+        if (null == sceneList) sceneList = new ArrayList<>();
         mData.clear();
         for (Scene scene : sceneList) {
             int sceneDeviceId = scene.getSceneDeviceId();
