@@ -105,6 +105,9 @@ public class LinkageListDataUtil {
         if (!TextUtils.isEmpty(linkageResult.getSceneName())) {
             Scene scene = daoSession.getSceneDao().queryBuilder().
                     where(SceneDao.Properties.SceneId.eq(linkageResult.getSceneId())).unique();
+            if (scene == null) {
+                return linkageResult.getSceneName();
+            }
             Device device = daoSession.getDeviceDao().queryBuilder().
                     where(DeviceDao.Properties.DeviceId.eq(scene.getSceneDeviceId())).unique();
             int status = scene.getStatus();
