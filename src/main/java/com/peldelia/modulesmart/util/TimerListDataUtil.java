@@ -73,6 +73,9 @@ public class TimerListDataUtil {
         if (timerInstruct.getDeviceType() == 1) {
             Scene scene = daoSession.getSceneDao().queryBuilder().
                     where(SceneDao.Properties.SceneId.eq(timerInstruct.getExeSceneId())).unique();
+            if (scene == null) {
+                return displayName;
+            }
             displayName = scene.getDisplayName();
             Device device = daoSession.getDeviceDao().queryBuilder().
                     where(DeviceDao.Properties.DeviceId.eq(scene.getSceneDeviceId())).unique();
