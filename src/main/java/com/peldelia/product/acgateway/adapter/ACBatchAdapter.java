@@ -57,7 +57,7 @@ public class ACBatchAdapter extends BaseQuickAdapter<Device, BaseViewHolder> {
         boolean deviceIsOnline = DeviceStatusCache.getInstance().deviceIsOnline(deviceId);
         if (deviceIsOnline) {
             tv_state.setVisibility(View.GONE);
-            tv_err_code.setVisibility(View.VISIBLE);
+            tv_err_code.setVisibility(View.GONE);
             group.setVisibility(View.VISIBLE);
             coverView.setVisibility(View.GONE);
 
