@@ -509,6 +509,7 @@ public class ACBatchControlActivity extends BaseMvpActivity<ACBatchControlContra
                 // order. The first entry becomes the member whose status is shown.
                 if (id == deviceId) {
                     JSONArray array = device.optJSONArray("control_device_list");
+                    if (array == null) return;
                     deviceIds.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
