@@ -409,6 +409,7 @@ public class ACExtControlActivity extends BaseMvpActivity<ACExtControlContract.P
                 if (this.deviceId != deviceId) return;
 
                 JSONObject deviceStatus = device.optJSONObject("device_status");
+                if (deviceStatus == null) return;
                 parseStatus(deviceStatus);
 
                 // refreshUi touches views, so it is posted to the UI thread. It runs at once if
