@@ -268,8 +268,11 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
             mData.addAll(all);
         }
         // mAdapter and mDebugAdapter are built over this same mData list, so clearing and
-        // refilling it changes both lists. Only the normal adapter is notified here.
+        // refilling it changes both lists. Both adapters are notified here.
         mAdapter.notifyDataSetChanged();
+        if (null != mDebugAdapter) {
+            mDebugAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -434,10 +437,9 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
                 final Device currentDevice = getPresenter().queryDevice(deviceId);
                 runOnUiThread(() -> {
                     String newSoftVersion = currentDevice.getSoftVersion();
-                    // The comparison is String.compareTo, so it goes by character, not by numeric
-                    // version part. softVersion holds the value from the last refreshDeviceVersion
-                    // call and may be "**" when the device reported none.
-                    if (newSoftVersion.compareTo(softVersion) > 0) {
+                    // The comparison goes by numeric version part. softVersion holds the value from
+                    // the last refreshDeviceVersion call and may be "**" when the device reported none.
+                    if (newSoftVersion != null && compareVersion(newSoftVersion, softVersion) > 0) {
                         mTvDevUpdate.setText("检查更新");
                         mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                     }
@@ -535,6 +537,18 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
 
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\D+"), pb = b.split("\\D+");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) return x.length() - y.length();
+            int c = x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
 
     @Override
     public void onDeviceUpdateReq() {
