@@ -245,13 +245,13 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
             }
         });
 
-        mIvEditDeviceName.setOnClickListener(v -> showEditNameDialog());
+        mIvEditDeviceName.setOnClickListener(v -> { if (device != null) showEditNameDialog(); });
 
-        mIvEditRoom.setOnClickListener(v -> toRoomChooseActivity());
+        mIvEditRoom.setOnClickListener(v -> { if (device != null) toRoomChooseActivity(); });
 
-        mBtnDel.setOnClickListener(v -> showDelTip(device));
+        mBtnDel.setOnClickListener(v -> { if (device != null) showDelTip(device); });
 
-        mBtnSave.setOnClickListener(v -> checkCommitParams());
+        mBtnSave.setOnClickListener(v -> { if (device != null) checkCommitParams(); });
 
     }
 
@@ -481,6 +481,7 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
                     // The report only triggers the refresh; the shown values are re-read from the
                     // stored device.
                     Device deviceDb = getPresenter().queryDevice(deviceId);
+                    if (deviceDb == null) return;
                     runOnUiThread(() -> {
 
                         // softVersion holds the version last shown, with "**" standing in for an
