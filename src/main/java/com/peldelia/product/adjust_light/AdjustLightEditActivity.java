@@ -288,11 +288,11 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
             }
         });
 
-        mIvEditDeviceName.setOnClickListener(v -> showEditNameDialog());
-        mIvEditRoom.setOnClickListener(v -> toRoomChooseActivity());
-        mBtnDel.setOnClickListener(v -> showDelTip(device));
+        mIvEditDeviceName.setOnClickListener(v -> { if (device != null) showEditNameDialog(); });
+        mIvEditRoom.setOnClickListener(v -> { if (device != null) toRoomChooseActivity(); });
+        mBtnDel.setOnClickListener(v -> { if (device != null) showDelTip(device); });
         mBtnSave.setOnClickListener(v -> {
-            checkCommitParams();
+            if (device != null) checkCommitParams();
         });
 
         // Turning the switch on queries the drivers again, which resets the selection to the
@@ -301,6 +301,7 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (device == null) return;
                 if (b) {
                     if ("DimmableLC".equals(device.getDeviceAttr())) {
                         getPresenter().queryAdjustDrivers("DimmableLCDriver");
@@ -632,10 +633,11 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
                 // version and MAC reflect the stored record.
                 if (null == getNeedDeviceReport(msgJson, deviceId)) return;
                 Device device = getPresenter().queryDevice(deviceId);
+                if (device == null) return;
                 runOnUiThread(() -> {
                     // A soft version different from the one last shown resets the update label to
                     // the check state in the primary colour.
-                    if (!device.getSoftVersion().equals(softVersion)) {
+                    if (!TextUtils.equals(device.getSoftVersion(), softVersion)) {
                         mTvDevUpdate.setText("检查更新");
                         mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                     }
