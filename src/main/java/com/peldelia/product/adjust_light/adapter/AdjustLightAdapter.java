@@ -95,6 +95,7 @@ public class AdjustLightAdapter extends BaseQuickAdapter<Device, BaseViewHolder>
         //设置设备状态
         DeviceStatusCache deviceStatusCache = DeviceStatusCache.getInstance();
         TextView tvSwitch = (TextView) helper.getView(R.id.tv_switch);
+        initListener(tvSwitch, item, controlCmdListener);
         TextView tvLevelTitle = (TextView) helper.getView(R.id.tvLevelTitle);
         TextView tvLevel = (TextView) helper.getView(R.id.tvLevel);
         SeekBar seek_bar = (SeekBar) helper.getView(R.id.seek_bar);
@@ -117,7 +118,7 @@ public class AdjustLightAdapter extends BaseQuickAdapter<Device, BaseViewHolder>
             tvLevelTitle.setVisibility(View.GONE);
         }
 
-        // With no cached status, the switch and level keep whatever the reused row last showed.
+        // With no cached status, the switch shows off and the level is cleared.
         if (deviceStatusInfo != null) {
             setStatusOn(tvSwitch, true);
             JsonObject deviceStatus = deviceStatusInfo.getDeviceStatus();
@@ -142,6 +143,10 @@ public class AdjustLightAdapter extends BaseQuickAdapter<Device, BaseViewHolder>
                 seek_bar.setProgress(progress);
                 tvLevel.setText(Math.max(progress, 1) + "%");
             }
+        } else {
+            setStatusOn(tvSwitch, false);
+            seek_bar.setProgress(0);
+            tvLevel.setText("");
         }
     }
 
