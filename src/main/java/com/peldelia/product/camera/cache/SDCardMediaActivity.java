@@ -232,8 +232,10 @@ public class SDCardMediaActivity extends BaseMvpActivity<CameraSDCardContract.Pt
 
     private void refreshData() {
         mData.clear();
+        int fileCount = 0;
         for (String key : fileMap.keySet()) {
             List<SDCardFile> list = fileMap.get(key);
+            fileCount += list.size();
             // Files within a day follow SDCardFile's natural order. Groups use the raw dateStr
             // key, with the greatest key first.
             Collections.sort(list);
@@ -252,9 +254,9 @@ public class SDCardMediaActivity extends BaseMvpActivity<CameraSDCardContract.Pt
         }
         if (mSrlVideo != null) {
             mSrlVideo.finishRefresh();
-            // Once the adapter's item count reaches the total from the last file callback,
+            // Once the number of loaded files reaches the total from the last file callback,
             // load-more is finished with no more data and stops offering further pages.
-            if (mAdapter.getItemCount() >= totalCount) {
+            if (fileCount >= totalCount) {
                 mSrlVideo.finishLoadMoreWithNoMoreData();
             } else {
                 mSrlVideo.finishLoadMore();
