@@ -289,6 +289,7 @@ public class CameraSetFragment extends BaseMvpFragment<CameraSetContract.Ptr> im
     @Override
     public void onCameraStreamInfo(String cUid, int night, int definition, int brightness, int contrast, int flip) {
         parseToSetNightVision(night);
+        parseToSetDefinition(definition);
         parseToSetBrightness(brightness);
         parseToSetContrast(contrast);
         parseToSetFlip(flip);
