@@ -93,6 +93,10 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
         String deviceName = mEtDeviceName.getText().toString();
         // The camera object is changed only after every field passes, so a rejected submit leaves
         // it as loaded.
+        if (camera == null) {
+            showToast("摄像机不存在!");
+            return;
+        }
         if (checkInputParams(deviceId, username, userPwd, deviceName)) {
             camera.setCameraName(deviceName);
             camera.setCameraUid(deviceId);
@@ -310,6 +314,10 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
             showToast("密码不能为空!");
             return false;
         }
+        if (camera == null) {
+            showToast("摄像机不存在!");
+            return false;
+        }
         camera.setCameraAccount(username);
         camera.setCameraPassword(userPwd);
         return true;
@@ -344,6 +352,10 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
     }
 
     private void showDelTip() {
+        if (camera == null) {
+            showToast("摄像机不存在!");
+            return;
+        }
         PopViewHelper.getTipDialog(this,
                 getString(R.string.tip),
                 "是否要删除该摄像机？",
@@ -365,6 +377,10 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
     }
 
     private void toChooseRoomActivity() {
+        if (camera == null) {
+            showToast("摄像机不存在!");
+            return;
+        }
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", camera.getRoomId());
         // 1000 must match the request code checked in onActivityResult.
