@@ -146,7 +146,7 @@ public class VoiceSetWifiActivity extends BaseActivity {
             }
 
             // mSendMac is only set when a BSSID is known; otherwise it stays null.
-            if (wifiMacAddress == null) {
+            if (TextUtils.isEmpty(wifiMacAddress) || wifiMacAddress.equals("00:00:00:00:00:00")) {
                 showToast("未获取到wifi的Mac地址，请连接wifi后再次尝试");
                 onBackPressed();
             } else getSendMac(wifiMacAddress);
@@ -184,18 +184,11 @@ public class VoiceSetWifiActivity extends BaseActivity {
             }
             // More than one entry means another access point shares the last octet, so the last
             // two octets are sent. For a normal six-octet BSSID the i == 5 branch gives the same
-            // result: "aa:bb:cc:dd:ee:ff" → "eeff".
-            if (sameBSSID.size() != 1 && sameBSSID.size() != 0) {
+            // result: "aa:bb:cc:dd:ee:ff" → "eeff". A shorter BSSID is sent whole.
+            if (sameBSSID.size() != 1 && sameBSSID.size() != 0 && i == 5) {
                 mSendMac = macAddress[4] + macAddress[5];
             } else if (i == 5) mSendMac = macAddress[i - 1] + macAddress[i];
-            else if (i == 4) mSendMac = macAddress[i] + macAddress[4 + 1];
-            else if (i == 3) mSendMac = macAddress[i] + macAddress[3 + 1] + macAddress[3 + 2];
-            else if (i == 2)
-                mSendMac = macAddress[i] + macAddress[2 + 1] + macAddress[2 + 2] + macAddress[2 + 3];
-            else if (i == 1)
-                mSendMac = macAddress[i] + macAddress[1 + 1] + macAddress[1 + 2] + macAddress[1 + 3] + macAddress[1 + 4];
-            else
-                mSendMac = macAddress[i] + macAddress[i + 1] + macAddress[i + 2] + macAddress[i + 3] + macAddress[i + 4] + macAddress[i + 5];
+            else mSendMac = TextUtils.join("", macAddress);
         }
 
     }
@@ -252,9 +245,12 @@ public class VoiceSetWifiActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        // Cancelling keeps onFinish from stopping the broadcast and touching the button later.
+        // Cancelling keeps onFinish from touching the button later, so the broadcast is stopped here.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (sendFlag && jniLoader != null) {
+            jniLoader.StopSmartConnection();
         }
     }
 
