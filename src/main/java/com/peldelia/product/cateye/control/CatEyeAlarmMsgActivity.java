@@ -154,6 +154,7 @@ public class CatEyeAlarmMsgActivity extends BaseMvpActivity<CatEyeAlarmContract.
         mData.clear();
         alarmMap.clear();
         alarmList.clear();
+        mAdapter.notifyDataChanged();
         getAlarmList("0", "0");
     }
 
@@ -198,6 +199,7 @@ public class CatEyeAlarmMsgActivity extends BaseMvpActivity<CatEyeAlarmContract.
                         public void onFailure(final Exception e) {
                             dismissProgress(null);
                             LogUtils.e("-------- 获取报警消息失败 -------" + e.toString());
+                            CatEyeAlarmMsgActivity.this.runOnUiThread(() -> onAlarmListFailed());
                         }
 
                         @Override
@@ -216,6 +218,7 @@ public class CatEyeAlarmMsgActivity extends BaseMvpActivity<CatEyeAlarmContract.
                                         onAlarmList(alarms));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CatEyeAlarmMsgActivity.this.runOnUiThread(() -> onAlarmListFailed());
                             }
                         }
                     });
@@ -223,6 +226,14 @@ public class CatEyeAlarmMsgActivity extends BaseMvpActivity<CatEyeAlarmContract.
             });
         } else {
             ELog.e("PermissionActivity", " 获取报警消息 url is null... ");
+        }
+    }
+
+    private void onAlarmListFailed() {
+        showToast("获取报警消息失败");
+        if (mSrlMsg != null) {
+            mSrlMsg.finishRefresh(false);
+            mSrlMsg.finishLoadMore(false);
         }
     }
 
