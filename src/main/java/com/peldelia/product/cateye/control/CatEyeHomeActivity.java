@@ -69,8 +69,8 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
         String gw = Config.getInstance().getGatewayInfo().getGatewayMac();
         DbManager dbManager = DbManager.getInstance();
         // Finds the camera row whose account column (the bid) equals catEyeBid. If no row matches, camera
-        // stays null, and the role lookups in the alarm, record and detail paths need a non-null
-        // camera.
+        // stays null: the alarm and record lists are then opened without its role, and no detail
+        // is queried.
         camera = dbManager.getDaoSession(userId, gw).getCameraDao().queryBuilder().where(CameraDao.Properties.CameraAccount.eq(catEyeBid)).unique();
         if (null != camera) {
             LogUtils.e(camera.toString());
@@ -147,15 +147,20 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
     private void toRecordListMsg() {
         Intent intent = new Intent(this, CatEyeRecordMsgActivity.class);
         intent.putExtra("catEyeBid", catEyeBid);
-        intent.putExtra("role", camera.getRole());
+        if (null != camera) {
+            intent.putExtra("role", camera.getRole());
+        }
         startActivity(intent);
     }
 
     private void toAlarmListMsg() {
         Intent intent = new Intent(this, CatEyeAlarmMsgActivity.class);
         intent.putExtra("catEyeBid", catEyeBid);
-        intent.putExtra("role", camera.getRole());
-        intent.putExtra("catEyeSN", camera.getCameraUid());
+        // Without a camera row the list screen falls back to its own default role.
+        if (null != camera) {
+            intent.putExtra("role", camera.getRole());
+            intent.putExtra("catEyeSN", camera.getCameraUid());
+        }
         startActivity(intent);
     }
 
@@ -217,10 +222,11 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
                 if (cateye.getName().equals(device.getDeviceMac())) {
                     catEyeUid = cateye.getUid();
                     onReadyToQuery();
-                    break;
+                    return;
                 }
             }
         }
+        dismissProgress(null);
     }
 
     @Override
@@ -253,6 +259,10 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
     }
 
     private void getCatEyeDetailInfo() {
+        if (null == camera) {
+            dismissProgress(null);
+            return;
+        }
         LogUtils.d("-------------- camera.getRole() = " + camera.getRole());
         // Roles 1005 and 10005 use the E6 query and role 52 uses the CE200 query. For any other
         // role except 66, nothing is requested, so the battery and body-sense labels keep their
