@@ -139,6 +139,7 @@ public class CatEyeRecordMsgActivity extends BaseMvpActivity<CatEyeRecordContrac
         mData.clear();
         recordMap.clear();
         ringRecordList.clear();
+        mAdapter.notifyDataChanged();
         getPresenter().getRecordList(catEyeBid,"0","0");
     }
 
