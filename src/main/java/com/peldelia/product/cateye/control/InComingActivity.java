@@ -158,7 +158,7 @@ public class InComingActivity extends BaseMvpActivity<InCallContract.Ptr> implem
                     showToast("暂未获取到猫眼列表");
                     return;
                 }
-                toVideoCall(true);
+                toVideoCall(false);
             }
         });
         mBtnVideo.setOnClickListener(new View.OnClickListener() {
