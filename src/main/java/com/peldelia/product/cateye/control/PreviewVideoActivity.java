@@ -216,8 +216,8 @@ public class PreviewVideoActivity extends BaseActivity{
         });
         vvPreviewVideo.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             // Returning true marks the error as handled. The view then skips its default handling
-            // and does not call the completion listener. Playback is retried at once through
-            // play() with state 9.
+            // and does not call the completion listener. Playback is retried through play() with
+            // state 9 when the user presses play.
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e(TAG, " 播放出错... ");
@@ -225,7 +225,8 @@ public class PreviewVideoActivity extends BaseActivity{
                 mp.stop();
                 mp.reset();
                 myHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
-                play();
+                playBtn.setImageResource(R.drawable.icon_play);
+                ELog.showToastShort(PreviewVideoActivity.this, R.string.play_video_failed_hint);
                 return true;
             }
         });
@@ -370,6 +371,7 @@ public class PreviewVideoActivity extends BaseActivity{
             myHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 
         } else if( state == 9 ){
+            state = 4;
             vvPreviewVideo.setVideoPath(m3u8FilePath);
             if (mLastPos > 0) {
                 vvPreviewVideo.seekTo(mLastPos);
@@ -702,10 +704,10 @@ public class PreviewVideoActivity extends BaseActivity{
         if (KeyEvent.ACTION_DOWN == event.getAction()) {
             if (key == KeyEvent.KEYCODE_DPAD_CENTER || key == KeyEvent.KEYCODE_ENTER) {
                 play();
-            }else if( key == KeyEvent.KEYCODE_DPAD_LEFT){
+            }else if( key == KeyEvent.KEYCODE_DPAD_LEFT && event.getRepeatCount() == 0){
                 turnLeft = true;
                 myHandler.postDelayed(addProgress,20);
-            }else if( key == KeyEvent.KEYCODE_DPAD_RIGHT){
+            }else if( key == KeyEvent.KEYCODE_DPAD_RIGHT && event.getRepeatCount() == 0){
                 turnRight = true;
                 myHandler.postDelayed(addProgress,20);
             }
