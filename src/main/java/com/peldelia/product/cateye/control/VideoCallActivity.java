@@ -154,7 +154,6 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
                 } else {
                     getPresenter().loginCatEyeServer(VideoCallActivity.this);
                 }
-                return;
             } else {
                 checkPermissionsToStartCallUi();
             }
@@ -282,12 +281,15 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
     }
 
     /**
-     * Leaving the foreground ends the call through the same path as hang-up.
+     * Once the microphone permission is held, leaving the foreground ends the call through the
+     * same path as hang-up.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        onBackPressed();
+        if (hasPermission(Manifest.permission.RECORD_AUDIO)) {
+            onBackPressed();
+        }
     }
 
     /**
