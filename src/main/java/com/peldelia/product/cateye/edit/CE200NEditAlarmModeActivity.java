@@ -168,9 +168,8 @@ public class CE200NEditAlarmModeActivity extends BaseMvpActivity {
         // 猫眼影子基本信息
         boolean isBaseInfoExist = shadowCateye != null;
         if (isBaseInfoExist) {
-            // Throws if the cached alarm_enable is null. initAlarmEnableView treats null as off,
-            // but it is never reached in that case.
-            if (shadowCateye.getAlarm_enable().equals("1")) {
+            // A null cached alarm_enable counts as off, as in initAlarmEnableView.
+            if ("1".equals(shadowCateye.getAlarm_enable())) {
                 menuHint.setText(R.string.body_pir_open_hint);
                 tvPirStatus.setText(R.string.alarm_open);
                 cbAlarm.setChecked(true);
@@ -450,12 +449,17 @@ public class CE200NEditAlarmModeActivity extends BaseMvpActivity {
                 });
             }
 
-            // On failure or timeout only the progress is closed. The checkbox and the local fields
-            // keep the value the user chose, while the cache keeps the old one.
+            // On failure or timeout the progress is closed and a switch change is put back to the
+            // cached value. The other local fields keep the value the user chose, while the cache
+            // keeps the old one.
             @Override
             public void onFailed(String bid) {
                 runOnUiThread(() -> {
                     dismissProgress(null);
+                    if (operateType == 21) {
+                        alarmEnable = ShadowCateyeHelper.getInstance().getShadowCateye().getAlarm_enable();
+                        initAlarmEnableView();
+                    }
                 });
 
             }
@@ -464,6 +468,10 @@ public class CE200NEditAlarmModeActivity extends BaseMvpActivity {
             public void onTimeout(String bid) {
                 runOnUiThread(() -> {
                     dismissProgress(null);
+                    if (operateType == 21) {
+                        alarmEnable = ShadowCateyeHelper.getInstance().getShadowCateye().getAlarm_enable();
+                        initAlarmEnableView();
+                    }
                 });
             }
         });
