@@ -672,6 +672,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
     public void onCatEyeList(List<CatEye> catEyeList) {
         removeTimer();
         if (catEyeList == null) {
+            dismissProgress(null);
             return;
         }
         for (CatEye ce : catEyeList) {
@@ -682,6 +683,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
                 return;
             }
         }
+        dismissProgress(null);
     }
 
     @Override
