@@ -354,7 +354,10 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr>
     @Override
     public void onCatEyeList(List<CatEye> catEyeList) {
         removeTimer();
-        if (catEyeList == null) return;
+        if (catEyeList == null) {
+            dismissProgress(null);
+            return;
+        }
         for (CatEye catEye1 : catEyeList) {
             // Devices are matched on getName(), the device number, not on the local id. Only the
             // uid is copied from the fresh list, and the info query starts only when a match is
@@ -364,9 +367,10 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr>
                 // copy enables those actions.
                 catEye.setUid(catEye1.getUid());
                 onReadyToQuery();
-                break;
+                return;
             }
         }
+        dismissProgress(null);
     }
 
     @Override
