@@ -243,7 +243,8 @@ public class DisplayEESetActivity extends BaseMvpActivity<DisplayEEContract.Ptr>
         // all three fields at once.
         resolution = info.getResol();
         timeout = info.getLcd_timeout();
-        brightness = info.getLcd_lum();
+        // The device keeps the picker index, one below the label, as DisplayEEPtr reports it.
+        brightness = info.getLcd_lum() + 1;
         refreshUi();
     }
 
