@@ -13,7 +13,7 @@ public class StringHandler {
         }
         ArrayList<String> list = new ArrayList<String>();
         int index = -1;
-        while ((index = oldstr.indexOf(splitstr)) != -1) {
+        while (splitstr.length() > 0 && (index = oldstr.indexOf(splitstr)) != -1) {
             list.add(oldstr.substring(0, index));
             oldstr = oldstr.substring(index + splitstr.length());
         }
