@@ -97,7 +97,10 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        userMatrix.reset();
+        // userMatrix is still null while the super constructor sets a drawable from XML.
+        if (userMatrix != null) {
+            userMatrix.reset();
+        }
         updateBaseMatrix();
     }
 
