@@ -1,5 +1,7 @@
 package com.peldelia.product.cateye.pic;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,7 +27,7 @@ public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        // Caches fragments by position, so repeated calls for a position return the same instance.
+        // Caches fragments by position while their page is alive, so repeated calls for a position return the same instance.
         TouchImageFragment fragment = fragments.get(position);
         if (fragment == null) {
             fragment = new TouchImageFragment(imageUrl.get(position));
@@ -37,6 +39,12 @@ public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return imageUrl.size();
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 
 }
