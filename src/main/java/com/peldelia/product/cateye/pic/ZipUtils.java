@@ -84,9 +84,9 @@ public class ZipUtils {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        // The containment check compares against the same 8859_1 to UTF-8 re-decoded form used for
-        // each entry path, so both sides go through one conversion.
-        File outDir = new File(new String(outPathString.getBytes("8859_1"), "UTF-8"));
+        // The containment check compares against the output path as given, the same form used for
+        // each entry path.
+        File outDir = new File(outPathString);
         ZipFile zipFile = new ZipFile(zipFileString);
         Enumeration<?> zipDir = zipFile.entries();
         while (zipDir.hasMoreElements()) {
@@ -95,7 +95,6 @@ public class ZipUtils {
             // Entry names are appended as they are. isInsideDir below drops any entry whose
             // canonical path leaves outDir, e.g. "../x".
             String filePath = outPathString + File.separator + entry.getName();
-            filePath = new String(filePath.getBytes("8859_1"), "UTF-8");
             File file = new File(filePath);
             if (!isInsideDir(outDir, file)) {
                 in.close();
@@ -106,9 +105,9 @@ public class ZipUtils {
                 if (!fileParentDir.exists()) {
                     fileParentDir.mkdirs();
                 }
-                // A new entry counts as a directory only when the whole path, output folder
-                // included, has no '.'. Otherwise an empty file is created and then filled.
-                if (filePath.indexOf('.') == -1) {// 创建子目录
+                // A new entry counts as a directory only when the archive marks it as one.
+                // Otherwise an empty file is created and then filled.
+                if (entry.isDirectory()) {// 创建子目录
                     file.mkdirs();
                 } else {// 创建子文件
                     file.createNewFile();
@@ -199,7 +198,7 @@ public class ZipUtils {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File outDir = new File(new String(outPathString.getBytes("8859_1"), "UTF-8"));
+        File outDir = new File(outPathString);
         ZipFile zipFile = new ZipFile(zipFileString);
         Log.i(TAG, "zipfile.size: " + zipFile.size());
         // Capacity is the entry count, so skipped entries leave part of it unused.
@@ -209,7 +208,6 @@ public class ZipUtils {
             ZipEntry entry = (ZipEntry) zipDir.nextElement();
             InputStream in = zipFile.getInputStream(entry);
             String filePath = outPathString + File.separator + entry.getName();
-            filePath = new String(filePath.getBytes("8859_1"), "UTF-8");
             if (!isInsideDir(outDir, new File(filePath))) {
                 in.close();
                 continue;
@@ -223,12 +221,8 @@ public class ZipUtils {
                 if (!fileParentDir.exists()) {
                     fileParentDir.mkdirs();
                 }
-                // This works like upZipFile, except that a path containing "bin", "cmd" or
-                // "command" is created as a file even without a '.'.
-                if (filePath.indexOf('.') == -1
-                        && filePath.indexOf("bin") == -1
-                        && filePath.indexOf("cmd") == -1
-                        && filePath.indexOf("command") == -1) {// 创建子目录
+                // This works like upZipFile.
+                if (entry.isDirectory()) {// 创建子目录
                     file.mkdirs();
                 } else {// 创建子文件
                     file.createNewFile();
@@ -262,9 +256,9 @@ public class ZipUtils {
             // outPathString is missing.
             f1.mkdir();
         }
-        // Both outDir and the entry paths are re-decoded as GB2312 here, which keeps the
+        // Both outDir and the entry paths use the output path as given, which keeps the
         // containment check on one consistent form.
-        File outDir = new File(new String(outPathString.getBytes("8859_1"), "GB2312"));
+        File outDir = new File(outPathString);
         ZipFile zipFile = new ZipFile(zipFileString);
         Enumeration<?> zipDir = zipFile.entries();
         while (zipDir.hasMoreElements()) {
@@ -275,7 +269,6 @@ public class ZipUtils {
             if (zipEntryName.contains(fileKeyword)) {
                 InputStream in = zipFile.getInputStream(entry);
                 String filePath = outPathString + File.separator + entry.getName();
-                filePath = new String(filePath.getBytes("8859_1"), "GB2312");
                 File file = new File(filePath);
                 if (!isInsideDir(outDir, file)) {
                     in.close();
@@ -311,9 +304,8 @@ public class ZipUtils {
         Enumeration<?> entries = getEntriesEnumeration(zipFile);
         while (entries.hasMoreElements()) {
             ZipEntry entry = ((ZipEntry) entries.nextElement());
-            // getEntryName already re-encodes the name, so this applies the GB2312 to 8859_1
-            // conversion a second time.
-            entryNames.add(new String(getEntryName(entry).getBytes("GB2312"), "8859_1"));// 获取zip文件的文件名，防止中文会乱码
+            // The name is taken as the archive decoded it, with no further conversion.
+            entryNames.add(entry.getName());// 获取zip文件的文件名，防止中文会乱码
         }
         return entryNames;
     }
@@ -351,7 +343,6 @@ public class ZipUtils {
         // "a.jpg" gives "pics/a.jpg". A blank prefix adds no separator.
         rootpath = rootpath + (rootpath.trim().length() == 0 ? "" : File.separator)
                 + resFile.getName();
-        rootpath = new String(rootpath.getBytes("8859_1"), "GB2312");
         // Folders produce no entries of their own, so empty folders are not stored in the archive.
         if (resFile.isDirectory()) {
             File[] fileList = resFile.listFiles();
