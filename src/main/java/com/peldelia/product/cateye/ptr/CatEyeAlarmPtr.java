@@ -26,8 +26,8 @@ public class CatEyeAlarmPtr extends BasePresenter<CatEyeAlarmContract.View> impl
 
     @Override
     public void getAlarmList(String did, String alarm_type, String alarm_start, String alarm_end) {
-        // The view is told a request started before the HTTP call. On failure there is only a log
-        // line and no view callback.
+        // The view is told a request started before the HTTP call. On failure the error is logged
+        // and reported to the view.
         notifyUi(new Runnable() {
             @Override
             public void run() {
@@ -45,6 +45,12 @@ public class CatEyeAlarmPtr extends BasePresenter<CatEyeAlarmContract.View> impl
             @Override
             public void onFailure(Exception e) {
                 LogUtils.d("-------- 获取报警消息失败 --------"+e.toString());
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onErrorMsg("获取报警消息失败");
+                    }
+                });
             }
 
             @Override
