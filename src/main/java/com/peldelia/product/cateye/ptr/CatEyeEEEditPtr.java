@@ -101,8 +101,13 @@ public class CatEyeEEEditPtr extends BasePresenter<CatEyeEEEditContract.View> im
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onErrorMsg(error);
+                    }
+                });
             }
         });
     }
@@ -155,7 +160,7 @@ public class CatEyeEEEditPtr extends BasePresenter<CatEyeEEEditContract.View> im
 
             @Override
             public void onFailed(String failedMsg) {
-
+                notifyUi(() -> getView().onErrorMsg(failedMsg));
             }
         });
     }
