@@ -61,6 +61,7 @@ public class CatEyeEditPtr extends BasePresenter<CatEyeEditContract.View> implem
 
             @Override
             public void onError(String errorMsg) {
+                notifyUi(() -> getView().onErrorMsg(errorMsg));
             }
         });
     }
@@ -88,6 +89,7 @@ public class CatEyeEditPtr extends BasePresenter<CatEyeEditContract.View> implem
 
             @Override
             public void onFailed(String failedMsg) {
+                notifyUi(() -> getView().onErrorMsg(failedMsg));
             }
         });
     }
