@@ -163,8 +163,7 @@ public class CatEyeHomePtr extends BasePresenter<CatEyeHomeContract.View> implem
         notifyUi(() -> {
             getView().onShadowSettingsLoading();
         });
-        // A timeout only dismisses the progress shown by onShadowSettingsLoading. A failure leaves
-        // that state unchanged.
+        // A timeout or a failure only dismisses the progress shown by onShadowSettingsLoading.
         CatEyeModule.getInstance().getCatCE200NShadowSettings(deviceId, shadowInfoType, new ICateyeShadowSettingsDetailListener() {
 
             @Override
@@ -174,7 +173,7 @@ public class CatEyeHomePtr extends BasePresenter<CatEyeHomeContract.View> implem
 
             @Override
             public void onFailed(String errorMsg) {
-
+                notifyUi(() -> getView().dismissProgress(null));
             }
 
             @Override
