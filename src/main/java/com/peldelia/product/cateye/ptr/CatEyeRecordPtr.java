@@ -52,6 +52,12 @@ public class CatEyeRecordPtr extends BasePresenter<CatEyeRecordContract.View> im
             @Override
             public void onFailure(Exception e) {
                 LogUtils.d("-------- 获取访客记录消息失败 --------" + e.toString());
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onErrorMsg("获取访客记录消息失败");
+                    }
+                });
             }
 
             @Override
