@@ -84,7 +84,7 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View> implemen
                 getView().onGetCatEyeListReq();
             }
         });
-        // Only a successful list reaches the view.
+        // A failed request reaches the view as an error message.
         CatEyeModule.getInstance().getCatEyeList(new ICatEyeListListener() {
             @Override
             public void onCatEyeList(final List<CatEye> catEyes) {
@@ -97,8 +97,13 @@ public class VideoCallPtr extends BasePresenter<VideoCallContract.View> implemen
             }
 
             @Override
-            public void onError(String msg) {
-
+            public void onError(final String msg) {
+                notifyUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        getView().onErrorMsg(msg);
+                    }
+                });
             }
         });
     }
