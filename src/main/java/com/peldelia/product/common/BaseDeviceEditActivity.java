@@ -47,8 +47,8 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
 
     protected int deviceId;
     /**
-     * Stays null if deviceId is -1 or the presenter finds no device. Other handlers dereference it
-     * without checking.
+     * Stays null if deviceId is -1 or the presenter finds no device. The edit, room, delete and save
+     * listeners are then not set.
      */
     protected Device device;
 
@@ -152,8 +152,8 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
             mIvEditDeviceAttr.setVisibility(View.GONE);
         }
 
-        // The OTA answer arrives through onDeviceSupportOTAResp, which can make the update entry
-        // visible after the checks at the end of this method hide it.
+        // The OTA answer arrives through onDeviceSupportOTAResp, which leaves the update entry
+        // hidden where the checks at the end of this method hide it.
         getPresenter().toJudgeDeviceSupportOTA(device);
 
         refreshDeviceName(device.getDeviceName());
@@ -190,7 +190,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
         //设备不支持升级or其他问题,不显示update
         if (!DeviceUpdateUtil.isDevSupportUpdate(device)) {
             mTvDevUpdate.setVisibility(View.GONE);
-        }else {
+        }else if (!isUpdateEntryHidden()) {
             mTvDevUpdate.setVisibility(View.VISIBLE);
         }
     }
@@ -342,6 +342,9 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
                 showDeviceUpdateTip();
             }
         });
+        if (device == null) {
+            return;
+        }
         mIvEditDeviceName.setOnClickListener(v -> {
             showEditNameDialog();
         });
@@ -524,7 +527,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
 
     @Override
     public void onDeviceSupportOTAResp(boolean isSupport) {
-        if (isSupport) {
+        if (isSupport && !isUpdateEntryHidden()) {
             mTvDevUpdate.setVisibility(View.VISIBLE);
             getPresenter().queryUpdateStatus(deviceId);
         }
@@ -594,6 +597,10 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
         return false;
     }
 
+    private boolean isUpdateEntryHidden() {
+        return device.getSmartPanelId() != -1 || "HuaErSiBMusic".equals(device.getDeviceAttr());
+    }
+
     protected void showAttrChooseDialog(final Device device) {
 
     }
@@ -637,6 +644,9 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
                     // The device is re-read so the refresh uses the reported values. This local
                     // variable shadows the field.
                     Device device = getPresenter().queryDevice(deviceId);
+                    if (device == null) {
+                        return;
+                    }
 
                     LogUtils.d("deviceModel ===== onMsgReport ===> " + device.getDeviceModel());
 
@@ -645,7 +655,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
                         // This compares against the version kept by the last refreshDeviceVersion,
                         // so it must run before refreshDeviceVersion below overwrites softVersion.
                         // A changed version resets the update entry to "检查更新".
-                        if (!device.getSoftVersion().equals(softVersion)) {
+                        if (!(TextUtils.isEmpty(device.getSoftVersion()) ? "**" : device.getSoftVersion()).equals(softVersion)) {
                             mTvDevUpdate.setText("检查更新");
                             mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                         }
