@@ -263,7 +263,9 @@ public class DeviceEditMulChildActivity extends BaseMvpActivity<ChildDeviceManag
         mBtnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDelTip(device);
+                if (device != null) {
+                    showDelTip(device);
+                }
             }
         });
     }
@@ -346,10 +348,13 @@ public class DeviceEditMulChildActivity extends BaseMvpActivity<ChildDeviceManag
             // The device is read on the report thread and views are updated on the UI thread.
             if (getNeedDeviceReport(msgData, deviceId) != null) {
                 Device device = getPresenter().queryDevice(deviceId);
+                if (device == null) {
+                    return;
+                }
                 runOnUiThread(() -> {
                     // Compared before refreshDeviceVersion, which overwrites softVersion; a
                     // changed version resets the label to "检查更新".
-                    if (!device.getSoftVersion().equals(softVersion)) {
+                    if (!(TextUtils.isEmpty(device.getSoftVersion()) ? "**" : device.getSoftVersion()).equals(softVersion)) {
                         mTvDeviceUpdate.setText("检查更新");
                         mTvDeviceUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                     }
