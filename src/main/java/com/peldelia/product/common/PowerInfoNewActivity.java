@@ -421,6 +421,9 @@ public class PowerInfoNewActivity extends BaseMvpActivity<PowerRecordNewContract
                     return;
                 }
                 final JSONObject statusObject = deviceJsonObject.optJSONObject("device_status");
+                if (statusObject == null) {
+                    return;
+                }
                 parseStatus(statusObject);
                 runOnUiThread(() -> {
                     refreshUi();
