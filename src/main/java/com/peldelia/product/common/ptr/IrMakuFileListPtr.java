@@ -54,6 +54,7 @@ public class IrMakuFileListPtr extends BasePresenter<IrMakuFileContract.View> im
                     // success path. Any other code passes the server's "message" to the view.
                     if (code == 0) {
                         JSONArray dataJsonArray = jsonObject.optJSONArray("data");
+                        if (dataJsonArray == null) throw new JSONException("data");
                         getView().onGetIrMakuFileSuccess(dataJsonArray.toString());
                     } else {
                         getView().onGetIrMakuFileFailure(msg);
