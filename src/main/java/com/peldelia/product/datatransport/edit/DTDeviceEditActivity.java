@@ -298,7 +298,13 @@ public abstract class DTDeviceEditActivity extends BaseMvpActivity<DTEditContrac
                     // The whole file is read into memory and decoded with the platform default
                     // charset.
                     String content = outputStream.toString();
-                    List<DeviceControlCmd> cmdList = parseToCmdList(content);
+                    List<DeviceControlCmd> cmdList;
+                    try {
+                        cmdList = parseToCmdList(content);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        cmdList = null;
+                    }
                     // An empty array shows the import error tip and imports nothing.
                     if (null == cmdList || cmdList.size() == 0) {
                         showTipDialog(R.string.app_import_cmd_error_tip);
