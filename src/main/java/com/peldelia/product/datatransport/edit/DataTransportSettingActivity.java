@@ -163,6 +163,10 @@ public class DataTransportSettingActivity extends BaseMvpActivity<ParamSetContra
                 String itemTag = listItem.getItemTag();
                 // This relies on baudInfo having been set by onBaud or by the defaults in
                 // refreshUi. The tag holds the stop bit value, so "2" stores 2.
+                if (baudInfo == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 baudInfo.setStopBit(Integer.parseInt(itemTag));
                 refreshStopBit(baudInfo.getStopBit());
                 dialog.dismiss();
@@ -192,6 +196,10 @@ public class DataTransportSettingActivity extends BaseMvpActivity<ParamSetContra
                 String itemTag = listItem.getItemTag();
                 // Tags "0", "1" and "2" match the parity codes listed above, so the chosen tag is
                 // stored directly.
+                if (baudInfo == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 baudInfo.setParityBit(Integer.valueOf(itemTag));
                 refreshParityBit(baudInfo.getParityBit());
                 dialog.dismiss();
@@ -249,6 +257,10 @@ public class DataTransportSettingActivity extends BaseMvpActivity<ParamSetContra
                 String itemTag = listItem.getItemTag();
                 // As in the stop bit dialog, baudInfo must already be set before an item can be
                 // applied.
+                if (baudInfo == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 baudInfo.setBaud(Integer.valueOf(itemTag));
                 refreshBaud(baudInfo.getBaud());
                 dialog.dismiss();
