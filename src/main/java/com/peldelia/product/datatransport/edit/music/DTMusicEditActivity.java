@@ -405,7 +405,7 @@ public class DTMusicEditActivity extends DTAirConditionEditActivity implements M
             return;
         }
         // Each byte is two hex digits, 0..255. A non-hex character passes the regex's \S+ but
-        // makes parseInt throw.
+        // yields -1, and that byte is skipped.
         int data1 = string2Int(data.substring(6, 8));
         int data2 = string2Int(data.substring(8, 10));
         int old;
@@ -451,10 +451,14 @@ public class DTMusicEditActivity extends DTAirConditionEditActivity implements M
     }
 
     /**
-     * Parses the text as a base-16 integer.
+     * Parses the text as a base-16 integer, or returns -1 when it is not valid hex.
      */
     private static int string2Int(String data) {
-        return Integer.parseInt(data, 16);
+        try {
+            return Integer.parseInt(data, 16);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
