@@ -368,7 +368,11 @@ public class FloorHeatingActivity extends BaseMvpActivity<FHControlContract.Ptr>
 
                 // The fields are updated on the reporting thread, and only the redraw is posted to
                 // the UI thread.
-                parseStatus(dev.optJSONObject("device_status"));
+                JSONObject devStatus = dev.optJSONObject("device_status");
+                if (devStatus == null) {
+                    return;
+                }
+                parseStatus(devStatus);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
