@@ -261,6 +261,7 @@ public class FreshAir332Activity extends BaseMvpActivity<FreshAirContract.Ptr> i
                     // deviceId is 0.
                     if (deviceId != messageDeviceId) return;
                     JSONObject deviceStatus = device.optJSONObject("device_status");
+                    if (deviceStatus == null) return;
                     parseStatus(deviceStatus);
                     // Views may only be touched on the UI thread, so the refresh is posted there.
                     runOnUiThread(new Runnable() {
