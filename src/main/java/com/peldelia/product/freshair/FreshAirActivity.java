@@ -433,6 +433,7 @@ public class FreshAirActivity extends BaseMvpActivity<FreshAirContract.Ptr> impl
                     // deviceId is 0.
                     if (deviceId != messageDeviceId) return;
                     JSONObject deviceStatus = device.optJSONObject("device_status");
+                    if (deviceStatus == null) return;
                     parseStatus(deviceStatus);
                     // Views may only be touched on the UI thread, so the refresh is posted there.
                     runOnUiThread(new Runnable() {
