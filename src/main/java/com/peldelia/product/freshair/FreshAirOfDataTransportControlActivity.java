@@ -42,7 +42,7 @@ public class FreshAirOfDataTransportControlActivity extends FreshAirOfDataTransp
 
     @Override
     protected void beforeInitView() {
-
+        super.beforeInitView();
     }
 
     @Override
