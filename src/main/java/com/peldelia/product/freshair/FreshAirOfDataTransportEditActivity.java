@@ -313,7 +313,7 @@ public class FreshAirOfDataTransportEditActivity extends DTDeviceEditActivity {
         super.onControlResp(msg, isOk);
         // When not waiting for a report, any control response moves the selection and theme colour
         // to the last pressed button.
-        if (!waitReport()) {
+        if (!waitReport() && clickBtn != null) {
             mBtnOn.setSelected(false);
             mBtnOff.setSelected(false);
             mBtnSpeedLow.setSelected(false);
