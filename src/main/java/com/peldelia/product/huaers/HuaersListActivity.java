@@ -209,7 +209,7 @@ public class HuaersListActivity extends BaseMvpActivity<HuaersMusicContract.Ptr>
                     }
                     if (index != -1) {
                         listAdapter.notifyDataSetChanged();
-                    } else if (type != 2 && type != 3) {
+                    } else if (type == 0) {
                         getPresenter().queryDeviceStatus(controlHelper.getPlayList(device.getDeviceId()));
                     }
                     break;
