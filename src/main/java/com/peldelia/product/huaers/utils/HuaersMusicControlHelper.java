@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Description : 音乐控制辅助类
@@ -317,6 +318,7 @@ public class HuaersMusicControlHelper {
      */
     public String ms2ms(int millis) {
         SimpleDateFormat ms = new SimpleDateFormat("mm:ss");
+        ms.setTimeZone(TimeZone.getTimeZone("UTC"));
         return ms.format(millis);
     }
 
