@@ -49,7 +49,7 @@ public class HunmanExistSensorParamsPtr extends BasePresenter<HunmanExistSensorP
         BwSDK.getDeviceModule().setHumanExistSensorParams(deviceId, params, new IHumanExistSensorParamsEditListener() {
             @Override
             public void onEditHumanExistSensorParams(String resp) {
-                getView().onEditHumanExistSensorParamsSuccess(resp);
+                notifyUi(() -> getView().onEditHumanExistSensorParamsSuccess(resp));
             }
 
             @Override
