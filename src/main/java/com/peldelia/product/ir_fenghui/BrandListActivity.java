@@ -51,11 +51,12 @@ public class BrandListActivity extends BaseMvpActivity {
     private String typeName;
     private int typeId;
     /**
-     * brandList is what the adapter shows (possibly filtered); brandListAll keeps the full sorted
+     * brandList holds the latest (possibly filtered) result; brandListAll keeps the full sorted
      * list that filtering starts from.
      */
     private ArrayList<BrandType.Brand> brandList = null;
     private ArrayList<BrandType.Brand> brandListAll = null;
+    private final Object listLock = new Object();
     private Device device = null;
 
     @Override
@@ -106,14 +107,18 @@ public class BrandListActivity extends BaseMvpActivity {
             // progress dialog go back to the UI thread.
             ArrayList<BrandType.Brand> intentBrandList = IRDeviceBrandUtil.getInstance(getActivity()).getBrandList(typeId);
             // A null result leaves both lists empty, so the adapter shows the empty view.
-            initSortLetterData(intentBrandList);
+            ArrayList<BrandType.Brand> shown;
+            synchronized (listLock) {
+                initSortLetterData(intentBrandList);
+                shown = new ArrayList<>(brandList);
+            }
             if (intentBrandList == null) {
                 Log.d("PermissionActivity", "getData: -------------------- intentBrandList 是 null");
             } else {
                 Log.d("PermissionActivity", "getData: -------------------- intentBrandList = " + intentBrandList.size());
             }
             runOnUiThread(() -> {
-                brandListAdapter.setList(brandList);
+                brandListAdapter.setList(shown);
                 dismissProgress(null);
             });
 
@@ -152,7 +157,7 @@ public class BrandListActivity extends BaseMvpActivity {
                 int position = -1;
 
                 try {
-                    position = PinYinKit.getPositionForSection(brandList, index.charAt(0));
+                    position = PinYinKit.getPositionForSection(brandListAdapter.getData(), index.charAt(0));
                     if (position != -1) {
                         layoutManager.scrollToPositionWithOffset(position, 0);
                     }
@@ -205,10 +210,14 @@ public class BrandListActivity extends BaseMvpActivity {
                 loadProgress("搜索中...");
 
                 new Thread(() -> {
-                    filerData(editable.toString());
+                    ArrayList<BrandType.Brand> shown;
+                    synchronized (listLock) {
+                        filerData(editable.toString());
+                        shown = new ArrayList<>(brandList);
+                    }
                     runOnUiThread(() -> {
                         layoutManager.scrollToPositionWithOffset(0, 0);
-                        brandListAdapter.setList(brandList);
+                        brandListAdapter.setList(shown);
                         dismissProgress(null);
                     });
                 }).start();
@@ -297,17 +306,17 @@ public class BrandListActivity extends BaseMvpActivity {
             if (view != null) {
                 // When the next item is a letter row whose top is within one header height, the
                 // header moves up with it: height 40 and top 25 give y = -15.
-                if (view.getTop() <= mFlowHeight && brandList.get(topPosition + 1).isLetter) {
+                if (view.getTop() <= mFlowHeight && brandListAdapter.getData().get(topPosition + 1).isLetter) {
                     mLlIndex.setY(view.getTop() - mFlowHeight);
                 } else {
                     mLlIndex.setY(0);
                 }
             }
             mCurrentPosition = topPosition;
-            if (brandList.size() > 0) {
+            if (brandListAdapter.getData().size() > 0) {
                 // The header shows the letter of the first visible item and is hidden when the
                 // list is empty.
-                mTvIndex.setText(brandList.get(mCurrentPosition).sortLetters);
+                mTvIndex.setText(brandListAdapter.getData().get(mCurrentPosition).sortLetters);
                 mLlIndex.setVisibility(View.VISIBLE);
             } else {
                 mLlIndex.setVisibility(View.GONE);
