@@ -372,7 +372,8 @@ public class IRDeviceMainActivity extends BaseMvpActivity<ChildDeviceManageContr
                     // overwrites it. A change resets the label to "检查更新" in the primary color. The
                     // cache holds "**" when the stored version was empty, so an empty version
                     // compares as "**".
-                    if (!temp.getSoftVersion().equals(softVersion)) {
+                    String newSoftVersion = TextUtils.isEmpty(temp.getSoftVersion()) ? "**" : temp.getSoftVersion();
+                    if (!newSoftVersion.equals(softVersion)) {
                         mTvDeviceUpdate.setText("检查更新");
                         mTvDeviceUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                     }
