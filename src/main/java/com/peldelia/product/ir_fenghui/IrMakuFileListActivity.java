@@ -115,8 +115,7 @@ public class IrMakuFileListActivity extends BaseMvpActivity<IrMakuFileContract.P
     }
 
     /**
-     * Filtering also runs on a worker thread from the search box, so the adapter is updated on the
-     * UI thread.
+     * The adapter is updated on the UI thread.
      */
     private void refreshAdapter() {
         if (makuFileListAdapter != null) {
@@ -163,12 +162,10 @@ public class IrMakuFileListActivity extends BaseMvpActivity<IrMakuFileContract.P
                 // Trimmed, so a query of only spaces counts as empty and turns off the text
                 // filter.
                 searchStr = s.toString().trim();
-                // Each text change starts its own thread. These threads all write the same shared
-                // filter lists.
-                new Thread(() -> {
-                    localSearch();
-                    refreshAdapter();
-                }).start();
+                // Filtering runs here on the UI thread, so the shared filter lists have a single
+                // writer.
+                localSearch();
+                refreshAdapter();
             }
         });
     }
@@ -344,7 +341,8 @@ public class IrMakuFileListActivity extends BaseMvpActivity<IrMakuFileContract.P
 
     @Override
     public void onGetIrMakuFileFailure(String meg) {
-
+        dismissProgress(null);
+        ToastUtil.getInstance().showToast(getApplicationContext(), meg);
     }
 
     @Override
