@@ -157,12 +157,10 @@ public class IrMakuFileListActivityOld extends BaseMvpActivity<IrMakuFileContrac
                 // The search text is trimmed, so input made only of whitespace counts as an empty
                 // search in filtData.
                 searchStr = s.toString().trim();
-                // Filtering runs on a worker thread, and only the adapter update is posted back to
-                // the UI thread.
-                new Thread(() -> {
-                    localSearch();
-                    runOnUiThread(() -> refreshUi());
-                }).start();
+                // Filtering runs here on the UI thread, so the shared filter lists have a single
+                // writer.
+                localSearch();
+                refreshUi();
             }
         });
     }
@@ -227,7 +225,7 @@ public class IrMakuFileListActivityOld extends BaseMvpActivity<IrMakuFileContrac
             tabTexts.add(tabText1);
             tabTexts.add(tabText2);
             mDropDownMenu.setTabText(tabTexts);
-            // Unlike the search box, a menu pick filters on the UI thread.
+            // Like the search box, a menu pick filters on the UI thread.
             localSearch();
             refreshUi();
 
@@ -399,7 +397,8 @@ public class IrMakuFileListActivityOld extends BaseMvpActivity<IrMakuFileContrac
 
     @Override
     public void onGetIrMakuFileFailure(String failureMsg) {
-
+        dismissProgress(null);
+        ToastUtil.getInstance().showToast(getApplicationContext(), failureMsg);
     }
 
     //下载文件
