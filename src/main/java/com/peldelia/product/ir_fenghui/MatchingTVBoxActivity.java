@@ -109,6 +109,7 @@ public class MatchingTVBoxActivity extends BaseMvpActivity<MatchIRDevContract.Pt
                 tag = 0;
                 clResponse.setVisibility(View.GONE);
                 if (matchingModel == brand.brandTypeNum) {
+                    initViewState();
                     ToastUtil.getInstance().showToast(getActivity(), "没有匹配到任何型号");
                     return;
                 }
