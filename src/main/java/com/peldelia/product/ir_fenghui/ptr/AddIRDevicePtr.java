@@ -48,7 +48,7 @@ public class AddIRDevicePtr extends BasePresenter<AddIRDeviceContract.View> impl
     public void addDevice(String code, int fid, String name, String mac, int rid, String exData) {
 
         notifyUi(()->getView().onAddDeviceRequest());
-        BwSDK.getDeviceModule().addChildDevice(code, name, mac, fid, rid, null, new IDeviceAddListener() {
+        BwSDK.getDeviceModule().addChildDevice(code, name, mac, fid, rid, exData, new IDeviceAddListener() {
 
             @Override
             public void onAddDeviceSuccess(Device device) {
