@@ -181,12 +181,16 @@ public class IRCodeLibPtr extends BasePresenter<IRCodeLib_ControlContract.View>
 
             @Override
             public void onFailed(String msg) {
-                getView().onErrorMsg(msg);
+                notifyUi(() -> {
+                    getView().onErrorMsg(msg);
+                });
             }
 
             @Override
             public void onTimeout(String msg) {
-                getView().onRequestTimeout();
+                notifyUi(() -> {
+                    getView().onRequestTimeout();
+                });
             }
         });
 
