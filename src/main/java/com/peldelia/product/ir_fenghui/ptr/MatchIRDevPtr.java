@@ -27,12 +27,12 @@ public class MatchIRDevPtr extends BasePresenter<MatchIRDevContract.View> implem
 
             @Override
             public void onFailed(String msg) {
-                getView().onErrorMsg(msg);
+                notifyUi(()->getView().onErrorMsg(msg));
             }
 
             @Override
             public void onTimeout(String msg) {
-                getView().onRequestTimeout();
+                notifyUi(()->getView().onRequestTimeout());
             }
         });
     }
