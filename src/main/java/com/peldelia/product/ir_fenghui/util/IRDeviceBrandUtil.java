@@ -63,13 +63,13 @@ public class IRDeviceBrandUtil {
      * @param typeName 类型名称
      */
     public ArrayList<BrandType.Brand> getBrandList(String typeName) {
-        if (listBrandType == null) {
-            listBrandType = getBrandTypeList();
+        if (listBrandType.isEmpty()) {
+            getBrandTypeList();
         }
         for (BrandType brandItem :
                 listBrandType) {
             if (brandItem.brandList == null || brandItem.brandList.isEmpty()) {
-                break;
+                continue;
             }
             if (brandItem.typeName.equals(typeName)) {
                 return brandItem.brandList;
@@ -84,13 +84,13 @@ public class IRDeviceBrandUtil {
      * @param typeId 类型id
      */
     public ArrayList<BrandType.Brand> getBrandList(int typeId) {
-        if (listBrandType == null) {
-            listBrandType = getBrandTypeList();
+        if (listBrandType.isEmpty()) {
+            getBrandTypeList();
         }
         for (BrandType brandItem :
                 listBrandType) {
             if (brandItem.brandList == null || brandItem.brandList.isEmpty()) {
-                break;
+                continue;
             }
             if (brandItem.typeId == typeId) {
                 return brandItem.brandList;
