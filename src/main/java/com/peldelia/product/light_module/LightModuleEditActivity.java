@@ -668,8 +668,10 @@ public class LightModuleEditActivity extends BaseMvpActivity<LightModuleContract
                 if (null != getNeedDeviceReport(msgContent, deviceId)) {
                     // Re-read from the store so the fields reported just now are shown.
                     Device device = getPresenter().queryDevice(deviceId);
+                    if (null == device) return;
                     runOnUiThread(()->{
                         String newVersion = device.getSoftVersion();
+                        if (TextUtils.isEmpty(newVersion)) newVersion = "**";
                         // softVersion holds the version shown before this report. A changed
                         // version means the upgrade finished, so the button goes back to "检查更新".
                         if (!newVersion.equals(softVersion)) {
