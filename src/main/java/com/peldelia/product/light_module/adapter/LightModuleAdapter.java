@@ -22,7 +22,6 @@ public class LightModuleAdapter extends BaseQuickAdapter<List<Device>, BaseViewH
         void clickChildDev(Device device);
     }
 
-    private LightModuleDeviceAdapter adapter = new LightModuleDeviceAdapter();
     private OnItemChildDeviceListener onItemChildDeviceListener;
 
     public LightModuleAdapter() {
@@ -35,6 +34,8 @@ public class LightModuleAdapter extends BaseQuickAdapter<List<Device>, BaseViewH
     @Override
     protected void convert(BaseViewHolder holder, List<Device> devices) {
         RecyclerView rv = holder.getView(R.id.rv);
+        LightModuleDeviceAdapter adapter = rv.getAdapter() instanceof LightModuleDeviceAdapter
+                ? (LightModuleDeviceAdapter) rv.getAdapter() : new LightModuleDeviceAdapter();
         rv.setAdapter(adapter);
         adapter.setList(devices);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
