@@ -204,6 +204,7 @@ public class PowerOutletActivity extends BaseMvpActivity<PowerOutletContract.Ptr
                 int devId = device.optInt("device_id");
                 if(deviceId != devId) return;
                 JSONObject deviceStatus = device.optJSONObject("device_status");
+                if(deviceStatus == null) return;
                 parseStatus(deviceStatus);
                 // The redraw goes through runOnUiThread, so button updates run on the UI thread
                 // whichever thread delivered the report.
