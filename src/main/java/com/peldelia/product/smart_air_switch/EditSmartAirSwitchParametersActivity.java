@@ -108,9 +108,11 @@ public class EditSmartAirSwitchParametersActivity extends BaseMvpActivity<Device
         });
         //保存
         btnSave.setOnClickListener(view -> {
-            // The three checks run in order, and the first invalid field stops the save with its
-            // own message. The leakage field is not checked here.
-            if (isDataFormatInvalid(tv_overcurrent_threshold.getText().toString())) {
+            // The four checks run in order, and the first invalid field stops the save with its
+            // own message.
+            if (isDataFormatInvalid(tv_leakage_threshold.getText().toString())) {
+                showToast("\u6570\u636e\u683c\u5f0f\u4e0d\u6b63\u786e");
+            } else if (isDataFormatInvalid(tv_overcurrent_threshold.getText().toString())) {
                 showToast("\u65e0\u6548\u6570\u636e\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e\u8fc7\u6d41\u9600\u503c");
             } else if (isDataFormatInvalid(tv_overvoltage_threshold.getText().toString())) {
                 showToast("\u65e0\u6548\u6570\u636e\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e\u8fc7\u538b\u9600\u503c");
@@ -322,8 +324,17 @@ public class EditSmartAirSwitchParametersActivity extends BaseMvpActivity<Device
     }
 
     private boolean isDataFormatInvalid(String s) {
-        // Rejects a leading zero, "0" included, and any non-digit, so signs and decimal points
-        // fail too. Example: "063" and "6.3" are invalid, while "63" is valid.
-        return s.startsWith("0") || !TextUtils.isDigitsOnly(s);
+        // Rejects empty text, a leading zero, "0" included, any non-digit, so signs and decimal
+        // points fail too, and a value too large for an int. Example: "063" and "6.3" are
+        // invalid, while "63" is valid.
+        if (TextUtils.isEmpty(s) || s.startsWith("0") || !TextUtils.isDigitsOnly(s)) {
+            return true;
+        }
+        try {
+            Integer.parseInt(s);
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 }
