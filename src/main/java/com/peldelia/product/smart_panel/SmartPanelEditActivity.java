@@ -110,11 +110,12 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         mTvDevUpdate = findViewById(R.id.tvUpdate);
 
         device = getPresenter().queryDevice(deviceId);
-        if (device == null) return;
-        LogUtils.d("============= device.getDeviceModel() = " + device.getDeviceModel());
-        // This starts the chain: the OTA check, then the gateway query, then
-        // onDeviceQueryResponse.
-        getPresenter().toJudgeDeviceSupportOTA(device);  //判断是否支持升级 OTA
+        if (device != null) {
+            LogUtils.d("============= device.getDeviceModel() = " + device.getDeviceModel());
+            // This starts the chain: the OTA check, then the gateway query, then
+            // onDeviceQueryResponse.
+            getPresenter().toJudgeDeviceSupportOTA(device);  //判断是否支持升级 OTA
+        }
 
         mTvDeviceName = findViewById(R.id.tvDevName);
         mTvDeviceRoomName = findViewById(R.id.tvRoom);
@@ -142,7 +143,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         switchAdapter.setList(beans);
         SelectorUtils.setBwRedBtnSelector(this, mBtnDel);
 
-        if (deviceId == -1) {
+        if (deviceId == -1 || device == null) {
             showToast("查找设备错误");
             finish();
         }
@@ -154,8 +155,9 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
     protected void refreshDeviceModel(String deviceModel) {
         initWithModel(deviceModel);
         // Add mode needs a key count before anything can be configured, so the first option for
-        // the model is applied. This relies on smartPanel having been set just before.
-        if (isAdd == Type_Add) {
+        // the model, if it offers any, is applied. This relies on smartPanel having been set just
+        // before.
+        if (isAdd == Type_Add && !keyNumTypes.isEmpty()) {
             setKeyNumType(0);
         }
         if (TextUtils.isEmpty(deviceModel)) macNoValue();
@@ -375,6 +377,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
 
 
     protected void checkCommitParams() {
+        if (smartPanel == null) return;
         // Only null is rejected here, so an empty name or room name still passes.
         if (smartPanel.getDeviceName() == null) {
             showToast("请输入设备名称");
@@ -583,9 +586,10 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
 
             int devAddress = device.getAddress();
             tvDevAddress.setText(String.valueOf(devAddress));
-            // In add mode, refreshDeviceModel has already called setKeyNumType(0). That wrote the
-            // first listed key count into smartPanel, which is the same object as device, so
-            // keyType here is that first option. For an sc344 model it is 2.
+            // In add mode with a listed model, refreshDeviceModel has already called
+            // setKeyNumType(0). That wrote the first listed key count into smartPanel, which is
+            // the same object as device, so keyType here is that first option. For an sc344 model
+            // it is 2.
             keyType = device.getSmart_panel_key_type();
             LogUtils.d("当前智能面板类型为：" + keyType + "键");
             String keyStr = "";
@@ -617,6 +621,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                 keyBeans.add(new KeyBean(i, 0, null));
             }
             List<SmartPanel.Key_Switch> switches = device.getSmart_panel_key_list();
+            if (switches == null) switches = new ArrayList<>();
             for (int i = 0; i < switches.size(); i++) {
                 SmartPanel.Key_Switch ks = switches.get(i);
                 int keyNum = ks.getKey_num();
@@ -891,6 +896,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         }
         for (SwitchBean switchBean : switchAdapter.getData()) {
             switchBean.setLinkSwitchId(-1);
+            switchBean.setLinkKeyId(-1);
             switchBean.setEnabled(true);
             switchBean.setName(null);
             switchBean.setSet(false);
@@ -1003,7 +1009,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                         // softVersion holds the last shown value, or "**" when that was empty. A
                         // changed firmware version means the update has finished, so the label
                         // returns to "检查更新".
-                        if (!device.getSoftVersion().equals(softVersion)) {
+                        if (!TextUtils.equals(device.getSoftVersion(), softVersion)) {
                             mTvDevUpdate.setText("检查更新");
                             mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                         }
