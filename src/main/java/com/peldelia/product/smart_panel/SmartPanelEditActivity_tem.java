@@ -117,9 +117,13 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
         // response fills smartPanel and sets isAdd.
         device = getPresenter().queryDevice(deviceId);
 
-        // On a missing device this returns before the other views are looked up. Only the update
-        // label and the two adapters exist after this point.
-        if (device == null) return;
+        // On a missing device the screen shows the error and closes before the other views are
+        // looked up, and initListener sets no listeners.
+        if (device == null) {
+            showToast("查找设备错误");
+            finish();
+            return;
+        }
         LogUtils.d("============= device.getDeviceModel() = " + device.getDeviceModel());
 
         getPresenter().toJudgeDeviceSupportOTA(device);
@@ -174,12 +178,12 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
     }
 
     /**
-     * In add mode the first key count offered for the model is selected. This needs keyNumTypes to
-     * be non-empty, that is, the model must start with one of the prefixes in initWithModel.
+     * In add mode the first key count offered for the model is selected. This is skipped when
+     * keyNumTypes is empty, that is, when the model starts with none of the prefixes in initWithModel.
      */
     protected void refreshDeviceModel(String model) {
         initWithModel(model);
-        if (isAdd == Type_Add) {
+        if (isAdd == Type_Add && !keyNumTypes.isEmpty()) {
             setKeyNumType(0);
             setModelOptions();
         }
@@ -257,6 +261,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
 
     @Override
     protected void initListener() {
+        if (device == null) return;
         mTvDevUpdate.setOnClickListener(v -> {
             String tvContentStr = mTvDevUpdate.getText().toString();
             // The label text itself chooses the action. These strings must match exactly the texts
@@ -432,6 +437,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
 
 
     protected void checkCommitParams() {
+        if (smartPanel == null) return;
         if (smartPanel.getDeviceName() == null) {
             showToast("请输入设备名称");
             return;
@@ -971,6 +977,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
         }
         for (SwitchBean sb : switchAdapter.getData()) {
             sb.setLinkSwitchId(-1);
+            sb.setLinkKeyId(-1);
             sb.setEnabled(true);
             sb.setName(null);
             sb.setSet(false);
@@ -1078,7 +1085,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
                 runOnUiThread(() -> {
                     // A changed soft version means an update has finished, so the label goes back
                     // to "检查更新" in the primary color.
-                    if (!device.getSoftVersion().equals(softVersion)) {
+                    if (device.getSoftVersion() != null && !device.getSoftVersion().equals(softVersion)) {
                         mTvDevUpdate.setText("检查更新");
                         mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
 
