@@ -116,10 +116,11 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
         //通用布局
         mTvDevUpdate = findViewById(R.id.tvUpdate);
         device = getPresenter().queryDevice(deviceId);
-        if (device == null) return;
-        LogUtils.d("============= device.getDeviceModel() = " + device.getDeviceModel());
-        //判断设备是否支持 OTA 升级
-        getPresenter().toJudgeDeviceSupportOTA(device);
+        if (device != null) {
+            LogUtils.d("============= device.getDeviceModel() = " + device.getDeviceModel());
+            //判断设备是否支持 OTA 升级
+            getPresenter().toJudgeDeviceSupportOTA(device);
+        }
 
         //设备名称
         mTvDeviceName = findViewById(R.id.tvDevName);
@@ -164,9 +165,9 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
     protected void refreshDeviceModel(String model) {
         // This must run before setKeyNumType, because it fills the list that setKeyNumType reads.
         initWithModel(model);//设置键类型
-        if (isAdd == Type_Add) {
-            // Picks the first allowed size. keyNumTypes must hold at least one entry, which means
-            // the model must match one of the prefixes in initWithModel.
+        if (isAdd == Type_Add && !keyNumTypes.isEmpty()) {
+            // Picks the first allowed size. keyNumTypes holds an entry only when the model matches
+            // one of the prefixes in initWithModel.
             setKeyNumType(0);
         }
         if (TextUtils.isEmpty(model)) {
@@ -395,6 +396,9 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
     }
 
     protected void checkCommitParams() {
+        if (smartPanel == null) {
+            return;
+        }
         // Only null is rejected here. An empty name or room passes.
         String deviceName = smartPanel.getDeviceName();
         if (deviceName == null) {
@@ -655,7 +659,7 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
             // key_num is the 1-based key index. jidianqi is a 1-based relay index, with 0 meaning
             // no relay. For example, key_num 3 with jidianqi 2 fills key index 2 and relay index
             // 1.
-            for (int i = 0; i < smart_panel_key_list.size(); i++) {
+            for (int i = 0; smart_panel_key_list != null && i < smart_panel_key_list.size(); i++) {
                 SmartPanel.Key_Switch key_switch = smart_panel_key_list.get(i);
                 int key_num = key_switch.getKey_num();
                 if (key_num == 0) {//继电器
@@ -921,6 +925,7 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
         // no longer apply.
         for (SwitchBean switchBean : switchDateList) {
             switchBean.setLinkSwitchId(-1);
+            switchBean.setLinkKeyId(-1);
             switchBean.setEnabled(true);
             switchBean.setName(null);
             switchBean.setSet(false);
@@ -1025,7 +1030,7 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
                             // A software version that differs from the one shown means the
                             // firmware changed, so the upgrade button returns to its idle label
                             // and colour.
-                            if (!tmpdevice.getSoftVersion().equals(softVersion)) {
+                            if (!TextUtils.equals(tmpdevice.getSoftVersion(), softVersion)) {
                                 mTvDevUpdate.setText("检查更新");
                                 mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                             }
