@@ -91,6 +91,13 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
         init();
     }
 
+    /**
+     * Used by the framework when the dialog is restored. It then has no keys and no listener, so
+     * it closes as it starts.
+     */
+    public KeySetDialog() {
+    }
+
     private void init() {
         // Only the first key of a pair that can hold a curtain gets the full five-entry list: key
         // 0 for types 2, 3, 4 and 6, and key 2 for types 4 and 6. Other listed cases get switch,
@@ -189,6 +196,10 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
+        if (keyBeans == null) {
+            dismiss();
+            return;
+        }
         // Full-width sheet pinned to the bottom; the transparent decor background lets the
         // layout's own background show.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
@@ -383,7 +394,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
                     // as "按键4". If the partner is taken, the toast names it and the return leaves
                     // attrPos and the attribute text unchanged.
                     if (keyPos == 0 || keyPos == 2 || keyPos == 4) {
-                        if (!keyBeans.get(keyPos + 1).isEnabled()) {
+                        if (!keyBeans.get(keyPos + 1).isEnabled() && keyPos2 != keyPos + 1) {
                             Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
                             toast.setText("按键" + (keyPos + 2) + "被占用\n" + "按键" + (keyPos + 1) + "无法设置窗帘属性");
                             toast.show();
@@ -409,7 +420,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
                     tvKeyNum2.setEnabled(false);
                 } else if (pos == 4) {//窗帘遥控器
                     if (keyPos == 0 || keyPos == 2 || keyPos == 4) {
-                        if (!keyBeans.get(keyPos + 1).isEnabled()) {
+                        if (!keyBeans.get(keyPos + 1).isEnabled() && keyPos2 != keyPos + 1) {
                             Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
                             toast.setText("按键" + (keyPos + 2) + "被占用\n" + "按键" + (keyPos + 1) + "无法设置窗帘遥控器属性");
                             toast.show();
