@@ -37,6 +37,9 @@ public class PopupSelector extends DialogFragment {
         this.beans = beans;
     }
 
+    public PopupSelector() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
