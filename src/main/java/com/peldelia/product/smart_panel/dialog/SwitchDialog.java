@@ -28,6 +28,12 @@ public class SwitchDialog extends DialogFragment {
     private List<SwitchBean> beans = new ArrayList<>();
 
     /**
+     * Used by the framework when the dialog is restored; the list then starts empty.
+     */
+    public SwitchDialog() {
+    }
+
+    /**
      * Each bean is copied (id, type, name, enabled, link id), so the enable change below never
      * touches the caller's list. switchPos2 is the currently linked relay index, or -1 for none.
      */
