@@ -68,6 +68,13 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
         init();
     }
 
+    /**
+     * Used by the framework when the dialog is restored. It then has no relays and no listener,
+     * so it closes as it starts.
+     */
+    public SwitchSetDialog() {
+    }
+
     private void init() {
         switchAttrs = new ArrayList<>();
         switchAttrs.add(new ListSelectorBean(1, "开关"));
@@ -114,6 +121,10 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
+        if (switchBeans == null) {
+            dismiss();
+            return;
+        }
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
@@ -163,7 +174,12 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
             // always mark which relays are still free.
             switchDialog.setListener(pos -> {
                 if (switchPos2 != -1) {
-                    switchBeans.get(switchPos2).setEnabled(true);
+                    SwitchBean oldBean = switchBeans.get(switchPos2);
+                    oldBean.setEnabled(true);
+                    oldBean.setSet(false);
+                    oldBean.setLinkSwitchId(-1);
+                    oldBean.setType(0);
+                    oldBean.setName(null);
                 }
                 switchBeans.get(pos).setEnabled(false);
                 switchPos2 = pos;
@@ -174,6 +190,7 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
             PopupSelector popupSelector = new PopupSelector(switchAttrs);
             popupSelector.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppDialogFullScreen);
             popupSelector.setListener(pos -> {
+                int oldAttrPos = attrPos;
                 attrPos = pos;
 
                 if (attrPos == 0) {
@@ -185,6 +202,7 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
                         Toast toast = Toast.makeText(getContext(), null, Toast.LENGTH_LONG);
                         toast.setText("无其他可用继电器\n无法设置本继电器为窗帘");
                         toast.show();
+                        attrPos = oldAttrPos;
                         return;
                     }
                     group.setVisibility(View.VISIBLE);
@@ -247,6 +265,9 @@ public class SwitchSetDialog extends DialogFragment implements View.OnClickListe
                 if (onConfirmListener != null) {
                     String name = etName.getText().toString();
                     SwitchBean bean = switchBeans.get(switchPos);
+                    if (switchPos2 != -1) {
+                        switchBeans.get(switchPos2).setEnabled(true);
+                    }
                     // 原来如果有关联，将关联的改为未关联
                     int linkSwitchId = bean.getLinkSwitchId();
                     if (linkSwitchId != -1) {
