@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.fentezo.baselib.Config;
@@ -127,6 +128,7 @@ public class InOneBaseActivity extends BaseActivity {
      * 根据设备属性初始化fragment
      */
     private void initFragment() {
+        reclaimRestoredFragments();
         // The intent device's attribute chooses the first tab. If it is empty, the method returns
         // with no tab or fragment shown and the remembered id left at 0. An unknown value records
         // -1.
@@ -154,6 +156,23 @@ public class InOneBaseActivity extends BaseActivity {
     protected FragmentHV359Thermostat353 fragmentHV359Thermostat353;
     protected FragmentHV359FreshAir fragmentHV359FreshAir;
     protected FragmentHV359FloorHeating354 fragmentHV359FloorHeating354;
+
+    /**
+     * After the activity is recreated, the fragment manager has already restored the tab
+     * fragments. They are taken back into the fields, so showFragment shows and hides them instead
+     * of adding new ones.
+     */
+    private void reclaimRestoredFragments() {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentHV359Thermostat353) {
+                fragmentHV359Thermostat353 = (FragmentHV359Thermostat353) f;
+            } else if (f instanceof FragmentHV359FreshAir) {
+                fragmentHV359FreshAir = (FragmentHV359FreshAir) f;
+            } else if (f instanceof FragmentHV359FloorHeating354) {
+                fragmentHV359FloorHeating354 = (FragmentHV359FloorHeating354) f;
+            }
+        }
+    }
 
     /**
      * 隐藏所有fragment
@@ -258,13 +277,13 @@ public class InOneBaseActivity extends BaseActivity {
         List<Device> devList = queryDavieByMac();
         for (int i = 0; i < devList.size(); i++) {
             Device device = devList.get(i);
-            if (device.getDeviceAttr().equals("Thermostat")) {
+            if ("Thermostat".equals(device.getDeviceAttr())) {
                 existAirConditioner = true;
                 devCentralAC = devList.get(i);
-            } else if (device.getDeviceAttr().equals("NewWindController")) {
+            } else if ("NewWindController".equals(device.getDeviceAttr())) {
                 existFreshAir = true;
                 devFreshAir = devList.get(i);
-            } else if (device.getDeviceAttr().equals("FloorHeating")) {
+            } else if ("FloorHeating".equals(device.getDeviceAttr())) {
                 existFloorHeat = true;
                 devFloorHeat = devList.get(i);
             }
