@@ -393,6 +393,9 @@ public class FragmentHV359FloorHeating354 extends BaseMvpFragment<FHControlContr
                 }
 
                 JSONObject status = device.optJSONObject("device_status");
+                if (status == null) {
+                    return;
+                }
                 parseStatus(status);
                 // Fields are updated on the calling thread; only the redraw is posted to the UI
                 // thread.
