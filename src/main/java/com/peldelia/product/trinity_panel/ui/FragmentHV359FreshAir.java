@@ -372,6 +372,9 @@ public class FragmentHV359FreshAir extends BaseMvpFragment<FreshAirContract.Ptr>
                     return;
                 }
                 JSONObject statusObj = deviceJsonObj.optJSONObject("device_status");
+                if (statusObj == null) {
+                    return;
+                }
                 parseDeviceStatus(statusObj);
                 // Report callbacks may arrive off the main thread. Fields are parsed here and
                 // views are updated on the UI thread.
