@@ -376,7 +376,7 @@ public abstract class FragmentThermostat extends BaseMvpFragment<ThermostatContr
                     // A matching report counts as the control result, so the wait timer and
                     // progress are cleared.
                     removeTimerDismissProgress(null);
-                    parseStatus(device.optJSONObject("device_status"));
+                    parseStatus(device.getJSONObject("device_status"));
                     // Fields are parsed on the calling thread, while the view update is posted to
                     // the UI thread.
                     Utils.runOnUiThread(new Runnable() {
