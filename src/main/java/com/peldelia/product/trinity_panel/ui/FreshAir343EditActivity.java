@@ -262,16 +262,19 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
 
 
         mIvEditDeviceName.setOnClickListener(v -> {
+            if (device == null) return;
             showEditNameDialog();
         });
 
 
         mIvEditRoom.setOnClickListener(v -> {
+            if (device == null) return;
             toRoomChooseActivity();
         });
 
 
         mBtnDel.setOnClickListener(v -> {
+            if (device == null) return;
             showDelTip(device);
         });
 
@@ -316,6 +319,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
     protected void checkCommitParams() {
         // Checks run in this order and report only the first problem. Only null fails, not an
         // empty string. Saving requires a module to be chosen.
+        if (device == null) return;
         if (device.getDeviceName() == null) {
             showToast("请输入设备名称");
         } else if (device.getRoomName() == null) {
@@ -562,7 +566,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
             runOnUiThread(() -> {
                 // A soft version that differs from the one last shown (possibly "**") resets the
                 // label to "check update". refreshDeviceVersion then stores the new value.
-                if (!queryDevice.getSoftVersion().equals(softVersion)) {
+                if (!(TextUtils.isEmpty(queryDevice.getSoftVersion()) ? "**" : queryDevice.getSoftVersion()).equals(softVersion)) {
                     mTvDevUpdate.setText("检查更新");
                     mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                 }
@@ -650,6 +654,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
         // Cleared first so repeated calls do not duplicate entries.
         bindableFreshAirDevList.clear();
         for (Device device : tempFreshAirList) {
+            if (device.getDeviceModel() == null) continue;
             if (device.getDeviceModel().contains("HV305") ||
                     device.getDeviceModel().contains("HV361") ||
                     device.getDeviceModel().contains("HV307") ||
