@@ -110,6 +110,8 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
         acGatewayChildDevRecycler = (RecyclerView) findViewById(R.id.acGatewayChildDevRecycler);
         acGatewayChildDevRecycler.setAdapter(acGatewayChildDevListAdapter);
         SelectorUtils.setBwRedBtnSelector(this, mBtnDel);//设置删除按钮selector
+        // 初始化中央空调网关弹窗的数据
+        acGatewayDevBottomSheetDialog = AcGatewayDevBottomSheetDialog.getBottomSheetDevListDialog(this, acGatewayDecList);
 
         if(deviceId == -1)
             return;
@@ -130,9 +132,6 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
             // entries that are in that list.
             getPresenter().queryTrinityBindDevice(deviceId); // 请求网关: 查询该面板绑定的中央空调分机列表
         }
-        // 初始化中央空调网关弹窗的数据
-        acGatewayDevBottomSheetDialog = AcGatewayDevBottomSheetDialog.getBottomSheetDevListDialog(this, acGatewayDecList);
-
         //更新面板界面
         refreshDeviceName(device.getDeviceName());
         refreshDeviceAttr(device.getProductType(), device.getDeviceModel(), device.getDeviceAttr());
@@ -266,10 +265,19 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
             }
         });
 
-        mIvEditDeviceName.setOnClickListener(v -> showEditNameDialog());
-        mIvEditRoom.setOnClickListener(v -> toRoomChooseActivity());
+        mIvEditDeviceName.setOnClickListener(v -> {
+            if (device == null) return;
+            showEditNameDialog();
+        });
+        mIvEditRoom.setOnClickListener(v -> {
+            if (device == null) return;
+            toRoomChooseActivity();
+        });
         ivGatewayEdit.setOnClickListener(v -> acGatewayDevBottomSheetDialog.show());
-        mBtnDel.setOnClickListener(v -> showDelTip(device));
+        mBtnDel.setOnClickListener(v -> {
+            if (device == null) return;
+            showDelTip(device);
+        });
         mBtnSave.setOnClickListener(v -> checkCommitParams());
 
         acGatewayChildDevListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -324,6 +332,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
     }
 
     protected void checkCommitParams() {
+        if (device == null) return;
         if (device.getDeviceName() == null) {
             showToast("请输入设备名称");
             return;
@@ -589,7 +598,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
                     runOnUiThread(() -> {
                         // A changed soft version means the firmware changed, so the update label
                         // resets to check-for-update.
-                        if(!info.getSoftVersion().equals(softVersion)) {
+                        if(!(TextUtils.isEmpty(info.getSoftVersion()) ? "**" : info.getSoftVersion()).equals(softVersion)) {
                             mTvDevUpdate.setText("检查更新");
                             mTvDevUpdate.setTextColor(CommonUtils.getColor(R.color.colorPrimary));
                         }
@@ -650,7 +659,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
         if (deviceList != null) {
             acGatewayChildDecList.clear();
             for (Device dev : deviceList) {
-                if (dev.getDeviceAttr().equals("CentralAC")) {
+                if ("CentralAC".equals(dev.getDeviceAttr())) {
                     acGatewayChildDecList.add(dev); // 只添加中央空调分机
                 }
             }
