@@ -239,7 +239,7 @@ public class XwMusicHomeActivity extends BaseMvpActivity<XwMusicContract.Ptr> im
         }
         if (xwBgMusic.isHasMuteStatus()) {
             isSoundOff = xwBgMusic.isMute();
-        } else {
+        } else if (xwBgMusic.isHasVolume()) {
             isSoundOff = currentVolume == 0;
         }
         if (isSoundOff) {
