@@ -101,9 +101,9 @@ public class AliMessageReceiver extends MessageReceiver {
     private void handlePeepholeNotify(Context context, String gatewaySn, String devId) {
         LogUtils.d("开始处理猫眼消息");
         Activity currentActivity = ActivityManager.getInstance().getCurrentActivity();
-        if (currentActivity.getClass().getName().equals(LoginActivity.class.getName())) {
+        if (currentActivity != null && currentActivity.getClass().getName().equals(LoginActivity.class.getName())) {
             LogUtils.d("登录界面，不处理猫眼消息");
-        } else if (currentActivity.getClass().getName().equals(GatewayListAndOtherDevActivity.class.getName())) {
+        } else if (currentActivity != null && currentActivity.getClass().getName().equals(GatewayListAndOtherDevActivity.class.getName())) {
             LogUtils.d("网关列表界面收到猫眼消息，登录网关，进入猫眼");
             GatewayListAndOtherDevActivity activity = (GatewayListAndOtherDevActivity) currentActivity;
             // The push is stored with hasDeal true before loginGateway is called, so it is already
@@ -125,7 +125,7 @@ public class AliMessageReceiver extends MessageReceiver {
             } else {
                 LogUtils.d("已登录网关收到猫眼消息，猫眼所在网关与当前网关不一致，弹窗提示");
                 PopViewHelper.getTipDialog(
-                        context,
+                        currentActivity,
                         context.getString(R.string.tip),
                         "猫眼消息网关与当前网关不一致，是否切换？",
                         context.getString(R.string.cancel),
