@@ -47,6 +47,8 @@ public class RoomDetailActivity extends BaseMvpActivity<RoomContract.Ptr> implem
     private String mRoomName;
 
     private List<RoomDevice> mRoomDeviceList = new ArrayList<>();
+    private final List<RoomDevice> mInRoomDeviceList = new ArrayList<>();
+    private final List<RoomDevice> mOutRoomDeviceList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +87,12 @@ public class RoomDetailActivity extends BaseMvpActivity<RoomContract.Ptr> implem
 
     @Override
     protected void refreshUi() {
-        // Both query callbacks append to the cleared list, so the final order follows the order in
-        // which the presenter delivers them.
+        // Each query callback replaces its own part, and the shown list is rebuilt as in-room rows
+        // followed by outside rows, whatever order the presenter delivers them in.
+        mInRoomDeviceList.clear();
+        mOutRoomDeviceList.clear();
         mRoomDeviceList.clear();
+        mAdapter.notifyDataSetChanged();
         getPresenter().getRoomDeviceList(mRoomId);
         getPresenter().getOutRoomDeviceList(mRoomId);
     }
@@ -152,6 +157,8 @@ public class RoomDetailActivity extends BaseMvpActivity<RoomContract.Ptr> implem
                 // ItemTouchHelper reports one step at a time, so a run of adjacent swaps adds up
                 // to the full move.
                 Collections.swap(mRoomDeviceList, fromPos, toPos);
+                // In-room rows lead the shown list, so the same positions hold in their own part.
+                Collections.swap(mInRoomDeviceList, fromPos, toPos);
                 mAdapter.notifyItemMoved(fromPos, toPos);
                 return true;// 返回true，表示数据交换成功，ItemView可以交换位置。
             }
@@ -245,20 +252,30 @@ public class RoomDetailActivity extends BaseMvpActivity<RoomContract.Ptr> implem
 
     @Override
     public void onGetInRoomDevice(List<RoomDevice> deviceList) {
-        // A null list adds nothing, but the list is still redrawn. Decorations are invalidated so
-        // the group headers are recomputed for the new rows.
+        // A null list counts as empty, but the list is still redrawn. Decorations are invalidated
+        // so the group headers are recomputed for the new rows.
+        mInRoomDeviceList.clear();
         if (deviceList != null) {
-            mRoomDeviceList.addAll(deviceList);
+            mInRoomDeviceList.addAll(deviceList);
         }
+        rebuildDeviceList();
         mAdapter.notifyDataSetChanged();
         mSrvDevice.invalidateItemDecorations();
     }
 
+    private void rebuildDeviceList() {
+        mRoomDeviceList.clear();
+        mRoomDeviceList.addAll(mInRoomDeviceList);
+        mRoomDeviceList.addAll(mOutRoomDeviceList);
+    }
+
     @Override
     public void onGetOutRoomDevice(List<RoomDevice> deviceList) {
+        mOutRoomDeviceList.clear();
         if (deviceList != null) {
-            mRoomDeviceList.addAll(deviceList);
+            mOutRoomDeviceList.addAll(deviceList);
         }
+        rebuildDeviceList();
         mAdapter.notifyDataSetChanged();
         mSrvDevice.invalidateItemDecorations();
     }
