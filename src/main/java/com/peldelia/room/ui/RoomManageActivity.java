@@ -279,6 +279,9 @@ public class RoomManageActivity extends BaseMvpActivity<RoomManageContract.Ptr> 
             if (sortId == -1) {
                 sortId = 0;
             }
+            if (sortId > mData.size()) {
+                sortId = mData.size();
+            }
             Room room = new Room();
             room.setRoomId(-1);
             room.setRoomName(getString(R.string.app_all_devices));
