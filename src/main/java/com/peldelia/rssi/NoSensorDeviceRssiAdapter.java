@@ -62,6 +62,7 @@ public class NoSensorDeviceRssiAdapter extends BaseQuickAdapter<Device, BaseView
             tv_route_device_rssi.setVisibility(View.INVISIBLE);
             tv_route_device_rssi.setText("");
             tv_route_device_name.setText("");
+            rv_route_device.setAdapter(null);
         } else {
             tv_route_device_rssi.setVisibility(View.VISIBLE);
             int rssi = cacheRssiNoSensorDev.getRssi();
