@@ -316,9 +316,11 @@ public class NoSensorDeviceRssiManageActivity extends BaseMvpActivity<NoSensorDe
      */
     private void hideLoading(List<DeviceRssiInfo> rssiInfos) {
         // 判断是否请求完成--用于判断Loading对话框是否退出
+        if (listMacs.isEmpty() || rssiInfos.isEmpty()) {
+            return;
+        }
         LogUtils.d("请求的最后一个Mac listMacs.get(listMacs.size() - 1) : " + listMacs.get(listMacs.size() - 1));
-        // Assumes listMacs and rssiInfos are both non-empty, since they are indexed here without a
-        // size check.
+        // listMacs and rssiInfos are both non-empty here, checked above before indexing.
         if (!filters.isEmpty()) {
             LogUtils.d("请求的最后一个Mac filters.get(filters.size() - 1).getDeviceMac() : " + filters.get(filters.size() - 1).getDeviceMac());
         }
