@@ -170,9 +170,11 @@ public class NoSensorDeviceRssiManageActivity2 extends BaseMvpActivity<NoSensorD
      */
     private void hideLoading(List<DeviceRssiInfo> rssiInfos) {
         // 判断是否请求完成--用于判断Loading对话框是否退出
+        if (listMacs.isEmpty() || rssiInfos.isEmpty()) {
+            return;
+        }
         LogUtils.d("请求的最后一个Mac listMacs.get(listMacs.size() - 1) : " + listMacs.get(listMacs.size() - 1));
-        // Assumes listMacs and rssiInfos are non-empty, since both are indexed without a size
-        // check.
+        // listMacs and rssiInfos are both non-empty here, checked above before indexing.
         if (!filters.isEmpty()) {
             LogUtils.d("请求的最后一个Mac filters.get(filters.size() - 1).getDeviceMac() : " + filters.get(filters.size() - 1).getDeviceMac());
         }
@@ -189,15 +191,15 @@ public class NoSensorDeviceRssiManageActivity2 extends BaseMvpActivity<NoSensorD
     @Override
     protected void onMsgReport(String topic, String serviceId, int seqId, String jsonMessage) {
         super.onMsgReport(topic, serviceId, seqId, jsonMessage);
-        // Every RSSI report is cached and then treated as a route hop. Unlike the first screen,
-        // there is no tag check.
+        // Every RSSI report is cached. Only during a route query (tag 1) is it treated as a route
+        // hop.
         if ("device_mgmt".equals(topic) && "no_sensor_device_rssi_query".equals(serviceId)) {
             // 接收外围设备信号品质查询结果及响应
             cacheNoSensorDevRssi(jsonMessage);
             // 路由列表调用
             NoSensorDevRssiRespMsg noSensorDevRssiRespMsg = GlobalGson.json2JavaBean(jsonMessage, NoSensorDevRssiRespMsg.class);
             DeviceRssiInfo info = noSensorDevRssiRespMsg.getInfo();
-            if (info != null) {
+            if (info != null && tag == 1) {
                 listRouteDev.add(info);
                 // Type 1 queries the neighbor next, one hop per report. Type 0 adds a closing
                 // gateway entry, and only then is the UI refreshed.
