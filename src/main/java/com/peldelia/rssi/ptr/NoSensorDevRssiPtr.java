@@ -56,11 +56,13 @@ public class NoSensorDevRssiPtr extends BasePresenter<NoSensorDevRssiContract.Vi
             @Override
             public void onFailed(String s) {
                 LogUtils.d("路由请求失败");
+                notifyUi(() -> getView().onQueryRssiFailure(s));
             }
 
             @Override
             public void onDeviceRssiInfo(List<DeviceRssiInfo> list, boolean isSendRequestSuccess) {
                 if (!isSendRequestSuccess) {
+                    notifyUi(() -> getView().onQueryRssiFailure("路由请求失败"));
                     return;
                 }
                 LogUtils.d("路由请求成功");
