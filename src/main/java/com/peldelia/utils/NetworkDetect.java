@@ -16,6 +16,7 @@ public class NetworkDetect {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network type 0 is mobile and 1 is Wi-Fi. Mobile info can be null on devices without a
         // mobile radio.
+        mobileFlag=false;
         if(conMan.getNetworkInfo(0)!=null) {
             String str = conMan.getNetworkInfo(0).getState().toString();
             if ("CONNECTED".equalsIgnoreCase(str)) {
