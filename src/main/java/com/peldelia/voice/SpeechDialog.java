@@ -169,6 +169,7 @@ public class SpeechDialog extends FullScreenPopupView {
     public void loadProgress(String msg) {
         // Posted so it can be called from non-UI callbacks. The timestamp drives the minimum
         // display time.
+        if (uiHandler == null) return;
         uiHandler.post(() -> {
             getProgressDialog(msg).show();
             showProgressTimestamp = SystemClock.uptimeMillis();
@@ -407,6 +408,7 @@ public class SpeechDialog extends FullScreenPopupView {
 
     public void onControlSuccess(String msg) {
         removeLoadingTimer();
+        if (uiHandler == null) return;
         uiHandler.post(() -> {
             SpannableString spannableString = new SpannableString(msg);
             spannableString.setSpan(new ForegroundColorSpan(Color.YELLOW),
@@ -420,6 +422,7 @@ public class SpeechDialog extends FullScreenPopupView {
 
     public void onControlSceneSuccess(int sceneId, String sceneName, String action) {
         removeLoadingTimer();
+        if (uiHandler == null) return;
         uiHandler.post(() -> {
             SpannableStringBuilder builder = new SpannableStringBuilder(sceneName);
             builder.setSpan(new ForegroundColorSpan(Color.YELLOW),
@@ -441,6 +444,7 @@ public class SpeechDialog extends FullScreenPopupView {
      */
     public synchronized void onControlDeviceSuccess(int deviceId, String deviceName, String action) {
         removeLoadingTimer();
+        if (uiHandler == null) return;
         deviceNames.add(deviceName);
         uiHandler.postDelayed(() -> {
             StringBuilder builder = new StringBuilder();
