@@ -17,16 +17,11 @@ import org.json.JSONObject;
 
 public class SpeechHandler {
 
-    private List<SpeechControlCmd> multiControlDevices = new ArrayList<>();
-    private List<SpeechControlCmd> unSupportControlDevices = new ArrayList<>();
-
     /**
-     * Both lists are reset because the handler is reused for every utterance. Without gateway info
-     * it returns without any callback, so only the dialog's timer closes the spinner.
+     * Without gateway info it returns without any callback, so only the dialog's timer closes the
+     * spinner.
      */
     public void parseSpeech(String content, ISpeechParse speechParse) {
-        multiControlDevices.clear();
-        unSupportControlDevices.clear();
         Config.GatewayInfo gatewayInfo = Config.getInstance().getGatewayInfo();
         if (gatewayInfo == null) return;
         String gatewayMac = gatewayInfo.getGatewayMac();
@@ -64,6 +59,12 @@ public class SpeechHandler {
                     // shows progress while commands run.
                     if (code == 0) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        if (jsonArray == null) {
+                            if (speechParse != null) {
+                                speechParse.onFailed("服务器指令解析失败");
+                            }
+                            return;
+                        }
                         if (speechParse != null) {
                             speechParse.onParseSuccess(jsonArray.toString());
                         }
@@ -91,6 +92,8 @@ public class SpeechHandler {
      * 本地处理操作
      */
     private void localDeal(JSONArray jsonArray, ISpeechParse speechParse) {
+        List<SpeechControlCmd> multiControlDevices = new ArrayList<>();
+        List<SpeechControlCmd> unSupportControlDevices = new ArrayList<>();
         // An empty array falls into the batch branch and ends with the "device does not exist"
         // failure.
         int length = jsonArray.length();
