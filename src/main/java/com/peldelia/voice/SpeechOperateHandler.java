@@ -68,6 +68,8 @@ public class SpeechOperateHandler {
                                         if (success) {
                                             LogUtils.d("语控处理，获取红外学习指令并保存到数据库");
                                             handle(timeout, operate, scene, device, targetVal, speechParse);
+                                        } else {
+                                            speechParse.onFailed("控制失败");
                                         }
                                     }
 
