@@ -614,6 +614,9 @@ public class SpeechStatusInfoHelper {
                                     "auto",
                                     "",
                                     "");
+                        } else {
+                            notSupport(speechParse,"暂不支持该指令");
+                            return null;
                         }
                         // temp comes from the read before this method's own cache writes. For
                         // example, mode "hot" with a cached temp of "24" gives "制热24".
