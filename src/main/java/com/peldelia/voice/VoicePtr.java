@@ -60,7 +60,8 @@ public class VoicePtr extends BasePresenter<VoiceContract.View> implements Voice
                                 String message = jsonObject.optString("message");
                                 notifyUi(() -> getView().onParseData(message));
                             } else {
-                                JSONArray jsonArray = jsonObject.optJSONArray("data");
+                                JSONArray data = jsonObject.optJSONArray("data");
+                                JSONArray jsonArray = data != null ? data : new JSONArray();
                                 // Commands are sent before the view receives the raw array.
                                 parseCmdToControl(jsonArray);
 
