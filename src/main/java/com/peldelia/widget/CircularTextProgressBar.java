@@ -140,7 +140,7 @@ public class CircularTextProgressBar extends CircularProgressBar {
 		boolean isOK_Angle = isOK_Angle(Angle);
 
 		if (touchIndex != null) {
-			if (isOK_Lenght && isOK_Angle) {
+			if (isOK_Lenght && isOK_Angle && !listAngle.isEmpty()) {
 				touchIndex.onTouchindex(angleIndexMap.get(getNearAngle(progreesAngle)));
 			} else {
 				touchIndex.onTouchindex(-1);
@@ -163,6 +163,8 @@ public class CircularTextProgressBar extends CircularProgressBar {
 	 * lower one.
 	 */
 	public int getNearAngle(int angle) {
+		if (listAngle.isEmpty())
+			return angle;
 		int lastAngle = 0;
 		for (int a : angleTextMap.keySet()) {
 			if (angle > a || lastAngle == 0) {
