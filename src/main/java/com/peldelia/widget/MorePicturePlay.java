@@ -123,17 +123,19 @@ public class MorePicturePlay extends ImageView {
             // than invalidate.
             while (isRunning) {
                 if (action == Action.OPEN) {
-                    mCurrentId++;
-                    if (mCurrentId == length) {
-                        mCurrentId = length - 1;
+                    int next = mCurrentId + 1;
+                    if (next == length) {
+                        next = length - 1;
                         stop();
                     }
+                    mCurrentId = next;
                 } else if (action == Action.CLOSE) {
-                    mCurrentId--;
-                    if (mCurrentId < 0) {
-                        mCurrentId = 0;
+                    int next = mCurrentId - 1;
+                    if (next < 0) {
+                        next = 0;
                         stop();
                     }
+                    mCurrentId = next;
                 }
                 postInvalidate();
                 try {
