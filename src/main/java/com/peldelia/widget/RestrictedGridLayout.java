@@ -78,6 +78,7 @@ public class RestrictedGridLayout extends GridLayout {
         int rowIndex = 0;                   //普通布局时行数
         int colIndex = 0;                   //普通布局时列数
         int widthSpan3ChildRowIndex = 0;    //宽度全跨时行数
+        int singleIndex = 0;                // single cells since the last full-width child
         int N = getChildCount();
         for (int i = 0; i < N; i++) {
             View c = getChildAt(i);
@@ -85,19 +86,21 @@ public class RestrictedGridLayout extends GridLayout {
             int width = c.getMeasuredWidth();
             int height = c.getMeasuredHeight();
             if (lp.colSpan == 1) {
-                // Single cells are numbered without the full-width children and pushed down by the
-                // rows those children used.
-                rowIndex = (i - colSpan3Count) / getColumnCount() + widthSpan3ChildRowIndex;
-                colIndex = (i - colSpan3Count) % getColumnCount();
+                // Single cells are numbered from the last full-width child and start on the row
+                // after it.
+                rowIndex = singleIndex / getColumnCount() + widthSpan3ChildRowIndex;
+                colIndex = singleIndex % getColumnCount();
                 cl = colIndex * width + mChildGap * colIndex;
                 ct = rowIndex * height + mChildGap * rowIndex;
                 cr = cl + width;
                 cb = ct + height;
                 rowIndex++;
+                singleIndex++;
             } else if (lp.colSpan == 3) {
-                // A full-width child goes on the row after the single cells so far, plus one row
-                // per earlier full-width child.
-                widthSpan3ChildRowIndex = rowIndex + colSpan3Count;
+                // A full-width child goes on the row after the last single cell or full-width
+                // child so far.
+                widthSpan3ChildRowIndex = Math.max(rowIndex, widthSpan3ChildRowIndex);
+                singleIndex = 0;
                 cl = 0;
                 ct = widthSpan3ChildRowIndex * height + mChildGap * widthSpan3ChildRowIndex;
                 cr = cl + width;
