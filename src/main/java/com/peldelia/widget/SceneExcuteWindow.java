@@ -144,8 +144,10 @@ public class SceneExcuteWindow extends PopupWindow {
     @Override
     public void dismiss() {
         // Drops pending rows and the close message so nothing runs on the dismissed window.
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
         super.dismiss();
     }
 
