@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class TabView extends LinearLayout {
             text = "";
         }
         //获得尺寸
-        textSize = a.getDimension(3, 14);
+        textSize = a.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
         //获得图像
         Drawable d = a.getDrawable(0);
         // The image attribute is required, and inflating a TabView without it throws.
@@ -63,7 +64,7 @@ public class TabView extends LinearLayout {
             textView.setVisibility(View.GONE);
         }
         textView.setTextColor(textColor);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     //设置父控件中的图
