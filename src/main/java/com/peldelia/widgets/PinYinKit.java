@@ -107,7 +107,9 @@ public class PinYinKit {
         public int compare(BrandType.Brand oInner_Bean, BrandType.Brand oInner_Bean1) {
             // "@" sorts before every other group and "#" after all of them. Letters compare as
             // strings.
-            if (oInner_Bean.sortLetters.equals("@") || oInner_Bean1.sortLetters.equals("#")) {
+            if (oInner_Bean.sortLetters.equals(oInner_Bean1.sortLetters)) {
+                return 0;
+            } else if (oInner_Bean.sortLetters.equals("@") || oInner_Bean1.sortLetters.equals("#")) {
                 return -1;
             } else if (oInner_Bean.sortLetters.equals("#") || oInner_Bean1.sortLetters.equals("@")) {
                 return 1;
