@@ -133,6 +133,8 @@ public class ZoneFragment extends BaseMvpFragment<ZoneContract.Ptr> implements Z
         if (hasInitView() && isVisibleToUser) {
             mZoneData.clear();
             mDeviceData.clear();
+            mZoneAdapter.notifyDataSetChanged();
+            mDeviceAdapter.notifyDataSetChanged();
             // Drawing the emptied lists shows the no-data state while the request is pending.
             if (needLoading) {
                 refreshUI();
