@@ -1037,10 +1037,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
         }
         mRoomList.addAll(roomList);
         // The "all devices" tab goes at its stored sort position. -1 means no position is stored,
-        // so it becomes the first tab.
+        // so it becomes the first tab; a position past the end, left by deleted rooms, makes it
+        // the last.
         int allRoomViewPos = getPresenter().queryRoomSortId(-1);
         if (allRoomViewPos == -1) {
             allRoomViewPos = 0;
+        }
+        if (allRoomViewPos > mRoomList.size()) {
+            allRoomViewPos = mRoomList.size();
         }
         Room allRoom = new Room();
         allRoom.setRoomId(-1);
