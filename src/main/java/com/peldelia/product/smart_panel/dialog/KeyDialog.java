@@ -43,6 +43,12 @@ public class KeyDialog extends DialogFragment {
         this.beans = beans;
     }
 
+    /**
+     * Used by the framework when the dialog is restored; the list then starts empty.
+     */
+    public KeyDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
