@@ -24,7 +24,7 @@ public class FreshAir355EditActivity extends FreshAir343EditActivity {
                 .list();
         bindableFreshAirDevList.clear();
         for (Device device : tempFreshAirList) {
-            if (device.getDeviceModel().contains("HV345")) {
+            if (device.getDeviceModel() != null && device.getDeviceModel().contains("HV345")) {
                 bindableFreshAirDevList.add(device);
             }
         }
