@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.fentezo.baselib.BwSDK;
+import com.fentezo.baselib.beans.Room;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.room.ui.ChooseRoomActivity;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.HomeData;
 
@@ -81,5 +86,34 @@ public class RoomTest extends HomeRun.WithServer {
         ARouter.getInstance().build("/main/room/choose").navigation(manage, 1000);
         Intent started = Shadows.shadowOf(manage).getNextStartedActivity();
         assertEquals(ChooseRoomActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** "all devices" dragged below the last room keeps the end of the list when a room is deleted. */
+    @Test
+    public void allDevicesAtTheEndStaysLastWhenARoomIsDeleted() throws Exception {
+        Activity main = HomeRun.toHome(server);
+        main.findViewById(R.id.iv_setting).performClick();
+        HomeRun.tapInDialog(main.getString(R.string.room_manage));
+        Activity manage = HomeRun.nextControlled(main).get();
+        ViewGroup rooms = manage.findViewById(R.id.srv_room_list);
+        HomeRun.awaitRow(rooms, "Kitchen");
+        // the order the drag commits: Living room, Bedroom, Kitchen, all devices
+        List<Room> order = new ArrayList<>();
+        for (int id : new int[] {1, 2, 3, -1}) {
+            Room room = new Room();
+            room.setRoomId(id);
+            order.add(room);
+        }
+        BwSDK.getRoomModule().sortRoom(order);
+
+        HomeRun.row(rooms, "Kitchen").findViewById(R.id.iv_del_room).performClick();
+        HomeRun.confirm("Kitchen");
+        assertNotNull(server.awaitReceived("room_mgmt", "room_del", 10000));
+        String all = main.getString(R.string.app_all_devices);
+        assertTrue(AppRun.waitFor(() -> HomeRun.row(rooms, "Kitchen") == null, 10000));
+        assertTrue(HomeRun.texts(rooms.getChildAt(rooms.getChildCount() - 1)).contains(all));
+        assertTrue(AppRun.waitFor(() -> !HomeRun.texts(main.findViewById(R.id.tbl_room)).contains("Kitchen"), 15000));
+        List<String> tabs = HomeRun.texts(main.findViewById(R.id.tbl_room));
+        assertEquals(all, tabs.get(tabs.size() - 1));
     }
 }
