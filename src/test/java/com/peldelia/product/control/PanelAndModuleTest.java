@@ -62,6 +62,23 @@ public class PanelAndModuleTest extends ControlRun.WithServer {
         assertTrue(AppRun.waitFor(() -> EditTest.shows(relays, "Porch relay"), 10000));
     }
 
+    /** A panel not configured yet, of a model with no key counts listed, opens in add mode. */
+    @Test
+    public void unconfiguredPanelOfAnUnlistedModelOpens() throws Exception {
+        HomeData.Device blank;
+        synchronized (server.getState()) {
+            blank = HomeData.of(server.getState().gateway("A1B2C3D4E5F6"))
+                    .addDevice("Blank panel", "smart panel", "smart panel", "SP301-1", 1, "{}");
+            blank.extra.addProperty("smart_panel_addr", 2);
+            blank.extra.add("smart_panel_key_list", JsonParser.parseString("[]"));
+        }
+        ControlRun.toHome();
+        Activity edit = ControlRun.openEdit(server, "Blank panel");
+        TextView mac = edit.findViewById(R.id.tvMac);
+        assertTrue(AppRun.waitFor(() -> blank.mac.equals(mac.getText().toString()), 20000));
+        assertTrue(!edit.isFinishing());
+    }
+
     /** The loops by address; loops added at a new address (the gateway reports them) and removed again. */
     @Test
     public void lightModuleShowsAddsAndRemovesItsLoopsByAddress() throws Exception {
