@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.gson.JsonParser;
 import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.datatransport.control.DTAirConditionControlActivity;
@@ -87,6 +88,21 @@ public class ClimateScreensTest extends HvacRun.WithServer {
         AppRun.waitFor(() -> false, 2000);
         air.findViewById(R.id.btn_on).performClick();
         assertTrue(AppRun.waitFor(() -> sent("F10101"), 10000));
+    }
+
+    @Test
+    public void busFreshAirShowsTheStateItReadsBack() throws Exception {
+        Activity main = HvacRun.toMain();
+        // the query command reads back the "on" frame
+        int id = HvacRun.idOf(server, "485 fresh air");
+        synchronized (server.getState()) {
+            HvacRun.gwData(server).cmds.put(id, JsonParser.parseString("["
+                    + "{\"name\":\"开\",\"control\":\"F10101\",\"back\":\"F1B101\",\"query\":\"F10300\",\"index\":-1,\"delay\":100,\"isstudy\":-1},"
+                    + "{\"name\":\"查询\",\"control\":\"F10300\",\"back\":\"\",\"query\":\"\",\"index\":-1,\"delay\":100,\"isstudy\":-1}]").getAsJsonArray());
+        }
+        Activity air = HvacRun.openFromHome(main, "485 fresh air");
+        assertTrue(air instanceof FreshAirOfDataTransportControlActivity);
+        assertTrue(AppRun.waitFor(() -> air.findViewById(R.id.btn_on).isSelected(), 10000));
     }
 
     private boolean sent(String code) {
