@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.peldelia.product.ir_fenghui.IRDeviceBrandTypeActivity;
 import com.peldelia.product.ir_fenghui.IRDeviceMainActivity;
 import com.peldelia.product.ir_fenghui.IrMakuFileListActivity;
 import com.peldelia.product.ir_fenghui.MatchingTVActivity;
+import com.peldelia.product.ir_fenghui.MatchingTVBoxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,26 @@ public class IrCodeLibraryTest extends HvacRun.WithServer {
         Activity blasterAgain = HvacRun.openEdit(blaster);
         clickItem(blasterAgain.findViewById(R.id.rv_child_device), "Cedar电视机");
         assertTrue(HvacRun.next(blasterAgain) instanceof IRCodeLib_TvControlActivity);
+    }
+
+    /** "No" on a TV box's last model puts the test key back to volume up, the key it then sends. */
+    @Test
+    public void tvBoxNoOnTheLastModelShowsVolumeUpAgain() throws Exception {
+        HvacRun.toMain();
+        Activity main = HvacRun.openEdit(HvacRun.idOf(server, "IR blaster"));
+        HvacRun.clickTitleIcon(main, 0);
+        Activity types = HvacRun.next(main);
+        clickItem(types.findViewById(R.id.recyclerView), "机顶盒");
+        Activity brands = HvacRun.next(types);
+        clickItem(brands.findViewById(R.id.recyclerView), "Delta");
+        Activity match = HvacRun.next(brands);
+        assertTrue(match instanceof MatchingTVBoxActivity);
+        // model 2 of 2, its volume key answered yes (the power key is shown), then no
+        for (int id : new int[]{R.id.vNext, R.id.tvYes, R.id.tvNo}) {
+            match.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(match.getString(R.string.app_vol_add), HvacRun.text(match, R.id.tvMatchText));
     }
 
     /**
