@@ -139,8 +139,8 @@ public class VoiceSetWifi2Activity extends BaseActivity {
                     }
                 }
             }
-            // This is reached with null only when getBSSID gave null and no scan result matched.
-            if (currentBssid == null) {
+            // This is reached when no BSSID is known and no scan result matched.
+            if (TextUtils.isEmpty(currentBssid) || currentBssid.equals("00:00:00:00:00:00")) {
                 showToast("未获取到wifi的Mac地址，请连接wifi后再次尝试");
                 onBackPressed();
             }
