@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
@@ -74,7 +77,7 @@ public class LinkageManageTest extends SmartRun.WithServer {
             list.scrollToPosition(i);
             AppRun.waitFor(() -> false, 100);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            names.append(((android.widget.TextView) h.itemView.findViewById(R.id.tv_device_name)).getText()).append(", ");
+            names.append(((TextView) h.itemView.findViewById(R.id.tv_device_name)).getText()).append(", ");
         }
         String all = names.toString();
         for (String yes : new String[]{"Door contact", "Air box", "Front door", "Thermostat"}) {
@@ -89,6 +92,51 @@ public class LinkageManageTest extends SmartRun.WithServer {
     @Test
     public void renameAndDeleteLinkage() throws Exception {
         SmartRun.renameThenDelete(server, 1, R.id.srv_linkage, R.id.iv_edit_name, "linkage", "Door opens");
+    }
+
+    /**
+     * Job 4: a linkage on the presence sensor's brightness edited: its time window set (the period
+     * shown), "someone present" ticked in the sensor's condition screen with "off" left chosen (the
+     * new row shown), saved: the gateway gets the presence condition with status "off".
+     */
+    @Test
+    public void editPresenceCondition() throws Exception {
+        synchronized (server.getState()) {
+            JsonObject light = SmartData.deviceInstruct(1, "{\"state\":\"on\"}");
+            light.remove("id");
+            SmartData.of(server.getState().gateway("A1B2C3D4E5F6")).addLinkage("Dark room", 10, 2, "{\"id\":104,\"value\":1000}", light);
+        }
+        Activity manage = SmartRun.manage(server, 1);
+        RecyclerView list = manage.findViewById(R.id.srv_linkage);
+        SmartRun.item(list, "Dark room").performClick();
+        Activity edit = SmartRun.open(manage);
+
+        edit.findViewById(R.id.iv_edit_time).performClick();
+        Activity time = SmartRun.open(edit);
+        SmartRun.titleIcon(time, 0);
+        SmartRun.back(edit, time);
+        assertTrue(((TextView) edit.findViewById(R.id.tv_valid_period)).getText().toString().startsWith("每周"));
+
+        RecyclerView groups = edit.findViewById(R.id.rv_linkage);
+        assertTrue(AppRun.waitFor(() -> SmartRun.texts(groups).contains("Presence sensor"), 5000));
+        SmartRun.item(groups, "Presence sensor").performClick();
+        Activity sensor = SmartRun.open(edit);
+        ((CheckBox) sensor.findViewById(R.id.cbDetectionHuman)).setChecked(true);
+        SmartRun.titleIcon(sensor, 0);
+        SmartRun.back(edit, sensor);
+        assertTrue(SmartRun.texts(groups), AppRun.waitFor(() -> SmartRun.texts(groups).contains("无人"), 3000));
+        SmartRun.titleIcon(edit, 0);
+
+        JsonObject sent = server.awaitReceived("linkage_mgmt", "linkage_edit", 5000);
+        assertNotNull(sent);
+        String status = null;
+        for (JsonElement c : sent.getAsJsonObject("linkage").getAsJsonArray("origin")) {
+            JsonObject s = c.getAsJsonObject().getAsJsonObject("device_status");
+            if (s.has("status")) {
+                status = s.get("status").getAsString();
+            }
+        }
+        assertEquals("off", status);
     }
 
     /** Job 4: linkages sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
