@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.peldelia.activity.brivaro.TouchImageFragment;
 
@@ -34,8 +35,8 @@ public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
 
-        // Fragments are cached by position, so asking again for a page that still shows the same
-        // image returns the same fragment instead of building a new one.
+        // Fragments are cached by position while their page is alive, so asking again for a page
+        // that still shows the same image returns the same fragment instead of building a new one.
         TouchImageFragment fragment = fragments.get(i);
 
         if(fragment == null || !TextUtils.equals(imageUrl.get(i), fragmentUrls.get(i))) {
@@ -49,6 +50,12 @@ public class TouchViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return imageUrl.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 
 }
