@@ -137,6 +137,8 @@ public class CatEyeMsgTest {
                 AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000));
         // a video alarm: its play list and slices are downloaded, joined and played
         assertNotNull(icvss.alarm("E6000001", 6));
+        // the same screen opened again within 1 s is ignored (BaseTitleActivity), as a double tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         home.findViewById(R.id.ll_alarm).performClick();
         Activity videos = AppRun.next(home, 5000);
         firstRow(videos.findViewById(R.id.rv_msg)).performClick();
@@ -160,5 +162,32 @@ public class CatEyeMsgTest {
         com.fentezo.baselib.functionmodule.cateye.CatEyeModule.getInstance().getRecordList("E6000001", 0, 0, 1,
                 (count, list) -> left[0] = count);
         assertTrue("the cloud forgot it", AppRun.waitFor(() -> left[0] == 0, 5000));
+    }
+
+    /**
+     * The ring answered by voice before the microphone is allowed: the call screen opens without
+     * video and stays while the system asks (the screen paused); once allowed, the call opens.
+     */
+    @Test
+    public void voiceAnswerAsksForTheMicrophone() throws Exception {
+        Activity main = CameraRun.toMain();
+        assertNotNull("peephole on home", CameraRun.homeCard(main, "Front door", 15000));
+        assertNotNull(ICVSSUserModule.getInstance().getIcvss().ring("E6000001"));
+        android.content.Intent ring = AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity(), 5000);
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(ring, 0);
+        ring.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity call = AppRun.start(ring);
+        TextView from = call.findViewById(R.id.tv_from);
+        assertTrue(AppRun.waitFor(() -> from.getText().toString().contains("[Front door]"), 10000));
+        call.findViewById(R.id.btn_voice).performClick();
+        Activity voice = AppRun.next(call, 5000);
+        assertTrue(voice instanceof VideoCallActivity);
+        String mic = android.Manifest.permission.RECORD_AUDIO;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(voice); // the system's prompt
+        assertTrue("the call screen waits for the answer", !voice.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(mic);
+        voice.onRequestPermissionsResult(3, new String[]{mic}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(voice);
+        assertNotNull("call opened", AppRun.waitFor(() -> CameraRun.field(voice, "sessionId"), 10000));
     }
 }
