@@ -870,7 +870,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                     int roomId = device.getRoomId();
                     // greenDAO's unique() throws when two rooms share this id. That exception
                     // reaches the catch below and becomes onFailed.
-                    Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
+                    Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
                     if (room != null) {
                         device.setRoomName(room.getRoomName());
                     }
@@ -936,7 +936,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
             for (Device device : deviceList) {
                 int roomId = device.getRoomId();
-                Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
+                Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
                 if (room != null)
                     device.setRoomName(room.getRoomName());
             }
@@ -975,7 +975,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         String userName = getCurrentUser();
         String macId = getGatewayMac();
 
-        Room room = (Room) DbManager.getInstance().getDaoSession(userName, macId).getRoomDao()
+        Room room = DbManager.getInstance().getDaoSession(userName, macId).getRoomDao()
                 .queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
         if (room == null) return;
 
@@ -1012,7 +1012,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
         RoomDao roomDao = DbManager.getInstance().getDaoSession(userName, macId).getRoomDao();
         roomDao.detachAll();
-        Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
+        Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
         if (room == null) {
             if (queryListener != null) {
                 queryListener.onFailed("\u623f\u95f4\u4e0d\u5b58\u5728");
@@ -1050,7 +1050,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
         RoomDao roomDao = daoSession.getRoomDao();
         roomDao.detachAll();
-        Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
+        Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(roomId)).unique();
         if (room == null) {
             if (queryListener != null) {
                 queryListener.onFailed("\u623f\u95f4\u4e0d\u5b58\u5728");
@@ -1128,7 +1128,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
         for (Device device : outDeviceList) {
             int deviceRoomId = device.getRoomId();
-            Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(deviceRoomId)).unique();
+            Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(deviceRoomId)).unique();
             if (room != null) {
                 device.setRoomName(room.getRoomName());
             }
@@ -1162,7 +1162,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
             roomDao.detachAll();
             for (Device device : filterDevice) {
                 int deviceRoomId = device.getRoomId();
-                Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(deviceRoomId)).unique();
+                Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(deviceRoomId)).unique();
                 if (room != null) {
                     device.setRoomName(room.getRoomName());
                 }
@@ -1213,7 +1213,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         roomDao.detachAll();
         for (Device device : outDeviceList) {
             int deviceRoomId = device.getRoomId();
-            Room room = (Room) roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(deviceRoomId)).unique();
+            Room room = roomDao.queryBuilder().where(RoomDao.Properties.RoomId.eq(deviceRoomId)).unique();
             if (room != null) {
                 device.setRoomName(room.getRoomName());
             }

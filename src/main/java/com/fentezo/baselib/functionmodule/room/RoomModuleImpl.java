@@ -93,7 +93,7 @@ class RoomModuleImpl extends BaseModule implements IRoomModule {
                         boolean isFinish = false;
                         if ((end == null) || (end == 1)) {
                             VersionDao versionDao = DbManager.getInstance().getDaoSession(currentUser, gatewayMac).getVersionDao();
-                            Version version = (Version) versionDao.queryBuilder()
+                            Version version = versionDao.queryBuilder()
                                     .where(VersionDao.Properties.ModuleName.eq("room"))
                                     .unique();
                             if (version != null) {
