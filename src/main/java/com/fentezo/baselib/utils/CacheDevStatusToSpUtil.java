@@ -159,8 +159,7 @@ public class CacheDevStatusToSpUtil {
             deviceJson = sp.getString(String.valueOf(deviceId), "");
         }
         LogUtils.d("获取缓存的设备状态 ------------ deviceId = " + deviceId + "，   deviceJson = " + deviceJson);
-        DeviceCurrentStatus deviceCurrentStatus = new Gson().fromJson(deviceJson, DeviceCurrentStatus.class);
-        return deviceCurrentStatus;
+        return new Gson().fromJson(deviceJson, DeviceCurrentStatus.class);
     }
 
     /**

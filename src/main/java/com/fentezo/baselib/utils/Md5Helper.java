@@ -147,8 +147,7 @@ public class Md5Helper {
     private static String parseToLower16(byte[] bytes) {
         String lower32 = parseToLower32(bytes);
         // Characters 8 to 23, which are the hex of digest bytes 4 to 11.
-        String lower16 = lower32.substring(8, 24);
-        return lower16;
+        return lower32.substring(8, 24);
     }
 
 

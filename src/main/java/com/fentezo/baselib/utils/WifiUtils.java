@@ -65,8 +65,7 @@ public class WifiUtils {
     public String getConnectedWifiSSID() {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // Returned exactly as WifiInfo gives it, which wraps UTF-8 names in double quotes.
-        String ssid = wifiInfo.getSSID();
-        return ssid;
+        return wifiInfo.getSSID();
     }
 
     /**

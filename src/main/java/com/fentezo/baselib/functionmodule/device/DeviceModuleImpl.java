@@ -482,8 +482,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         Cursor cursor = deviceDao.getDatabase().rawQuery(sql, null);
         // A count query yields exactly one row, so the first iteration returns.
         while (cursor.moveToNext()) {
-            int size = cursor.getInt(0);
-            return size;   //这里设备数量不算上摄像头和可视门铃
+            return cursor.getInt(0);   //这里设备数量不算上摄像头和可视门铃
         }
         return 0;
     }
@@ -3723,8 +3722,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
         DeviceDao deviceDao = daoSession.getDeviceDao();
         // Matches the NodeId column against the argument.
-        List<Device> deviceList = deviceDao.queryBuilder().where(DeviceDao.Properties.NodeId.eq(deviceId)).list();
-        return deviceList;
+        return deviceDao.queryBuilder().where(DeviceDao.Properties.NodeId.eq(deviceId)).list();
     }
 
     @Override

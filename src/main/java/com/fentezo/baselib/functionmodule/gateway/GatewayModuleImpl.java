@@ -289,7 +289,7 @@ class GatewayModuleImpl extends BaseModule implements IGatewayModule {
         String currentUser = getCurrentUser();
         String gatewayMac = getGatewayMac();
         // DeviceType 0 selects the gateway's own row for this user and mac.
-        Gateway unique = DbManager.getInstance()
+        return DbManager.getInstance()
                 .getBaseDaoSession()
                 .getGatewayDao()
                 .queryBuilder()
@@ -297,7 +297,6 @@ class GatewayModuleImpl extends BaseModule implements IGatewayModule {
                 .where(GatewayDao.Properties.Mac.eq(gatewayMac))
                 .where(GatewayDao.Properties.DeviceType.eq(0))
                 .unique();
-        return unique;
     }
 
     @Override
