@@ -1660,7 +1660,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         if (userNoLoginGateway(cmdEditListener)) return;
 
         // 每包最多80条命令
-        if (wattCmdList.size() <= 80) {
+        if (wattCmdList.size() <= SINGLE_PACK_SIZE) {
             sendSingPack(deviceId, deviceName, deviceAttr, roomId, wattCmdList, cmdEditListener);
         } else {
             sendMultiPack(deviceId, deviceName, deviceAttr, roomId, wattCmdList, cmdEditListener);
@@ -1691,8 +1691,8 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         // Rounds up to whole packs of 80. For example, 170 commands give 170 / 80 = 2 with
         // remainder 10, so 3 packs. 160 commands give exactly 2.
         int totalCmdCount = wattCmdList.size();
-        int packCount = totalCmdCount / 80;
-        final int finalPackCount = totalCmdCount % 80 == 0 ? packCount : packCount + 1;
+        int packCount = totalCmdCount / SINGLE_PACK_SIZE;
+        final int finalPackCount = totalCmdCount % SINGLE_PACK_SIZE == 0 ? packCount : packCount + 1;
 
         // Reports the total pack count with zero replies before the first pack is sent.
         if (cmdEditListener != null) {
@@ -1777,7 +1777,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
      */
     private void separateToSend(LinkedList<DeviceControlCmd> waitToSendCmdList, DevEditMsg devEditMsg, BwBaseMsgListener listener) {
         List<DeviceControlCmd> deviceControlCmdList = new ArrayList<>();
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < SINGLE_PACK_SIZE; i++) {
             DeviceControlCmd targetCmd = waitToSendCmdList.pollFirst();
             if (targetCmd != null) {
                 deviceControlCmdList.add(targetCmd);
@@ -1801,7 +1801,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
 
         devEditMsg.getDeviceEditInfo().setControlCmdList(deviceControlCmdList);
 
-        BwConnectionManager.getInstance().sendMsg(devEditMsg, listener, 60000);
+        BwConnectionManager.getInstance().sendMsg(devEditMsg, listener, SINGLE_PACK_TIMEOUT);
     }
 
     private void sendSingPack(final int deviceId,
@@ -1882,7 +1882,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
             }
         };
 
-        BwConnectionManager.getInstance().sendMsg(devEditMsg, bwBaseMsgListener, 60000);
+        BwConnectionManager.getInstance().sendMsg(devEditMsg, bwBaseMsgListener, SINGLE_PACK_TIMEOUT);
     }
 
     /**
