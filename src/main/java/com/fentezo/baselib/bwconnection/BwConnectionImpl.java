@@ -2,6 +2,7 @@ package com.fentezo.baselib.bwconnection;
 
 import android.text.TextUtils;
 
+import com.fentezo.baselib.BuildConfig;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.ReportMsgHandler;
@@ -54,7 +55,7 @@ public class BwConnectionImpl implements IBwConnection {
         int serverPort = config.getServerPort();
         // -1 in the config means no port is set, so the built-in default is used.
         if (serverPort == -1) {
-            serverPort = 17030;
+            serverPort = BuildConfig.SERVER_DEFAULT_PORT;
         }
         connect(serverHost, serverPort, connectListener);
 

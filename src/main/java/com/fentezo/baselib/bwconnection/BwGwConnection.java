@@ -2,6 +2,7 @@ package com.fentezo.baselib.bwconnection;
 
 import android.text.TextUtils;
 
+import com.fentezo.baselib.BuildConfig;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.ReportMsgHandler;
@@ -57,7 +58,7 @@ public class BwGwConnection implements  IBwConnection {
         }
         int port = config.getServerPort();
         if (port == -1) {
-            port = 17030;
+            port = BuildConfig.SERVER_DEFAULT_PORT;
         }
         LogHelper.d("BwGwConnection 重连host/ServerHost = " + host+" / "+ Config.getInstance().getServerHost()
                 + "，port/ServerPort = " + port+" / "+ Config.getInstance().getServerPort());

@@ -1,5 +1,6 @@
 package com.fentezo.baselib.bwconnection;
 
+import com.fentezo.baselib.BuildConfig;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.utils.AESHelper;
 
@@ -9,7 +10,7 @@ public class MessageSecurityDecoder extends MessageDecoder {
         if (!Config.getInstance().isCurrentConnectionIsServer()) {
             return msg;
         }
-        if (Config.getInstance().getServerPort() != 17070) {
+        if (Config.getInstance().getServerPort() != BuildConfig.SERVER_SECURITY_PORT) {
             return msg;
         }
         return AESHelper.decryptFromBase64("AES/CBC/PKCS5Padding", msg, "AES_KEY_PLACEHOLDER",

@@ -1,5 +1,6 @@
 package com.fentezo.baselib.bwconnection;
 
+import com.fentezo.baselib.BuildConfig;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.utils.AESHelper;
 
@@ -9,7 +10,7 @@ public class MessageSecurityEncoder extends MessageEncoder {
         if (!Config.getInstance().isCurrentConnectionIsServer()) {
             return msg;
         }
-        if (Config.getInstance().getServerPort() != 17070) {
+        if (Config.getInstance().getServerPort() != BuildConfig.SERVER_SECURITY_PORT) {
             return msg;
         }
         return AESHelper.encryptToBase64("AES/CBC/PKCS5Padding", msg.toString(), "AES_KEY_PLACEHOLDER",
