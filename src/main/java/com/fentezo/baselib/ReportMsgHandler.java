@@ -28,6 +28,7 @@ import com.fentezo.baselib.cache.DeviceRssiCache;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.cache.ZoneCache;
 import com.fentezo.baselib.cache.nb_cache.NbDeviceStatusCache;
+import com.fentezo.baselib.constants.BwConstants;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.baselib.functionmodule.device.DeviceModule;
 import com.fentezo.baselib.functionmodule.device.message.common.DevDelMsg;
@@ -163,7 +164,7 @@ public class ReportMsgHandler {
                 Gateway gateway = gatewayDao.queryBuilder().where(
                         GatewayDao.Properties.UserTel.eq(getCurrentUser()),
                         GatewayDao.Properties.Mac.eq(getGatewayMac()),
-                        GatewayDao.Properties.DeviceType.eq(0)
+                        GatewayDao.Properties.DeviceType.eq(BwConstants.DEVICE_TYPE_GATEWAY)
                 ).unique();
                 if (gateway != null) {
                     gateway.setDeviceName(gatewayName);

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Camera;
 import com.fentezo.baselib.beans.Gateway;
+import com.fentezo.baselib.constants.BwConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class DbManager {
                 gateway.setPort(port);
                 gateway.setPrivilege(privilege);
                 gateway.setUserTel(userTel);
-                gateway.setDeviceType(0);
+                gateway.setDeviceType(BwConstants.DEVICE_TYPE_GATEWAY);
                 gatewayList.add(gateway);
             }
             gatewayCursor.close();

@@ -24,6 +24,7 @@ import com.fentezo.baselib.bwconnection.BwConnectionManager;
 import com.fentezo.baselib.cache.DeviceRssiCache;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.cache.ZoneCache;
+import com.fentezo.baselib.constants.BwConstants;
 import com.fentezo.baselib.functionmodule.BaseModule;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.baselib.functionmodule.device.listener.IChildDeviceDelListener;
@@ -2018,7 +2019,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         List<Device> URLDeviceList = queryDeviceByType("BwCamera");
         for (Device d : URLDeviceList) {
             SingleDevice sd = new SingleDevice();
-            sd.setDeviceType(3);
+            sd.setDeviceType(BwConstants.DEVICE_TYPE_CAMERA);
             sd.setDeviceId(d.getDeviceId());
             sd.setDeviceName(d.getDeviceName());
             sd.setMac(d.getDeviceMac());
@@ -2027,7 +2028,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         List<Device> CatEyeList = queryDeviceByType("BwCatEye");
         for (Device d : CatEyeList) {
             SingleDevice sd = new SingleDevice();
-            sd.setDeviceType(4);
+            sd.setDeviceType(BwConstants.DEVICE_TYPE_CAT_EYE);
             sd.setDeviceId(d.getDeviceId());
             sd.setDeviceName(d.getDeviceName());
             sd.setMac(d.getDeviceMac());

@@ -21,6 +21,7 @@ import com.fentezo.baselib.cache.DeviceRssiCache;
 import com.fentezo.baselib.cache.DeviceStatusCache;
 import com.fentezo.baselib.cache.HardVersionCache;
 import com.fentezo.baselib.cache.ZoneCache;
+import com.fentezo.baselib.constants.BwConstants;
 import com.fentezo.baselib.functionmodule.BaseModule;
 import com.fentezo.baselib.functionmodule.camera.CameraModule;
 import com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache;
@@ -295,7 +296,7 @@ class GatewayModuleImpl extends BaseModule implements IGatewayModule {
                 .queryBuilder()
                 .where(GatewayDao.Properties.UserTel.eq(currentUser))
                 .where(GatewayDao.Properties.Mac.eq(gatewayMac))
-                .where(GatewayDao.Properties.DeviceType.eq(0))
+                .where(GatewayDao.Properties.DeviceType.eq(BwConstants.DEVICE_TYPE_GATEWAY))
                 .unique();
     }
 
@@ -790,7 +791,7 @@ class GatewayModuleImpl extends BaseModule implements IGatewayModule {
         Gateway gateway = gatewayDao.queryBuilder()
                 .where(GatewayDao.Properties.UserTel.eq(currentUser),
                         GatewayDao.Properties.Mac.eq(gatewayMac),
-                        GatewayDao.Properties.DeviceType.eq(0))
+                        GatewayDao.Properties.DeviceType.eq(BwConstants.DEVICE_TYPE_GATEWAY))
                 .unique();
         if (gateway == null) {
             return false;
@@ -874,7 +875,7 @@ class GatewayModuleImpl extends BaseModule implements IGatewayModule {
                 Gateway currentGw = gatewayDao.queryBuilder()
                         .where(GatewayDao.Properties.UserTel.eq(currentUser))
                         .where(GatewayDao.Properties.Mac.eq(gatewayMac))
-                        .where(GatewayDao.Properties.DeviceType.eq(0))
+                        .where(GatewayDao.Properties.DeviceType.eq(BwConstants.DEVICE_TYPE_GATEWAY))
                         .unique();
                 if (currentGw != null) {
                     currentGw.setDeviceName(alias);
