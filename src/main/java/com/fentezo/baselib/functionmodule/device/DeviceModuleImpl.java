@@ -2005,9 +2005,9 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
         // (type 2), cameras (type 3) and cat eyes (type 4), in that order.
         SingleDevice gw = GatewayModule.getInstance().queryCurrentLoginGatewayInfo();
         sds.add(gw);
-        List<Device> IRMuDeviceList = queryDeviceByType("Xiangwang Background Music");
-        if (IRMuDeviceList != null) {
-            for (Device d : IRMuDeviceList) {
+        List<Device> musicDeviceList = queryDeviceByType("Xiangwang Background Music");
+        if (musicDeviceList != null) {
+            for (Device d : musicDeviceList) {
                 SingleDevice sd = new SingleDevice();
                 sd.setDeviceId(d.getDeviceId());
                 sd.setDeviceName(d.getDeviceName());
@@ -2016,8 +2016,8 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                 sds.add(sd);
             }
         }
-        List<Device> URLDeviceList = queryDeviceByType("BwCamera");
-        for (Device d : URLDeviceList) {
+        List<Device> cameraDeviceList = queryDeviceByType("BwCamera");
+        for (Device d : cameraDeviceList) {
             SingleDevice sd = new SingleDevice();
             sd.setDeviceType(BwConstants.DEVICE_TYPE_CAMERA);
             sd.setDeviceId(d.getDeviceId());
