@@ -481,11 +481,11 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         sdCardFileListenerMap.remove(uid);
     }
     @Override
-    public void callBackSearchResultData(int i, String s, String s1, String mDeviceUID, String s2, int i1) {
+    public void callBackSearchResultData(int cameraType, String strMac, String strName, String mDeviceUID, String strIpAddr, int port) {
         if (cameraSearchListener!=null){
             // Only the name and uid are kept from a search result. The other fields are discarded.
             Camera camera=new Camera();
-            camera.setCameraName(s1);
+            camera.setCameraName(strName);
             camera.setCameraUid(mDeviceUID);
             cameraSearchListener.onSearchedCamera(camera);
         }
@@ -517,22 +517,22 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
 
 
     @Override
-    public void BSSnapshotNotify(String s, byte[] bytes, int len) {
+    public void BSSnapshotNotify(String did, byte[] bytes, int len) {
 
     }
 
     @Override
-    public void CameraStatus(String s, int i) {
+    public void CameraStatus(String did, int status) {
 
     }
 
     @Override
-    public void callBackUserParams(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
 
     }
 
     @Override
-    public void callBackWifiParams(String cameraUid, int i, String ssid, int channel, int i2, int authType, int i4, int i5, int i6, String pwd, String s2, String s3, String s4, int i7, int i8, int i9, int i10, String otherPwd) {
+    public void callBackWifiParams(String cameraUid, int result, String ssid, int channel, int quality, int authType, int enctype, int mode, int netType, String pwd, String wifi1Pwd, String wifi2Pwd, String wifi3Pwd, int active, int signal, int disState, int disnetType, String otherPwd) {
         if (wifiConfigQueryListenerMap==null||wifiConfigQueryListenerMap.size()==0)return;
         IWifiConfigQueryListener listener=wifiConfigQueryListenerMap.get(cameraUid);
         if (listener!=null){
@@ -552,18 +552,18 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
           }else {
               info.setPassword(otherPwd);
           }
-          // i == 1 is passed as the boolean flag; any other value is reported as false.
-          listener.onGetWifiConfig(cameraUid,i==1,info);
+          // result == 1 is passed as the boolean flag; any other value is reported as false.
+          listener.onGetWifiConfig(cameraUid,result==1,info);
         }
     }
 
     @Override
-    public void callBackWifiScanResult(String cameraUid, String ssid, String mac, int authType, int i, int i2, int i3, int channel, int i4) {
+    public void callBackWifiScanResult(String cameraUid, String ssid, String mac, int authType, int dbm0, int dbm1, int mode, int channel, int more) {
 
         if (nearbyWifiListenerMap==null||nearbyWifiListenerMap.size()==0)return;
         INearbyWifiListener listener=nearbyWifiListenerMap.get(cameraUid);
         if (listener!=null){
-            boolean isEnd=i4==1;
+            boolean isEnd=more==1;
             // A result with an empty SSID is not forwarded, but its end flag is still honoured
             // below.
             if (!TextUtils.isEmpty(ssid)){
@@ -571,7 +571,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
                 info.setSsid(ssid);
                 info.setAuthType(authType);
                 info.setChannel(channel);
-                info.setDbm(i);
+                info.setDbm(dbm0);
                 listener.onScannedWifi(cameraUid,info,isEnd);
             }
             // The end flag cancels the timer and drops the listener, so any later result for this
@@ -600,7 +600,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void callBackAlarmParams(String s, int type, int motionState, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, int i18, int i19, int i20, int i21, int i22, int i23, int i24, int i25, int i26, int i27, int i28, int i29, int i30, int i31, int i32, int i33) {
+    public void callBackAlarmParams(String did, int type, int motionState, int recordEn, int ioAlarmEn, int inIoAlarm, int outIoAlarm, int alarmFtpEn, int intelligentDetectEn, int mdRecordTime, int mdAlarmTime, int linkTF, int linkMail, int linkFtp, int linkSnap, int linkMsg, int linkBeep, int linkIO, int audioAlarmEn, int mailSnap, int mdAlarmBeepEnable, int noticeIntelligentDetectMode, int mdAlarmMsgLevelLow, int mdAlarmMsgLevelNormal, int mdAlarmMsgLevelHigh, int visibleLightModel, int motionDetection, int pirDetection, int oowDetection, int vehicleDetection, int mrdPlatFormEn, int siren, int videoCoverShelter, int audioException, int smartTip) {
         if (motionAlarmStatusListener!=null){
             // motionState == 1 is reported as detection enabled. The listener is one-shot and is
             // removed after the first alarm-params callback from any camera.
@@ -661,7 +661,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void callBackCameraParamNotify(String s, int i, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void callBackCameraParamNotify(String did, int resolution, int brightness, int contrast, int mode, int flip, int osd, int frameRate) {
 
     }
 
@@ -729,7 +729,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void callBackMessageNotify(String s, int i, int i2) {
+    public void callBackMessageNotify(String did, int msgType, int param) {
 
     }
 
@@ -746,29 +746,29 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void callBackPPPPMsgNotifyData(String s, int i, int i2) {
+    public void callBackPPPPMsgNotifyData(String did, int type, int param) {
 
     }
 
     @Override
-    public void callBackH264Data(byte[] bytes, int i, int i1) {
+    public void callBackH264Data(byte[] bytes, int type, int size) {
 
     }
 
     /**
      * sd卡状态回调
-     * @param s
+     * @param uid
      * @param status
      */
     @Override
-    public void sdcardStatus(String s, int status) {
+    public void sdcardStatus(String uid, int status) {
         if (cameraSDCardStatusListenerMap==null||cameraSDCardStatusListenerMap.size()==0)return;
-        ICameraSDCardStatusListener listener=cameraSDCardStatusListenerMap.get(s);
+        ICameraSDCardStatusListener listener=cameraSDCardStatusListenerMap.get(uid);
         if (listener!=null){
             // The status is delivered once per request; the listener and its timeout are dropped
             // right after.
             listener.sdcardStatus(status);
-            removeCameraSdCardStatusListener(s);
+            removeCameraSdCardStatusListener(uid);
         }
     }
 
