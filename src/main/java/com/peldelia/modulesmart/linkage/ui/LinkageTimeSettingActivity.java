@@ -229,10 +229,10 @@ public class LinkageTimeSettingActivity extends BaseActivity {
     /**
      * Builds a label such as "周 日一" for mask 3, listing the days from Sunday to Saturday.
      */
-    private String getRecycleDesc(int i1) {
+    private String getRecycleDesc(int repeat) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("周 ");
-        String binaryString = Integer.toBinaryString(i1);
+        String binaryString = Integer.toBinaryString(repeat);
         if (checkSelected(binaryString, 0)) {
             stringBuilder.append("日");
         }
