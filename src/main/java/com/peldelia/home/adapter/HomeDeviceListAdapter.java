@@ -72,8 +72,7 @@ public class HomeDeviceListAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                 return FOOT_VIEW_TYPE;
             }
             Device device = deviceList.get(position);
-            int viewType = HomeDeviceRegister.getInstance().getDeviceViewType(device);
-            return viewType;
+            return HomeDeviceRegister.getInstance().getDeviceViewType(device);
         } else if (isExistFoot) {
             return FOOT_VIEW_TYPE;
         }

@@ -411,24 +411,21 @@ public class LinkageTimeSettingActivity extends BaseActivity {
      */
     private int getSelectedHourIndex(String time) {
         String substring = time.substring(0, 2);
-        int parseInt = Integer.parseInt(substring);
-        return parseInt;
+        return Integer.parseInt(substring);
     }
 
     private int getSelectedMinuteIndex(String time) {
         // The minutes are everything after "HH:", and they map to the index directly in the same
         // way.
         String substring = time.substring(3);
-        int parseInt = Integer.parseInt(substring);
-        return parseInt;
+        return Integer.parseInt(substring);
     }
 
     private Date parseToDate(String date, int hour, int minute) {
         String dateStr = String.format(Locale.getDefault(), "%s %02d:%02d", date, hour, minute);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         try {
-            Date parse = dateFormat.parse(dateStr);
-            return parse;
+            return dateFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
             // If the date text cannot be parsed, today is used with the given hour and minute.
@@ -442,8 +439,7 @@ public class LinkageTimeSettingActivity extends BaseActivity {
     }
 
     private String parseToTimeStr(int hour, int minute) {
-        String value = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
-        return value;
+        return String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
     }
 
 }

@@ -177,8 +177,7 @@ public class TimerSetRepeatFragment extends BaseFragment {
         int hour = mWvHour.getCurrentItem();
         int minute = mWvMinute.getCurrentItem();
         // Seconds are always written as 00; for example, hour 7 and minute 5 give "07:05:00".
-        String timeStr = String.format("%02d:%02d:00", hour, minute);
-        return timeStr;
+        return String.format("%02d:%02d:00", hour, minute);
     }
 
     public int getRepeat() {
