@@ -12,7 +12,6 @@ import com.fentezo.baselib.utils.StringUtil;
 import com.google.gson.Gson;
 import com.peldelia.modulesmart.R;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
-import com.peldelia.modulesmart.ircodelib.contract.IRCodeLib_ControlContract;
 import com.peldelia.modulesmart.ircodelib.ui.IRCodeLibBase.IRCodeLib_BaseAirConditionerActivity;
 
 import java.util.ArrayList;
@@ -121,11 +120,11 @@ public class IRCodeLib_AirConditionerControlActivity extends IRCodeLib_BaseAirCo
             // to the device. Any other value is ignored.
             if (deviceControlCmd.getIsStudy() == 0) {
 
-                ((IRCodeLib_ControlContract.Ptr) getPresenter()).irStudy(deviceControlCmd);
+                getPresenter().irStudy(deviceControlCmd);
 
             } else if (deviceControlCmd.getIsStudy() == 1) {
 
-                ((IRCodeLib_ControlContract.Ptr) getPresenter()).controlDevice(device.getDeviceId(), deviceControlCmd);
+                getPresenter().controlDevice(device.getDeviceId(), deviceControlCmd);
 
             }
         });
@@ -135,13 +134,13 @@ public class IRCodeLib_AirConditionerControlActivity extends IRCodeLib_BaseAirCo
             // Saving happens only in add mode and only when a device is present.
             if (canAdd) {
                 if (device != null) {
-                    ((IRCodeLib_ControlContract.Ptr) getPresenter()).saveCmdList(device, mCmdList);
+                    getPresenter().saveCmdList(device, mCmdList);
                 }
             }
         });
 
         commonBottomSheetDialogGridRecyclerView.setOnStudyClickListener(cmd -> {
-            ((IRCodeLib_ControlContract.Ptr) getPresenter()).irStudy(cmd);
+            getPresenter().irStudy(cmd);
         });
     }
 

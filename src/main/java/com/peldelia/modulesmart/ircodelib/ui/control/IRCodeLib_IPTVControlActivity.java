@@ -5,7 +5,6 @@ import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.baselib.utils.CmdUtil;
 import com.google.gson.Gson;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
-import com.peldelia.modulesmart.ircodelib.contract.IRCodeLib_ControlContract;
 import com.peldelia.modulesmart.ircodelib.ui.IRCodeLibBase.IRCodeLib_BaseIPTVActivity;
 import com.peldelia.modulesmart.widgets.FanView;
 
@@ -65,11 +64,11 @@ public class IRCodeLib_IPTVControlActivity extends IRCodeLib_BaseIPTVActivity {
             // to the device. Any other value is ignored.
             if (deviceControlCmd.getIsStudy() == 0) {
 
-                ((IRCodeLib_ControlContract.Ptr) getPresenter()).irStudy(deviceControlCmd);
+                getPresenter().irStudy(deviceControlCmd);
 
             } else if (deviceControlCmd.getIsStudy() == 1) {
 
-                ((IRCodeLib_ControlContract.Ptr) getPresenter()).controlDevice( device.getDeviceId(), deviceControlCmd);
+                getPresenter().controlDevice( device.getDeviceId(), deviceControlCmd);
 
             }
         });
@@ -78,13 +77,13 @@ public class IRCodeLib_IPTVControlActivity extends IRCodeLib_BaseIPTVActivity {
 
             if (canAdd) {
                 if (device != null) {
-                    ((IRCodeLib_ControlContract.Ptr) getPresenter()).saveCmdList(device, mCmdList);
+                    getPresenter().saveCmdList(device, mCmdList);
                 }
             }
         });
 
         commonBottomSheetDialogGridRecyclerView.setOnStudyClickListener(cmd -> {
-            ((IRCodeLib_ControlContract.Ptr) getPresenter()).irStudy(cmd);
+            getPresenter().irStudy(cmd);
         });
     }
 

@@ -5,7 +5,6 @@ import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.baselib.utils.CmdUtil;
 import com.google.gson.Gson;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
-import com.peldelia.modulesmart.ircodelib.contract.IRCodeLib_ControlContract;
 import com.peldelia.modulesmart.ircodelib.ui.IRCodeLibBase.IRCodeLib_BaseRemoteLampActivity;
 import com.peldelia.modulesmart.widgets.FanView;
 
@@ -52,20 +51,20 @@ public class IRCodeLib_RemoteLampControlActivity extends IRCodeLib_BaseRemoteLam
         commonBottomSheetDialogGridRecyclerView.setOnItemClickListener((cmd, position) -> {
             //学习   /   点控
             if (cmd.getIsStudy() == 0) {
-                ((IRCodeLib_ControlContract.Ptr) getPresenter()).irStudy(cmd);
+                getPresenter().irStudy(cmd);
             } else if (cmd.getIsStudy() == 1) {
-                ((IRCodeLib_ControlContract.Ptr) getPresenter()).controlDevice(device.getDeviceId(), cmd);
+                getPresenter().controlDevice(device.getDeviceId(), cmd);
             }
         });
         commonBottomSheetDialogGridRecyclerView.setOnSaveClickListener(() -> {
             // Nothing is saved without add permission or a device.
             if (!canAdd || device == null) return;
 
-            ((IRCodeLib_ControlContract.Ptr) getPresenter()).saveCmdList(device, mCmdList);
+            getPresenter().saveCmdList(device, mCmdList);
         });
         // Always starts learning, whatever the key's isStudy value.
         commonBottomSheetDialogGridRecyclerView.setOnStudyClickListener(cmd -> {
-            ((IRCodeLib_ControlContract.Ptr) getPresenter()).irStudy(cmd);
+            getPresenter().irStudy(cmd);
         });
     }
 
