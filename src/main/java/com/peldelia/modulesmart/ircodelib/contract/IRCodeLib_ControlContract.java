@@ -24,7 +24,7 @@ public interface IRCodeLib_ControlContract {
 
         void onDBCmdList(List<DeviceControlCmd> deviceControlCmdList);
 
-        void onGetCmdList(List<DeviceControlCmd> deviceControlCmd, boolean b);
+        void onGetCmdList(List<DeviceControlCmd> deviceControlCmd, boolean isFinish);
 
         void onGetCmdListRequest();
 

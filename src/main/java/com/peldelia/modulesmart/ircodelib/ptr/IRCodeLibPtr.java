@@ -29,10 +29,10 @@ public class IRCodeLibPtr extends BasePresenter<IRCodeLib_ControlContract.View> 
         notifyUi(() -> getView().onGetCmdListRequest());
         BwSDK.getDeviceModule().getIRDTDeviceCmdList(deviceId, new IDeviceCmdQueryListener() {
             @Override
-            public void onGetCmdList(final List<DeviceControlCmd> cmdList, final boolean northStarResp) {
-                // northStarResp is passed on unchanged; the base activity re-reads the database
+            public void onGetCmdList(final List<DeviceControlCmd> cmdList, final boolean isFinish) {
+                // isFinish is passed on unchanged; the base activity re-reads the database
                 // only when it is true.
-                notifyUi(() -> getView().onGetCmdList(cmdList, northStarResp));
+                notifyUi(() -> getView().onGetCmdList(cmdList, isFinish));
             }
 
             @Override
@@ -52,8 +52,8 @@ public class IRCodeLibPtr extends BasePresenter<IRCodeLib_ControlContract.View> 
         notifyUi(() -> getView().onQueryCmdListReq());
         BwSDK.getDeviceModule().queryIRDTDeviceCmdListFromDb(deviceId, new IDeviceCmdQueryListener() {
             @Override
-            public void onGetCmdList(final List<DeviceControlCmd> cmdList, boolean northStarResp) {
-                // Only the list goes to the view; the northStarResp flag from the database query
+            public void onGetCmdList(final List<DeviceControlCmd> cmdList, boolean isFinish) {
+                // Only the list goes to the view; the isFinish flag from the database query
                 // is dropped.
                 notifyUi(() -> getView().onDBCmdList(cmdList));
             }

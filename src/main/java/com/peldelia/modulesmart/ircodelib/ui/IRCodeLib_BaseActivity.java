@@ -86,10 +86,10 @@ public abstract class IRCodeLib_BaseActivity extends BaseMvpActivity<IRCodeLib_C
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean northStarResp) {
-        if (northStarResp) {
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        if (isFinish) {
             hasPullData = true;
-            // A fetched list is not shown directly: on northStarResp the database is read again,
+            // A fetched list is not shown directly: on isFinish the database is read again,
             // and hasPullData stops a second fetch if it is still empty.
             getPresenter().queryCmdListFromDb(device.getDeviceId());
         }

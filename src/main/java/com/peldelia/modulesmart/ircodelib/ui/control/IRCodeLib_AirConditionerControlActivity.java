@@ -155,8 +155,8 @@ public class IRCodeLib_AirConditionerControlActivity extends IRCodeLib_BaseAirCo
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isOff) {
-        super.onGetCmdList(cmdList, isOff);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
     @Override

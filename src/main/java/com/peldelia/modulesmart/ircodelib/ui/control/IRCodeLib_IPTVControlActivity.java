@@ -98,8 +98,8 @@ public class IRCodeLib_IPTVControlActivity extends IRCodeLib_BaseIPTVActivity {
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isOff) {
-        super.onGetCmdList(cmdList, isOff);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class IRCodeLib_ProjectorControlActivity extends IRCodeLib_BaseProjectorA
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isSuccess) {
-        super.onGetCmdList(cmdList, isSuccess);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
     /**

@@ -78,8 +78,8 @@ public class IRCodeLib_RemoteLampControlActivity extends IRCodeLib_BaseRemoteLam
 
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isSuccess) {
-        super.onGetCmdList(cmdList, isSuccess);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
 

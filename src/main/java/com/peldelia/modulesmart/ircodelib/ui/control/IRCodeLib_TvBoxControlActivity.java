@@ -86,8 +86,8 @@ public class IRCodeLib_TvBoxControlActivity extends IRCodeLib_BaseTvBoxActivity 
 
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isSuccess) {
-        super.onGetCmdList(cmdList, isSuccess);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
 

@@ -90,8 +90,8 @@ public class IRCodeLib_TvControlActivity extends IRCodeLib_BaseTvActivity {
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isSuccess) {
-        super.onGetCmdList(cmdList, isSuccess);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
     @Override

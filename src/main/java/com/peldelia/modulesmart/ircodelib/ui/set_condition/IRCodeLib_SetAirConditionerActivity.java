@@ -136,8 +136,8 @@ public class IRCodeLib_SetAirConditionerActivity extends IRCodeLib_BaseAirCondit
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> list, boolean emptyGroup) {
-        super.onGetCmdList(list, emptyGroup);
+    public void onGetCmdList(List<DeviceControlCmd> list, boolean isFinish) {
+        super.onGetCmdList(list, isFinish);
     }
 
     private void parseCmd(String cmd) {

@@ -77,8 +77,8 @@ public class IRCodeLib_SetIPTVActivity extends IRCodeLib_BaseIPTVActivity {
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> mCmdList, boolean emptyGroup) {
-        super.onGetCmdList(mCmdList, emptyGroup);
+    public void onGetCmdList(List<DeviceControlCmd> mCmdList, boolean isFinish) {
+        super.onGetCmdList(mCmdList, isFinish);
     }
 
     @Override

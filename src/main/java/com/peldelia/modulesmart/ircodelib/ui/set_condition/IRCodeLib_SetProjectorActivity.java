@@ -74,8 +74,8 @@ public class IRCodeLib_SetProjectorActivity extends IRCodeLib_BaseProjectorActiv
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> mCmdList, boolean emptyGroup) {
-        super.onGetCmdList(mCmdList, emptyGroup);
+    public void onGetCmdList(List<DeviceControlCmd> mCmdList, boolean isFinish) {
+        super.onGetCmdList(mCmdList, isFinish);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class IRCodeLib_SetRemoteLampActivity extends IRCodeLib_BaseRemoteLampAct
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> mCmdList, boolean emptyGroup) {
-        super.onGetCmdList(mCmdList, emptyGroup);
+    public void onGetCmdList(List<DeviceControlCmd> mCmdList, boolean isFinish) {
+        super.onGetCmdList(mCmdList, isFinish);
     }
 
 

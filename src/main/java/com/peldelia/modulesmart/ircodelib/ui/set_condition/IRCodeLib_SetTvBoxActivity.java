@@ -80,8 +80,8 @@ public class IRCodeLib_SetTvBoxActivity extends IRCodeLib_BaseTvBoxActivity {
     }
 
     @Override
-    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean log_success) {
-        super.onGetCmdList(cmdList, log_success);
+    public void onGetCmdList(List<DeviceControlCmd> cmdList, boolean isFinish) {
+        super.onGetCmdList(cmdList, isFinish);
     }
 
     @Override
