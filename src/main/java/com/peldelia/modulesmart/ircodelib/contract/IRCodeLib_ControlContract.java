@@ -42,7 +42,7 @@ public interface IRCodeLib_ControlContract {
         /**
          * cmd upload
          */
-        void onSaveCmdList(int deviceId, int total, int index, boolean sendFail);
+        void onSaveCmdList(int deviceId, int total, int index, boolean isFinished);
     }
 
     /**

@@ -77,10 +77,10 @@ public class IRCodeLibPtr extends BasePresenter<IRCodeLib_ControlContract.View> 
         // carries the device's current values.
         BwSDK.getDeviceModule().editIRDeviceCmd(device.getDeviceId(), device.getDeviceName(), device.getDeviceAttr(), device.getRoomId(), cmdList, new ICmdEditListener() {
             @Override
-            public void onEdit(final int total, final int current, final boolean lastSuccess) {
+            public void onEdit(final int total, final int current, final boolean isFinished) {
                 // Reported once per saved command; total and current drive the "current/total"
                 // progress text in the view.
-                notifyUi(() -> getView().onSaveCmdList(device.getDeviceId(), total, current, lastSuccess));
+                notifyUi(() -> getView().onSaveCmdList(device.getDeviceId(), total, current, isFinished));
             }
 
             @Override

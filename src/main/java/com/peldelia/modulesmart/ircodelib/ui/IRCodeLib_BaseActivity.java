@@ -127,7 +127,7 @@ public abstract class IRCodeLib_BaseActivity extends BaseMvpActivity<IRCodeLib_C
     }
 
     @Override
-    public void onSaveCmdList(int deviceId, int total, int index, boolean result) {
+    public void onSaveCmdList(int deviceId, int total, int index, boolean isFinished) {
         loadProgress(getString(R.string.app_save_progress) + ":" + index + "/" + total);
     }
 

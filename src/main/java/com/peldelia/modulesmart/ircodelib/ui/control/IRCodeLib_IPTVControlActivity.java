@@ -88,8 +88,8 @@ public class IRCodeLib_IPTVControlActivity extends IRCodeLib_BaseIPTVActivity {
     }
 
     @Override
-    public void onSaveCmdList(int status, int total, int num, boolean isFinished) {
-        super.onSaveCmdList(status, total, num, isFinished);
+    public void onSaveCmdList(int deviceId, int total, int index, boolean isFinished) {
+        super.onSaveCmdList(deviceId, total, index, isFinished);
         // Intermediate progress callbacks keep the progress shown. It is dismissed only on the
         // final one.
         if (isFinished) {

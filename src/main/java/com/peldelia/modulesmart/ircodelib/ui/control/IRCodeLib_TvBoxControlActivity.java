@@ -76,10 +76,10 @@ public class IRCodeLib_TvBoxControlActivity extends IRCodeLib_BaseTvBoxActivity 
 
 
     @Override
-    public void onSaveCmdList(int createIndex, int updateIndex, int invalidIndex, boolean isSuccess) {
-        super.onSaveCmdList(createIndex, updateIndex, invalidIndex, isSuccess);
-        // The progress dialog is closed here only on success.
-        if (isSuccess) dismissProgress(null);
+    public void onSaveCmdList(int deviceId, int total, int index, boolean isFinished) {
+        super.onSaveCmdList(deviceId, total, index, isFinished);
+        // The progress dialog is closed here only on the last pack.
+        if (isFinished) dismissProgress(null);
     }
 
 

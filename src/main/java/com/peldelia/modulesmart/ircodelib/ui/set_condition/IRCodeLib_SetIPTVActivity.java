@@ -67,11 +67,11 @@ public class IRCodeLib_SetIPTVActivity extends IRCodeLib_BaseIPTVActivity {
     }
 
     @Override
-    public void onSaveCmdList(int requestSuccess, int resultCode, int event, boolean isSuccess) {
-        super.onSaveCmdList(requestSuccess, resultCode, event, isSuccess);
-        // The progress indicator is dismissed only on success. Failure is left to the base
+    public void onSaveCmdList(int deviceId, int total, int index, boolean isFinished) {
+        super.onSaveCmdList(deviceId, total, index, isFinished);
+        // The progress indicator is dismissed only on the last pack. Earlier packs are left to the base
         // handling.
-        if (isSuccess) {
+        if (isFinished) {
             dismissProgress(null);
         }
     }

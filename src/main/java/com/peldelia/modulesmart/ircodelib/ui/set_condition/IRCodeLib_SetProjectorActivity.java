@@ -64,11 +64,11 @@ public class IRCodeLib_SetProjectorActivity extends IRCodeLib_BaseProjectorActiv
     }
 
     @Override
-    public void onSaveCmdList(int maxCmdId, int resultCode, int event, boolean isSuccess) {
-        super.onSaveCmdList(maxCmdId, resultCode, event, isSuccess);
-        // The progress indicator is dismissed only on success. Failure is left to the base
+    public void onSaveCmdList(int deviceId, int total, int index, boolean isFinished) {
+        super.onSaveCmdList(deviceId, total, index, isFinished);
+        // The progress indicator is dismissed only on the last pack. Earlier packs are left to the base
         // handling.
-        if (isSuccess) {
+        if (isFinished) {
             dismissProgress(null);
         }
     }

@@ -71,10 +71,10 @@ public class IRCodeLib_SetTvBoxActivity extends IRCodeLib_BaseTvBoxActivity {
     }
 
     @Override
-    public void onSaveCmdList(int result, int type, int brand_code, boolean log_success) {
-        super.onSaveCmdList(result, type, brand_code, log_success);
-        // The progress dialog is dismissed only on success.
-        if (log_success) {
+    public void onSaveCmdList(int deviceId, int total, int index, boolean isFinished) {
+        super.onSaveCmdList(deviceId, total, index, isFinished);
+        // The progress dialog is dismissed only on the last pack.
+        if (isFinished) {
             dismissProgress(null);
         }
     }
