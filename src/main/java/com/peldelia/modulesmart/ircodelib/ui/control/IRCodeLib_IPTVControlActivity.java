@@ -103,13 +103,13 @@ public class IRCodeLib_IPTVControlActivity extends IRCodeLib_BaseIPTVActivity {
     }
 
     @Override
-    public void onStudySuccess(int deviceId, String cmdId, int studyCode) {
-        super.onStudySuccess(deviceId, cmdId, studyCode);
-        // Matches the first entry whose name equals cmdId, marks it learned and redraws only that
+    public void onStudySuccess(int deviceId, String cmdName, int cmdIndex) {
+        super.onStudySuccess(deviceId, cmdName, cmdIndex);
+        // Matches the first entry whose name equals cmdName, marks it learned and redraws only that
         // cell.
         for (int i = 0; i < mCmdList.size(); i++) {
             DeviceControlCmd deviceControlCmd = mCmdList.get(i);
-            if (deviceControlCmd.getCmdName().equals(cmdId)) {
+            if (deviceControlCmd.getCmdName().equals(cmdName)) {
                 deviceControlCmd.setIsStudy(1);
                 commonBottomSheetDialogGridRecyclerView.getIRCmdListAdapter().notifyItemChanged(i);
                 return;

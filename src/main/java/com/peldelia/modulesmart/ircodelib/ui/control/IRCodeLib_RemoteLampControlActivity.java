@@ -89,14 +89,14 @@ public class IRCodeLib_RemoteLampControlActivity extends IRCodeLib_BaseRemoteLam
      * @param keyName   按键名称
      */
     @Override
-    public void onStudySuccess(final int keyId, final String keyName, int studyType) {
-        super.onStudySuccess(keyId, keyName, studyType);
+    public void onStudySuccess(final int deviceId, final String cmdName, int cmdIndex) {
+        super.onStudySuccess(deviceId, cmdName, cmdIndex);
         //找到学习到的命令
         for (int i = 0; i < mCmdList.size(); i++) {
-            // Matched by name, not keyId. Only the first match is marked learned and redrawn, and
+            // Matched by name, not deviceId. Only the first match is marked learned and redrawn, and
             // no match leaves the list as it is.
             DeviceControlCmd deviceControlCmd = mCmdList.get(i);
-            if (deviceControlCmd.getCmdName().equals(keyName)) {
+            if (deviceControlCmd.getCmdName().equals(cmdName)) {
                 deviceControlCmd.setIsStudy(1);
                 commonBottomSheetDialogGridRecyclerView.getIRCmdListAdapter().notifyItemChanged(i);
                 return;

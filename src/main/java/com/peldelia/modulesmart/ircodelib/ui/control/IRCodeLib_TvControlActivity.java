@@ -95,10 +95,10 @@ public class IRCodeLib_TvControlActivity extends IRCodeLib_BaseTvActivity {
     }
 
     @Override
-    public void onStudySuccess(int code, final String cmdName, int studyState) {
-        super.onStudySuccess(code, cmdName, studyState);
+    public void onStudySuccess(int deviceId, final String cmdName, int cmdIndex) {
+        super.onStudySuccess(deviceId, cmdName, cmdIndex);
         for (int i = 0; i < mCmdList.size(); i++) {
-            // Matched by cmdName, not code. Only the first match is marked learned and redrawn,
+            // Matched by cmdName, not deviceId. Only the first match is marked learned and redrawn,
             // and no match leaves the list as it is.
             DeviceControlCmd deviceControlCmd = mCmdList.get(i);
             if (deviceControlCmd.getCmdName().equals(cmdName)) {
