@@ -21,6 +21,7 @@ import com.fentezo.baselib.beans.LinkageCondition;
 import com.fentezo.baselib.beans.LinkageResult;
 import com.fentezo.baselib.beans.LinkageTimer;
 import com.fentezo.baselib.beans.Scene;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.smart.SmartSupportHelper;
 import com.fentezo.baselib.greendao.DaoSession;
 import com.fentezo.baselib.greendao.DbManager;
@@ -454,7 +455,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
     private void toNameEditActivity() {
         Intent intent = new Intent(this, LinkageNameEditActivity.class);
         intent.putExtra("name", linkage.getLinkageName());
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_EDIT_NAME);
     }
 
     private void showDelTip(List list, int groupPosition, int childPosition) {
@@ -500,7 +501,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         Intent intent = new Intent(this, LinkageTimeSettingActivity.class);
         intent.putExtra("linkageTimer", linkage.getLinkageTimer());
         intent.putExtra("timeMode", linkage.getTimeMode());
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_LINKAGE_TIME_EDIT);
     }
 
     private void toEditResultDeviceStatus(Device device, JsonObject deviceStatus) {
@@ -514,7 +515,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
             intent.putExtra("device", device);
             if (deviceStatus != null)
                 intent.putExtra("deviceStatus", deviceStatus.toString());
-            startActivityForResult(intent, 1007);
+            startActivityForResult(intent, BWRequestCode.ACTIVITY_LINKAGE_RESULT_STATUS_EDIT);
         }
     }
 
@@ -534,7 +535,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
                 if (deviceStatus != null)
                     intent.putExtra("deviceStatus", deviceStatus.toString());
             }
-            startActivityForResult(intent, 1006);
+            startActivityForResult(intent, BWRequestCode.ACTIVITY_LINKAGE_CONDITION_STATUS_EDIT);
 
         }
     }
@@ -598,7 +599,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
             list.add(condition.getDeviceId());
         }
         intent.putIntegerArrayListExtra("choseDeviceIds", list);
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_CONDITION_DEVICE);
     }
 
     private void toChooseResult() {
@@ -614,7 +615,7 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         }
         intent.putIntegerArrayListExtra("choseDeviceIds", deviceIds);
         intent.putIntegerArrayListExtra("choseSceneIds", sceneIds);
-        startActivityForResult(intent, 1009);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_DEVICE);
     }
 
     @Override
@@ -664,22 +665,22 @@ public class LinkageAddActivity extends BaseMvpActivity<LinkageAddEditContract.P
         // devices, 1009 result devices and scenes, 1008 time, 1007 result command, 1006 condition
         // command, 1028 name.
         switch (requestCode) {
-            case 1010:
+            case BWRequestCode.ACTIVITY_CHOOSE_CONDITION_DEVICE:
                 onChooseConditionBack(resultCode, data);
                 break;
-            case 1009:
+            case BWRequestCode.ACTIVITY_CHOOSE_DEVICE:
                 onChooseDeviceBack(resultCode, data);
                 break;
-            case 1008:
+            case BWRequestCode.ACTIVITY_LINKAGE_TIME_EDIT:
                 onTimeSettingBack(resultCode, data);
                 break;
-            case 1007:
+            case BWRequestCode.ACTIVITY_LINKAGE_RESULT_STATUS_EDIT:
                 onResultCmdEditBack(resultCode, data);
                 break;
-            case 1006:
+            case BWRequestCode.ACTIVITY_LINKAGE_CONDITION_STATUS_EDIT:
                 onConditionCmdEditBack(resultCode, data);
                 break;
-            case 1028:
+            case BWRequestCode.ACTIVITY_EDIT_NAME:
                 onNameEditBack(resultCode, data);
                 break;
         }

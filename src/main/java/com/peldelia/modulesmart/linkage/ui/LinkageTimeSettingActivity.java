@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.LinkageTimer;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.fentezo.uilibs.dialog.CommonBottomSheetDialog;
 import com.fentezo.uilibs.dialog.listdialog.DialogListItem;
@@ -73,7 +74,7 @@ public class LinkageTimeSettingActivity extends BaseActivity {
         Intent data = new Intent();
         data.putExtra("linkageTimer", linkageTimer);
         // The caller must check for result code 2000 to pick up the edited timer.
-        setResult(2000, data);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
         finish();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.peldelia.modulesmart.R;
 
@@ -90,13 +91,13 @@ public class AirBoxConditionChooseActivity extends BaseActivity {
         intent.putExtra("deviceStatus", deviceStatusJsonStr);
         // 1006 must match the check in onActivityResult. Results with any other request code are
         // ignored here.
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_LINKAGE_CONDITION_STATUS_EDIT);
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1006) {
+        if (requestCode == BWRequestCode.ACTIVITY_LINKAGE_CONDITION_STATUS_EDIT) {
             onValChooseBack(resultCode, data);
         }
     }
@@ -108,7 +109,7 @@ public class AirBoxConditionChooseActivity extends BaseActivity {
         }
         // The picker's Intent goes back as it is. The caller gets the single-key "deviceStatus"
         // JSON, such as {"hum":4500}, under 2000, the same result code the pickers set.
-        setResult(2000, data);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
         finish();
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.peldelia.modulesmart.R;
 
@@ -95,13 +96,13 @@ public class AirBoxConditionSE313ChooseActivity extends BaseActivity {
         intent.putExtra("deviceStatus", deviceStatusJsonStr);
         // 1006 must match the check in onActivityResult. Results with any other request code are
         // ignored here.
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_LINKAGE_CONDITION_STATUS_EDIT);
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1006) {
+        if (requestCode == BWRequestCode.ACTIVITY_LINKAGE_CONDITION_STATUS_EDIT) {
             onValChooseBack(resultCode, data);
         }
     }
@@ -113,7 +114,7 @@ public class AirBoxConditionSE313ChooseActivity extends BaseActivity {
         }
         // The picker's Intent goes back as it is, such as {"co2":800} under 2000, the same result
         // code the pickers set.
-        setResult(2000, data);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
         finish();
     }
 

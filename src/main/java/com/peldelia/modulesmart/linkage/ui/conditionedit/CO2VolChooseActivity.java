@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -98,7 +99,7 @@ public class CO2VolChooseActivity extends ValueChooseActivity {
             jsonObject.put("co2", progerss);
             Intent data = new Intent();
             data.putExtra("deviceStatus", jsonObject.toString());
-            setResult(2000, data);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -110,7 +111,7 @@ public class HCHOValChooseActivity extends ValueChooseActivity {
             jsonObject.put("hcho", progerss);
             Intent data = new Intent();
             data.putExtra("deviceStatus", jsonObject.toString());
-            setResult(2000, data);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

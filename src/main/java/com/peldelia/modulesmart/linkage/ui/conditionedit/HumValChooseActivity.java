@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,7 +96,7 @@ public class HumValChooseActivity extends ValueChooseActivity {
             jsonObject.put("hum", progerss * 100);
             Intent data = new Intent();
             data.putExtra("deviceStatus", jsonObject.toString());
-            setResult(2000, data);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

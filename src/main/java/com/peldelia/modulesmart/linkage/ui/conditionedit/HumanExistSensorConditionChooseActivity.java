@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.google.gson.JsonArray;
@@ -309,7 +310,7 @@ public class HumanExistSensorConditionChooseActivity extends BaseActivity{
 
         LogUtils.d("人体传感器选中的触发条件：" + array.toString());
         // The caller reads the extra "jsonArray" under result code 2000.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

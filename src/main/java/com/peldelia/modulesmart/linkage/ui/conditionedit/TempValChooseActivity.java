@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -99,7 +100,7 @@ public class TempValChooseActivity extends ValueChooseActivity{
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", valueJsonObj.toString());
             // The caller reads the extra "deviceStatus" under result code 2000.
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

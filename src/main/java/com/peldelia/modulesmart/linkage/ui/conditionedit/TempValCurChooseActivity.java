@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -96,7 +97,7 @@ public class TempValCurChooseActivity extends ValueChooseActivity{
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", valueJsonObj.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
