@@ -19,6 +19,7 @@ import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.Scene;
 import com.fentezo.baselib.beans.SceneInstruct;
 import com.fentezo.baselib.beans.Zone;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.smart.SmartSupportHelper;
 import com.fentezo.baselib.greendao.DbManager;
 import com.fentezo.baselib.greendao.DeviceDao;
@@ -315,7 +316,7 @@ public class SceneAddActivity extends BaseMvpActivity<SceneAddEditContract.Ptr> 
     private void toNameEditActivity() {
         Intent intent = new Intent(this, SceneNameEditActivity.class);
         intent.putExtra("name", scene.getSceneName());
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_EDIT_NAME);
     }
 
     private void showDelTip(List list, int position) {
@@ -348,7 +349,7 @@ public class SceneAddActivity extends BaseMvpActivity<SceneAddEditContract.Ptr> 
     }
 
     private void toChooseIconActivity() {
-        startActivityForResult(new Intent(SceneAddActivity.this, SceneIconChooseActivity.class), 1012);
+        startActivityForResult(new Intent(SceneAddActivity.this, SceneIconChooseActivity.class), BWRequestCode.ACTIVITY_CHOOSE_SCENE_ICON);
     }
 
     private void toEditDeviceStatus(Device d, final JsonObject deviceStatus) {
@@ -360,7 +361,7 @@ public class SceneAddActivity extends BaseMvpActivity<SceneAddEditContract.Ptr> 
         intent.putExtra("device", d);
         if (deviceStatus != null)
             intent.putExtra("deviceStatus", deviceStatus.toString());
-        startActivityForResult(intent, 1011);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_DEVICE_STATUS_EDIT);
     }
 
 
@@ -381,7 +382,7 @@ public class SceneAddActivity extends BaseMvpActivity<SceneAddEditContract.Ptr> 
         }
         intent.putIntegerArrayListExtra("choseDeviceIds", integers);
         intent.putExtra("choseZoneId", exeZoneId);
-        startActivityForResult(intent, 1009);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_DEVICE);
     }
 
     private void showSceneNameEditDialog() {
@@ -408,7 +409,7 @@ public class SceneAddActivity extends BaseMvpActivity<SceneAddEditContract.Ptr> 
     }
 
     private void toRoomChooseActivity() {
-        ARouter.getInstance().build("/main/room/choose").navigation(this, 1000);
+        ARouter.getInstance().build("/main/room/choose").navigation(this, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     @Override
@@ -462,19 +463,19 @@ public class SceneAddActivity extends BaseMvpActivity<SceneAddEditContract.Ptr> 
         // Request codes: 1000 room, 1009 device/zone chooser, 1011 device status, 1012 icon, 1028
         // name.
         switch (requestCode) {
-            case 1000:
+            case BWRequestCode.ACTIVITY_CHOOSE_ROOM:
                 onChooseRoomBack(resultCode, data);
                 break;
-            case 1009:
+            case BWRequestCode.ACTIVITY_CHOOSE_DEVICE:
                 onChooseDeviceBack(resultCode, data);
                 break;
-            case 1011:
+            case BWRequestCode.ACTIVITY_DEVICE_STATUS_EDIT:
                 onDeviceStatusEditBack(resultCode, data);
                 break;
-            case 1012:
+            case BWRequestCode.ACTIVITY_CHOOSE_SCENE_ICON:
                 onChooseSceneIconBack(resultCode, data);
                 break;
-            case 1028:
+            case BWRequestCode.ACTIVITY_EDIT_NAME:
                 onNameEditBack(resultCode, data);
                 break;
         }

@@ -18,6 +18,7 @@ import com.fentezo.baselib.beans.MultiScene;
 import com.fentezo.baselib.beans.Scene;
 import com.fentezo.baselib.beans.SceneInstruct;
 import com.fentezo.baselib.beans.Zone;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.smart.SmartSupportHelper;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.PopViewHelper;
@@ -362,7 +363,7 @@ public class SceneEdit2Activity extends BaseMvpActivity<SceneEdit2Contract.Ptr> 
     private void toNameEditActivity() {
         Intent intent = new Intent(this, SceneNameEditActivity.class);
         intent.putExtra("name", onScene.getSceneName());
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_EDIT_NAME);
     }
 
     private void showDelTip(List list, int pos) {
@@ -402,7 +403,7 @@ public class SceneEdit2Activity extends BaseMvpActivity<SceneEdit2Contract.Ptr> 
 
     private void toChooseIconActivity() {
         Intent intent = new Intent(this, SceneIconChooseActivity.class);
-        startActivityForResult(intent, 1012);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_SCENE_ICON);
     }
 
     private void toEditDeviceStatus(Device device, JsonObject deviceStatus) {
@@ -418,7 +419,7 @@ public class SceneEdit2Activity extends BaseMvpActivity<SceneEdit2Contract.Ptr> 
             if (deviceStatus != null) {
                 intent.putExtra("deviceStatus", deviceStatus.toString());
             }
-            startActivityForResult(intent, 1011);
+            startActivityForResult(intent, BWRequestCode.ACTIVITY_DEVICE_STATUS_EDIT);
         }
 
     }
@@ -455,13 +456,13 @@ public class SceneEdit2Activity extends BaseMvpActivity<SceneEdit2Contract.Ptr> 
 
         intent.putIntegerArrayListExtra("choseDeviceIds", list);
         intent.putExtra("choseZoneId", choseZoneId);
-        startActivityForResult(intent, 1009);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_DEVICE);
     }
 
     private void toRoomChooseActivity() {
         ARouter.getInstance().
                 build("/main/room/choose").
-                navigation(this, 1000);
+                navigation(this, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     @Override
@@ -599,19 +600,19 @@ public class SceneEdit2Activity extends BaseMvpActivity<SceneEdit2Contract.Ptr> 
         // Each request code matches the startActivityForResult or navigation call that opened the
         // screen.
         switch (requestCode) {
-            case 1000://房间选择返回
+            case BWRequestCode.ACTIVITY_CHOOSE_ROOM://房间选择返回
                 onChooseRoomBack(resultCode, data);
                 break;
-            case 1009://choose Device
+            case BWRequestCode.ACTIVITY_CHOOSE_DEVICE://choose Device
                 onChooseDeviceBack(resultCode, data);
                 break;
-            case 1011://setting device status back
+            case BWRequestCode.ACTIVITY_DEVICE_STATUS_EDIT://setting device status back
                 onDeviceStatusEditBack(resultCode, data);
                 break;
-            case 1012://choose scene icon back
+            case BWRequestCode.ACTIVITY_CHOOSE_SCENE_ICON://choose scene icon back
                 onChooseSceneIconBack(resultCode, data);
                 break;
-            case 1028:
+            case BWRequestCode.ACTIVITY_EDIT_NAME:
                 onNameEditBack(resultCode, data);
                 break;
         }

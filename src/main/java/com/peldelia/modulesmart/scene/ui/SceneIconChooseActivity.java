@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
@@ -83,7 +84,7 @@ public class SceneIconChooseActivity extends BaseActivity {
         intent.putExtra("selectSceneIconId", sceneIcon.getIconId());
         // The result code is 2000, not RESULT_OK. Callers must check for 2000 and read
         // "selectSceneIconId".
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

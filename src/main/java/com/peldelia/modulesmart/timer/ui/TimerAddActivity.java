@@ -18,6 +18,7 @@ import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.beans.Scene;
 import com.fentezo.baselib.beans.Timer;
 import com.fentezo.baselib.beans.TimerInstruct;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.smart.SmartSupportHelper;
 import com.fentezo.baselib.greendao.DaoSession;
 import com.fentezo.baselib.greendao.DbManager;
@@ -368,7 +369,7 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
     private void toNameEditActivity() {
         Intent intent = new Intent(this, TimerNameEditActivity.class);
         intent.putExtra("name", timer.getTimerName());
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_EDIT_NAME);
     }
 
     private void showDelTip(List list, int position) {
@@ -396,7 +397,7 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
         intent.putExtra("date", timer.getDate());
         intent.putExtra("time", timer.getTime());
         intent.putExtra("repeat", timer.getRepeat());
-        startActivityForResult(intent, 1013);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_TIMER_SETTING_TIME);
     }
 
     private void showTimerNameEditDialog() {
@@ -436,7 +437,7 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
         intent.putIntegerArrayListExtra("choseDeviceIds", chosenDeviceIds);
         intent.putIntegerArrayListExtra("choseSceneIds", chosenSceneIds);
         intent.putExtra("gatewayMac", gatewayMac);
-        startActivityForResult(intent, 1009);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_DEVICE);
     }
 
     /**
@@ -457,7 +458,7 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
                 // extra is left out.
                 intent.putExtra("deviceStatus", result.toString());
             }
-            startActivityForResult(intent, 1011);
+            startActivityForResult(intent, BWRequestCode.ACTIVITY_DEVICE_STATUS_EDIT);
         }
     }
 
@@ -494,16 +495,16 @@ public class TimerAddActivity extends BaseMvpActivity<TimerAddEditContract.Ptr> 
         // Request codes: 1009 is device/scene/gateway selection, 1013 is time setting, 1011 is
         // status editing, and 1028 is name editing.
         switch (requestCode) {
-            case 1009:
+            case BWRequestCode.ACTIVITY_CHOOSE_DEVICE:
                 onChooseDeviceBack(resultCode, data);
                 break;
-            case 1013:
+            case BWRequestCode.ACTIVITY_TIMER_SETTING_TIME:
                 onTimeSettingBack(resultCode, data);
                 break;
-            case 1011:
+            case BWRequestCode.ACTIVITY_DEVICE_STATUS_EDIT:
                 onDeviceStatusEditBack(resultCode, data);
                 break;
-            case 1028:
+            case BWRequestCode.ACTIVITY_EDIT_NAME:
                 onNameEditBack(resultCode, data);
                 break;
             default:
