@@ -19,6 +19,7 @@ import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.beans.Room;
 import com.fentezo.baselib.beans.Scene;
 import com.fentezo.baselib.beans.Zone;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.greendao.DaoSession;
 import com.fentezo.baselib.greendao.DbManager;
 import com.fentezo.baselib.greendao.DeviceDao;
@@ -163,7 +164,7 @@ public class DeviceChooseActivity extends BaseMvpActivity<DevChooseContract.Ptr>
         intent.putExtra("zone", selectedZone);
         intent.putExtra("gateway", selectedGateway);
         // Result code 2000 matches the one NameEditActivity uses.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

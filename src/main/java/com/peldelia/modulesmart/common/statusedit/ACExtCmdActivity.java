@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -200,7 +201,7 @@ public class ACExtCmdActivity extends BaseActivity {
         data.putExtra("deviceStatus", generatedStatus.toString());
         // The caller reads back result code 2000 and the "deviceStatus" extra. Every editor in
         // this package uses both.
-        setResult(2000, data);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
         finish();
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -116,7 +117,7 @@ public class AdjustLightColorCmdActivity extends BaseActivity {
         JsonObject generatedStatus = generateStatusJson();
         Intent data = new Intent();
         data.putExtra("deviceStatus", generatedStatus.toString());
-        setResult(2000, data);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
         finish();
     }
 

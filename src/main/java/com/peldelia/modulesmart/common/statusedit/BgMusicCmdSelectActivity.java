@@ -2,6 +2,7 @@ package com.peldelia.modulesmart.common.statusedit;
 
 import android.content.Intent;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.R;
@@ -25,7 +26,7 @@ public class BgMusicCmdSelectActivity extends IRCmdSelectActivity {
     protected void onCmdClick(JsonObject item) {
         Intent data = new Intent();
         data.putExtra("deviceStatus", item.toString());
-        setResult(2000, data);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
         finish();
     }
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,7 +87,7 @@ public class CurtainMT104CmdActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", statusJson.toString());
         // The chosen status goes back as a JSON string under "deviceStatus" with result code 2000.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

@@ -2,6 +2,7 @@ package com.peldelia.modulesmart.common.statusedit;
 
 import android.content.Intent;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class DTCmdSelectActivity extends IRCmdSelectActivity {
         Intent intent = new Intent();
         // The full command object is returned, not only its "cmd" value.
         intent.putExtra("deviceStatus", cmdObj.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 }

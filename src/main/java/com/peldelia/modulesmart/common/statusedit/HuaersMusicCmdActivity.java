@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.MusicInfo;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.ToastUtil;
@@ -158,7 +159,7 @@ public class HuaersMusicCmdActivity extends BaseMvpActivity<HuaersCmdContract.Pt
                         jsonObject.addProperty("musicName", selectMusic.getMusicName());
                         Intent intent = new Intent();
                         intent.putExtra("deviceStatus", jsonObject.toString());
-                        setResult(2000, intent);
+                        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
                         finish();
                     } else {
                         ToastUtil.getInstance().showToast(this, "请选择歌曲");
@@ -172,7 +173,7 @@ public class HuaersMusicCmdActivity extends BaseMvpActivity<HuaersCmdContract.Pt
                 jsonObject.addProperty("value", 2);
                 Intent intent = new Intent();
                 intent.putExtra("deviceStatus", jsonObject.toString());
-                setResult(2000, intent);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
                 finish();
             }
         });

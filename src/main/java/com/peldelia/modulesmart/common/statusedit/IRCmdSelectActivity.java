@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
@@ -114,7 +115,7 @@ public class IRCmdSelectActivity extends BaseMvpActivity<SmartCmdContract.Ptr>
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", cmd.toString());
         // Both pickers in this package return result code 2000 with the JSON under "deviceStatus".
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.fentezo.uilibs.dialog.Option;
 import com.google.gson.JsonElement;
@@ -225,7 +226,7 @@ public class ThermostaCmdActivity extends BaseActivity {
         JsonObject cmd = generateStatusJson();
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", cmd.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -133,7 +134,7 @@ public class ThermostatACCmdActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", statusJson.toString());
         // The caller reads the new status from the "deviceStatus" extra of result code 2000.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

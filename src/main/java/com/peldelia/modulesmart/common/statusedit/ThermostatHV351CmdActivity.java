@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -194,7 +195,7 @@ public class ThermostatHV351CmdActivity extends BaseActivity {
         JsonObject statusJson = generateStatusJson();
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", statusJson.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.StringUtil;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.JsonObject;
@@ -161,7 +162,7 @@ public class IRCodeLib_SetAirConditionerActivity extends IRCodeLib_BaseAirCondit
 
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", hvac.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
@@ -193,7 +194,7 @@ public class IRCodeLib_SetAirConditionerActivity extends IRCodeLib_BaseAirCondit
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", hvac.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
 
         } else {

@@ -3,6 +3,7 @@ package com.peldelia.modulesmart.ircodelib.ui.set_condition;
 import android.content.Intent;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
@@ -113,7 +114,7 @@ public class IRCodeLib_SetIPTVActivity extends IRCodeLib_BaseIPTVActivity {
 
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", iptv.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
@@ -135,7 +136,7 @@ public class IRCodeLib_SetIPTVActivity extends IRCodeLib_BaseIPTVActivity {
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", iptv.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
 
         } else {

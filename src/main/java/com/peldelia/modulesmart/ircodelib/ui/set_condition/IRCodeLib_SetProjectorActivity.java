@@ -3,6 +3,7 @@ package com.peldelia.modulesmart.ircodelib.ui.set_condition;
 import android.content.Intent;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
@@ -110,7 +111,7 @@ public class IRCodeLib_SetProjectorActivity extends IRCodeLib_BaseProjectorActiv
 
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", projectorCmd.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
@@ -132,7 +133,7 @@ public class IRCodeLib_SetProjectorActivity extends IRCodeLib_BaseProjectorActiv
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", iptv.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
 
         } else {

@@ -3,6 +3,7 @@ package com.peldelia.modulesmart.ircodelib.ui.set_condition;
 import android.content.Intent;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
@@ -113,7 +114,7 @@ public class IRCodeLib_SetRemoteLampActivity extends IRCodeLib_BaseRemoteLampAct
 
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", lamp.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
@@ -134,7 +135,7 @@ public class IRCodeLib_SetRemoteLampActivity extends IRCodeLib_BaseRemoteLampAct
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", lamp.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
 
         } else {

@@ -3,6 +3,7 @@ package com.peldelia.modulesmart.ircodelib.ui.set_condition;
 import android.content.Intent;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
@@ -111,7 +112,7 @@ public class IRCodeLib_SetTvActivity extends IRCodeLib_BaseTvActivity {
 
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", tv.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
@@ -132,7 +133,7 @@ public class IRCodeLib_SetTvActivity extends IRCodeLib_BaseTvActivity {
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", tv.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
         } else {
             ToastUtil.getInstance().showToast(getApplicationContext(), "Device is null !");

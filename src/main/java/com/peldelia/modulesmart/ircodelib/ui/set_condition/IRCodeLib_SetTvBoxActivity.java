@@ -3,6 +3,7 @@ package com.peldelia.modulesmart.ircodelib.ui.set_condition;
 import android.content.Intent;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.JsonObject;
 import com.peldelia.modulesmart.dialog.CommonBottomSheetDialogGridRecyclerView;
@@ -115,7 +116,7 @@ public class IRCodeLib_SetTvBoxActivity extends IRCodeLib_BaseTvBoxActivity {
 
         Intent intent = new Intent();
         intent.putExtra("deviceStatus", jsonObject.toString());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
@@ -138,7 +139,7 @@ public class IRCodeLib_SetTvBoxActivity extends IRCodeLib_BaseTvBoxActivity {
 
             Intent intent = new Intent();
             intent.putExtra("deviceStatus", jsonObject.toString());
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
         } else {
             ToastUtil.getInstance().showToast(getApplicationContext(), "Device is null !");
