@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.TcpDevice;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
@@ -137,7 +138,7 @@ public class AddWifiDeviceActivity extends BaseMvpActivity<AddWifiDeviceContract
         Intent intent = new Intent(this, WifiDeviceBindActivity.class);
         intent.putExtra("tcpDevice", device);
         // Request code 1020 is matched in onActivityResult.
-        startActivityForResult(intent, 1020);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_BIND_XW_MUSIC);
     }
 
     @Override
@@ -168,8 +169,8 @@ public class AddWifiDeviceActivity extends BaseMvpActivity<AddWifiDeviceContract
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1020 &&
-                resultCode == 2000) {
+        if (requestCode == BWRequestCode.ACTIVITY_BIND_XW_MUSIC &&
+                resultCode == BWRequestCode.ACTIVITY_RESULT_OK) {
             // Result 2000 reloads the bound list, so a device just bound is refused on its next
             // click.
             refreshLocalBindDevice();

@@ -22,6 +22,7 @@ import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.DeviceStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.camera.CameraModule;
 import com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache;
 import com.fentezo.baselib.functionmodule.camera.listener.ICameraPlayCallback;
@@ -222,7 +223,7 @@ public class CustomBanner extends ConstraintLayout {
         // Starting through the fragment lets it receive the result for request code 1029.
         if (hostFragment == null) return;
         Intent intent = new Intent(getContext(), QuickSettingActivity.class);
-        hostFragment.startActivityForResult(intent, 1029);
+        hostFragment.startActivityForResult(intent, BWRequestCode.ACTIVITY_QUICK_DEVICE);
     }
 
     /*==============================快捷摄像机===================================*/

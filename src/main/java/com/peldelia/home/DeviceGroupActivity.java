@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.fentezo.uilibs.activity.ScannerActivity;
 import com.fentezo.uilibs.widget.GridLayoutManagerWrapper;
@@ -334,21 +335,21 @@ public class DeviceGroupActivity extends BaseActivity {
     private void toScanNBActivity() {
         Intent scanIntent = new Intent(getActivity(), ScannerActivity.class);
         // Request code 1001 must match the check in onActivityResult.
-        startActivityForResult(scanIntent, 1001);
+        startActivityForResult(scanIntent, BWRequestCode.ACTIVITY_SCAN_QR);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for other request codes are passed to the superclass only.
-        if (requestCode == 1001) {
+        if (requestCode == BWRequestCode.ACTIVITY_SCAN_QR) {
             onScanCodeBack(resultCode, data);
         }
     }
 
     private void onScanCodeBack(int resultCode, Intent data) {
         // Any result code other than 2000 is ignored without a message.
-        if (resultCode != 2000) {
+        if (resultCode != BWRequestCode.ACTIVITY_RESULT_OK) {
             return;
         }
         if (data != null) {

@@ -29,6 +29,7 @@ import com.fentezo.baselib.cache.BwMsgCountCache;
 import com.fentezo.baselib.cache.CatEyeStatusCache;
 import com.fentezo.baselib.cache.IsLanCache;
 import com.fentezo.baselib.cache.PermissionWifiDeviceCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.camera.cache.CameraStatusCache;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
 import com.fentezo.baselib.functionmodule.control.ControlModule;
@@ -199,7 +200,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
                     dialog12.dismiss();
                     initWeatherAndGwData();
                 },
-                (dialog1, which) -> GpsUtils.toGpsSetting(HomeFragment.this, 100)).show();
+                (dialog1, which) -> GpsUtils.toGpsSetting(HomeFragment.this, BWRequestCode.SYSTEM_SETTING_LOCATION)).show();
     }
 
     @Override
@@ -207,9 +208,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code given to the location settings page in showGpsTipDialog. 1001 is
         // the one given to the scanner in toScanActivity. They must stay in step.
-        if (requestCode == 100) {
+        if (requestCode == BWRequestCode.SYSTEM_SETTING_LOCATION) {
             initWeatherAndGwData();
-        } else if (requestCode == 1001) {
+        } else if (requestCode == BWRequestCode.ACTIVITY_SCAN_QR) {
             onScanCodeBack(resultCode, data);
         }
 
@@ -221,7 +222,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     private void onScanCodeBack(int resultCode, Intent data) {
         // Only result code 2000 is handled. Any other scanner result is ignored without a message.
         switch (resultCode) {
-            case 2000:
+            case BWRequestCode.ACTIVITY_RESULT_OK:
                 if (data != null) {
                     String deviceId = data.getStringExtra("result");
                     QrBean qrBean = checkDeviceIdValid(deviceId);
@@ -348,7 +349,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
             } else {
                 initWeatherAndGwData();
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == BWRequestCode.SYSTEM_SETTING_LOCATION) {
             initWeatherAndGwData();
         }
     }
@@ -532,7 +533,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Ptr> implements H
     private void toScanActivity() {
         Intent intent = new Intent(getContext(), ScannerActivity.class);
         intent.putExtra("type", 1);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_SCAN_QR);
     }
 
     private void toMsgHomeActivity() {

@@ -23,6 +23,7 @@ import com.fentezo.baselib.beans.Camera;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.Scene;
 import com.fentezo.baselib.cache.IsLanCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.baselib.functionmodule.device.message.common.DevDelMsg;
 import com.fentezo.baselib.greendao.DeviceDao;
@@ -656,8 +657,8 @@ public class NewHomeFragment extends HomeFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The device extras may each be absent. They are passed to the banner as received.
-        if (requestCode == 1029
-                && resultCode == 2000
+        if (requestCode == BWRequestCode.ACTIVITY_QUICK_DEVICE
+                && resultCode == BWRequestCode.ACTIVITY_RESULT_OK
                 && data != null) {
             Device camera = data.getParcelableExtra("camera");
             Device doorLock = data.getParcelableExtra("doorLock");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.SPUtils;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
@@ -313,7 +314,7 @@ public class QuickSettingActivity extends BaseMvpActivity<QuickSettingContract.P
                 intent.putExtra("camera", camera);
                 intent.putExtra("doorLock", doorLock);
                 intent.putExtra("contacts", contacts);
-                setResult(2000, intent);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
                 finish();
             }
         });
