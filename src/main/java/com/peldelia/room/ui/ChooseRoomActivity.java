@@ -3,6 +3,7 @@ package com.peldelia.room.ui;
 import android.content.Intent;
 
 import com.fentezo.baselib.beans.Room;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.peldelia.R;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class ChooseRoomActivity extends RoomManageActivity {
         Intent intent = new Intent();
         intent.putExtra("roomId", room.getRoomId());
         intent.putExtra("roomName", room.getRoomName());
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseMulLayoutAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
@@ -191,7 +192,7 @@ public class RoomDetailActivity extends BaseMvpActivity<RoomContract.Ptr> implem
         intent.putExtra("roomName", mRoomName);
         intent.putExtra("roomId", mRoomId);
         // Request code 1027 is matched in onActivityResult.
-        startActivityForResult(intent, 1027);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_ROOM_NAME);
     }
 
 
@@ -321,7 +322,7 @@ public class RoomDetailActivity extends BaseMvpActivity<RoomContract.Ptr> implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1027) {
+        if (requestCode == BWRequestCode.ACTIVITY_ROOM_NAME) {
             onEditRoomName(resultCode, data);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Room;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
@@ -191,7 +192,7 @@ public class RoomNameCreateActivity extends BaseMvpActivity<RoomNameContract.Ptr
                 intent.putExtra("roomName", roomName);
                 // The caller reads result code 2000 and the "roomName" extra. They are set in the
                 // dismiss callback so the screen closes only after the progress dialog is gone.
-                setResult(2000, intent);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
                 finish();
             }
         });
