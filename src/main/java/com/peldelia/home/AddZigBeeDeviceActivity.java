@@ -74,11 +74,11 @@ public class AddZigBeeDeviceActivity extends BaseMvpActivity<AddSingleDevContrac
             Iterator<Device> iterator = mData.iterator();
             while (iterator.hasNext()) {
                 Device device = iterator.next();
-                Device device1 = getPresenter().queryDevice(device.getDeviceId());
-                if (device1 != null) {
-                    device.setDeviceName(device1.getDeviceName());
-                    device.setRoomId(device1.getRoomId());
-                    device.setRoomName(device1.getRoomName());
+                Device storedDevice = getPresenter().queryDevice(device.getDeviceId());
+                if (storedDevice != null) {
+                    device.setDeviceName(storedDevice.getDeviceName());
+                    device.setRoomId(storedDevice.getRoomId());
+                    device.setRoomName(storedDevice.getRoomName());
                 } else {
                     iterator.remove();
                 }
