@@ -1102,7 +1102,7 @@ public class HomePtr extends BasePresenter<HomeContract.View> implements HomeCon
         });
         // The id is captured up front because the failure and timeout callbacks carry none.
         // Success uses the id from the control response.
-        int deviceId1 = info.getDeviceId();
+        int lockDeviceId = info.getDeviceId();
         BwSDK.getControlModule().controlDeviceCallbackWithReport(info, timeout, reportTimeout, new IDeviceControlListener() {
             @Override
             public void onControlResp(int deviceId, String cmd) {
@@ -1119,7 +1119,7 @@ public class HomePtr extends BasePresenter<HomeContract.View> implements HomeCon
                 notifyUi(new Runnable() {
                     @Override
                     public void run() {
-                        getView().onDoorLockOpenFailed(deviceId1, failedMsg);
+                        getView().onDoorLockOpenFailed(lockDeviceId, failedMsg);
                     }
                 });
             }
@@ -1129,7 +1129,7 @@ public class HomePtr extends BasePresenter<HomeContract.View> implements HomeCon
                 notifyUi(new Runnable() {
                     @Override
                     public void run() {
-                        getView().onDoorLockOpenTimeout(deviceId1);
+                        getView().onDoorLockOpenTimeout(lockDeviceId);
                     }
                 });
             }
