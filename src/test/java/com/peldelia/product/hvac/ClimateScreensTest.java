@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Issue 7: floor heating, fresh air and the bus air conditioner / fresh air screens, from the home grid. */
+/** Floor heating, fresh air and the bus air conditioner / fresh air screens, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ClimateScreensTest extends HvacRun.WithServer {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Issue 7: the ZigBee, HuaErSi and bus background music screens, from the home grid. */
+/** The ZigBee, HuaErSi and bus background music screens, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MusicScreensTest extends HvacRun.WithServer {

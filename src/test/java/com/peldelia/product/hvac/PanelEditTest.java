@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 7: the panel edit screens the edit map opens for HV359, HV344 and HV343 devices; save sends the device's edit. */
+/** The panel edit screens the edit map opens for HV359, HV344 and HV343 devices; save sends the device's edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class PanelEditTest extends HvacRun.WithServer {
