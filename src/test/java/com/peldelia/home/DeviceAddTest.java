@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.HomeData;
 
-/** Jobs 2 and 3: adding a ZigBee device and a Wi-Fi (TCP) device from the home tab's "+". */
+/** Adding a ZigBee device and a Wi-Fi (TCP) device from the home tab's "+". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeviceAddTest extends HomeRun.WithServer {

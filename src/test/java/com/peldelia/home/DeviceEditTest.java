@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.HomeData;
 
-/** Job 4: a device's edit screen (from ProductUIHelper's edit map): rename, move, OTA, delete. */
+/** A device's edit screen (from ProductUIHelper's edit map): rename, move, OTA, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DeviceEditTest extends HomeRun.WithServer {

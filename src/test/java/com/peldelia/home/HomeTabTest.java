@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.HomeData;
 
-/** Job 1: the home tab from device_query, room_query and device_state_get; reports refresh it. */
+/** The home tab from device_query, room_query and device_state_get; reports refresh it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeTabTest extends HomeRun.WithServer {

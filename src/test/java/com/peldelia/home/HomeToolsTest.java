@@ -27,7 +27,7 @@ import java.util.List;
 import standin.HomeData;
 import standin.handlers.MsgHandler;
 
-/** Jobs 5, 8, 9, 10: device sort, running a scene, quick devices in the banner, ZigBee signal check. */
+/** Device sort, running a scene, quick devices in the banner, ZigBee signal check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeToolsTest extends HomeRun.WithServer {

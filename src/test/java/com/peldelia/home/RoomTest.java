@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.HomeData;
 
-/** Job 6: rooms from the home tab's settings: create, rename, move a device in, delete; the room chooser route. */
+/** Rooms from the home tab's settings: create, rename, move a device in, delete; the room chooser route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class RoomTest extends HomeRun.WithServer {

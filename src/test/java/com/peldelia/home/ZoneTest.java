@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.HomeData;
 
-/** Job 7: the zone tab: the zones, arming one, its sensors with their signal; editing a zone's sensors. */
+/** The zone tab: the zones, arming one, its sensors with their signal; editing a zone's sensors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ZoneTest extends HomeRun.WithServer {

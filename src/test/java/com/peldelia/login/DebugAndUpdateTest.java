@@ -37,7 +37,7 @@ import java.io.File;
 import standin.StandInServer;
 import standin.UpdateHttpServer;
 
-/** Job 16 (the hidden debug path) and job 17 (update check at start, the update dialog, the apk download). */
+/** The hidden debug path; the update check at start, the update dialog, the apk download. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugAndUpdateTest {
 

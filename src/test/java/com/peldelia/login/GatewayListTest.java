@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.State;
 import standin.StandInServer;
 
-/** Jobs 9 to 12: my gateways (and the database when the server is away), LAN search, bind, dissolve and leave. */
+/** My gateways (and the database when the server is away), LAN search, bind, dissolve and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayListTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Jobs 13 to 15: gateway login over the cloud and the LAN (time sync), the data refresh after it, leaving the gateway, logging out. */
+/** Gateway login over the cloud and the LAN (time sync), the data refresh after it, leaving the gateway, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayLoginTest {
 

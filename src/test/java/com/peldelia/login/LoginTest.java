@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Jobs 1 to 4, 7 and 8: agreement pages, password and SMS login, token login, server setting, log setting. */
+/** Agreement pages, password and SMS login, token login, server setting, log setting. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

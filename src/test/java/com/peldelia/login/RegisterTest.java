@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Jobs 5 and 6: register a new account with a code, reset a forgotten password with a code. */
+/** Register a new account with a code, reset a forgotten password with a code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import standin.HomeData;
 
-/** Job 12: the door-lock password kept for fingerprint opening (biometric/*), from the home grid's "Front door". */
+/** The door-lock password kept for fingerprint opening (biometric/*), from the home grid's "Front door". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class BiometricTest extends MineRun.WithServer {

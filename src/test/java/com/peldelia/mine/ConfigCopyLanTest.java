@@ -31,7 +31,7 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** Job 8 over the LAN: the gateway uploads its project config to the phone's file server, then loads it back. */
+/** Over the LAN: the gateway uploads its project config to the phone's file server, then loads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCopyLanTest {
     private StandInServer server;

@@ -45,7 +45,7 @@ public class IRCodeLibTest extends SmartRun.WithServer {
         }
     }
 
-    /** Job 5: a code-library TV's control screen (as the device list opens it) sends a key. */
+    /** A code-library TV's control screen (as the device list opens it) sends a key. */
     @Test
     public void codeLibTvSendsKey() throws Exception {
         SmartRun.toSmartTab(server);
@@ -67,7 +67,7 @@ public class IRCodeLibTest extends SmartRun.WithServer {
         assertTrue(status.get("cmd").getAsString().length() > 0);
     }
 
-    /** Job 5: an IR key of the code-library TV picked as a scene's action (IRCodeLib_SetTvActivity). */
+    /** An IR key of the code-library TV picked as a scene's action (IRCodeLib_SetTvActivity). */
     @Test
     public void irKeyAsSceneAction() throws Exception {
         Activity add = SmartRun.add(server, 0);
@@ -93,7 +93,7 @@ public class IRCodeLibTest extends SmartRun.WithServer {
         assertTrue(status.get("cmd").getAsString().length() > 0);
     }
 
-    /** Job 5: on the code-library TV's control screen a key of its list is learned (ir_learn), then the list saved (device_edit). */
+    /** On the code-library TV's control screen a key of its list is learned (ir_learn), then the list saved (device_edit). */
     @Test
     public void codeLibTvLearnsAndSavesKey() throws Exception {
         synchronized (server.getState()) {

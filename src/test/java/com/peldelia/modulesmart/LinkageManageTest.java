@@ -24,7 +24,7 @@ import standin.SmartData;
 @RunWith(RobolectricTestRunner.class)
 public class LinkageManageTest extends SmartRun.WithServer {
 
-    /** Job 4: a linkage added (name, time window, a condition device, a result device's command). */
+    /** A linkage added (name, time window, a condition device, a result device's command). */
     @Test
     public void addLinkage() throws Exception {
         Activity add = SmartRun.add(server, 1);
@@ -88,14 +88,14 @@ public class LinkageManageTest extends SmartRun.WithServer {
         }
     }
 
-    /** Job 4: a linkage renamed (LinkageEditActivity) and deleted from the manage screen. */
+    /** A linkage renamed (LinkageEditActivity) and deleted from the manage screen. */
     @Test
     public void renameAndDeleteLinkage() throws Exception {
         SmartRun.renameThenDelete(server, 1, R.id.srv_linkage, R.id.iv_edit_name, "linkage", "Door opens");
     }
 
     /**
-     * Job 4: a linkage on the presence sensor's brightness edited: its time window set (the period
+     * A linkage on the presence sensor's brightness edited: its time window set (the period
      * shown), "someone present" ticked in the sensor's condition screen with "off" left chosen (the
      * new row shown), saved: the gateway gets the presence condition with status "off".
      */
@@ -139,7 +139,7 @@ public class LinkageManageTest extends SmartRun.WithServer {
         assertEquals("off", status);
     }
 
-    /** Job 4: linkages sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
+    /** Linkages sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
     @Test
     public void sortLinkages() throws Exception {
         synchronized (server.getState()) {

@@ -23,7 +23,7 @@ import standin.SmartData;
 @RunWith(RobolectricTestRunner.class)
 public class SceneManageTest extends SmartRun.WithServer {
 
-    /** Job 2: smart tab edit icon, scene manage, add: name, room, a device and its command, saved. */
+    /** Smart tab edit icon, scene manage, add: name, room, a device and its command, saved. */
     @Test
     public void createScene() throws Exception {
         Activity add = SmartRun.add(server, 0);
@@ -51,7 +51,7 @@ public class SceneManageTest extends SmartRun.WithServer {
         assertTrue("the add screen closes once synced", AppRun.waitFor(add::isFinishing, 30000));
     }
 
-    /** Job 2: a scene edited (SceneEditActivity: new name) and then deleted from the manage screen. */
+    /** A scene edited (SceneEditActivity: new name) and then deleted from the manage screen. */
     @Test
     public void editAndDeleteScene() throws Exception {
         Activity manage = SmartRun.manage(server, 0);
@@ -81,7 +81,7 @@ public class SceneManageTest extends SmartRun.WithServer {
         assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1, 5000));
     }
 
-    /** Job 2: scenes sorted by a drag on the manage screen; the smart tab then lists them in that order. */
+    /** Scenes sorted by a drag on the manage screen; the smart tab then lists them in that order. */
     @Test
     public void sortScenes() throws Exception {
         Activity main = SmartRun.toSmartTab(server);
@@ -95,7 +95,7 @@ public class SceneManageTest extends SmartRun.WithServer {
         assertTrue(SmartRun.texts(scenes), AppRun.waitFor(() -> SmartRun.texts(scenes).equals("Living room | All off | Living room | All on"), 5000));
     }
 
-    /** Job 2: a scene selector's on/off pair edited (SceneEdit2Activity): the off scene's switch flipped, both saved. */
+    /** A scene selector's on/off pair edited (SceneEdit2Activity): the off scene's switch flipped, both saved. */
     @Test
     public void editMultiScene() throws Exception {
         synchronized (server.getState()) {

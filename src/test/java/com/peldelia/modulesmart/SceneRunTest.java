@@ -24,7 +24,7 @@ import standin.SmartData;
 @RunWith(RobolectricTestRunner.class)
 public class SceneRunTest extends SmartRun.WithServer {
 
-    /** Job 1: the smart tab lists the gateway's scenes; a tap runs one and its devices change. */
+    /** The smart tab lists the gateway's scenes; a tap runs one and its devices change. */
     @Test
     public void listAndRunScene() throws Exception {
         Activity main = SmartRun.toSmartTab(server);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.SmartData;
 
-/** Jobs 3 and 4 on the smart tab: a timer and a linkage switched off and on again. */
+/** On the smart tab: a timer and a linkage switched off and on again. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSwitchTest extends SmartRun.WithServer {
 

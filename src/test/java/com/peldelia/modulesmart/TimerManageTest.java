@@ -22,7 +22,7 @@ import standin.SmartData;
 @RunWith(RobolectricTestRunner.class)
 public class TimerManageTest extends SmartRun.WithServer {
 
-    /** Job 3: a repeating timer added (name, Monday + Friday at 22:30, a device's command). */
+    /** A repeating timer added (name, Monday + Friday at 22:30, a device's command). */
     @Test
     public void addRepeatTimer() throws Exception {
         Activity add = SmartRun.add(server, 2);
@@ -60,13 +60,13 @@ public class TimerManageTest extends SmartRun.WithServer {
         assertTrue(AppRun.waitFor(add::isFinishing, 30000));
     }
 
-    /** Job 3: a timer renamed (TimerEditActivity) and deleted from the manage screen. */
+    /** A timer renamed (TimerEditActivity) and deleted from the manage screen. */
     @Test
     public void renameAndDeleteTimer() throws Exception {
         SmartRun.renameThenDelete(server, 2, R.id.srv_timer, R.id.iv_edit_timer_name, "timer", "Morning");
     }
 
-    /** Job 3: timers sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
+    /** Timers sorted by a drag on the manage screen (kept in the app); the smart tab then lists them in that order. */
     @Test
     public void sortTimers() throws Exception {
         synchronized (server.getState()) {

@@ -19,7 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** Rules the camera and peephole jobs rest on: the audio packet buffer, the file helper. */
+/** Rules the camera and peephole screens rest on: the audio packet buffer, the file helper. */
 public class CameraRulesTest {
 
     @Rule

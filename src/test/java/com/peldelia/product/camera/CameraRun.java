@@ -28,7 +28,7 @@ import standin.StandInServer;
 import standin.State;
 import standin.handlers.CameraHandler;
 
-/** Test helpers for the camera and peephole jobs. */
+/** Test helpers for the camera and peephole tests. */
 final class CameraRun {
 
     /** The simulated camera of the P2P stand-in (vstc2.nativecaller.NativeCaller). */

@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 
-/** Job 5: open the door lock from home with the random code and the wrapped password; its users. */
+/** Open the door lock from home with the random code and the wrapped password; its users. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class DoorLockTest extends ControlRun.WithServer {

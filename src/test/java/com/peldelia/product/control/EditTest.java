@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.handlers.ProductControlHandler;
 
-/** Jobs 5, 6 and 7 from the device edit screens: lock users, air-switch parameters, switch binding. */
+/** From the device edit screens: lock users, air-switch parameters, switch binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class EditTest extends ControlRun.WithServer {

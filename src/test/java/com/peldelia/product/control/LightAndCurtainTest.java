@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 2 and 3: dim and colour a light, open, close, stop and position a curtain. */
+/** Dim and colour a light, open, close, stop and position a curtain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class LightAndCurtainTest extends ControlRun.WithServer {

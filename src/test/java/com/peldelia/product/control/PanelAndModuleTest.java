@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.HomeData;
 
-/** Job 7: a smart panel's keys and relays, a light module's loops, as the gateway lists them. */
+/** A smart panel's keys and relays, a light module's loops, as the gateway lists them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class PanelAndModuleTest extends ControlRun.WithServer {

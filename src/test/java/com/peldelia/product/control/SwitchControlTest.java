@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 1: switch lights, sockets, relays and the smart air switch from the home grid. */
+/** Switch lights, sockets, relays and the smart air switch from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class SwitchControlTest extends ControlRun.WithServer {

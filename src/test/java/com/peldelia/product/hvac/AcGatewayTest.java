@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.HomeData;
 
-/** Job 2: AC gateway (VRF): control an indoor unit and a central-control group, add a unit. */
+/** AC gateway (VRF): control an indoor unit and a central-control group, add a unit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class AcGatewayTest extends HvacRun.WithServer {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 5: data-transport (RS485) devices: a custom command set sent over the bus; the bus settings. */
+/** Data-transport (RS485) devices: a custom command set sent over the bus; the bus settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DataTransportTest extends HvacRun.WithServer {

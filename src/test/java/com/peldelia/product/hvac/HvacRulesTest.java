@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** The rules the jobs rest on: command packs of 80, data-transport command chains, the music protocol. */
+/** The rules the hvac screens rest on: command packs of 80, data-transport command chains, the music protocol. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class HvacRulesTest {

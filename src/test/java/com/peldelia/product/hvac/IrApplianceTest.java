@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 3: an IR appliance (the air conditioner under the IR blaster): learn a key, save, then send it. */
+/** An IR appliance (the air conditioner under the IR blaster): learn a key, save, then send it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class IrApplianceTest extends HvacRun.WithServer {

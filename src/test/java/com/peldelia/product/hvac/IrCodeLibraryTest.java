@@ -36,7 +36,7 @@ import java.util.List;
 import standin.NlpServer;
 
 
-/** Job 4: add a TV from the IR code library: type, brand, test a code, add it under the blaster. */
+/** Add a TV from the IR code library: type, brand, test a code, add it under the blaster. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class IrCodeLibraryTest extends HvacRun.WithServer {

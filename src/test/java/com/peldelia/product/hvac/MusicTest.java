@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 6: the Wi-Fi (Xiangwang) background music, found and connected through the gateway. */
+/** The Wi-Fi (Xiangwang) background music, found and connected through the gateway. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MusicTest extends HvacRun.WithServer {

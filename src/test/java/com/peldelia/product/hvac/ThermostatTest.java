@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 1: thermostats (status, power, scene work modes, the three-in-one panel) from the home grid and the edit map. */
+/** Thermostats (status, power, scene work modes, the three-in-one panel) from the home grid and the edit map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ThermostatTest extends HvacRun.WithServer {
