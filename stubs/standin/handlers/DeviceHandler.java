@@ -350,9 +350,9 @@ public class DeviceHandler implements Handler {
             info.addProperty("mac", d.mac);
             info.addProperty("soft_ver", d.softVer);
             info.addProperty("hard_ver", d.hardVer);
-            JsonObject rep2 = new JsonObject();
-            rep2.add("device", info);
-            r.server.report(gw.sn, "device_mgmt", "dev_info_report", rep2);
+            JsonObject infoRep = new JsonObject();
+            infoRep.add("device", info);
+            r.server.report(gw.sn, "device_mgmt", "dev_info_report", infoRep);
         }
     }
 
