@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.support.v4.app.FragmentActivity;
@@ -156,7 +155,7 @@ public class HomeGridTest extends OldRun.WithServer {
 
     /** The home page's voice button, then a press and release of the microphone; the recognizer listened to. */
     private SpeechRecognizer speak(VoiceControlActivity[] screen) throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FragmentActivity main = (FragmentActivity) OldRun.toMain();
         GridRun.home(main).getView().findViewById(R.id.iv_home_voice_control).performClick();
         VoiceControlActivity voice = GridRun.next(main, VoiceControlActivity.class);

@@ -183,7 +183,7 @@ public class OldMineAddTest extends OldRun.WithServer {
 
         // the administrator renames the gateway
         aboutTap(about, R.id.rl_gateway_name);
-        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) Shadows.shadowOf(rename).getView()).setText("Villa");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView name = about.findViewById(R.id.tv_gateway_name);
@@ -194,7 +194,7 @@ public class OldMineAddTest extends OldRun.WithServer {
 
         // the gateway's firmware: the gateway has no newer one
         aboutTap(about, R.id.rl_gateway_version);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String latest = about.getString(R.string.toast_is_new_version);
         assertTrue(AppRun.waitFor(() -> latest.equals(OldMineRun.toast()), 10000));
         assertTrue(server.lastReceived("version_mgmt", "request_gw_update") != null);
@@ -206,7 +206,7 @@ public class OldMineAddTest extends OldRun.WithServer {
             updates.versionName = "2.0.0";
             aboutTap(about, R.id.rl_soft_version);
             AlertDialog offer = AppRun.waitFor(() -> {
-                AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 return d != null && d.isShowing() && String.valueOf(Shadows.shadowOf(d).getTitle()).endsWith("2.0.0") ? d : null;
             }, 15000);
             assertTrue(updates.requested.contains(UpdateHttpServer.VERSION_PATH));

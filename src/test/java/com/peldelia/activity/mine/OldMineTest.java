@@ -209,7 +209,7 @@ public class OldMineTest extends OldRun.WithServer {
                 members.performItemClick(null, i, i);
             }
         }
-        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) org.robolectric.Shadows.shadowOf(ask).getView()).setText(OldRun.PWD);
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(OldMineRun.toast(), AppRun.waitFor(() -> server.lastReceived("gwuser_mgmt", "gw_set2admin") != null, 10000));
