@@ -23,6 +23,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.bwconnection.BwConnectionManager;
 import com.fentezo.baselib.cache.IsLanCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.camera.CameraModule;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.udp.BwGatewayScanner;
@@ -133,7 +134,7 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
                         dialog.dismiss();
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent, 102);
+                        startActivityForResult(intent, BWRequestCode.SYSTEM_DRAW_OVERLAYS);
                     }
             );
             overLayertipDialog.show();
@@ -185,7 +186,7 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
     private void toScanActivity() {
         Intent intent = new Intent(this, ScannerActivity.class);
         intent.putExtra("type", 2);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_SCAN_QR);
     }
 
     @Override
@@ -236,7 +237,7 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
     }
 
     private void toGatewaySearchActivity() {
-        startActivityForResult(new Intent(this, SearchGatewayActivity.class), 1004);
+        startActivityForResult(new Intent(this, SearchGatewayActivity.class), BWRequestCode.ACTIVITY_GATEWAY_SCAN);
     }
 
     private void createItemMenu() {
@@ -686,10 +687,10 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case BWRequestCode.ACTIVITY_SCAN_QR:
                 onScanCodeBack(resultCode, data);
                 break;
-            case 1004:
+            case BWRequestCode.ACTIVITY_GATEWAY_SCAN:
                 onSearchGatewayBack(resultCode, data);
                 break;
         }
@@ -697,7 +698,7 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
 
     private void onScanCodeBack(int resultCode, Intent data) {
         switch (resultCode) {
-            case 2000:
+            case BWRequestCode.ACTIVITY_RESULT_OK:
                 if (data != null) {
                     //Receive data from the scanning results
                     String result = data.getStringExtra("result");
@@ -719,7 +720,7 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
                             netSetIntent.putExtra("mac", result);
                             // This reuses request code 1001, so whatever NetSetActivity returns is
                             // routed through onScanCodeBack as if it were a scan result.
-                            startActivityForResult(netSetIntent, 1001);
+                            startActivityForResult(netSetIntent, BWRequestCode.ACTIVITY_SCAN_QR);
                         }
 
                     } else {

@@ -24,6 +24,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.bwconnection.BwConnectionManager;
 import com.fentezo.baselib.cache.IsLanCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.camera.CameraModule;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.udp.BwGatewayScanner;
@@ -143,7 +144,7 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         // Opens the system overlay permission page for this package with request
                         // code 102.
-                        startActivityForResult(intent, 102);
+                        startActivityForResult(intent, BWRequestCode.SYSTEM_DRAW_OVERLAYS);
                     });
             overLayertipDialog.show();
         }
@@ -212,7 +213,7 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
         Intent intent = new Intent(this, ScannerActivity.class);
         // Scanner results come back through request code 1001 to onScanCodeBack.
         intent.putExtra("type", 2);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_SCAN_QR);
     }
 
     @Override
@@ -256,7 +257,7 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
     }
 
     private void toGatewaySearchActivity() {
-        startActivityForResult(new Intent(this, SearchGatewayActivity.class), 1004);
+        startActivityForResult(new Intent(this, SearchGatewayActivity.class), BWRequestCode.ACTIVITY_GATEWAY_SCAN);
     }
 
     private void createItemMenu() {
@@ -697,10 +698,10 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case BWRequestCode.ACTIVITY_SCAN_QR:
                 onScanCodeBack(resultCode, data);
                 break;
-            case 1004:
+            case BWRequestCode.ACTIVITY_GATEWAY_SCAN:
                 onSearchGatewayBack(resultCode, data);
                 break;
             default:
@@ -710,7 +711,7 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
 
     private void onScanCodeBack(int resultCode, Intent data) {
         // 2000 is the scanner's success result. Any other code is ignored.
-        if (resultCode != 2000) {
+        if (resultCode != BWRequestCode.ACTIVITY_RESULT_OK) {
             return;
         }
         if (data != null) {
@@ -727,7 +728,7 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
                 } else {
                     Intent intent = new Intent(this, NetSetActivity.class);
                     intent.putExtra("mac", mac);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, BWRequestCode.ACTIVITY_SCAN_QR);
                 }
             } else {
                 showToast("二维码不合法");

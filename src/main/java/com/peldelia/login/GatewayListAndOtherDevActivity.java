@@ -24,6 +24,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.bwconnection.BwConnectionManager;
 import com.fentezo.baselib.cache.nb_cache.NbDeviceListHelper;
 import com.fentezo.baselib.cache.nb_cache.NbDeviceStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.camera.CameraModule;
 import com.fentezo.baselib.utils.APPPackageUtils;
 import com.fentezo.baselib.utils.CommonUtils;
@@ -276,7 +277,7 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
                                 // Opens the overlay permission screen for this package only.
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 intent.setData(Uri.parse("package:" + getPackageName()));
-                                startActivityForResult(intent, 102);
+                                startActivityForResult(intent, BWRequestCode.SYSTEM_DRAW_OVERLAYS);
                             }
                         });
                 overLayertipDialog.show();
@@ -316,14 +317,14 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
 
     private void toGatewaySearchActivity() {
         Intent intent = new Intent(this, SearchGatewayActivity.class);
-        startActivityForResult(intent,1004);
+        startActivityForResult(intent,BWRequestCode.ACTIVITY_GATEWAY_SCAN);
     }
 
     private void toScanActivity() {
         Intent intent = new Intent(this, ScannerActivity.class);
         // The result returns under request code 1001 to onScanCodeBack.
         intent.putExtra("type",2);
-        startActivityForResult(intent,1001);
+        startActivityForResult(intent,BWRequestCode.ACTIVITY_SCAN_QR);
     }
 
     @Override
@@ -461,10 +462,10 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
                     ToastUtil.getInstance().showToast(getActivity(), "您已拒绝相关权限");
                 }
                 break;
-            case 1001:
+            case BWRequestCode.ACTIVITY_SCAN_QR:
                 onScanCodeBack(resultCode, data);
                 break;
-            case 1004:
+            case BWRequestCode.ACTIVITY_GATEWAY_SCAN:
                 onSearchGatewayBack(resultCode, data);
                 break;
         }
@@ -477,7 +478,7 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
     private void onScanCodeBack(int resultCode, Intent data) {
         switch (resultCode){
             // 2000 is the scan success result code handled here. Any other code is ignored.
-            case 2000:
+            case BWRequestCode.ACTIVITY_RESULT_OK:
                 if (data != null){
                     String result = data.getStringExtra("result");
                     // 去掉所有非字母数字的符号
@@ -493,7 +494,7 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
                             else {
                                 Intent intent = new Intent(GatewayListAndOtherDevActivity.this, NetSetActivity.class);
                                 intent.putExtra("mac", result);
-                                startActivityForResult(intent, 1001);
+                                startActivityForResult(intent, BWRequestCode.ACTIVITY_SCAN_QR);
                             }
                         } else {
                             showToast("二维码不合法");

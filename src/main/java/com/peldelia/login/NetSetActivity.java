@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.peldelia.R;
 
@@ -47,7 +48,7 @@ public class NetSetActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("result", mac);
             intent.putExtra("tag", 1);
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
         });
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Gateway;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.PopViewHelper;
 import com.peldelia.R;
@@ -134,7 +135,7 @@ public class SearchGatewayActivity extends BaseMvpActivity<SearchGatewayContract
     public void onBindGatewaySuccess() {
         dismissProgress((dialog) -> {
             // Result 2000 and finish run only after the progress dialog has closed.
-            setResult(2000);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK);
             finish();
         });
     }

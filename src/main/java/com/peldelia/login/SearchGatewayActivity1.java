@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Gateway;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.PopViewHelper;
 import com.peldelia.R;
@@ -136,7 +137,7 @@ public class SearchGatewayActivity1 extends BaseMvpActivity<SearchGatewayContrac
         dismissProgress((dialog) -> {
             // Result 2000 is set and the screen finishes only once the progress dialog is
             // dismissed.
-            setResult(2000);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK);
             finish();
         });
     }

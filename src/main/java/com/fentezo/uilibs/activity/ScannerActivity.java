@@ -14,6 +14,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.fentezo.baselib.LogHelper;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.R;
 
 import java.util.List;
@@ -142,7 +143,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeView.Delegate
         intent.putExtra(SCAN_RESULT, result);
         intent.putExtra("tag", 1);
         // Callers must match result code 2000 and the extra keys used here.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 
