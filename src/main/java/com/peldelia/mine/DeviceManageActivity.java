@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.beans.SingleDevice;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
@@ -63,7 +64,7 @@ public class DeviceManageActivity extends
     private void toChooseDeviceTypeActivity() {
         // Request code 1023 is handled in onActivityResult, which reloads the list whatever the
         // result.
-        startActivityForResult(new Intent(this, DeviceGroupActivity.class), 1023);
+        startActivityForResult(new Intent(this, DeviceGroupActivity.class), BWRequestCode.ACTIVITY_ADD_DEVICE_BY_TYPE);
     }
 
     @Override
@@ -132,19 +133,19 @@ public class DeviceManageActivity extends
         switch (deviceType) {
             case 0:
                 // 进入子设备列表界面
-                startActivityForResult(new Intent(this, ZigBeeDeviceManageActivity.class), 1024);
+                startActivityForResult(new Intent(this, ZigBeeDeviceManageActivity.class), BWRequestCode.ACTIVITY_ZIG_BEE_DEV_MANAGE);
                 break;
             case 2:// 音乐设备
                 Intent intentXw = new Intent(this, XwMusicEditActivity.class);
                 intentXw.putExtra("deviceId", device.getDeviceId());
-                startActivityForResult(intentXw, 1021);
+                startActivityForResult(intentXw, BWRequestCode.ACTIVITY_EDIT_XW_MUSIC);
                 break;
             case 3:
                 Intent intentCamera = new Intent(this, CameraEditActivity.class);
                 // The camera screen is keyed by the mac, passed as "cameraUid". The other screens
                 // receive the device id.
                 intentCamera.putExtra("cameraUid", device.getMac());
-                startActivityForResult(intentCamera, 1022);
+                startActivityForResult(intentCamera, BWRequestCode.ACTIVITY_EDIT_CAMERA);
                 break;
             case 4:// 猫眼摄像头
                 Intent intentCatEye = null;
@@ -157,7 +158,7 @@ public class DeviceManageActivity extends
                     intentCatEye = new Intent(this, CatEyeEditActivity.class);
                 }
                 intentCatEye.putExtra("catEyeId", device.getDeviceId());
-                startActivityForResult(intentCatEye, 1025);
+                startActivityForResult(intentCatEye, BWRequestCode.ACTIVITY_EDIT_CAT_EYE);
                 break;
             default:
                 break;
@@ -190,16 +191,16 @@ public class DeviceManageActivity extends
         // These codes match the screens started above: 1021 music, 1022 camera, 1023 add device,
         // 1024 ZigBee child list and 1025 cat eye.
         switch (requestCode) {
-            case 1021:// 从音乐编辑界面返回
+            case BWRequestCode.ACTIVITY_EDIT_XW_MUSIC:// 从音乐编辑界面返回
                 onXwBgMusicEditBack(resultCode, data);
                 break;
-            case 1022:
+            case BWRequestCode.ACTIVITY_EDIT_CAMERA:
                 onCameraEditBack(resultCode, data);
                 break;
-            case 1023:
-            case 1024:
+            case BWRequestCode.ACTIVITY_ADD_DEVICE_BY_TYPE:
+            case BWRequestCode.ACTIVITY_ZIG_BEE_DEV_MANAGE:
             // These three codes reload the list regardless of resultCode.
-            case 1025:
+            case BWRequestCode.ACTIVITY_EDIT_CAT_EYE:
                 onBackFromAddDevice(resultCode, data);
                 break;
             default:
@@ -226,7 +227,7 @@ public class DeviceManageActivity extends
     private void onCameraEditBack(int resultCode, Intent data) {
         // Only result codes 2000 and 2001 trigger a reload. Any other code, including
         // RESULT_CANCELED (0), leaves the list unchanged.
-        if (resultCode == 2000 || resultCode == 2001) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK || resultCode == BWRequestCode.ACTIVITY_RESULT_DEL) {
             // 从摄像头编辑界面返回后刷新列表
             getPresenter().getSingleDevice();
         }
@@ -240,8 +241,8 @@ public class DeviceManageActivity extends
      */
     private void onXwBgMusicEditBack(int resultCode, Intent data) {
         // Uses the same rule as the camera screen: only 2000 or 2001 reloads the list.
-        if (resultCode == 2000
-                || resultCode == 2001) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK
+                || resultCode == BWRequestCode.ACTIVITY_RESULT_DEL) {
             // 从音乐编辑界面返回后刷新列表
             getPresenter().getSingleDevice();
         }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fentezo.baselib.Config;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.GpsUtils;
 import com.fentezo.baselib.utils.SizeUtils;
 import com.fentezo.baselib.utils.WifiUtils;
@@ -99,7 +100,7 @@ public class GwQrCodeActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Request code 100 comes back through afterAppSetting, which reruns the whole
                 // check.
-                GpsUtils.toGpsSetting(GwQrCodeActivity.this, 100);
+                GpsUtils.toGpsSetting(GwQrCodeActivity.this, BWRequestCode.SYSTEM_SETTING_LOCATION);
             }
         }).show();
     }
@@ -216,7 +217,7 @@ public class GwQrCodeActivity extends BaseActivity {
             } else {
                 onBackPressed();
             }
-        } else if (100 == requestCode) {
+        } else if (BWRequestCode.SYSTEM_SETTING_LOCATION == requestCode) {
             checkAllPermission();
         }
     }

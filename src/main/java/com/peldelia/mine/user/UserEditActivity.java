@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.GwUser;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.BwTimeFormat;
 import com.fentezo.baselib.utils.RegexUtils;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -278,7 +279,7 @@ public class UserEditActivity extends BaseMvpActivity<UserAddEditContract.Ptr> i
         Intent intent = new Intent(Intent.ACTION_PICK);
         // Picks a single phone row. The result comes back under request code 101.
         intent.setType("vnd.android.cursor.dir/phone_v2");
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, BWRequestCode.SYSTEM_CONTACT_CHOOSE);
     }
 
     private void showDelTip() {
@@ -434,7 +435,7 @@ public class UserEditActivity extends BaseMvpActivity<UserAddEditContract.Ptr> i
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Both a save and a delete return result code 2000.
-                setResult(2000);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK);
                 finish();
             }
         });
@@ -450,7 +451,7 @@ public class UserEditActivity extends BaseMvpActivity<UserAddEditContract.Ptr> i
         dismissProgress(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setResult(2000);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK);
                 finish();
             }
         });
@@ -469,7 +470,7 @@ public class UserEditActivity extends BaseMvpActivity<UserAddEditContract.Ptr> i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == BWRequestCode.SYSTEM_CONTACT_CHOOSE) {
             onContactChooseBack(resultCode, data);
         }
     }

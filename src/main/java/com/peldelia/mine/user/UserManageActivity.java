@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.GwUser;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.RegexUtils;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
@@ -58,7 +59,7 @@ public class UserManageActivity extends BaseMvpActivity<UserManageContract.Ptr> 
     private void toUserAddActivity() {
         // The add page and the edit page both return under request code 1014, so onActivityResult
         // handles them in one branch.
-        startActivityForResult(new Intent(this, UserAddActivity.class),1014);
+        startActivityForResult(new Intent(this, UserAddActivity.class),BWRequestCode.ACTIVITY_USER_EDIT);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class UserManageActivity extends BaseMvpActivity<UserManageContract.Ptr> 
     private void onUserClick(final GwUser gwUser) {
         final Intent intent = new Intent(this, UserEditActivity.class);
         intent.putExtra("gwUser", gwUser);
-        startActivityForResult(intent,1014);
+        startActivityForResult(intent,BWRequestCode.ACTIVITY_USER_EDIT);
     }
 
 
@@ -168,7 +169,7 @@ public class UserManageActivity extends BaseMvpActivity<UserManageContract.Ptr> 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 1014:
+            case BWRequestCode.ACTIVITY_USER_EDIT:
                 // 用户添加、用户删除
                 onUserAddEditBack(resultCode, data);
                 break;
@@ -183,7 +184,7 @@ public class UserManageActivity extends BaseMvpActivity<UserManageContract.Ptr> 
     private void onUserAddEditBack(final int resultCode, final Intent data) {
         // Only result code 2000 triggers a reload. A cancel or any other code leaves the list as
         // it is.
-        if (resultCode == 2000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK) {
             getPresenter().getUserList();// 刷新用户列表
         }
     }
