@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.luck.picture.lib.decoration.RecycleViewDivider;
 import com.peldelia.R;
-import com.peldelia.config_file_copy_internet.contract.ProjectSettingContract;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class GwConfigFileListActivityHttp extends ProjectSettingHttpBaseActivity
                     dialog.dismiss();
                     // This text is replaced at once by the presenter's loading callback.
                     loadProgress("下载中...");
-                    ((ProjectSettingContract.Ptr) getPresenter()).uploadOrDownloadConfigFile("download", fileName, url);
+                    getPresenter().uploadOrDownloadConfigFile("download", fileName, url);
                 }).show();
     }
 

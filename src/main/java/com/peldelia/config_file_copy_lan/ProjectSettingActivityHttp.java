@@ -18,7 +18,6 @@ import com.fentezo.uilibs.utils.PopViewHelper;
 import com.fentezo.uilibs.utils.StringUtils;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.peldelia.R;
-import com.peldelia.config_file_copy_internet.contract.ProjectSettingContract;
 
 /**
  * Starts a config upload to the address built in initView and opens the file list screen for
@@ -81,7 +80,7 @@ public class ProjectSettingActivityHttp extends ProjectSettingHttpBaseActivity {
                     ToastUtil.getInstance().showToast(getActivity(), "文件名不能包含特殊字符！！！");
                     return;
                 }
-                ((ProjectSettingContract.Ptr) getPresenter()).uploadOrDownloadConfigFile("update", fileName, url);
+                getPresenter().uploadOrDownloadConfigFile("update", fileName, url);
             });
         }
         editDialog.show();
