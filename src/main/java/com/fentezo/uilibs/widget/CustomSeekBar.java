@@ -60,7 +60,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
     public boolean onTouchEvent(MotionEvent event) {
         // Uses x over the full view width. At 0.43 of the width on 0..100 this gives 43, which
         // step 5 turns into round(8.6) * 5 = 45.
-        float value = ((((float)event.getX() / (int) getWidth()) * (maxValue - minValue)) + minValue);
+        float value = (((event.getX() / getWidth()) * (maxValue - minValue)) + minValue);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
