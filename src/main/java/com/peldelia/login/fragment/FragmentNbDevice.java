@@ -456,10 +456,8 @@ public class FragmentNbDevice extends BaseMvpFragment<NbListContract.Ptr> implem
     public boolean isJSONString(String response) {
         if (TextUtils.isEmpty(response)) return false;
 
-        boolean isJsonStr = false;
         response = response.trim();
-        isJsonStr = (response.startsWith("{") && response.endsWith("}")) || (response.startsWith("[") && response.endsWith("]"));
-        return isJsonStr;
+        return (response.startsWith("{") && response.endsWith("}")) || (response.startsWith("[") && response.endsWith("]"));
     }
 
     @Override
