@@ -157,7 +157,7 @@ public abstract class ProjectSettingHttpBaseActivity extends BaseMvpActivity<Pro
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String msgId, String errMsg) {
 
                     }
 
@@ -190,7 +190,7 @@ public abstract class ProjectSettingHttpBaseActivity extends BaseMvpActivity<Pro
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msgId, String errMsg) {
 
             }
 

@@ -92,8 +92,8 @@ public class PushHelper {
         cloudPushService = PushServiceFactory.getCloudPushService();
         cloudPushService.register(application.getApplicationContext(), new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "阿里云推送初始化成功："+s);
+            public void onSuccess(String response) {
+                Log.d(TAG, "阿里云推送初始化成功："+response);
                 Log.d(TAG,"阿里云device注册id："+cloudPushService.getDeviceId());
                 // With no logged-in user nothing is uploaded here. The token is sent from this
                 // callback only while a user is present.
@@ -103,8 +103,8 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.e(TAG, "阿里云推送初始化失败："+s+"--"+s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.e(TAG, "阿里云推送初始化失败："+errorCode+"--"+errorMessage);
             }
         });
     }

@@ -57,12 +57,12 @@ public class QQHelper {
 
     public static abstract class QQLoginCallBack implements IUiListener {
         @Override
-        public void onComplete(Object o) {
-            if (o == null) {
-                LogHelper.d("QQ第三方登录返回-" + o);
+        public void onComplete(Object response) {
+            if (response == null) {
+                LogHelper.d("QQ第三方登录返回-" + response);
                 return;
             }
-            JSONObject jsonObject = (JSONObject) o;
+            JSONObject jsonObject = (JSONObject) response;
             LogHelper.d("QQ第三方登录返回-onComplete");
             if (jsonObject.length() == 0) {
                 return;
