@@ -196,11 +196,11 @@ public class ZigBeeDeviceManageActivity extends BaseMvpActivity<ZigBeeDevManageC
         if (data != null) {
             for (GroupDevice groupDevice : data) {
                 String groupName = groupDevice.getGroupName();
-                Boolean aBoolean = groupState.get(groupName);
-                if (aBoolean == null) {
+                Boolean expanded = groupState.get(groupName);
+                if (expanded == null) {
                     groupDevice.setExpanded(false);
                 } else {
-                    groupDevice.setExpanded(aBoolean);
+                    groupDevice.setExpanded(expanded);
                 }
             }
             mData.addAll(data);

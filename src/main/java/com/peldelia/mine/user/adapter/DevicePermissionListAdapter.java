@@ -88,8 +88,8 @@ public class DevicePermissionListAdapter extends GroupedRecyclerViewAdapter {
     public int getChildViewType(int groupPosition, int childPosition) {
         // The view type is read from the group, not from the device, so all children of a group
         // share one layout.
-        final boolean b = checkPositionValid(mData, groupPosition);
-        if (b) {
+        final boolean groupValid = checkPositionValid(mData, groupPosition);
+        if (groupValid) {
             GroupPermissionDevice device = mData.get(groupPosition);
             if (device.getPermission() == 1) {// 有权限
                 return 1;
@@ -103,8 +103,8 @@ public class DevicePermissionListAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
-        final boolean b = checkPositionValid(mData, groupPosition);
-        if (b) {
+        final boolean groupValid = checkPositionValid(mData, groupPosition);
+        if (groupValid) {
             GroupPermissionDevice device = mData.get(groupPosition);
             int permission = device.getPermission();
             List<Device> devices = device.getDevices();
@@ -125,12 +125,12 @@ public class DevicePermissionListAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public void onBindChildViewHolder(final BaseViewHolder holder, int groupPosition, int childPosition) {
 
-        final boolean b = checkPositionValid(mData, groupPosition);
-        if (b) {
+        final boolean groupValid = checkPositionValid(mData, groupPosition);
+        if (groupValid) {
             final GroupPermissionDevice groupPermissionDevice = mData.get(groupPosition);
             final List<Device> devices = groupPermissionDevice.getDevices();
-            final boolean b1 = checkPositionValid(devices,childPosition);
-            if (b1) {
+            final boolean childValid = checkPositionValid(devices,childPosition);
+            if (childValid) {
                 final Device device = devices.get(childPosition);
                 holder.setText(R.id.tv_device_name, device.getDeviceName());
                 final String roomName = device.getRoomName();
@@ -156,12 +156,12 @@ public class DevicePermissionListAdapter extends GroupedRecyclerViewAdapter {
                             final int childPositionForPosition = getChildPositionForPosition(groupPositionForPosition, adapterPosition);
 
                             // 以下逻辑处理等同于基层的 groupPosition 和 childPosition
-                            final boolean b = checkPositionValid(mData, groupPositionForPosition);
-                            if (b) {
+                            final boolean groupValid = checkPositionValid(mData, groupPositionForPosition);
+                            if (groupValid) {
                                 GroupPermissionDevice device = mData.get(groupPositionForPosition);
                                 final List<Device> devices = device.getDevices();
-                                final boolean b1 = checkPositionValid(devices, childPositionForPosition);
-                                if (b1) {
+                                final boolean childValid = checkPositionValid(devices, childPositionForPosition);
+                                if (childValid) {
                                     Device device1 = devices.get(childPositionForPosition);
                                     onItemOptionClickListener.onSubClick(device1);
                                 }
@@ -180,12 +180,12 @@ public class DevicePermissionListAdapter extends GroupedRecyclerViewAdapter {
                             final int childPositionForPosition = getChildPositionForPosition(groupPositionForPosition, adapterPosition);
 
                             // 以下逻辑处理等同于基层的 groupPosition 和 childPosition
-                            final boolean b = checkPositionValid(mData, groupPositionForPosition);
-                            if (b) {
+                            final boolean groupValid = checkPositionValid(mData, groupPositionForPosition);
+                            if (groupValid) {
                                 GroupPermissionDevice device = mData.get(groupPositionForPosition);
                                 final List<Device> devices = device.getDevices();
-                                final boolean b1 = checkPositionValid(devices, childPositionForPosition);
-                                if (b1) {
+                                final boolean childValid = checkPositionValid(devices, childPositionForPosition);
+                                if (childValid) {
                                     Device device1 = devices.get(childPositionForPosition);
                                     onItemOptionClickListener.onAddClick(device1);
                                 }
