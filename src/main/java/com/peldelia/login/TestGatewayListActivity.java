@@ -16,6 +16,7 @@ import com.peldelia.R;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
@@ -91,7 +92,7 @@ public class TestGatewayListActivity extends AppCompatActivity implements EasyPe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 16061 gets a toast; other results go to super alone.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             Toast.makeText(this, "设置后返回", Toast.LENGTH_SHORT).show();
         }
     }
