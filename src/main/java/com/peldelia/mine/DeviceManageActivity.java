@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.beans.Gateway;
 import com.fentezo.baselib.beans.SingleDevice;
 import com.fentezo.baselib.constants.BWRequestCode;
+import com.fentezo.baselib.constants.BwConstants;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
@@ -131,23 +132,23 @@ public class DeviceManageActivity extends
         // Type 0 is the gateway, 2 a music device, 3 a camera and 4 a cat eye. Any other type
         // opens nothing.
         switch (deviceType) {
-            case 0:
+            case BwConstants.DEVICE_TYPE_GATEWAY:
                 // 进入子设备列表界面
                 startActivityForResult(new Intent(this, ZigBeeDeviceManageActivity.class), BWRequestCode.ACTIVITY_ZIG_BEE_DEV_MANAGE);
                 break;
-            case 2:// 音乐设备
+            case BwConstants.DEVICE_TYPE_WIFI:// 音乐设备
                 Intent intentXw = new Intent(this, XwMusicEditActivity.class);
                 intentXw.putExtra("deviceId", device.getDeviceId());
                 startActivityForResult(intentXw, BWRequestCode.ACTIVITY_EDIT_XW_MUSIC);
                 break;
-            case 3:
+            case BwConstants.DEVICE_TYPE_CAMERA:
                 Intent intentCamera = new Intent(this, CameraEditActivity.class);
                 // The camera screen is keyed by the mac, passed as "cameraUid". The other screens
                 // receive the device id.
                 intentCamera.putExtra("cameraUid", device.getMac());
                 startActivityForResult(intentCamera, BWRequestCode.ACTIVITY_EDIT_CAMERA);
                 break;
-            case 4:// 猫眼摄像头
+            case BwConstants.DEVICE_TYPE_CAT_EYE:// 猫眼摄像头
                 Intent intentCatEye = null;
                 // 如果是门口机，设备mac长度在20以上。
                 if (device.getMac().length() > 20) {

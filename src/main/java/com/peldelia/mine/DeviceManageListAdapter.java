@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.beans.SingleDevice;
+import com.fentezo.baselib.constants.BwConstants;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
 import com.fentezo.uilibs.utils.ProductIconHelper;
@@ -50,7 +51,7 @@ public class DeviceManageListAdapter extends
         // 子设备数量处理
         TextView tvCount = (TextView) holder.getView(R.id.tv_child_device_count);
         // 如果当前项是网关设备
-        if (deviceType == 0) {
+        if (deviceType == BwConstants.DEVICE_TYPE_GATEWAY) {
             tvCount.setVisibility(View.VISIBLE);
             // 获取子设备数量
             int deviceSize = BwSDK.getDeviceModule().queryDeviceTotalSize();
