@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.aries.ui.widget.alert.UIAlertDialog;
 import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.Config;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.file_netty_htttpserver.FileServerHandle;
 import com.fentezo.baselib.greendao.DbManager;
 import com.fentezo.baselib.logs.FileUtils;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean hasPermissionToDoNext() {
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            requestPermission(3, "为了实现语音控制智能设备，需要访问您的麦克风权限，如果您拒绝开启，将无法使用此功能", Manifest.permission.RECORD_AUDIO);
+            requestPermission(BWRequestCode.PERMISSION_RECORD_AUDIO, "为了实现语音控制智能设备，需要访问您的麦克风权限，如果您拒绝开启，将无法使用此功能", Manifest.permission.RECORD_AUDIO);
             return false;
         }
         return true;
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity {
     private void requestPermission() {
         if (isProjectDebug()) {
             if (!hasStoragePermission()) {
-                requestStoragePermission(1, getString(R.string.permission_tip_download_and_upgrade));
+                requestStoragePermission(BWRequestCode.PERMISSION_STORAGE, getString(R.string.permission_tip_download_and_upgrade));
             } else {
                 createFileDir();
             }
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void afterPermissionGranted(int requestCode, @NonNull List<String> perms) {
         super.afterPermissionGranted(requestCode, perms);
-        if (requestCode == 1) {
+        if (requestCode == BWRequestCode.PERMISSION_STORAGE) {
             createFileDir();
         }
     }

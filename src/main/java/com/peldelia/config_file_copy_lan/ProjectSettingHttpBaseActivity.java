@@ -9,6 +9,7 @@ import android.util.Log;
 import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.bwconnection.IMsgListener;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.file_netty_htttpserver.FileServer;
 import com.fentezo.baselib.file_netty_htttpserver.FileServer2;
 import com.fentezo.baselib.file_netty_htttpserver.FileServerHandle;
@@ -84,7 +85,7 @@ public abstract class ProjectSettingHttpBaseActivity extends BaseMvpActivity<Pro
     protected void requestPermission() {
         if(!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             // Request code 1 is the one afterAppSetting checks.
-            requestPermission(1,"为了实现配置文件的上传、下载功能，需要访问您的存储权限，如果您拒绝开启，将无法使用该功能！", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            requestPermission(BWRequestCode.PERMISSION_STORAGE,"为了实现配置文件的上传、下载功能，需要访问您的存储权限，如果您拒绝开启，将无法使用该功能！", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else {
             startServer();
             createFileDir();
@@ -243,7 +244,7 @@ public abstract class ProjectSettingHttpBaseActivity extends BaseMvpActivity<Pro
         super.afterAppSetting(requestCode);
         LogHelper.d("设置页面返回");
         // Code 1 is the storage request. Without the permission the screen closes, as on denial.
-        if (requestCode == 1){
+        if (requestCode == BWRequestCode.PERMISSION_STORAGE){
             if(hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 startServer();
                 createFileDir();

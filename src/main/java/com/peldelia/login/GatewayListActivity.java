@@ -562,7 +562,7 @@ public class GatewayListActivity extends BaseMvpActivity<GatewayListContract.Ptr
                     // Without storage permission the dialog and the saved info are kept.
                     // afterPermissionGranted then starts the download.
                     if (!hasStoragePermission()) {
-                        requestStoragePermission(1, getString(R.string.permission_tip_download_and_upgrade));
+                        requestStoragePermission(BWRequestCode.PERMISSION_STORAGE, getString(R.string.permission_tip_download_and_upgrade));
                         return;
                     }
                     dialog.dismiss();

@@ -194,7 +194,7 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
         appUpdateDialog.setDownloadListener(() -> {
             boolean hasPermission = hasStoragePermission();
             if (!hasPermission) {
-                requestStoragePermission(1, getString(R.string.permission_tip_download_and_upgrade));
+                requestStoragePermission(BWRequestCode.PERMISSION_STORAGE, getString(R.string.permission_tip_download_and_upgrade));
                 return;
             }
             toDownloadApk();
@@ -455,7 +455,7 @@ public class GatewayListAndOtherDevActivity  extends BaseMvpActivity<GatewayList
         // Case 1 is the storage permission request from showAppUpdateTip. Case 1001 covers both
         // the scanner and NetSetActivity. Case 1004 is the gateway search.
         switch (requestCode){
-            case 1:
+            case BWRequestCode.PERMISSION_STORAGE:
                 if (hasStoragePermission()){
                     toDownloadApk();
                 } else {

@@ -30,6 +30,7 @@ import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.bwconnection.IBwConnection;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.APPPackageUtils;
 import com.fentezo.baselib.utils.CommonUtils;
 import com.fentezo.baselib.utils.SPUtils;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Ptr> implements
                 if (!hasStoragePermission()) {
                     // Request code 1 is matched in onActivityResult, which starts the download if
                     // storage access was granted there.
-                    requestStoragePermission(1, getString(R.string.permission_tip_download_and_upgrade));
+                    requestStoragePermission(BWRequestCode.PERMISSION_STORAGE, getString(R.string.permission_tip_download_and_upgrade));
                     return;
                 }
                 toDownloadApk();
@@ -966,7 +967,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Ptr> implements
 
         // Matches the code used in showAppUpdateTip's permission request. If storage access is
         // still missing, only a toast is shown.
-        if (requestCode == 1) {
+        if (requestCode == BWRequestCode.PERMISSION_STORAGE) {
             if (hasStoragePermission()) {
                 toDownloadApk();
             } else {

@@ -16,6 +16,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.HardVersionCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.gateway.GatewayModule;
 import com.fentezo.baselib.functionmodule.gateway.messagebean.LanguageType;
 import com.fentezo.baselib.functionmodule.version.beans.CoordinatorVersion;
@@ -511,7 +512,7 @@ public class AboutActivity extends BaseMvpActivity<AboutContract.Ptr> implements
             // Request code 1 asks for storage permission; when it is granted,
             // afterPermissionGranted starts the download instead of this branch.
             if (!hasStoragePermission()){
-                requestStoragePermission(1,getString(R.string.permission_tip_download_and_upgrade));
+                requestStoragePermission(BWRequestCode.PERMISSION_STORAGE,getString(R.string.permission_tip_download_and_upgrade));
             }else{
                 toDownloadApk();
             }

@@ -61,7 +61,7 @@ public class GwQrCodeActivity extends BaseActivity {
         // 1 检查定位权限是否同意，未同意则请求
         if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Request code 2 is matched again in afterAppSetting.
-            requestPermission(2,
+            requestPermission(BWRequestCode.PERMISSION_FINE_LOCATION,
                     "wifi信息作为网关二维码生成的必要条件，为了网关二维码生成功能，需要访问您的位置权限后获取wifi信息，" +
                             "如果您拒绝开启，将无法使用该功能！",
                     Manifest.permission.ACCESS_FINE_LOCATION);
@@ -211,7 +211,7 @@ public class GwQrCodeActivity extends BaseActivity {
         super.afterAppSetting(requestCode);
         // Code 2 returns from the permission settings and code 100 from the location settings.
         // Both rerun the full check, and a still-missing permission closes the screen.
-        if (2 == requestCode) {
+        if (BWRequestCode.PERMISSION_FINE_LOCATION == requestCode) {
             if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 checkAllPermission();
             } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentezo.baselib.LogHelper;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.iflyasr.ASRHelper;
 import com.fentezo.iflyasr.ISpeechResultListener;
 import com.fentezo.iflyasr.MulStateButton;
@@ -106,7 +107,7 @@ public class VoiceFragment extends BaseMvpFragment<VoiceContract.Ptr> implements
      */
     private boolean hasPermissionToDoNext() {
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            requestPermission(3, "需要录音权限才能使用此功能", Manifest.permission.RECORD_AUDIO);
+            requestPermission(BWRequestCode.PERMISSION_RECORD_AUDIO, "需要录音权限才能使用此功能", Manifest.permission.RECORD_AUDIO);
             return false;
         }
         return true;

@@ -260,7 +260,7 @@ public class UserEditActivity extends BaseMvpActivity<UserAddEditContract.Ptr> i
                 String permission = Manifest.permission.READ_CONTACTS;
                 if (!hasPermission(permission)) {
                     // afterPermissionGranted opens the contact picker whatever the request code.
-                    requestPermission(4,
+                    requestPermission(BWRequestCode.PERMISSION_PHONE_CONTACT,
                             "为了实现从手机通讯录快速导入手机号功能，需要访问您的通讯录权限，如果您拒绝开启，将无法使用该功能！",
                             permission);
                     return;
