@@ -26,6 +26,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.TextViewCompat;
 
 import com.alipay.sdk.app.OpenAuthTask;
+import com.fentezo.baselib.BuildConfig;
 import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
@@ -606,7 +607,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.Ptr> implements
                     public void onReset() {
                         // Reset goes through saveConfig like confirm, so the defaults are
                         // persisted, pushed to Config and the connection is restarted with them.
-                        saveConfig("server.example", 17030, "peldelia/upgrade/android/version.json", "010");
+                        saveConfig("server.example", BuildConfig.SERVER_DEFAULT_PORT, "peldelia/upgrade/android/version.json", "010");
                     }
 
                     @Override
