@@ -507,7 +507,7 @@ public class DebugGatewayListActivity extends BaseMvpActivity<GatewayListContrac
 
         // The overlay permission check only exists from API 23, so older versions never see the
         // tip.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             showOverLayTip();
         }
 
