@@ -383,7 +383,7 @@ public class IrMakuFileListActivityOld extends BaseMvpActivity<IrMakuFileContrac
                     Gson gson = new Gson();
                     // The TypeToken subclass gives Gson the element type, so the elements are
                     // parsed as IrMakuFile objects.
-                    List<IrMakuFile> irMakuFileList = gson.fromJson(content, new IrMakuFileListActivityOld$3(this).getType());
+                    List<IrMakuFile> irMakuFileList = gson.fromJson(content, new IrMakuFileListTypeToken(this).getType());
                     listIrMakuFile.addAll(irMakuFileList);
                 }
             }

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Carries the ArrayList<IrMakuFile> generic type to Gson at runtime.
  */
-class IrMakuFileListActivityOld$3 extends TypeToken<ArrayList<IrMakuFileListActivityOld.IrMakuFile>> {
+class IrMakuFileListTypeToken extends TypeToken<ArrayList<IrMakuFileListActivityOld.IrMakuFile>> {
     final IrMakuFileListActivityOld outer;
 
-    IrMakuFileListActivityOld$3(IrMakuFileListActivityOld activity) {
+    IrMakuFileListTypeToken(IrMakuFileListActivityOld activity) {
         this.outer = activity;
     }
 }
