@@ -378,7 +378,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
 
     /**
      * One control request at a time. The reply through cameraControlCallback(String, int) reports
-     * success when paramInt is 1.
+     * success when result is 1.
      */
     public void setCameraControlCallback(final ICameraParamControlListener cameraControlCallback) {
         if (cameraControlCallback==null){
@@ -491,7 +491,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
      * fields are ignored. Results are dropped when no search listener is set.
      */
     @Override
-    public void callBackSearchResultData(int i, String mac, String name, String account, String ip, int i4) {
+    public void callBackSearchResultData(int cameraType, String mac, String name, String account, String ip, int port) {
         if (cameraSearchListener != null) {
             Camera camera = new Camera();
             camera.setCameraName(name);
@@ -506,15 +506,15 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
      * the new value.
      */
     @Override
-    public void BSMsgNotifyData(String did, int i, int paramInt) {
-        LogHelper.d("camera-connect:" + did + ",msgType-" + i + ",status-" + paramInt);
-        if (i != 0 && i != 7) {
+    public void BSMsgNotifyData(String did, int msgType, int status) {
+        LogHelper.d("camera-connect:" + did + ",msgType-" + msgType + ",status-" + status);
+        if (msgType != 0 && msgType != 7) {
             return;
         }
-        CameraStatusCache.getInstance().cacheCameraStatus(did, paramInt);
+        CameraStatusCache.getInstance().cacheCameraStatus(did, status);
         // Any status other than 2 clears the has-requested-play flag for this camera; status 2
         // leaves it set.
-        if (paramInt != 2) {
+        if (status != 2) {
             CameraStatusCache.getInstance().removeHasReqPlayFlag(did);
         }
         if (cameraConnectListenerMap == null) {
@@ -523,23 +523,23 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
         List<ICameraConnectListener> cameraConnectListeners = cameraConnectListenerMap.get(did);
         if (cameraConnectListeners != null && cameraConnectListeners.size() > 0) {
             for (ICameraConnectListener connectListener : new ArrayList<>(cameraConnectListeners)) {
-                connectListener.onConnect(did, paramInt);
+                connectListener.onConnect(did, status);
             }
         }
         // Listeners are told of statuses 3, 5, 6, 7 and 8 before StopPPPP is called for this did;
         // moving the stop above the loop changes that order.
-        if (paramInt == 3 || paramInt == 5 || paramInt == 6 || paramInt == 7 || paramInt == 8) {
+        if (status == 3 || status == 5 || status == 6 || status == 7 || status == 8) {
             NativeCaller.StopPPPP(did);
         }
     }
 
     @Override
-    public void callBackUserParams(String s, String s1, String s2, String s3, String s4, String s5, String s6) {
+    public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
 
     }
 
     @Override
-    public void callBackPPPPMsgNotifyData(String s, int i, int i1) {
+    public void callBackPPPPMsgNotifyData(String did, int type, int param) {
 
     }
 
@@ -622,7 +622,7 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void callBackAlarmParams(String s, int information, int armEn, int recordEn, int ioAlarmEn, int inIoAlarm, int outIoAlarm, int alarmFtpEn, int IntelligentDetectEn, int MDRecordTime, int MDAlarmTime, int linkTF, int linkMail, int linkFtp, int linkSnap, int linkMsg, int linkBeep, int linkIO, int audioAlarmEn, int mailSnap, int MDAlarmBeepEnable, int noticeIntelligentDetectMode, int MDAlarmMsgLevel_Low, int MDAlarmMsgLevel_Normal, int MDAlarmMsgLevel_High, int visibleLightModel, int MotionDetection, int PIRDetection, int OOWDetection, int VehicleDetection, int MRDPlatFormEn, int siren, int videoCoverShelter, int audioexception, int smartTIP) {
+    public void callBackAlarmParams(String did, int information, int armEn, int recordEn, int ioAlarmEn, int inIoAlarm, int outIoAlarm, int alarmFtpEn, int IntelligentDetectEn, int MDRecordTime, int MDAlarmTime, int linkTF, int linkMail, int linkFtp, int linkSnap, int linkMsg, int linkBeep, int linkIO, int audioAlarmEn, int mailSnap, int MDAlarmBeepEnable, int noticeIntelligentDetectMode, int MDAlarmMsgLevel_Low, int MDAlarmMsgLevel_Normal, int MDAlarmMsgLevel_High, int visibleLightModel, int MotionDetection, int PIRDetection, int OOWDetection, int VehicleDetection, int MRDPlatFormEn, int siren, int videoCoverShelter, int audioexception, int smartTIP) {
         if (motionAlarmStatusListener != null) {
             // Only armEn is read: 1 means motion detection is on, and any other value means off.
             motionAlarmStatusListener.onMotionDetection(armEn == 1);
@@ -631,30 +631,30 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void callBackSetSystemParamsResult(String s, int paramType, int paramInt) {
+    public void callBackSetSystemParamsResult(String did, int paramType, int result) {
         // paramType selects the pending request: 10 is user setting, 11 is Wi-Fi config and 18 is
-        // alarm set; other types are ignored. In each case paramInt == 1 means success.
+        // alarm set; other types are ignored. In each case result == 1 means success.
         switch (paramType) {
             case 10:
-                onUserSettingCallBack(s, paramInt);
+                onUserSettingCallBack(did, result);
                 break;
             case 11:
-                onWifiConfigCallBack(s, paramInt);
+                onWifiConfigCallBack(did, result);
                 break;
             case 18:
-                onAlarmSetCallback(s, paramInt);
+                onAlarmSetCallback(did, result);
                 break;
             default:
         }
     }
 
     /**
-     * alarmSetListener is not keyed by uid, so a type-18 result from any camera completes it; s is
+     * alarmSetListener is not keyed by uid, so a type-18 result from any camera completes it; did is
      * not read.
      */
-    private void onAlarmSetCallback(String s, int paramInt) {
+    private void onAlarmSetCallback(String did, int result) {
         if (alarmSetListener != null) {
-            alarmSetListener.onSettingCallback(paramInt == 1);
+            alarmSetListener.onSettingCallback(result == 1);
             removeAlarmSetListener();
         }
     }
@@ -662,14 +662,14 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     /**
      * Same order as onUserSettingCallBack: remove the entry first, then call the listener.
      */
-    private void onWifiConfigCallBack(String uid, int paramInt) {
+    private void onWifiConfigCallBack(String uid, int result) {
         if (wifiConfigListenerMap == null || wifiConfigListenerMap.size() == 0){
             return;
         }
         IWIfiConfigListener configListener = wifiConfigListenerMap.get(uid);
         if (configListener!=null){
             removeWifiConfigCallback(uid);
-            configListener.onConfigCallBack(paramInt == 1);
+            configListener.onConfigCallBack(result == 1);
         }
     }
 
@@ -678,14 +678,14 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
      * listener register a new request for the same uid inside onSettingCallback without it being
      * wiped.
      */
-    private void onUserSettingCallBack(String uid, int paramInt) {
+    private void onUserSettingCallBack(String uid, int result) {
         if (userSettingListenerMap == null || userSettingListenerMap.size() == 0){
             return;
         }
         ICameraUserSettingListener listener = userSettingListenerMap.get(uid);
         if (listener!=null){
             removeUserCallback(uid);
-            listener.onSettingCallback(paramInt == 1);
+            listener.onSettingCallback(result == 1);
         }
     }
 
@@ -764,9 +764,9 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
     }
 
     @Override
-    public void cameraControlCallback(String s, int paramInt) {
+    public void cameraControlCallback(String did, int result) {
         if (cameraControlCallback != null) {
-            cameraControlCallback.onControlCallback(s, paramInt == 1);
+            cameraControlCallback.onControlCallback(did, result == 1);
             removeCameraControlCallback();
         }
     }
