@@ -777,14 +777,13 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
      */
     @Override
     public void onAlarmMsg(String devId, int alarmType) {
-        final String uid = devId;
         if (alarmType == 1) {
             if (motionAlarmOccurListeners.size() > 0) {
-                if (BwSDK.getDeviceModule().queryCameraInfo(uid) == null) {
+                if (BwSDK.getDeviceModule().queryCameraInfo(devId) == null) {
                     return;
                 }
                 for (IMotionAlarmOccurListener occurListener : motionAlarmOccurListeners) {
-                    occurListener.onMotionAlarmOccur(uid);
+                    occurListener.onMotionAlarmOccur(devId);
                 }
             }
         }
@@ -792,25 +791,23 @@ public class CameraCallBack implements BridgeService.AddCameraInterface, BridgeS
 
     @Override
     public void sdcardStatus(String devId, int status) {
-        String s = devId;
         if (cameraSDCardStatusListenerMap == null || cameraSDCardStatusListenerMap.size() == 0){
             return;
         }
-        ICameraSDCardStatusListener sdCardStatusListener = cameraSDCardStatusListenerMap.get(s);
+        ICameraSDCardStatusListener sdCardStatusListener = cameraSDCardStatusListenerMap.get(devId);
         if (sdCardStatusListener != null){
             sdCardStatusListener.sdcardStatus(status);
-            removeCameraSdCardStatusListener(s);
+            removeCameraSdCardStatusListener(devId);
         }
     }
 
     @Override
-    public void callBackRecordFileSearchResult(String s, String fileName, long fileSize, int timer, int stime, int fileType, int startTime, int more) {
+    public void callBackRecordFileSearchResult(String did, String fileName, long fileSize, int timer, int stime, int fileType, int startTime, int more) {
         if (sdCardFileListenerMap == null || sdCardFileListenerMap.size() == 0){
             return;
         }
-        final ICameraSDCardFileListener sdCardFileListener = sdCardFileListenerMap.get(s);
+        final ICameraSDCardFileListener sdCardFileListener = sdCardFileListenerMap.get(did);
         if (sdCardFileListener!=null){
-            final String did = s;
             // Same paging as callBackWifiScanResult: more == 1 ends the listing. Otherwise the
             // 8000 ms timeout restarts from this record.
             boolean isFinish = more == 1;
