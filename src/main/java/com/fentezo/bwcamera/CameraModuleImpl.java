@@ -1113,8 +1113,7 @@ public class CameraModuleImpl extends BaseModule implements ICameraModule {
     }
     CameraDao cameraDao = daoSession.getCameraDao();
     cameraDao.detachAll();
-    List<Camera> cameraList = cameraDao.queryBuilder().where(CameraDao.Properties.Type.eq(1), CameraDao.Properties.SaveInServer.eq(0)).list();
-    return cameraList;
+    return cameraDao.queryBuilder().where(CameraDao.Properties.Type.eq(1), CameraDao.Properties.SaveInServer.eq(0)).list();
   }
 
   @Override

@@ -105,8 +105,7 @@ public class AddIRDeviceActivity extends BaseMvpActivity<AddIRDeviceContract.Ptr
 
     // 获取 红外 子设备 属性
     private String getDeviceAttr() {
-        String deviceAttrByIRTypeId = IRDeviceBrandUtil.getInstance(getActivity()).getDeviceAttrByIRTypeId(brand.typeId);
-        return deviceAttrByIRTypeId;
+        return IRDeviceBrandUtil.getInstance(getActivity()).getDeviceAttrByIRTypeId(brand.typeId);
     }
 
     /**

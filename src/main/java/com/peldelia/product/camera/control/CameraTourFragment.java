@@ -161,8 +161,7 @@ public class CameraTourFragment extends BaseMvpFragment<CameraTourContract.Ptr> 
         String path = CacheFileManager.buildPresentPositionFilePath(getContext(), Config.getInstance().getCurrentUser(), cameraUid, location);
         File file = new File(path);
         if (file.exists()) {
-            Bitmap bitmap = ImageUtils.getBitmap(file);
-            return bitmap;
+            return ImageUtils.getBitmap(file);
         }
         return null;
     }

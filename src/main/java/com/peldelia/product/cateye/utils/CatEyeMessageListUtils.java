@@ -39,14 +39,12 @@ public class CatEyeMessageListUtils {
 
     private static String setGetMessageList(String ip) {
         final String http_url = "https://";
-        String url = StringHandler.append(http_url, ip, CLIENT_GET_MESSAGELIST);
-        return url;
+        return StringHandler.append(http_url, ip, CLIENT_GET_MESSAGELIST);
     }
 
     private static String setGetVisitorMessageList(String ip) {
         final String http_url = "https://";
-        String url = StringHandler.append(http_url, ip, CLIENT_GET_VISITOR_MESSAGELIST);
-        return url;
+        return StringHandler.append(http_url, ip, CLIENT_GET_VISITOR_MESSAGELIST);
     }
 
     public static URL getVisitorMessageListUrl(String serverAddr,

@@ -30,8 +30,7 @@ public class TVNumberKeyActivity extends IRDeviceSubEditActivity {
         }
         Collections.sort(dataList);
 
-        IRCmdListAdapter adapter = new IRCmdListAdapter(this, R.layout.smart_list_item_device_control_cmd, dataList);
-        return adapter;
+        return new IRCmdListAdapter(this, R.layout.smart_list_item_device_control_cmd, dataList);
     }
 
     @Override
