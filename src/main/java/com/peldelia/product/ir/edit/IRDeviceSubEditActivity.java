@@ -91,7 +91,7 @@ public abstract class IRDeviceSubEditActivity extends BaseMvpActivity<IREditSubC
         mAdapter.setItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, BaseViewHolder holder, View view, int pos) {
-                DeviceControlCmd cmd = (DeviceControlCmd) mAdapter.getData().get(pos);
+                DeviceControlCmd cmd = mAdapter.getData().get(pos);
                 // In study mode a tap adds the command to the shared mData once, since the
                 // contains check skips duplicates, then starts learning. Otherwise only commands
                 // already learned (isStudy not 0) are sent.
@@ -115,7 +115,7 @@ public abstract class IRDeviceSubEditActivity extends BaseMvpActivity<IREditSubC
             mAdapter.setItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
                 @Override
                 public void onItemLongClick(BaseQuickAdapter adapter, BaseViewHolder holder, View view, int pos) {
-                    DeviceControlCmd cmd = (DeviceControlCmd) mAdapter.getData().get(pos);
+                    DeviceControlCmd cmd = mAdapter.getData().get(pos);
                     if (cmd == null) return;
                     if (cmdCanBeEdit(cmd.getCmdIndex())) {
                         onKeyLongClick(cmd, pos);

@@ -43,8 +43,8 @@ public class IRWarmerEditActivity extends IRAirConditionEditActivity {
         // marked active once and never added to cmdButtonList.
         mBtnMore = findViewById(R.id.btn_more);
         mBtnMore.setActivated(true);
-        mBtnOn = (Button) findViewAndAddToList(R.id.btn_on, cmdButtonList);
-        mBtnOff = (Button) findViewAndAddToList(R.id.btn_off, cmdButtonList);
+        mBtnOn = findViewAndAddToList(R.id.btn_on, cmdButtonList);
+        mBtnOff = findViewAndAddToList(R.id.btn_off, cmdButtonList);
         mTvTemp = findViewById(R.id.tv_temperature_number);
         mArcProgress = findViewById(R.id.arc_progress);
         // Initial label shown before the arc reports any selection.
