@@ -789,8 +789,8 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener,IOTList
 			return;
 		}
 		JSONObject valueObj = getokObj.optJSONObject("value");
-		int val1 = valueObj.optInt("val");
-		if (val1 == 0) {
+		int val = valueObj.optInt("val");
+		if (val == 0) {
 			this.ringToneSettingListener.onRingToneSetting(true);
 		} else {
 			this.ringToneSettingListener.onRingToneSetting(false);
@@ -804,8 +804,8 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener,IOTList
 			return;
 		}
 		JSONObject valueObj = getokObj.optJSONObject("value");
-		int val1 = valueObj.optInt("val");
-		if (val1 == 0) {
+		int val = valueObj.optInt("val");
+		if (val == 0) {
 			this.lightSwitchListener.onSettingCallback(true);
 		} else {
 			this.lightSwitchListener.onSettingCallback(false);
@@ -819,8 +819,8 @@ public class ICVSSUserModule extends BaseModule implements ICVSSListener,IOTList
 			return;
 		}
 		JSONObject valueObj = getokObj.optJSONObject("value");
-		int val1 = valueObj.optInt("val");
-		if (val1 == 0) {
+		int val = valueObj.optInt("val");
+		if (val == 0) {
 			this.volumeSettingListener.onRingVolumeSetting(true);
 		} else {
 			this.volumeSettingListener.onRingVolumeSetting(false);
