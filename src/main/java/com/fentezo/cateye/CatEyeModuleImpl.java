@@ -287,7 +287,7 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
         // called. The second constructor argument selects the request: 0 reads settings, 1 reads
         // state and 2 updates settings.
         if (devType == 66) {
-            GetShadowSettingsRequest request = new GetShadowSettingsRequest(target, 0);
+            GetShadowSettingsRequest request = new GetShadowSettingsRequest(target, GetShadowSettingsRequest.SHADOW_SETTINS_DETAILS);
             request.load(request.getRequestUrl(), null, listener);
         }
     }
@@ -296,7 +296,7 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
     public void getCatEyeShadowStatus(String target, int devType, ICatEyeShadowStateListener listener) {
         // Same devType 66 rule as above, using request mode 1.
         if (devType == 66) {
-            GetShadowSettingsRequest request = new GetShadowSettingsRequest(target, 1);
+            GetShadowSettingsRequest request = new GetShadowSettingsRequest(target, GetShadowSettingsRequest.SHADOW_STATUS);
             request.load(request.getRequestUrl(), null, listener);
         }
     }
@@ -765,7 +765,7 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
      * through here.
      */
     public void updateCateyeShadowSettings(String target, JsonObject properties, IRespListener listener) {
-        GetShadowSettingsRequest request = new GetShadowSettingsRequest(target, 2);
+        GetShadowSettingsRequest request = new GetShadowSettingsRequest(target, GetShadowSettingsRequest.SHADOW_SETTINGS_REQUEST);
         request.load(request.getRequestUrl(), properties, listener);
     }
 

@@ -382,7 +382,7 @@ public class CE200NEditAlarmModeActivity extends BaseMvpActivity {
     private void setShadow(JsonObject shadowProperty) {
         loadProgress(R.string.app_in_setting);
         // The request goes to the bid of the cached shadow, so that shadow must be non-null here.
-        GetShadowSettingsRequest request = new GetShadowSettingsRequest(shadowCateye.getBid(), 2);
+        GetShadowSettingsRequest request = new GetShadowSettingsRequest(shadowCateye.getBid(), GetShadowSettingsRequest.SHADOW_SETTINGS_REQUEST);
         request.load(request.getRequestUrl(), shadowProperty, new ICateyeShadowUpdateSettingsListener() {
             @Override
             public void updateShadowBack(String res) {

@@ -1027,7 +1027,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
      */
     private void getShadowSettingDetails() {
         loadProgress(R.string.loading);
-        GetShadowSettingsRequest request = new GetShadowSettingsRequest(catEye.getBid(), 0);
+        GetShadowSettingsRequest request = new GetShadowSettingsRequest(catEye.getBid(), GetShadowSettingsRequest.SHADOW_SETTINS_DETAILS);
         String requestUrl = request.getRequestUrl();
         request.load(requestUrl, null, new ICateyeShadowSettingsDetailListener() {
             @Override
@@ -1111,7 +1111,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
      */
     private void getShadowStatus() {
         loadProgress(R.string.loading);
-        GetShadowSettingsRequest request = new GetShadowSettingsRequest(catEye.getBid(), 1);
+        GetShadowSettingsRequest request = new GetShadowSettingsRequest(catEye.getBid(), GetShadowSettingsRequest.SHADOW_STATUS);
         String requestUrl = request.getRequestUrl();
         request.load(requestUrl, null, new ICatEyeShadowStateListener() {
             @Override
@@ -1175,7 +1175,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
      */
     private void setShadow(JsonObject ringToneVol) {
         loadProgress(R.string.app_in_setting);
-        GetShadowSettingsRequest request = new GetShadowSettingsRequest(catEye.getBid(), 2);
+        GetShadowSettingsRequest request = new GetShadowSettingsRequest(catEye.getBid(), GetShadowSettingsRequest.SHADOW_SETTINGS_REQUEST);
         String requestUrl = request.getRequestUrl();
         request.load(requestUrl, ringToneVol, new ICateyeShadowUpdateSettingsListener() {
 
