@@ -135,7 +135,7 @@ public class CatEyeAlarmMsgListAdapter extends GroupedRecyclerViewAdapter {
         // getCreate is taken as epoch milliseconds.
         Date date = new Date(createTime);
         String time = BwTimeFormat.getTimeFormatter().format(date);
-        TextView tvTime = (TextView) holder.get(R.id.tv_time);
+        TextView tvTime = holder.get(R.id.tv_time);
         tvTime.setText(time + typeStr);
         //图片
         ImageView ivMsgImage = holder.get(R.id.iv_msg_image);

@@ -124,9 +124,9 @@ public class CatEyeRecordMsgListAdapter extends GroupedRecyclerViewAdapter {
         long createTime = ringsBean.getRingTime();
         Date date = new Date(createTime);
         String time = BwTimeFormat.getTimeFormatter().format(date);
-        TextView tvTime = (TextView) holder.get(R.id.tv_time);
+        TextView tvTime = holder.get(R.id.tv_time);
         tvTime.setText(time);
-        TextView tvType = (TextView) holder.get(R.id.tv_type);
+        TextView tvType = holder.get(R.id.tv_type);
         // Every ring entry shows the same fixed text.
         tvType.setText("有人按门铃！");
         //图片

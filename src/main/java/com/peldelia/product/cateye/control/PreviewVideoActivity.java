@@ -446,7 +446,7 @@ public class PreviewVideoActivity extends BaseActivity{
             if (currPosition + addTime < 0) {
                 updateTextViewWithTimeFormat(tvPreviewTimeCurrent, 0);
                 ELog.e(TAG, " addProgress currPosition + addTime: ", 0);
-                sbPreviewProgress.setProgress((int) (0));
+                sbPreviewProgress.setProgress(0);
                 return;
             } else if (currPosition + addTime < totalPosition) {
                 updateTextViewWithTimeFormat(tvPreviewTimeCurrent, (int) (currPosition + addTime));
