@@ -186,14 +186,14 @@ public class CameraPlayActivity extends BaseMvpActivity<CameraPlayContract.Ptr> 
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // Example: a fling from (300,100) to (150,120) gives x=150 and y=20. Horizontal
                 // wins and 150 > 80, so ptzRight is sent.
-                float OrgX = motionEvent.getX();
+                float OrgX = e1.getX();
                 float EndX =
-                        motionEvent1.getX();
-                float OrgY = motionEvent.getY();
-                float EndY = motionEvent1.getY();
+                        e2.getX();
+                float OrgY = e1.getY();
+                float EndY = e2.getY();
                 float x = OrgX > EndX ? OrgX - EndX : EndX - OrgX;
                 float y = OrgY > EndY ? OrgY - EndY : EndY - OrgY;
                 // The larger movement picks the axis. Right-to-left sends ptzRight, left-to-right
@@ -217,7 +217,7 @@ public class CameraPlayActivity extends BaseMvpActivity<CameraPlayContract.Ptr> 
                     }
 
                 }
-                return super.onFling(motionEvent, motionEvent1, v, v1);
+                return super.onFling(e1, e2, velocityX, velocityY);
             }
         });
 

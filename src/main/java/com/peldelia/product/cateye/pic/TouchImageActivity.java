@@ -162,9 +162,9 @@ public class TouchImageActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The counter is 1-based, so page 0 of 3 reads "1/3".
-                num_view.setText((i + 1) + "/" + imagePaths.size());
+                num_view.setText((position + 1) + "/" + imagePaths.size());
                 if (alarmsBean != null) {
                     tv_date.setText(getString(R.string.app_date) + ":" + BwTimeFormat.getDateFormatter().format(alarmsBean.getTime()));
                     tv_time.setText(getString(R.string.app_time) + ":" + BwTimeFormat.getTimeFormatter().format(alarmsBean.getTime()));
@@ -172,7 +172,7 @@ public class TouchImageActivity extends BaseActivity {
                     tv_date.setText(getString(R.string.app_date) + ":" + BwTimeFormat.getDateFormatter().format(ringsBean.getRingTime()));
                     tv_time.setText(getString(R.string.app_time) + ":" + BwTimeFormat.getTimeFormatter().format(ringsBean.getRingTime()));
                 }
-                tv_location.setText(getString(R.string.app_loaction)+":"+imagePaths.get(i));
+                tv_location.setText(getString(R.string.app_loaction)+":"+imagePaths.get(position));
             }
             @Override
             public void onPageScrollStateChanged(int i) {
