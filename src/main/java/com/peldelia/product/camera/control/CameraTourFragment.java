@@ -136,22 +136,22 @@ public class CameraTourFragment extends BaseMvpFragment<CameraTourContract.Ptr> 
     }
 
     /**
-     * location is the slot number 1 to 5; imageView2 is that slot's delete badge, shown only while
+     * location is the slot number 1 to 5; deleteView is that slot's delete badge, shown only while
      * a snapshot exists.
      */
-    private void getBitmapToSetImage(ImageView imageView1, ImageView imageView2, int location) {
+    private void getBitmapToSetImage(ImageView positionView, ImageView deleteView, int location) {
         Bitmap bitmap = getBitmap(location);
         if (bitmap == null) {
-            imageView1.setImageResource(R.drawable.app_camera_add_present_position);
-            imageView2.setVisibility(View.GONE);
+            positionView.setImageResource(R.drawable.app_camera_add_present_position);
+            deleteView.setVisibility(View.GONE);
             // The tag is cleared so that after a deletion the slot falls back to the add dialog
             // rather than touring to a preset that is gone.
-            imageView1.setTag(null);
+            positionView.setTag(null);
         } else {
-            imageView1.setImageBitmap(bitmap);
-            imageView2.setVisibility(View.VISIBLE);
+            positionView.setImageBitmap(bitmap);
+            deleteView.setVisibility(View.VISIBLE);
             // Click handlers only test for null, so the string's content does not matter.
-            imageView1.setTag("hasValue");
+            positionView.setTag("hasValue");
         }
     }
 
