@@ -162,13 +162,13 @@ public class ZipUtils {
             if (ze.isDirectory()) {
                 // 不解压文件夹，文件都直接放到目标路径下
             } else {
-                String fileName1 = ze.getName();
-                Log.i(TAG, "解压文件 原来 文件的位置： " + fileName1);
+                String entryName = ze.getName();
+                Log.i(TAG, "解压文件 原来 文件的位置： " + entryName);
 
                 // Only the last path segment is kept, e.g. "a/b/c.jpg" becomes "c.jpg". Entries
                 // with the same name in different folders overwrite each other, and the later one
                 // wins.
-                String fileName = fileName1.substring(fileName1.lastIndexOf("/") + 1);
+                String fileName = entryName.substring(entryName.lastIndexOf("/") + 1);
                 Log.i(TAG, "解压文件 的名字： " + fileName);
                 File file = new File(unZipfileDir + File.separator + fileName);
                 file.createNewFile();
