@@ -282,9 +282,9 @@ public class VoiceSetWifiActivity extends BaseActivity {
 
         String dstAddr = "";
 
-        byte sendV1 = (byte) (1);
-        byte sendV4 = (byte) (1);
-        byte sendV5 = (byte) (1);
+        byte sendV1 = 1;
+        byte sendV4 = 1;
+        byte sendV5 = 1;
         logInitRetValue = String.format(Locale.getDefault(), "init Smart key=%s, sendV1=%d, sendV4=%d, sendV5=%d", dstAddr, sendV1, sendV4, sendV5);
         Log.e("SmartConnection", logInitRetValue);
 
