@@ -101,9 +101,9 @@ public class DateTimePickerDialog extends AlertDialog implements
 		mDateTimePicker.frameLayout.findViewById(R.id.np_day);
 		RadioGroup mRadioGroup = (RadioGroup) mDateTimePicker.frameLayout
 				.findViewById(R.id.radioGroup);
-		layoutSingle = (View) mDateTimePicker.frameLayout
+		layoutSingle = mDateTimePicker.frameLayout
 				.findViewById(R.id.Layout_Single);
-		LayoutManyTimes = (View) mDateTimePicker.frameLayout
+		LayoutManyTimes = mDateTimePicker.frameLayout
 				.findViewById(R.id.Layout_many_times);
 
 		RadioButton invite = (RadioButton) mDateTimePicker.frameLayout
