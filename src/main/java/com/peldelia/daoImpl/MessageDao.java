@@ -341,7 +341,7 @@ public class MessageDao implements IMessageDao {
 				for (int i = 0; i < list.size(); i++) {
 					DbModel d = list.get(i);
 					// Each grouped row carries its date column as a string in the data map.
-					String date = (String) d.getDataMap().get("date");
+					String date = d.getDataMap().get("date");
 					parent.add(date);
 				}
 			}
@@ -393,7 +393,7 @@ public class MessageDao implements IMessageDao {
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					DbModel d = list.get(i);
-					String date = (String) d.getDataMap().get("date");
+					String date = d.getDataMap().get("date");
 					parent.add(date);
 				}
 			}
@@ -440,7 +440,7 @@ public class MessageDao implements IMessageDao {
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					DbModel d = list.get(i);
-					String date = (String) d.getDataMap().get("date");
+					String date = d.getDataMap().get("date");
 					parent.add(date);
 				}
 			}
