@@ -43,7 +43,7 @@ public class TopUtil {
             // the latest one.
             reportVideoPopwindow = new PopupWindow(popView,
                     WindowManager.LayoutParams.MATCH_PARENT,
-                    ((int)translateHeight)*2);
+                    translateHeight*2);
             // The popup is anchored at the top, 50 px down.
             reportVideoPopwindow.showAtLocation(
                     parent, Gravity.TOP, 0, 50);
