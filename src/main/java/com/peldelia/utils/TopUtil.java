@@ -72,8 +72,7 @@ public class TopUtil {
     private float dip2px(Context context, float dpValue){
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 makes a later int cast round to the nearest pixel.
-        float result = dpValue * scale + 0.5f;
-        return result;
+        return dpValue * scale + 0.5f;
     }
 
     public void dismissTop() {
