@@ -80,9 +80,9 @@ public class CommonUtils {
         int ss = 1000;
         int mi = ss * 60;
         int hh = mi * 60;
-        long hour = (long) (ms / hh);
-        long minute = (long) ((ms - hour * hh) / mi);
-        long second = (long) ((ms - hour * hh - minute * mi) / ss);
+        long hour = ms / hh;
+        long minute = (ms - hour * hh) / mi;
+        long second = (ms - hour * hh - minute * mi) / ss;
 
         String strHour = hour < 10 ? "0" + hour : "" + hour;// 小时
         String strMinute = minute < 10 ? "0" + minute : "" + minute;// 分钟
