@@ -189,8 +189,7 @@ public class CommonUtils {
         // A new formatter on each call avoids sharing a SimpleDateFormat between threads; the
         // default time zone and locale apply.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     /**
@@ -199,8 +198,7 @@ public class CommonUtils {
     public static String getFormatTime(long time) {
         Date d = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     /**
@@ -209,8 +207,7 @@ public class CommonUtils {
     public static String getFormatTime4yMd(long time) {
         Date d = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     /**
@@ -219,8 +216,7 @@ public class CommonUtils {
     public static String getFormatTime4Hms(long time) {
         Date d = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     /**
