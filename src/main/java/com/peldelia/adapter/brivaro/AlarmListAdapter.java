@@ -130,8 +130,7 @@ public class AlarmListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		String key = parents.get(groupPosition);
-		int size = map.get(key).size();
-		return size;
+		return map.get(key).size();
 
 	}
 

@@ -66,8 +66,7 @@ public class DoorInfoListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         String key = parents.get(groupPosition);
-        int size = map.get(key).size();
-        return size;
+        return map.get(key).size();
     }
 
     @Override

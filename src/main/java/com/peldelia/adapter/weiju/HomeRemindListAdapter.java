@@ -70,8 +70,7 @@ public class HomeRemindListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         String key = parents.get(groupPosition);
-        int size = map.get(key).size();
-        return size;
+        return map.get(key).size();
     }
 
     @Override
