@@ -101,7 +101,7 @@ public class SceneDeviceListAdapter extends AbstractAdapter<SceneModelContent> {
                 if (controlDev != null && (controlDev.getDevice_attr().equals("DimmableL")
                         || "Window Lock".equals(controlDev.getProduct_type()))) {
                     if (!json.isNull("level")) {
-                        int level = (int) json.getInt("level");
+                        int level = json.getInt("level");
                         if (controlDev.getDevice_attr().equals("DimmableL")) {
                             // Brightness 0–255 becomes a percent with integer math, (level + 1) *
                             // 100 / 255. For example 0 → 0%, 127 → 50%, 254 → 100%.
