@@ -244,14 +244,14 @@ public class LinkResultListAdapter extends AbstractAdapter<LinkageModelLink> {
                     intent.putExtra("linkContent", link);
                     intent.putExtra("deviceModel", model);
                     intent.putExtra("pos", position);
-                    ((LinkageInfoActivity)context).startActivityForResult(intent,2001);
+                    ((LinkageInfoActivity)context).startActivityForResult(intent,WindLockStatusSelectActivity.REQUEST_CODE_STATUS_SELECT);
                 }else if ("IR".equals(model.getProduct_type())&&(("CentralAC".equals(model.getDevice_attr())||"UnitAC".equals(model.getDevice_attr()))&&!TextUtils.isEmpty(model.getType_id())&&!model.getType_id().equals("null"))||"Air Condition".equals(model.getProduct_type())&&!TextUtils.isEmpty(model.getType_id())&&!model.getType_id().equals("null")){
                     Intent intent = new Intent(context,
                             CodeLibAcCmdActivity.class);
                     intent.putExtra("linkContent", link);
                     intent.putExtra("deviceModel", model);
                     intent.putExtra("pos", position);
-                    ((LinkageInfoActivity)context).startActivityForResult(intent,2020);
+                    ((LinkageInfoActivity)context).startActivityForResult(intent,CodeLibAcCmdActivity.REQUEST_CODE_CMD_SELECT);
                 }else {
                     Intent intent = new Intent(context,
                             InstructSelectedActivity.class);

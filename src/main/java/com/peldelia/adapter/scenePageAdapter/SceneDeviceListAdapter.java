@@ -276,7 +276,7 @@ public class SceneDeviceListAdapter extends AbstractAdapter<SceneModelContent> {
                         intent1.putExtra("sceneContent", content);
                         intent1.putExtra("deviceModel", controlDev);
                         intent1.putExtra("pos", position);
-                        ((SceneInfoActivity)context).startActivityForResult(intent1, 2001);
+                        ((SceneInfoActivity)context).startActivityForResult(intent1, WindLockStatusSelectActivity.REQUEST_CODE_STATUS_SELECT);
 
                     } else if ("IR".equals(controlDev.getProduct_type())
                             && ("CentralAC".equals(controlDev.getDevice_attr()) || "UnitAC".equals(controlDev.getDevice_attr()))
@@ -285,7 +285,7 @@ public class SceneDeviceListAdapter extends AbstractAdapter<SceneModelContent> {
                         intent2.putExtra("sceneContent", content);
                         intent2.putExtra("deviceModel", controlDev);
                         intent2.putExtra("pos", position);
-                        ((SceneInfoActivity)context).startActivityForResult(intent2, 2020);
+                        ((SceneInfoActivity)context).startActivityForResult(intent2, CodeLibAcCmdActivity.REQUEST_CODE_CMD_SELECT);
                     } else { // 设置其他设备指令（如开、关等）
                         Intent intent2 = new Intent(context, InstructSelectedActivity.class);
                         intent2.putExtra("sceneContent", content);

@@ -209,7 +209,7 @@ public class TimerDeviceListAdapter extends AbstractAdapter<TimerModelContent> {
                         intent.putExtra("timerContent", content);
                         intent.putExtra("deviceModel", controlDev);
                         intent.putExtra("pos", position);
-                        ((TimerInfoActivity) context).startActivityForResult(intent, 2001);
+                        ((TimerInfoActivity) context).startActivityForResult(intent, WindLockStatusSelectActivity.REQUEST_CODE_STATUS_SELECT);
                     }
                     else if ("IR".equals(controlDev.getProduct_type()) && ("CentralAC".equals(controlDev.getDevice_attr()) || "UnitAC".equals(controlDev.getDevice_attr())) && !TextUtils.isEmpty(controlDev.getType_id()) && !controlDev.getType_id().equals("null") ||
                             ("Air Condition".equals(controlDev.getProduct_type()) && !TextUtils.isEmpty(controlDev.getType_id()) && !controlDev.getType_id().equals("null"))) {
@@ -217,7 +217,7 @@ public class TimerDeviceListAdapter extends AbstractAdapter<TimerModelContent> {
                         intent.putExtra("timerContent", content);
                         intent.putExtra("deviceModel", controlDev);
                         intent.putExtra("pos", position);
-                        ((TimerInfoActivity) context).startActivityForResult(intent, 2020);
+                        ((TimerInfoActivity) context).startActivityForResult(intent, CodeLibAcCmdActivity.REQUEST_CODE_CMD_SELECT);
                     }  else {
                         intent = new Intent(context, InstructSelectedActivity.class);
                         intent.putExtra("timerContent", content);
