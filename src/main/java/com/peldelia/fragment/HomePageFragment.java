@@ -148,7 +148,7 @@ public class HomePageFragment extends Fragment implements BridgeService.IpcamCli
                         break;
                     case 8:
                         // 智能猫眼
-                        if (RemoteNettyClient.getInstance().getConnectState()!= 2){
+                        if (RemoteNettyClient.getInstance().getConnectState()!= RemoteNettyClient.CONNECTED){
                             activity.showToast(R.string.toast_not_connected_to_the_network);
                             break;
                         }
@@ -157,7 +157,7 @@ public class HomePageFragment extends Fragment implements BridgeService.IpcamCli
                         break;
                     case 9:
                         // 微居
-                        if (RemoteNettyClient.getInstance().getConnectState()!= 2){
+                        if (RemoteNettyClient.getInstance().getConnectState()!= RemoteNettyClient.CONNECTED){
                             activity.showToast(R.string.toast_not_connected_to_the_network);
                             break;
                         }
