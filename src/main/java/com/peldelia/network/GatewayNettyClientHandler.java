@@ -63,7 +63,7 @@ public class GatewayNettyClientHandler extends ChannelInboundHandlerAdapter {
         // Resetting this makes the next login take the non-LAN-change branch, which uses GwToken.
         if(config.isLanNetChanged()){
             config.setLanNetChanged(false);
-            config.setCurrentNetType(0);
+            config.setCurrentNetType(NetworkManager.NET_TYPE_LAN);
         }
         CommandDecoder decoder=new CommandDecoder(strMsg);
         decoder.decode();
