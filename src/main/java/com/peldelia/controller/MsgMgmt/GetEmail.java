@@ -17,7 +17,7 @@ public class GetEmail implements IGetEmail {
 	@Override
 	public void parseGetEmail(JSONObject json) {
 		Message message = new Message();
-		message.what = 1093;
+		message.what = MessageSettingTypeActivity.HANDLER_WHAT_GET_EMAI;
 		int status = json.optInt("status");
 		if(status == 0){
 			JSONObject userObj = json.optJSONObject("user");

@@ -16,7 +16,7 @@ public class GetsmsBalance implements IGetsmsBalance{
 	@Override
 	public void parseGetsmsBalance(JSONObject object) {
 		Message message = new Message();
-		message.what = 1092;
+		message.what = MessageSettingTypeActivity.HANDLER_WHAT_GET_SMS_BALANCE;
 		int status = object.optInt("status");
 		if(status == 0){
 			JSONObject configObj = object.optJSONObject("config");

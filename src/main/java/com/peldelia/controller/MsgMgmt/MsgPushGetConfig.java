@@ -20,7 +20,7 @@ public class MsgPushGetConfig implements IMsgPushGetConfig {
 	public void parseMsgPushGetConfig(JSONObject object) {
 		int status = object.optInt("status");
 		Message message = new Message();
-		message.what = 1090;
+		message.what = MessageSettingTypeActivity.HANDLER_WHAT_GET_MESSAGE_SETTING;
 		// optInt gives 0 for a missing "status", so a reply without one is read as success.
 		if(status == 0){
 			// On success the list always holds four entries in the order APP, SMS, WeChat, email;

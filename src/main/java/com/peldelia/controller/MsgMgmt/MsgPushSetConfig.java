@@ -17,7 +17,7 @@ public class MsgPushSetConfig implements IMsgPushSetConfig {
 	public void parseMsgPushSetConfig(JSONObject object) {
 		int status = object.optInt("status");
 		Message message = new Message();
-		message.what = 1091;
+		message.what = MessageSettingTypeActivity.HANDLER_WHAT_SET_MESSAGE_SETTING;
 		message.arg1 = status;
 		// Nothing is sent if another screen is in front.
 		if (BaseActivity.mCurrentActivity instanceof MessageSettingTypeActivity) {

@@ -16,7 +16,7 @@ public class SetEmail implements ISetEmail {
 	@Override
 	public void parseSetEmail(JSONObject json) {
 		Message message = new Message();
-		message.what = 1095;
+		message.what = BindEmialActivity.HANDLER_WHAT_SET_EMAI;
 		int status = json.optInt("status");
 		message.arg1 = status;
 		if (BaseActivity.mCurrentActivity instanceof BindEmialActivity) {
