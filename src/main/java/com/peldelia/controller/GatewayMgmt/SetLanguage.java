@@ -21,7 +21,7 @@ public class SetLanguage implements ISetLanguage {
             if (json != null) {
                 int status = json.isNull("status") ? 0 : json.getInt("status");
                 Message msg = new Message();
-                msg.what = 2001;
+                msg.what = AboutActivity.RESPONSE_SET_LANGUAGE;
                 msg.arg1 = status;
                 // Dropped when another screen is in front.
                 if (BaseActivity.mCurrentActivity instanceof AboutActivity) {
