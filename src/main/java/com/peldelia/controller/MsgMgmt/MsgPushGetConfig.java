@@ -64,8 +64,8 @@ public class MsgPushGetConfig implements IMsgPushGetConfig {
 		// obj stays null when status is not 0, so read arg1 first.
 		message.arg1 = status;
 		if (BaseActivity.mCurrentActivity instanceof MessageSettingTypeActivity) {
-			MessageSettingTypeActivity upgradeSearchActivity = ((MessageSettingTypeActivity) BaseActivity.mCurrentActivity);
-			upgradeSearchActivity.mHandler.sendMessage(message);
+			MessageSettingTypeActivity messageSettingTypeActivity = ((MessageSettingTypeActivity) BaseActivity.mCurrentActivity);
+			messageSettingTypeActivity.mHandler.sendMessage(message);
 		}
 	}
 

@@ -21,8 +21,8 @@ public class MsgPushSetConfig implements IMsgPushSetConfig {
 		message.arg1 = status;
 		// Nothing is sent if another screen is in front.
 		if (BaseActivity.mCurrentActivity instanceof MessageSettingTypeActivity) {
-			MessageSettingTypeActivity upgradeSearchActivity = ((MessageSettingTypeActivity) BaseActivity.mCurrentActivity);
-			upgradeSearchActivity.mHandler.sendMessage(message);
+			MessageSettingTypeActivity messageSettingTypeActivity = ((MessageSettingTypeActivity) BaseActivity.mCurrentActivity);
+			messageSettingTypeActivity.mHandler.sendMessage(message);
 		}
 	}
 
