@@ -141,8 +141,8 @@ public class DateTimePickerDialog extends AlertDialog implements
 
 		RadioGroup.OnCheckedChangeListener radiorChangeListener = new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				int radioButtonId = arg0.getCheckedRadioButtonId();
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				int radioButtonId = group.getCheckedRadioButtonId();
 				RadioButton rb = (RadioButton) mDateTimePicker.frameLayout
 						.findViewById(radioButtonId);
 				// The mode comes from the button label text, not its id. A label matching neither
