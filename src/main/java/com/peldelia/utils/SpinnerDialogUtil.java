@@ -71,8 +71,8 @@ public class SpinnerDialogUtil {
         list.setAdapter(spinnerAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // With itemGravity true, row 0 is a header: taps on it are ignored and the dialog
                 // stays open.
                 if (itemGravity && position == 0) {
