@@ -8,7 +8,7 @@ public class HexUtils {
 
     public static int byte2UnsignedInt(byte x) {
         // The mask removes sign extension: byte 0xFF becomes 255, not -1.
-        return (int) x & 255;
+        return x & 255;
     }
 
     /**
