@@ -25,7 +25,7 @@ public class HexUtils {
 
     public static String bytes2HexString(byte[] data, int offset, int len) {
         // Two uppercase hex digits per byte, e.g. {0x0A, 0xFF} gives "0AFF".
-        StringBuilder builder = new StringBuilder(len * 2);
+        StringBuilder builder = new StringBuilder(len * HEX_FIELD_LENGTH);
 
         for (int i = offset, c = offset + len; i < c; ++i) {
             builder.append(String.format("%02X", byte2UnsignedInt(data[i])));
