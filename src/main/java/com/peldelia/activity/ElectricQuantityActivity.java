@@ -449,7 +449,7 @@ public class ElectricQuantityActivity extends BaseActivity {
         }
         // Five ticks sit at quarters of yMax, labels rounded to 3 decimals. A top of 0.3 gives 0,
         // 0.075, 0.15, 0.225, 0.3.
-        float c=(float) (yMax/4);
+        float c=yMax/4;
         for (int i = 0; i < 5; i++) {
             mAxisYValues.add(new AxisValue(i*c).setLabel(""+Math.round(i*c*1000)/1000f));
         }

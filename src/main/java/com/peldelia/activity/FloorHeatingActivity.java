@@ -428,7 +428,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            switch ((int) msg.what) {
+            switch (msg.what) {
 
                 case 100://获取第一次的消息
                     dialog.dismiss();

@@ -179,7 +179,7 @@ public class ForgetPwdActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    int status = (int) msg.arg1;
+                    int status = msg.arg1;
                     if (msg.arg1 == 0) {
                         // 成功
                         sp.remove("userTel");

@@ -123,13 +123,13 @@ String type="";
             @Override
             public void onClick(View view) {
                 // Steps by one unit of progress, which for formaldehyde is 0.01.
-                seekBar.setProgress((int) seekBar.getProgress() - 1);
+                seekBar.setProgress(seekBar.getProgress() - 1);
             }
         });
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                seekBar.setProgress((int) seekBar.getProgress() + 1);
+                seekBar.setProgress(seekBar.getProgress() + 1);
             }
         });
 
