@@ -114,7 +114,7 @@ public class DoorLockIDActivity extends BaseActivity {
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                DoorLockID lockID = (DoorLockID) adapter.getItem(position);
+                DoorLockID lockID = adapter.getItem(position);
                 if (lockID != null) {
                     showDelDialog(lockID);
                 }
@@ -124,7 +124,7 @@ public class DoorLockIDActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                DoorLockID lockID = (DoorLockID) adapter.getItem(i);
+                DoorLockID lockID = adapter.getItem(i);
                 if (lockID != null) {
                     Intent intent = new Intent(mCurrentActivity, DoorLockIDEditActivity.class);
                     intent.putExtra("unlock", lockID);

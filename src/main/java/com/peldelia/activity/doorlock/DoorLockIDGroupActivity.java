@@ -140,7 +140,7 @@ public class DoorLockIDGroupActivity extends BaseActivity {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The swipe menu index is ignored because the menu has a single delete item.
                 // Swiping a header row deletes its whole group.
-                final DoorLockID item = (DoorLockID) adapter.getItem(position);
+                final DoorLockID item = adapter.getItem(position);
                 if (item != null) {
                     if (item.isGroup()) {
                         //删除组
@@ -158,7 +158,7 @@ public class DoorLockIDGroupActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DoorLockID lockID = (DoorLockID) adapter.getItem(position);
+                DoorLockID lockID = adapter.getItem(position);
                 if (lockID != null) {
                     // Header rows are not editable; only single ids open the edit screen.
                     if (!lockID.isGroup()) {

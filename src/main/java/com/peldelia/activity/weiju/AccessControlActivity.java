@@ -54,7 +54,7 @@ public class AccessControlActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MonitorInfo monitorInfo = (MonitorInfo) adapter.getItem(position);
+                MonitorInfo monitorInfo = adapter.getItem(position);
                 if (monitorInfo.getVoip_online() != 1) {
                     showToast(R.string.toast_device_offline);
                 } else {

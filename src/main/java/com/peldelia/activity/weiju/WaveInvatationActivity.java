@@ -92,7 +92,7 @@ public class WaveInvatationActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final UnlockWaveInfo info = (UnlockWaveInfo) adapter.getItem(position);
+                final UnlockWaveInfo info = adapter.getItem(position);
                 // Status -1 marks the placeholder inserted at index 0 by getWaveList, so tapping
                 // it creates a wave; any other item opens the play/share/delete menu.
                 if (info.getStatus() == -1) {
