@@ -326,7 +326,7 @@ public class BGMusicHomeActivity extends BaseActivity {
         musicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
                 // Empty rows cannot be selected.
                 if(item!=null&&!item.equals("")){
                     selectSong(position);

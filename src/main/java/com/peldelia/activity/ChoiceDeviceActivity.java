@@ -142,7 +142,7 @@ public class ChoiceDeviceActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     saveRoomChecks();
-                    Room room = (Room) roomListAdapter.getItem(position);
+                    Room room = roomListAdapter.getItem(position);
                     clickRoomId = room.getId();
                     roomListAdapter.setClickRoomId(clickRoomId);
                     roomListAdapter.notifyDataSetChanged();

@@ -119,7 +119,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Room room = (Room) roomListAdapter.getItem(position);
+					Room room = roomListAdapter.getItem(position);
 					clickRoomId = room.getId();
 					roomListAdapter.setClickRoomId(clickRoomId);
 					roomListAdapter.notifyDataSetChanged();

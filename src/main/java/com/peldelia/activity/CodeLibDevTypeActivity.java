@@ -67,7 +67,7 @@ public class CodeLibDevTypeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
                 // Skips blank items and the literal text "null".
                 if (item != null && !item.equals("") && !item.equals("null")) {
                     if (item.equals("CustomDev")) {

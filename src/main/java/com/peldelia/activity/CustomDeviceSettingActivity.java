@@ -145,7 +145,7 @@ public class CustomDeviceSettingActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> mParent, View view, int position, long id) {
-                DeviceModelCMDList cmd = (DeviceModelCMDList) adapter.getItem(position);
+                DeviceModelCMDList cmd = adapter.getItem(position);
                 try {
                     if (isControl) {
                         if (model.getProduct_type().equals("Data Transport")) {
@@ -186,7 +186,7 @@ public class CustomDeviceSettingActivity extends BaseActivity {
                     if (isStudy) {
                         return true;
                     } else {
-                        DeviceModelCMDList cmd = (DeviceModelCMDList) adapter.getItem(position);
+                        DeviceModelCMDList cmd = adapter.getItem(position);
                         if (parent.getProduct_type().equals("IR")) {
                             if (cmd.getName().equals("+")) {
                                 // The "+" placeholder can't be renamed or deleted.

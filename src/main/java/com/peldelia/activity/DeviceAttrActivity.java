@@ -93,7 +93,7 @@ public class DeviceAttrActivity extends BaseActivity {
                 // The tapped label itself is returned. The edit screen maps it back to an
                 // attribute code by comparing it with the same string resources, so these labels
                 // and that mapping must stay in step.
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
                 if (item == null || item.isEmpty()) {
                     return;
                 }

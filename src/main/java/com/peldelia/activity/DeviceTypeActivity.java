@@ -73,7 +73,7 @@ public class DeviceTypeActivity extends BaseActivity{
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String type = (String)adapter.getItem(position);
+				String type = adapter.getItem(position);
 				// Blank entries cannot be picked and leave the result unset.
 				if(type == null || type.equals("")) {
 					return;

@@ -151,7 +151,7 @@ public class IRDataTransportActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DeviceModel deviceModel = (DeviceModel) adapter.getItem(position);
+				DeviceModel deviceModel = adapter.getItem(position);
 				if (deviceModel != null) {
 					// 在known
 					// Provider中选择的，跳到对应的控制页面中

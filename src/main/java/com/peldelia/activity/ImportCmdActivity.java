@@ -217,7 +217,7 @@ public class ImportCmdActivity extends BaseActivity {
         fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final String item = (String) adapter.getItem(position);
+                final String item = adapter.getItem(position);
                 showImportCmdDialog(item);
             }
         });

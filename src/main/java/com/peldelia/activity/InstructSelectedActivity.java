@@ -211,7 +211,7 @@ public class InstructSelectedActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The JSON shape depends on the device kind and follows the same branch order as
                 // init.
-                DeviceModelCMDList cmd = (DeviceModelCMDList) adapter.getItem(position);
+                DeviceModelCMDList cmd = adapter.getItem(position);
                 try {
                     String device_status = null;
                     if (device.getProduct_type().equals("IR")) {

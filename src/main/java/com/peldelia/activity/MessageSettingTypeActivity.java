@@ -90,7 +90,7 @@ public class MessageSettingTypeActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                MessageSettingBean bean= (MessageSettingBean) adapter.getItem(position);
+                MessageSettingBean bean= adapter.getItem(position);
                 // Matching uses the localized email name, which only exists after the handler
                 // renames the "邮件" entry.
                 if(getString(R.string.email).equals(bean.getName())){

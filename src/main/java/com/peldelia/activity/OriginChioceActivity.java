@@ -60,7 +60,7 @@ public class OriginChioceActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
                 Intent intent = new Intent(mCurrentActivity, OriginSetActivity.class);
                 intent.putExtra("item",item );
                 intent.putExtra("originContent",originContent );

@@ -84,7 +84,7 @@ public class SearchGwActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final GatewayInfo info = (GatewayInfo) adapter.getItem(position);
+				final GatewayInfo info = adapter.getItem(position);
 				Intent intent = new Intent();
 				// With nothing stored, every tapped gateway goes through the bind prompt.
 				if(mInfo == null || mInfo.isEmpty()){

@@ -64,7 +64,7 @@ public class ThermostatSceneSetActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each list label is mapped back to its protocol name. A label that matches
                 // neither entry leaves name at its previous value.
-                String item = (String) adapter.getItem(position);
+                String item = adapter.getItem(position);
                 if (item != null) {
                     if (item.equals(getString(R.string.constant_temperature))) {
                         name = "constant";

@@ -104,7 +104,7 @@ public class TransferAuthorityActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BwUser user = (BwUser) adapter.getItem(position);
+                BwUser user = adapter.getItem(position);
                 if (user != null) {
                     // Only users with privilege 1 open the password dialog; tapping any other row
                     // does nothing.

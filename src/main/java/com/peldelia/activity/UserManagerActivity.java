@@ -141,7 +141,7 @@ public class UserManagerActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BwUser user = (BwUser) adapter.getItem(position);
+                BwUser user = adapter.getItem(position);
                 Intent intent = new Intent(UserManagerActivity.this, EditUserInfoActivity.class);
                 intent.putExtra("userInfo", user);
                 startActivityForResult(intent, 202);

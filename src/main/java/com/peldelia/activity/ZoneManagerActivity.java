@@ -344,7 +344,7 @@ public class ZoneManagerActivity extends BaseActivity implements View.OnClickLis
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ZoneModelSensorList sensor = (ZoneModelSensorList) adapter.getItem(position);
+                    ZoneModelSensorList sensor = adapter.getItem(position);
                     if (sensor != null) {
                         Intent intent = new Intent(BaseActivity.mCurrentActivity, ZoneSettingActivity.class);
                         intent.putExtra("sensor", sensor);
