@@ -402,8 +402,8 @@ public class LinkageInfoActivity extends BaseActivity {
         // pos.
         if((requestCode==1040&&resultCode==1041)
                 ||(requestCode==1050&&resultCode==1051)
-                ||(requestCode==2001&&resultCode==2002)
-                ||(requestCode==2020&&resultCode==2021)) {
+                ||(requestCode==WindLockStatusSelectActivity.REQUEST_CODE_STATUS_SELECT&&resultCode==WindLockStatusSelectActivity.RESULT_CODE_STATUS_SELECT)
+                ||(requestCode==CodeLibAcCmdActivity.REQUEST_CODE_CMD_SELECT&&resultCode==CodeLibAcCmdActivity.RESULT_CODE_CMD_SELECT)) {
             LinkageModelLink content = (LinkageModelLink)data.getSerializableExtra("instruct");
             int pos = data.getIntExtra("pos",-1);
             if(content!=null){

@@ -308,8 +308,8 @@ public class SceneInfoActivity extends BaseActivity {
         if (   (requestCode == 70 && resultCode == 71)
                 || (requestCode == 1080 && resultCode == 1041)
                 || (requestCode == 1090 && resultCode == 1051)
-                || (requestCode == 2001 && resultCode == 2002)
-                || (requestCode == 2020 && resultCode == 2021)) {
+                || (requestCode == WindLockStatusSelectActivity.REQUEST_CODE_STATUS_SELECT && resultCode == WindLockStatusSelectActivity.RESULT_CODE_STATUS_SELECT)
+                || (requestCode == CodeLibAcCmdActivity.REQUEST_CODE_CMD_SELECT && resultCode == CodeLibAcCmdActivity.RESULT_CODE_CMD_SELECT)) {
             SceneModelContent mSceneContent = (SceneModelContent) data
                     .getSerializableExtra("instruct");
             int pos = data.getIntExtra("pos", -1);
