@@ -511,7 +511,7 @@ public class LinkageInfoActivity extends BaseActivity {
         }
         // Only result code 1 counts as a time setting. isTimeSetted then changes how the save
         // checks treat the window.
-        if (requestCode==REQUEST_LINKAGE_TIME_SETTING&&resultCode==1){
+        if (requestCode==REQUEST_LINKAGE_TIME_SETTING&&resultCode==LinkageTimeSettingActivity.RESULT_TIME_SETTING){
             isTimeSetted = true;
             Bundle bundle = data.getBundleExtra("time");
             startHour = bundle.getInt("startHour");
