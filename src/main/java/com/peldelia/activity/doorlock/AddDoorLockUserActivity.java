@@ -149,7 +149,7 @@ public class AddDoorLockUserActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SET_PERMISSION && resultCode == 2 && data != null) {
+        if (requestCode == REQUEST_SET_PERMISSION && resultCode == PermissionSettingActivity.RESULT_SET_PERMISSION && data != null) {
             times = data.getIntExtra("times", -1);
             validTime = data.getLongExtra("validTime", -1);
             restTime = data.getLongExtra("restTime", -1);

@@ -255,7 +255,7 @@ public class DoorLockIDGroupActivity extends BaseActivity {
             if (lockID != null) {
                 adapter.updateItem(lockID);
             }
-        } else if (requestCode == REQUEST_ADD_LOCK_USER && resultCode == 17) {
+        } else if (requestCode == REQUEST_ADD_LOCK_USER && resultCode == AddDoorLockUserActivity.RESULT_ADD_LOCK_USER) {
             // 添加成功后重新查询数据
             queryDLId();
         }
