@@ -217,7 +217,7 @@ public class CameraListFragment extends BaseActivity {
             listCameraAdapter.addDataAndNotify(ipCamera);
         }
 
-        if (requestCode == 201 && resultCode == 202) {
+        if (requestCode == 201 && resultCode == SettingMainActivity.RESULT_CAMERA_CHANGED) {
             IPCamera newCamera = (IPCamera) data.getSerializableExtra("camera");
             String flag = data.getStringExtra("flag");
             if ("delete".equals(flag)) {
