@@ -227,7 +227,7 @@ public class BrivaroPeepHoleListActivity extends BaseActivity implements ICVSSLi
     public void onMeaasgeResponse(JSONObject jsonObject) {
         Message msg = new Message();
         msg.obj = jsonObject;
-        msg.what = 0;
+        msg.what = HANDLER_WAHT_MSGRESP;
         // While PeepHoleHomeActivity is the current screen, server replies go to its handler;
         // otherwise this list handles them. what = 0 matches case 0 below.
         if (mCurrentActivity instanceof PeepHoleHomeActivity) {
@@ -251,7 +251,7 @@ public class BrivaroPeepHoleListActivity extends BaseActivity implements ICVSSLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case HANDLER_WAHT_MSGRESP:
                     JSONObject json = (JSONObject) msg.obj;
                     String method = json.optString("method");
                     if ("login".equals(method)) {

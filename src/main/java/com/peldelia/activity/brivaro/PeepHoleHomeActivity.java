@@ -176,7 +176,7 @@ public class PeepHoleHomeActivity extends BaseActivity implements ICVSSListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case BrivaroPeepHoleListActivity.HANDLER_WAHT_MSGRESP:
                     JSONObject json = (JSONObject) msg.obj;
                     String method = json.optString("method");
                     if ("almlist".equals(method)) {//告警消息列表应答
@@ -301,7 +301,7 @@ public class PeepHoleHomeActivity extends BaseActivity implements ICVSSListener 
         // thread, where mHandler was created.
         Message msg = new Message();
         msg.obj = jsonObject;
-        msg.what = 0;
+        msg.what = BrivaroPeepHoleListActivity.HANDLER_WAHT_MSGRESP;
         mHandler.sendMessage(msg);
     }
 
