@@ -33,6 +33,7 @@ import com.peldelia.bean.WindLockModel;
 import com.peldelia.bean.WindowCModel;
 import com.peldelia.bean.ZigbeeDOModel;
 import com.peldelia.bean.ZoneSensorModel;
+import com.peldelia.constants.StatusCode;
 import com.peldelia.bean.EventBusModel.ThermostatModel;
 import com.peldelia.network.GatewayNettyClient;
 import com.peldelia.network.RemoteNettyClient;
@@ -366,7 +367,7 @@ public class BaseActivity extends FragmentActivity {
                         .show();
                 break;
             case 2000:
-                if (msg.arg1 == 0x40002006 || msg.arg1 == 0x40002007) {
+                if (msg.arg1 == StatusCode.TOKEN_OUT_TIME || msg.arg1 == StatusCode.TOKEN_NO_USE) {
                     showForceLogoutDialog(R.string.force_logout_by_server_other);
                 } else {
                     checkStatus(msg.arg1);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.peldelia.R;
 import com.peldelia.application.MainApplication;
 import com.peldelia.bean.SzUser;
+import com.peldelia.constants.StatusCode;
 import com.peldelia.network.GatewayNettyClient;
 import com.peldelia.network.RemoteNettyClient;
 import com.peldelia.service.IUserService;
@@ -132,8 +133,8 @@ public class LoginActivity extends BaseActivity {
                         mActivity.get().startActivity(intent1);
                     }
                     break;
-                case 1073750022:
-                case 1073750023:
+                case StatusCode.TOKEN_OUT_TIME:
+                case StatusCode.TOKEN_NO_USE:
                     mActivity.get().dialog.dismiss();
                     mActivity.get().removeLocalTimer();
                     try {
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     break;
 
-                case 1073750021:
+                case StatusCode.PWD_ERROR:
                     mActivity.get().dialog.dismiss();
                     mActivity.get().removeLocalTimer();
                      if(mCurrentActivity instanceof LoginActivity) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldelia.R;
+import com.peldelia.constants.StatusCode;
 import com.peldelia.service.IUserService;
 import com.peldelia.serviceImpl.UserService;
 import com.peldelia.utils.CheckInput;
@@ -220,9 +221,9 @@ public class RegisterActivity extends BaseActivity {
 						sp.putString("remote_token", token);//将获取的token保存
 						showToast(getResources().getString(R.string.toast_regist_success));
 						onBackPressed();
-					} else if (status == 0x40002001) {
+					} else if (status == StatusCode.PHONE_IS_REG) {
 						showToast(getResources().getString(R.string.toast_tel_registed));
-					}else if (status == 0x40002009) {
+					}else if (status == StatusCode.CODE_NO_USE) {
 						showToast(getResources().getString(R.string.toast_identifying_code_invalid));
 					} else {
 						checkStatus(status);

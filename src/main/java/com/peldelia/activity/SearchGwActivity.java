@@ -17,6 +17,7 @@ import com.peldelia.R;
 import com.peldelia.adapter.gatewayPageAdapter.SearchGwAdapter;
 import com.peldelia.application.MainApplication;
 import com.peldelia.bean.GatewayInfo;
+import com.peldelia.constants.StatusCode;
 import com.peldelia.network.SearchGateway;
 import com.peldelia.service.IGwService;
 import com.peldelia.serviceImpl.GwService;
@@ -279,7 +280,7 @@ public class SearchGwActivity extends BaseActivity{
 					sp.putBoolean("isBindGw", true);
 					setResult(212, intent);
 					finishActivity();
-				} else if (status == 1073750273){
+				} else if (status == StatusCode.GW_IS_BIND){
                 	showToast(R.string.toast_bind_fail);
                 	dialog.dismiss();
                 }
