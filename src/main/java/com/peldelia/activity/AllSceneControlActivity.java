@@ -119,8 +119,7 @@ public class AllSceneControlActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
 
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     private void referenceData(List<SceneModel> list) {

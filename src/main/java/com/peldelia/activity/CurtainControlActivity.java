@@ -151,8 +151,7 @@ public class CurtainControlActivity extends BaseActivity {
     public int getWindowWidth(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     private void referenceData(List<DeviceModel> list) {

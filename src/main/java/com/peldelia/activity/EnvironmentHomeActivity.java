@@ -288,8 +288,7 @@ public class EnvironmentHomeActivity extends BaseActivity {
     public int getWindowWidth(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     @Event({R.id.press_back})

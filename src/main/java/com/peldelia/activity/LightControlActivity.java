@@ -368,8 +368,7 @@ public class LightControlActivity extends BaseActivity {
     public int getWindowWidth(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
 
     }
 

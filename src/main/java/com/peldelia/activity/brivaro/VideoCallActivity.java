@@ -630,8 +630,7 @@ public class VideoCallActivity extends BaseActivity {
      */
     public String getCamPath() {
         String rootPath = getRootFilePath();
-        String camPicPath = rootPath+ "DingDong/" +peepHoleSn+ File.separator;
-        return camPicPath;
+        return rootPath+ "DingDong/" +peepHoleSn+ File.separator;
     }
 
     public boolean createDirectory(String filePath) {

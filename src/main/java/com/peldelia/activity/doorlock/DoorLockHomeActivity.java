@@ -96,8 +96,7 @@ public class DoorLockHomeActivity extends BaseActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        return mScreenWidth;
+        return dm.widthPixels;
     }
 
     public void init() throws JSONException {

@@ -359,8 +359,7 @@ public class VideoCallActivity extends BaseActivity {
      */
     private String getCamPath() {
         String userPath = FileHelper.getRootFilePath();
-        String path = userPath + "WeiJu" + File.separator;
-        return path;
+        return userPath + "WeiJu" + File.separator;
     }
 
     @Event({R.id.btn_doorlock, R.id.btn_receive, R.id.btn_capture, R.id.btn_minc, R.id.btn_mute, R.id.btn_video, R.id.btn_hangupCall, R.id.btn_zhaoti})

@@ -36,8 +36,7 @@ public class ListCameraAdapter extends BaseAdapter<IPCamera, ListCameraAdapter.H
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.list_camera_item, null, false);
-        Holder holder = new Holder(inflate);
-        return holder;
+        return new Holder(inflate);
     }
 
     @Override
