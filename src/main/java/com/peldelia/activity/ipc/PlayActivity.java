@@ -98,7 +98,7 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
     private boolean touring;
 
     private boolean nightVision;
-    private int definitionFlag = SetFragment.HEIGHT;
+    private int definitionFlag = SetFragment.HIGH;
     private int mirrorFlag;
     private int brightnessFlag = SetFragment.MIDDLE;
     private int contrastFlag = SetFragment.MIDDLE;
@@ -238,7 +238,7 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
     public void definitionLand(View view) {
         int id = view.getId();
         if (id == R.id.paly_high_definition_land) {
-            definition(SetFragment.HEIGHT);
+            definition(SetFragment.HIGH);
         } else if (id == R.id.play_extreme_speed_land) {
             definition(SetFragment.LOW);
         } else if (id == R.id.play_general_definition_land) {
@@ -250,7 +250,7 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
         videoTapeLand.setSelected(recording);
         talkLand.setSelected(talkOn);
         audioLand.setSelected(audioOn);
-        highDefinitionLand.setSelected(definitionFlag == SetFragment.HEIGHT);
+        highDefinitionLand.setSelected(definitionFlag == SetFragment.HIGH);
         generalDefinitionLand.setSelected(definitionFlag == SetFragment.MIDDLE);
         speedDefinitionLand.setSelected(definitionFlag == SetFragment.LOW);
     }
@@ -418,7 +418,7 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
      * 1 high .. 9 low); the answer comes to callBackSetSystemParamsResult (paramType 18).
      */
     private void sendAlarmSetting(boolean open, int level) {
-        int sensitivity = level == SetFragment.HEIGHT ? 1 : level == SetFragment.LOW ? 9 : 5;
+        int sensitivity = level == SetFragment.HIGH ? 1 : level == SetFragment.LOW ? 9 : 5;
         pendingMoveAlarm = open;
         pendingMoveAlarmLevel = level;
         NativeCaller.PPPPAlarmSetting(uid, 0, open ? 1 : 0, sensitivity, 0, 0, 0, 0, 0, 0, 1, 1, 5, 1);
@@ -470,13 +470,13 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
         return moveAlarmLevel;
     }
 
-    /** HEIGHT / MIDDLE / LOW as a camera value 0..255. */
+    /** HIGH / MIDDLE / LOW as a camera value 0..255. */
     private static int levelValue(int flag) {
-        return flag == SetFragment.HEIGHT ? 192 : flag == SetFragment.LOW ? 64 : 128;
+        return flag == SetFragment.HIGH ? 192 : flag == SetFragment.LOW ? 64 : 128;
     }
 
     private static int levelFlag(int value) {
-        return value >= 170 ? SetFragment.HEIGHT : value < 86 ? SetFragment.LOW : SetFragment.MIDDLE;
+        return value >= 170 ? SetFragment.HIGH : value < 86 ? SetFragment.LOW : SetFragment.MIDDLE;
     }
 
     // ------------------------------------------------------------------ camera answers (callback threads)
@@ -489,7 +489,7 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
         uiHandler.post(() -> {
             nightVision = mode == 1;
             definitionFlag = resolution == RESOLUTION_SPEED ? SetFragment.LOW
-                    : resolution == RESOLUTION_GENERAL ? SetFragment.MIDDLE : SetFragment.HEIGHT;
+                    : resolution == RESOLUTION_GENERAL ? SetFragment.MIDDLE : SetFragment.HIGH;
             mirrorFlag = flip & 3;
             brightnessFlag = levelFlag(brightness);
             contrastFlag = levelFlag(contrast);

@@ -38,7 +38,7 @@ public class SetFragment extends Fragment {
      * Shared level scale for definition, brightness, contrast ratio and move-alarm level. 3 is
      * also the value of the combined mirror flag, but the two scales are never mixed in one call.
      */
-    public static final int HEIGHT = 3;
+    public static final int HIGH = 3;
     public static final int MIDDLE = 4;
     public static final int LOW = 5;
 
@@ -159,10 +159,10 @@ public class SetFragment extends Fragment {
     public void definition(View view) {
         // The fallback value is used only for an id not in the list above, which OnClick never
         // delivers.
-        int f = HEIGHT;
+        int f = HIGH;
         switch (view.getId()) {
             case R.id.play_set_definition_high:
-                f = HEIGHT;
+                f = HIGH;
                 break;
             // "Extreme speed" maps to the lowest definition and "general" to the middle.
             // setDefinitionUi uses the same mapping in reverse.
@@ -194,10 +194,10 @@ public class SetFragment extends Fragment {
 
     @OnClick({R.id.play_set_brightness_high, R.id.play_set_brightness_low, R.id.play_set_brightness_middle})
     public void brightness(View view) {
-        int f = HEIGHT;
+        int f = HIGH;
         switch (view.getId()) {
             case R.id.play_set_brightness_high:
-                f = HEIGHT;
+                f = HIGH;
                 break;
             case R.id.play_set_brightness_low:
                 f = LOW;
@@ -211,10 +211,10 @@ public class SetFragment extends Fragment {
 
     @OnClick({R.id.play_set_contrast_ratio_high, R.id.play_set_contrast_ratio_low, R.id.play_set_contrast_ratio_middle})
     public void contrastRatio(View view) {
-        int f = HEIGHT;
+        int f = HIGH;
         switch (view.getId()) {
             case R.id.play_set_contrast_ratio_high:
-                f = HEIGHT;
+                f = HIGH;
                 break;
             case R.id.play_set_contrast_ratio_low:
                 f = LOW;
@@ -233,10 +233,10 @@ public class SetFragment extends Fragment {
 
     @OnClick({R.id.play_set_move_alarm_high, R.id.play_set_move_alarm_low, R.id.play_set_move_alarm_middle})
     public void moveAlarmLevel(View view) {
-        int f = HEIGHT;
+        int f = HIGH;
         switch (view.getId()) {
             case R.id.play_set_move_alarm_high:
-                f = HEIGHT;
+                f = HIGH;
                 break;
             case R.id.play_set_move_alarm_low:
                 f = LOW;
@@ -264,13 +264,13 @@ public class SetFragment extends Fragment {
     }
 
     /**
-     * Each case sets all three buttons so that exactly one stays lit. A value outside HEIGHT,
+     * Each case sets all three buttons so that exactly one stays lit. A value outside HIGH,
      * MIDDLE and LOW leaves the previous highlight unchanged. The brightness, contrast and
      * alarm-level setters follow the same rule.
      */
     public void setDefinitionUi(int definitionFlag) {
         switch (definitionFlag) {
-            case HEIGHT:
+            case HIGH:
                 bottomSetDefinitionHight.setBackgroundResource(R.drawable.frame_green_circle_on);
                 bottomSetDefinitionExtremeSpeed.setBackgroundResource(R.drawable.frame_green_circle_off);
                 bottomSetdDefinitionGeneral.setBackgroundResource(R.drawable.frame_green_circle_off);
@@ -316,7 +316,7 @@ public class SetFragment extends Fragment {
 
     public void setBrightnessUi(int brightnessFlag) {
         switch (brightnessFlag) {
-            case HEIGHT:
+            case HIGH:
                 bottomBrightnessHigh.setBackgroundResource(R.drawable.frame_green_circle_on);
                 bottomBrightnessMiddle.setBackgroundResource(R.drawable.frame_green_circle_off);
                 bottomBrightnessLow.setBackgroundResource(R.drawable.frame_green_circle_off);
@@ -336,7 +336,7 @@ public class SetFragment extends Fragment {
 
     public void setContrastRatioUi(int contrastRatioFlag) {
         switch (contrastRatioFlag) {
-            case HEIGHT:
+            case HIGH:
                 bottomContrastRatioHigh.setBackgroundResource(R.drawable.frame_green_circle_on);
                 bottomContrastRatioMiddle.setBackgroundResource(R.drawable.frame_green_circle_off);
                 bottomContrastRatioLow.setBackgroundResource(R.drawable.frame_green_circle_off);
@@ -374,7 +374,7 @@ public class SetFragment extends Fragment {
 
     public void setMoveAlarmLevelUi(int level) {
         switch (level) {
-            case HEIGHT:
+            case HIGH:
                 moveAlarmLow.setBackgroundResource(R.drawable.frame_green_circle_off);
                 moveAlarmMiddle.setBackgroundResource(R.drawable.frame_green_circle_off);
                 moveAlarmHigh.setBackgroundResource(R.drawable.frame_green_circle_on);
