@@ -159,21 +159,21 @@ public class SetFragment extends Fragment {
     public void definition(View view) {
         // The fallback value is used only for an id not in the list above, which OnClick never
         // delivers.
-        int f = HIGH;
+        int level = HIGH;
         switch (view.getId()) {
             case R.id.play_set_definition_high:
-                f = HIGH;
+                level = HIGH;
                 break;
             // "Extreme speed" maps to the lowest definition and "general" to the middle.
             // setDefinitionUi uses the same mapping in reverse.
             case R.id.play_set_definition_extreme_speed:
-                f = LOW;
+                level = LOW;
                 break;
             case R.id.play_set_definition_general:
-                f = MIDDLE;
+                level = MIDDLE;
                 break;
         }
-        playSetPortrait.definition(f);
+        playSetPortrait.definition(level);
     }
 
     /**
@@ -194,36 +194,36 @@ public class SetFragment extends Fragment {
 
     @OnClick({R.id.play_set_brightness_high, R.id.play_set_brightness_low, R.id.play_set_brightness_middle})
     public void brightness(View view) {
-        int f = HIGH;
+        int level = HIGH;
         switch (view.getId()) {
             case R.id.play_set_brightness_high:
-                f = HIGH;
+                level = HIGH;
                 break;
             case R.id.play_set_brightness_low:
-                f = LOW;
+                level = LOW;
                 break;
             case R.id.play_set_brightness_middle:
-                f = MIDDLE;
+                level = MIDDLE;
                 break;
         }
-        playSetPortrait.brightness(f);
+        playSetPortrait.brightness(level);
     }
 
     @OnClick({R.id.play_set_contrast_ratio_high, R.id.play_set_contrast_ratio_low, R.id.play_set_contrast_ratio_middle})
     public void contrastRatio(View view) {
-        int f = HIGH;
+        int level = HIGH;
         switch (view.getId()) {
             case R.id.play_set_contrast_ratio_high:
-                f = HIGH;
+                level = HIGH;
                 break;
             case R.id.play_set_contrast_ratio_low:
-                f = LOW;
+                level = LOW;
                 break;
             case R.id.play_set_contrast_ratio_middle:
-                f = MIDDLE;
+                level = MIDDLE;
                 break;
         }
-        playSetPortrait.contrastRatio(f);
+        playSetPortrait.contrastRatio(level);
     }
 
     @OnClick({R.id.play_set_move_alarm_on, R.id.play_set_move_alarm_off})
@@ -233,19 +233,19 @@ public class SetFragment extends Fragment {
 
     @OnClick({R.id.play_set_move_alarm_high, R.id.play_set_move_alarm_low, R.id.play_set_move_alarm_middle})
     public void moveAlarmLevel(View view) {
-        int f = HIGH;
+        int level = HIGH;
         switch (view.getId()) {
             case R.id.play_set_move_alarm_high:
-                f = HIGH;
+                level = HIGH;
                 break;
             case R.id.play_set_move_alarm_low:
-                f = LOW;
+                level = LOW;
                 break;
             case R.id.play_set_move_alarm_middle:
-                f = MIDDLE;
+                level = MIDDLE;
                 break;
         }
-        playSetPortrait.setMoveAlarmLevel(f);
+        playSetPortrait.setMoveAlarmLevel(level);
     }
 
     @OnClick(R.id.play_set_ll_del)
