@@ -191,7 +191,7 @@ public class TimerInfoActivity extends BaseActivity {
                 // addterm must run before the dialog is built because the dialog receives mymap.
                 addterm();
                 DateTimePickerDialog dialog = new DateTimePickerDialog(this,
-                        System.currentTimeMillis(), handler1, mymap, tapState,true,false);
+                        System.currentTimeMillis(), timePickerHandler, mymap, tapState,true,false);
                 dialog.show();
                 break;
             default:
@@ -418,7 +418,7 @@ public class TimerInfoActivity extends BaseActivity {
     接收时间选择结果并更新显示
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler1 = new Handler() {
+    private Handler timePickerHandler = new Handler() {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
