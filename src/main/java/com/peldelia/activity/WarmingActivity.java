@@ -54,8 +54,8 @@ public class WarmingActivity extends BaseActivity {
     private String itemInfo;
     private List<String> parent = new ArrayList<String>();
     private HashMap<String, List<AlarmRecord>> map = new HashMap<String, List<AlarmRecord>>();
-    private HashMap<String, List<DoorRecord>> map2 = new HashMap<String, List<DoorRecord>>();
-    private HashMap<String, List<EventRecord>> map3 = new HashMap<String, List<EventRecord>>();
+    private HashMap<String, List<DoorRecord>> doorRecordMap = new HashMap<String, List<DoorRecord>>();
+    private HashMap<String, List<EventRecord>> eventRecordMap = new HashMap<String, List<EventRecord>>();
     private DoorModel door;
 
     private LoadingDialog dialog;
@@ -135,7 +135,7 @@ public class WarmingActivity extends BaseActivity {
             // Only the door-lock screen reads a device, so only it sends the device-id form of the
             // query below.
             door = (DoorModel) getIntent().getSerializableExtra("door");
-            adapter1 = new DoorInfoListAdapter(mCurrentActivity, map2, parent);
+            adapter1 = new DoorInfoListAdapter(mCurrentActivity, doorRecordMap, parent);
             listView.setAdapter(adapter1);
             listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
                 @Override
@@ -147,7 +147,7 @@ public class WarmingActivity extends BaseActivity {
             theme.setText(R.string.news_event);
             itemInfo = "event_record";
             sp.putInt("event_record", 0);
-            adapter2 = new EventInfoListAdapter(mCurrentActivity, map3, parent);
+            adapter2 = new EventInfoListAdapter(mCurrentActivity, eventRecordMap, parent);
             listView.setAdapter(adapter2);
             listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
                 @Override
@@ -247,8 +247,8 @@ public class WarmingActivity extends BaseActivity {
         } else if (item.equals(getString(R.string.news_doorlock))) {
             parent = service.getDoorParent(db);
             if (parent != null && parent.size() > 0) {
-                map2 = service.getDoorChild(db, parent);
-                adapter1.addData(map2, parent);
+                doorRecordMap = service.getDoorChild(db, parent);
+                adapter1.addData(doorRecordMap, parent);
                 adapter1.notifyDataSetChanged();
                 adapter1.refresh(listView, adapter1.getGroupPosition());
                 listView.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class WarmingActivity extends BaseActivity {
         } else if (item.equals(getString(R.string.news_event))) {
             parent = service.getEventParent(db);
             if (parent != null && parent.size() > 0) {
-                map3 = service.getEventChild(db, parent);
-                adapter2.addData(map3, parent);
+                eventRecordMap = service.getEventChild(db, parent);
+                adapter2.addData(eventRecordMap, parent);
                 adapter2.notifyDataSetChanged();
                 adapter2.refresh(listView, adapter2.getGroupPosition());
                 listView.setVisibility(View.VISIBLE);
