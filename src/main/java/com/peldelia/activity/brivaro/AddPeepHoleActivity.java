@@ -211,16 +211,16 @@ public class AddPeepHoleActivity extends BaseActivity {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         String ssid = wifiInfo.getSSID();
-        String substring = ssid;
+        String wifiName = ssid;
         // WifiInfo.getSSID wraps UTF-8 names in double quotes, for example "Home" with quotes
         // becomes Home. The length check keeps a bare pair of quotes unchanged instead of
         // stripping it to an empty name.
-        if (substring.length() > 2 && ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"') {
-            substring = ssid.substring(1, ssid.length() - 1);
+        if (wifiName.length() > 2 && ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"') {
+            wifiName = ssid.substring(1, ssid.length() - 1);
         }
         // Leaves any name the user already typed when there is nothing to fill in.
-        if (!TextUtils.isEmpty(substring))
-            et_wifi_name.setText(substring);
+        if (!TextUtils.isEmpty(wifiName))
+            et_wifi_name.setText(wifiName);
     }
 
     @Event({R.id.tv_confirm_info, R.id.press_back})

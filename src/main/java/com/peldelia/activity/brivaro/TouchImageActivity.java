@@ -195,9 +195,9 @@ public class TouchImageActivity extends BaseActivity{
                     tv_location.setText(getString(R.string.location)+":"+(imagePaths.get(0)));
                     break;
                 case MESSAGE_WHAT_FAILED:
-                    String obj = (String) msg.obj;
-                    if (obj != null) {
-                        Toast.makeText(TouchImageActivity.this, obj, Toast.LENGTH_SHORT).show();
+                    String failText = (String) msg.obj;
+                    if (failText != null) {
+                        Toast.makeText(TouchImageActivity.this, failText, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MESSAGE_WHAT_VIDEO_PLAY:
@@ -230,8 +230,8 @@ public class TouchImageActivity extends BaseActivity{
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                num_view.setText((arg0 + 1) + "/" + imagePaths.size());
+            public void onPageSelected(int position) {
+                num_view.setText((position + 1) + "/" + imagePaths.size());
                 if(bean != null){
                     tv_date.setText(getString(R.string.date)+":"+CommonUtils.getFormatTime4yMd(Long.parseLong(bean.getTime())));
                     tv_time.setText(getString(R.string.time)+":"+CommonUtils.getFormatTime4Hms(Long.parseLong(bean.getTime())));
@@ -240,16 +240,16 @@ public class TouchImageActivity extends BaseActivity{
                     tv_time.setText(getString(R.string.time)+":"+CommonUtils.getFormatTime4Hms(Long.parseLong(ringsBean.getRingtime())));
                 }
 
-                tv_location.setText(getString(R.string.location)+":"+(imagePaths.get(arg0)));
+                tv_location.setText(getString(R.string.location)+":"+(imagePaths.get(position)));
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

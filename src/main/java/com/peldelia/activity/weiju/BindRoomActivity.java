@@ -127,12 +127,12 @@ public class BindRoomActivity extends BaseActivity {
                 showToast(getString(R.string.toast_parse_error));
                 return null;
             }
-            String[] split1 = query.split("&");
-            map = new HashMap<>(split1.length);
-            for (String s : split1) {
+            String[] params = query.split("&");
+            map = new HashMap<>(params.length);
+            for (String s : params) {
                 if (!TextUtils.isEmpty(s)) {
-                    String[] split2 = s.split("=");
-                    map.put(split2[0], split2[1]);
+                    String[] keyValue = s.split("=");
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
         } catch (Exception e) {
