@@ -179,7 +179,7 @@ public class DimmableLightActivity extends BaseActivity {
 		press_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishActivity();
 			}
 		});

@@ -200,11 +200,11 @@ public class SearchDeviceActivity extends BaseActivity implements DevCallBack {
     }
 
     @Override
-    public void devCb(int type, WiFiInfo arg1) {
+    public void devCb(int type, WiFiInfo wiFiInfo) {
 
-        boolean isDevExist = isDeviceExist(arg1);
+        boolean isDevExist = isDeviceExist(wiFiInfo);
         if (!isDevExist) {
-            list.add(arg1);
+            list.add(wiFiInfo);
             if (mHandler != null) mHandler.sendEmptyMessage(WHAT_SEARCH);
         }
     }
