@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.IDBind;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.greendao.DbManager;
 import com.fentezo.baselib.greendao.IDBindDao;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -215,7 +216,7 @@ public class ACBatchEditActivity extends BaseMvpActivity<ACExtEditContract.Ptr>
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         // Passes the current room so that the chooser can preselect it.
         intent.putExtra("selectRoomId", device.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showDeviceEditDialog() {
@@ -299,8 +300,8 @@ public class ACBatchEditActivity extends BaseMvpActivity<ACExtEditContract.Ptr>
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2000 for request 1000 is handled. Any other result, including a
         // cancelled chooser, leaves the room unchanged.
-        if (resultCode == 2000) {
-            if (requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK) {
+            if (requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
                 onChooseRoomBack(data);
             }
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.IDBind;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.DeviceAddInfo;
 import com.fentezo.baselib.greendao.DbManager;
 import com.fentezo.baselib.greendao.IDBindDao;
@@ -252,7 +253,7 @@ public class ACExtAddActivity extends BaseMvpActivity<ACExtEditContract.Ptr> imp
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", deviceAddInfo.getRoomId());
         // Request code 1000 must match the check in onActivityResult.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showEditNameDialog() {
@@ -337,7 +338,7 @@ public class ACExtAddActivity extends BaseMvpActivity<ACExtEditContract.Ptr> imp
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2000 from the room chooser is handled. Any other result leaves the room
         // unchanged.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

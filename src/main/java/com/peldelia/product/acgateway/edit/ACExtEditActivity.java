@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.gson.GlobalGson;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.EditDialog;
@@ -175,7 +176,7 @@ public class ACExtEditActivity extends BaseMvpActivity<ACExtEditContract.Ptr> im
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", device.getRoomId());
         // Request code 1000 must match the check in onActivityResult.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showDeviceEditDialog() {
@@ -276,7 +277,7 @@ public class ACExtEditActivity extends BaseMvpActivity<ACExtEditContract.Ptr> im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

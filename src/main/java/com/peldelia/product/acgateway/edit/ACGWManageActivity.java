@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.Room;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
@@ -620,7 +621,7 @@ public class ACGWManageActivity extends BaseMvpActivity<ACGWManageContract.Ptr> 
     public void onDeviceDel() {
         dismissProgress(dialog -> {
             // Result code 2001 tells the caller this gateway was deleted before the screen closes.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
