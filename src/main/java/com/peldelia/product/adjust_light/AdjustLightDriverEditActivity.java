@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.gson.GlobalGson;
@@ -308,7 +309,7 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
     private void toRoomChooseActivity() {
         // The current room is passed so that the chooser can preselect it.
         startActivityForResult(new Intent(this, ChooseRoomActivity.class)
-                .putExtra("selectRoomId", device.getRoomId()), 1000);
+                .putExtra("selectRoomId", device.getRoomId()), BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
 
@@ -347,7 +348,7 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
     public void onDeviceDel() {
         dismissProgress(d -> {
             // The caller can tell a delete (2001) from an edit (2000) by the result code.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -361,7 +362,7 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
     public void onEditCommit() {
         dismissProgress(d -> {
             // Result code 2000 tells the caller that the edit was committed.
-            setResult(2000);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK);
             finish();
         });
     }
@@ -445,7 +446,7 @@ public class AdjustLightDriverEditActivity extends BaseMvpActivity<DeviceEditCon
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 matches the request code used in toRoomChooseActivity; only result code 2000 from
         // the room chooser is applied.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

@@ -22,6 +22,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.IDBind;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.greendao.DbManager;
@@ -437,7 +438,7 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
     }
 
     /* --------------------------------- 跳转到选房间界面的请求码 ------------------------------------------*/
-    private static final int REQUEST_CODE_ROOM = 1000;
+    private static final int REQUEST_CODE_ROOM = BWRequestCode.ACTIVITY_CHOOSE_ROOM;
 
     @Override
     public AdjustLightEditContract.Ptr bindPresenter() {
@@ -459,7 +460,7 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
     public void onDeviceDel() {
         dismissProgress(dialog -> {
             // 2001 tells the caller the device was deleted; 2000 is used for a successful edit.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -478,7 +479,7 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
     @Override
     public void onEditCommit() {
         dismissProgress(dialog -> {
-            setResult(2000);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK);
             finish();
         });
     }
@@ -606,7 +607,7 @@ public class AdjustLightEditActivity extends BaseMvpActivity<AdjustLightEditCont
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2000 from the room chooser is applied. Any other result leaves the room
         // unchanged.
-        if (resultCode == 2000 && requestCode == REQUEST_CODE_ROOM) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == REQUEST_CODE_ROOM) {
             onChooseRoomBack(data);
         }
     }
