@@ -13,6 +13,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.Scene;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.greendao.DaoSession;
@@ -202,7 +203,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
                 Config.getInstance().getCurrentUser(),
                 Config.getInstance().getGatewayInfo().getGatewayMac());
         // 2000 is the same result code onEditCommit returns after saving.
-        setResult(2000);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK);
     }
 
     protected void refreshDeviceMac(String deviceMac) {
@@ -429,7 +430,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
     private void toRoomChooseActivity() {
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", device.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showEditNameDialog() {
@@ -478,7 +479,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
     public void onDeviceDel() {
         dismissProgress(di -> {
             // 2001 tells the caller the device was deleted, as opposed to 2000 for an edit.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -496,7 +497,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
                     Config.getInstance().getGatewayInfo().getGatewayMac());
             // The scene table is updated only after the edit commit succeeds.
             updateLocalSceneData(daoSession, device);
-            setResult(2000);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK);
             finish();
         });
     }
@@ -610,7 +611,7 @@ public class BaseDeviceEditActivity extends BaseMvpActivity<DeviceEditContract.P
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must match: request 1000 from room choice and result 2000 from the room
         // screen.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.DeviceAddInfo;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.EditDialog;
@@ -171,13 +172,11 @@ public class ChildDeviceAddActivity extends BaseMvpActivity<ChildDeviceAddContra
     }
 
     private void toChooseRoom() {
-        // 0x3e8 is 1000, the request code that onActivityResult matches.
-        final int ENTER_CHOOSE_ROOM_REQUEST_CODE = 0x3e8;
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         // Passes the current room id, which is -1 before any choice, so the room screen can mark
         // the existing selection.
         intent.putExtra("selectRoomId", deviceAddInfo.getRoomId());
-        startActivityForResult(intent, ENTER_CHOOSE_ROOM_REQUEST_CODE);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showDeviceEditDialog() {
@@ -232,8 +231,8 @@ public class ChildDeviceAddActivity extends BaseMvpActivity<ChildDeviceAddContra
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2000 for request 1000 is handled. Any other result, including a cancel,
         // leaves the room as it was.
-        if (resultCode == 2000
-                && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK
+                && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.EditDialog;
 import com.fentezo.uilibs.utils.PopViewHelper;
@@ -138,11 +139,9 @@ public class ChildDeviceEditActivity extends BaseMvpActivity<ChildDeviceEditCont
     }
 
     private void toChooseRoom() {
-        // 0x3e8 is 1000, matching the request code checked in onActivityResult.
-        final int ENTER_CHOOSE_ROOM_REQUEST_CODE = 0x3e8;
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", device.getRoomId());
-        startActivityForResult(intent, ENTER_CHOOSE_ROOM_REQUEST_CODE);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showDeviceEditDialog() {
@@ -184,8 +183,8 @@ public class ChildDeviceEditActivity extends BaseMvpActivity<ChildDeviceEditCont
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 2000 for request 1000 is handled. A cancel or any other result keeps the
         // current room.
-        if (resultCode == 2000
-                && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK
+                && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.gson.GlobalGson;
@@ -401,7 +402,7 @@ public class DeviceEditMulChildActivity extends BaseMvpActivity<ChildDeviceManag
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Result code 2001 tells the caller that the device was deleted.
-                setResult(2001);
+                setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
                 finish();
             }
         });

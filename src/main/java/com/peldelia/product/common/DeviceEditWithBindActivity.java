@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.listener.IDeviceBindInfoListener;
 import com.peldelia.R;
 import com.peldelia.helper.ProductUIHelper;
@@ -116,14 +117,14 @@ public class DeviceEditWithBindActivity extends BaseDeviceEditActivity {
             Intent intent = new Intent(this, cls);
             intent.putExtra("deviceId", deviceId);
             // Request code 1019 must match the check in onActivityResult.
-            startActivityForResult(intent, 1019);
+            startActivityForResult(intent, BWRequestCode.ACTIVITY_BIND_CURTAIN);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1019) {
+        if (requestCode == BWRequestCode.ACTIVITY_BIND_CURTAIN) {
             onBindDeviceBack(resultCode, data);
         }
     }

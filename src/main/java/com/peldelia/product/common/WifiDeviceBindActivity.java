@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.TcpDevice;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.EditDialog;
@@ -133,7 +134,7 @@ public class WifiDeviceBindActivity extends BaseMvpActivity<TcpDeviceBindContrac
         // Passes the current room id so the chooser can preselect it. Request code 1000 is matched
         // in onActivityResult.
         intent.putExtra("selectRoomId", tcpDevice.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showEditNameDialog() {
@@ -179,7 +180,7 @@ public class WifiDeviceBindActivity extends BaseMvpActivity<TcpDeviceBindContrac
             public void onDismiss(DialogInterface dialog) {
                 // Result 2000 is set only after the progress dialog is gone, then the screen
                 // closes.
-                setResult(2000);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK);
                 WifiDeviceBindActivity.this.finish();
             }
         });
@@ -191,7 +192,7 @@ public class WifiDeviceBindActivity extends BaseMvpActivity<TcpDeviceBindContrac
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must match: 1000 is the room request sent here, and 2000 is the chooser's
         // success result.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }
