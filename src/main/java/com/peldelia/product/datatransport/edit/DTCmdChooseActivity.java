@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.fentezo.baselib.LogHelper;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.SizeUtils;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
@@ -77,7 +78,7 @@ public class DTCmdChooseActivity extends BaseActivity {
         // Request code 1 is matched in afterAppSetting. A grant reloads the list and a denial
         // closes the screen.
         if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            requestPermission(1,
+            requestPermission(BWRequestCode.PERMISSION_STORAGE,
                     getString(R.string.permission_tip_dt_device_download_cmd_list),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -254,7 +255,7 @@ public class DTCmdChooseActivity extends BaseActivity {
                         intent.putExtra("cmdFilePath", localFilePath);
                         // The caller reads the chosen file from the "cmdFilePath" extra under
                         // result code 2000.
-                        setResult(2000, intent);
+                        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
                         finish();
                     }
                 }).show();
@@ -281,7 +282,7 @@ public class DTCmdChooseActivity extends BaseActivity {
         LogHelper.d("设置页面返回");
         // Only the storage request (code 1) is handled. If the permission is still missing after
         // returning from settings, the screen closes.
-        if (requestCode == 1) {
+        if (requestCode == BWRequestCode.PERMISSION_STORAGE) {
             if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 refreshUi();
             } else {

@@ -11,6 +11,7 @@ import com.fentezo.baselib.BwSDK;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.PopViewHelper;
 import com.google.gson.JsonArray;
@@ -148,7 +149,7 @@ public abstract class DTDeviceEditActivity extends BaseMvpActivity<DTEditContrac
         Intent intent = new Intent(this, DTCmdChooseActivity.class);
         // 1005 is matched in onActivityResult, and result code 2000 there carries the chosen file
         // path.
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_DT_CMD_CHOOSE);
     }
 
     @Override
@@ -271,7 +272,7 @@ public abstract class DTDeviceEditActivity extends BaseMvpActivity<DTEditContrac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1005: {
+            case BWRequestCode.ACTIVITY_DT_CMD_CHOOSE: {
                 onImportCmdBack(resultCode, data);
                 break;
             }
@@ -280,7 +281,7 @@ public abstract class DTDeviceEditActivity extends BaseMvpActivity<DTEditContrac
 
     private void onImportCmdBack(int resultCode, Intent data) {
         switch (resultCode) {
-            case 2000: {
+            case BWRequestCode.ACTIVITY_RESULT_OK: {
                 if (null == data) return;
                 String cmdFilePath = data.getStringExtra("cmdFilePath");
                 FileInputStream fis = null;

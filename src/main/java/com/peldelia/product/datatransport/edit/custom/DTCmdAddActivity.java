@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.fentezo.uilibs.dialog.EditDialog;
 import com.fentezo.uilibs.utils.InputCheck;
@@ -100,7 +101,7 @@ public class DTCmdAddActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("cmd", cmd);
         // 2000 is the save code that both onAddCmdBack and onEditCmdBack act on.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         finish();
     }
 

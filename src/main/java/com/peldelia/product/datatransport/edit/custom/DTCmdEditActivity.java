@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.peldelia.R;
 
 /**
@@ -36,7 +37,7 @@ public class DTCmdEditActivity extends DTCmdAddActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("cmd", cmd);
-                setResult(2001, intent);
+                setResult(BWRequestCode.ACTIVITY_RESULT_DEL, intent);
                 finish();
             }
         });

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.DeviceControlCmd;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
 import com.fentezo.uilibs.dialog.EditDialog;
@@ -101,7 +102,7 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
         DeviceControlCmd deviceControlCmd = new DeviceControlCmd();
         deviceControlCmd.setCmdDelay(0);
         intent.putExtra("cmd", deviceControlCmd);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_ADD_DT_CMD);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
         intent.putParcelableArrayListExtra("cmdList", (ArrayList<? extends Parcelable>) mData);
         intent.putExtra("cmd", controlCmd);
         // 1002 and 1003 are the request codes routed in onActivityResult.
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_EDIT_DT_CMD);
         this.editPosition = position;
 
     }
@@ -223,10 +224,10 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case BWRequestCode.ACTIVITY_ADD_DT_CMD:
                 onAddCmdBack(resultCode, data);
                 break;
-            case 1003:
+            case BWRequestCode.ACTIVITY_EDIT_DT_CMD:
                 onEditCmdBack(resultCode, data);
                 break;
         }
@@ -235,7 +236,7 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
     private void onAddCmdBack(int resultCode, Intent data) {
         // Only a save adds. The new item goes at the end, so with 4 items it is inserted at index
         // 3.
-        if (resultCode != 2000)
+        if (resultCode != BWRequestCode.ACTIVITY_RESULT_OK)
             return;
         if (data == null) return;
         DeviceControlCmd cmd = data.getParcelableExtra("cmd");
@@ -251,7 +252,7 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
         if (data == null) return;
         DeviceControlCmd cmd = data.getParcelableExtra("cmd");
         switch (resultCode) {
-            case 2000:
+            case BWRequestCode.ACTIVITY_RESULT_OK:
                 DeviceControlCmd oldCmd = mData.get(editPosition);
                 oldCmd.setCmdName(cmd.getCmdName());
                 oldCmd.setCmdControl(cmd.getCmdControl());
@@ -262,7 +263,7 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
                 mAdapter.notifyItemChanged(editPosition);
                 break;
 
-            case 2001:
+            case BWRequestCode.ACTIVITY_RESULT_DEL:
                 mData.remove(editPosition);
                 mAdapter.notifyItemRemoved(editPosition);
                 break;
