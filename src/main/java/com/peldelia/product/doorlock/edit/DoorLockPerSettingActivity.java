@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseActivity;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
@@ -98,7 +99,7 @@ public class DoorLockPerSettingActivity extends BaseActivity {
     intent.putExtra("validCount", validCount);
     intent.putExtra("validTime", validTime);
     // The validCount extra is an int and validTime is a long in epoch seconds, -1 where unset.
-    setResult(2000, intent);
+    setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
     finish();
   }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.DLPwdType;
 import com.fentezo.baselib.functionmodule.device.messagebean.DLUserPermissionType;
 import com.fentezo.baselib.functionmodule.device.messagebean.DoorLockID;
@@ -271,7 +272,7 @@ public class DoorLockUserAddActivity extends BaseMvpActivity<DoorLockAddContract
     private void toDlPermissionSetting() {
         Intent intent = new Intent(this, DoorLockPerSettingActivity.class);
         // 1018 must match the case in onActivityResult.
-        startActivityForResult(intent, 1018);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_DOOR_LOCK_PERMISSION);
     }
 
     private void showUserTypeDialog() {
@@ -362,7 +363,7 @@ public class DoorLockUserAddActivity extends BaseMvpActivity<DoorLockAddContract
         dismissProgress(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DoorLockUserAddActivity.this.setResult(2000);
+                DoorLockUserAddActivity.this.setResult(BWRequestCode.ACTIVITY_RESULT_OK);
                 DoorLockUserAddActivity.this.finish();
             }
         });
@@ -372,7 +373,7 @@ public class DoorLockUserAddActivity extends BaseMvpActivity<DoorLockAddContract
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1018:
+            case BWRequestCode.ACTIVITY_DOOR_LOCK_PERMISSION:
                 onDLPermissionChoose(resultCode, data);
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.constants.BwRespCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.DLPwdType;
 import com.fentezo.baselib.functionmodule.device.messagebean.DLUserPermissionType;
@@ -243,7 +244,7 @@ public class DoorLockUserEditActivity extends BaseMvpActivity<DoorLockEditContra
     @Override
     public void onCommitSuccess() {
         dismissProgress(dialog -> {
-            this.setResult(2000);
+            this.setResult(BWRequestCode.ACTIVITY_RESULT_OK);
             finish();
         });
     }
@@ -254,7 +255,7 @@ public class DoorLockUserEditActivity extends BaseMvpActivity<DoorLockEditContra
             // A delete failure whose message equals the text for code 1000 is handled like
             // success. The screen closes with 2000.
             if (msg != null && BwRespCode.getFailedMsg(1000).equals(msg)) {
-                this.setResult(2000);
+                this.setResult(BWRequestCode.ACTIVITY_RESULT_OK);
                 finish();
             } else {
                 onErrorMsg(msg);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.DLPwdType;
 import com.fentezo.baselib.functionmodule.device.messagebean.DoorLockID;
 import com.fentezo.baselib.utils.DeviceModelUtils;
@@ -94,7 +95,7 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
         intent.putExtra("deviceId", deviceId);
         intent.putExtra("deviceName", deviceName);
         intent.putExtra("deviceModel", deviceModel);
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_DOOR_LOCK_USER_ADD);
     }
 
     @Override
@@ -216,7 +217,7 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
         String json = new Gson().toJson(mData);
         intent.putExtra("listGroupDoorLockId", json);
 
-        startActivityForResult(intent, 1017);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_DOOR_LOCK_USER_EDIT);
     }
 
 
@@ -338,7 +339,7 @@ public class DoorLockUserListActivity extends BaseMvpActivity<DoorLockQueryContr
         super.onActivityResult(requestCode, resultCode, data);
         // 1016 is the add screen and 1017 the edit screen. Only result code 2000 triggers a
         // reload.
-        if ((requestCode == 1016 || requestCode == 1017) && resultCode == 2000) {
+        if ((requestCode == BWRequestCode.ACTIVITY_DOOR_LOCK_USER_ADD || requestCode == BWRequestCode.ACTIVITY_DOOR_LOCK_USER_EDIT) && resultCode == BWRequestCode.ACTIVITY_RESULT_OK) {
             getDataFromServer();
         }
     }
