@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.constants.BwRespCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
@@ -361,7 +362,7 @@ public class LightModuleEditActivity extends BaseMvpActivity<LightModuleContract
         // -1 tells the chooser that no room is preselected.
         intent.putExtra("selectRoomId", device == null ? -1 : device.getRoomId());
 
-        startActivityForResult(intent,1000);
+        startActivityForResult(intent,BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     /**
@@ -419,7 +420,7 @@ public class LightModuleEditActivity extends BaseMvpActivity<LightModuleContract
     public void onDeviceDel() {
         dismissProgress(di -> {
             // 2001 tells the caller that the device was deleted.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -542,7 +543,7 @@ public class LightModuleEditActivity extends BaseMvpActivity<LightModuleContract
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the room chooser request. A result of 2000 means a room was picked.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             //            选择房间回调
             onChooseRoomBack(data);
         }
