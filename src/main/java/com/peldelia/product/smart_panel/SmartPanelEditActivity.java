@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.devices.SmartPanel;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.greendao.DbManager;
@@ -484,7 +485,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         // -1 means no room is preselected when the panel is not loaded yet.
         intent.putExtra("selectRoomId", smartPanel == null ? -1 : smartPanel.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
 
     }
 
@@ -539,7 +540,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
     public void onDeviceDel() {
         dismissProgress(loading -> {
             // Result 2001 tells the caller that the device was deleted.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -822,8 +823,8 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 2000 from the room picker, started with request 1000, is applied.
-        if (resultCode == 2000
-                && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK
+                && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

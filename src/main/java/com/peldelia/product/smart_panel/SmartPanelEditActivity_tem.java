@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.devices.SmartPanel;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.greendao.DbManager;
@@ -524,7 +525,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         // -1 is passed when no panel is loaded, so no room is preselected.
         intent.putExtra("selectRoomId", smartPanel == null ? -1 : smartPanel.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
 
@@ -579,7 +580,7 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
     public void onDeviceDel() {
         dismissProgress(dialog -> {
             // Result code 2001 tells the caller that the device was deleted.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -859,8 +860,8 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
         super.onActivityResult(requestCode, resultCode, data);
         // The room chooser replies with result code 2000 to request 1000.
         switch (resultCode) {
-            case 2000://房间选择
-                if (requestCode == 1000) onChooseRoomBack(data);
+            case BWRequestCode.ACTIVITY_RESULT_OK://房间选择
+                if (requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) onChooseRoomBack(data);
                 break;
         }
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.beans.devices.SmartPanel;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.greendao.DbManager;
@@ -499,7 +500,7 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         // -1 is sent when there is no panel yet to preselect a room.
         intent.putExtra("selectRoomId", smartPanel == null ? -1 : smartPanel.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void doCommit(SmartPanel smartPanel) {
@@ -572,7 +573,7 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
         dismissProgress((dialog) -> {
             // Result 2001 is returned to the caller after a deletion, once the progress dialog
             // closes.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -858,7 +859,7 @@ public class SmartPanelModuleEditActivity extends BaseMvpActivity<SmartPanelEdit
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code used by toRoomChooseActivity. Only result code 2000 is taken as
         // a room choice.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }
