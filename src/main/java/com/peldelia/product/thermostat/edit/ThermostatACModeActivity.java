@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatSceneMode;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatSceneModeInfo;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatWorkMode;
@@ -156,7 +157,7 @@ public class ThermostatACModeActivity extends BaseMvpActivity<ThermostatModeQuer
         refreshUi();
     }
 
-    private static final int REQ_MODE_CONFIG = 0x3f7;
+    private static final int REQ_MODE_CONFIG = BWRequestCode.ACTIVITY_CONFIG_TEMP_SCENE_MODE;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatSceneMode;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatSceneModeInfo;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatWorkMode;
@@ -239,7 +240,7 @@ public class ThermostatACModeConfigActivity
 				Intent data = new Intent();
 				data.putExtra("configInfo", sceneModeInfo);
 				// The list screen reads "configInfo" from this result.
-				setResult(2000, data);
+				setResult(BWRequestCode.ACTIVITY_RESULT_OK, data);
 				finish();
 			}
 		});

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatSceneMode;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatSceneModeInfo;
 import com.fentezo.baselib.functionmodule.device.messagebean.ThermostatWorkMode;
@@ -133,7 +134,7 @@ public class ThermostatModeActivity extends BaseMvpActivity<ThermostatModeQueryC
         intent.putExtra("sceneMode", (Parcelable) mode);
         intent.putExtra("configInfo", info);
         // 1015 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 1015);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CONFIG_TEMP_SCENE_MODE);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class ThermostatModeActivity extends BaseMvpActivity<ThermostatModeQueryC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1015) {
+        if (requestCode == BWRequestCode.ACTIVITY_CONFIG_TEMP_SCENE_MODE) {
             onConfigModeBack(resultCode, data);
         }
     }
