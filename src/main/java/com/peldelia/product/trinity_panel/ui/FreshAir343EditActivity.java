@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.greendao.DbManager;
@@ -362,7 +363,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", device.getRoomId());
         // Request code 1000 is matched in onActivityResult together with result code 2000.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
 
@@ -406,7 +407,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
     public void onDeviceDel() {
         dismissProgress(dialog -> {
             // 2001 tells the caller the device was deleted; onBindDevSuccess returns 2000 instead.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -524,7 +525,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
         dismissProgress(null);
         ToastUtil.getInstance().showToast(getApplicationContext(), "修改成功");
         LogUtils.d("--------------------- jsonData : " + json);
-        setResult(2000);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK);
         finish();
     }
 
@@ -532,7 +533,7 @@ public class FreshAir343EditActivity extends BaseMvpActivity<FreshAir343EditCont
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must match; a cancelled room picker changes nothing.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.message.common.DevBindMsg;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
@@ -373,7 +374,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", device.getRoomId());
         // Request code 1000 is matched in onActivityResult together with result code 2000.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showEditNameDialog() {
@@ -417,7 +418,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
     public void onDeviceDel() {
         dismissProgress(dialog -> {
             // 2001 tells the caller the device was deleted; 2000 (line 463) means it was saved.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }
@@ -516,7 +517,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
         dismissProgress(null);
         ToastUtil.getInstance().showToast(getApplicationContext(), "修改成功");
         LogUtils.d("--------------------- jsonData : " + json);
-        setResult(2000);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK);
         finish();
     }
 
@@ -568,7 +569,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a room chooser result with code 2000 is applied. Cancelling leaves the room
         // unchanged.
-        if (resultCode == 2000 && requestCode == 1000) {
+        if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(data);
         }
     }
