@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.adapter.BaseQuickAdapter;
 import com.fentezo.uilibs.adapter.BaseViewHolder;
@@ -128,7 +129,7 @@ public class CurtainListActivity extends BaseMvpActivity<ControllerBindContract.
                 // 绑定窗帘成功
                 Intent intent = new Intent();
                 intent.putExtra("bindDeviceName", bindDeviceName);
-                setResult(2000, intent);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
                 finish();
             }
         });
@@ -187,7 +188,7 @@ public class CurtainListActivity extends BaseMvpActivity<ControllerBindContract.
             // 绑定窗帘成功
             Intent intent = new Intent();
             intent.putExtra("bindDeviceName", bindDeviceName);
-            setResult(2000, intent);
+            setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
             finish();
         } else if (status == 501) {
             showToast("设备离线,绑定失败！");
