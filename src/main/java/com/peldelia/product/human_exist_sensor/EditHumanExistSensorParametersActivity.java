@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.aries.ui.widget.alert.UIAlertDialog;
 import com.fentezo.baselib.LogHelper;
 import com.fentezo.baselib.cache.DeviceStatusCache;
+import com.fentezo.baselib.constants.BwConstants;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
 import com.fentezo.baselib.functionmodule.device.message.send.HumanExistSensorSendMsg;
 import com.fentezo.baselib.logs.LogUtils;
@@ -248,14 +249,14 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
       case Sensitivity:
         stepSize = 1;
         humanExistSensorParmasSetBottomSheetDialog.init(0, 9, 1,
-          Integer.parseInt(tvSensitivity.getText().toString()) * 1, 1, 1);
+          Integer.parseInt(tvSensitivity.getText().toString()) * BwConstants.Rate_Sensitivity, BwConstants.Rate_Sensitivity, 1);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_sensitivity));
         humanExistSensorParmasSetBottomSheetDialog.setTips("0为关闭传感器检测，值越大越灵敏，6以内的灵敏度只能做到运动检测，7-9可做到呼吸检测");
         break;
       case DepartureDelay:
         stepSize = 1;
         humanExistSensorParmasSetBottomSheetDialog.init(5, 1500, 1,
-          Integer.parseInt(tvDepartureDelay.getText().toString()) * 1, 1, 2);
+          Integer.parseInt(tvDepartureDelay.getText().toString()) * BwConstants.Rate_DepartureDelay, BwConstants.Rate_DepartureDelay, 2);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_departure_delay));
         humanExistSensorParmasSetBottomSheetDialog.setTips("延时越长，传感器漏报概率越小，呼吸检测延时不小于60s，建议不要小于20s，过小容易漏报");
         break;
@@ -264,14 +265,14 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
         // Distances are shown in metres but the device uses centimetres. For example, 2.4 shown
         // becomes 240, which matches the 240–1000 bounds, that is 2.4 m to 10 m.
         humanExistSensorParmasSetBottomSheetDialog.init(240, 1000, 10,
-          (int) (Float.parseFloat(tvDetectionDistance.getText().toString()) * 100), 100, 3);
+          (int) (Float.parseFloat(tvDetectionDistance.getText().toString()) * BwConstants.Rate_DetectionDistance), BwConstants.Rate_DetectionDistance, 3);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_detection_distance));
         humanExistSensorParmasSetBottomSheetDialog.setTips("能检测到运动、微动、呼吸目标的直线最远距离，位置±1m区间触发都属于正常\n探测距离 >= 探测屏蔽距离 + 入场缩进距离");
         break;
       case EntrySensitivity:
         stepSize = 1;
         humanExistSensorParmasSetBottomSheetDialog.init(1, 7, 1,
-          Integer.parseInt(tvEntrySensitivity.getText().toString()) * 1, 1, 4);
+          Integer.parseInt(tvEntrySensitivity.getText().toString()) * BwConstants.Rate_EntrySensitivity, BwConstants.Rate_EntrySensitivity, 4);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_entry_sensitivity));
         humanExistSensorParmasSetBottomSheetDialog.setTips("目标刚进入探测范围时触发传感器的容易程度；值越小越不容易误触发，值越大越容易触发");
         break;
@@ -280,21 +281,21 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
         // Entry filtration time is kept in hundredths of a second, so 0.25 s is 25, and the bounds
         // 0–50 mean 0 to 0.5 s.
         humanExistSensorParmasSetBottomSheetDialog.init(0, 50, 1,
-          (int) (Float.parseFloat(tvEntryFiltrationTime.getText().toString()) * 100), 100, 5);
+          (int) (Float.parseFloat(tvEntryFiltrationTime.getText().toString()) * BwConstants.Rate_EntryFiltrationTime), BwConstants.Rate_EntryFiltrationTime, 5);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_entry_filtration_time));
         humanExistSensorParmasSetBottomSheetDialog.setTips("设置时间越长，传感器反应越慢，更不容易误触发；时间设置短反应快，但误差概率增加。建议设置不要大于0.25s，大于0.25s为慢反应");
         break;
       case EntryDistanceIndentation:
         stepSize = 10;
         humanExistSensorParmasSetBottomSheetDialog.init(0, 1000, 10,
-          (int) (Float.parseFloat(tvEntryDistanceIndentation.getText().toString()) * 100), 100, 6);
+          (int) (Float.parseFloat(tvEntryDistanceIndentation.getText().toString()) * BwConstants.Rate_EntryDistanceIndentation), BwConstants.Rate_EntryDistanceIndentation, 6);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_entry_distance_indentation));
         humanExistSensorParmasSetBottomSheetDialog.setTips("在探测距离的基础上，进行往内缩进的距离，主要避免因距离边沿干扰导致的误触发；例如：探测距离5米，缩进0.5米，则初次触发距离为4.5米\n探测屏蔽距离 <= 探测距离 - 入场缩进距离");
         break;
       case DetectionShieldingDistance:
         stepSize = 10;
         humanExistSensorParmasSetBottomSheetDialog.init(30, 1000, 10,
-          (int) (Float.parseFloat(tvDetectionShieldingDistance.getText().toString()) * 100), 100, 7);
+          (int) (Float.parseFloat(tvDetectionShieldingDistance.getText().toString()) * BwConstants.Rate_DetectionShieldingDistance), BwConstants.Rate_DetectionShieldingDistance, 7);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_detection_shielding_distance));
         humanExistSensorParmasSetBottomSheetDialog.setTips("设备工作时检测的最近距离\n探测屏蔽距离 <= 探测距离 - 入场缩进距离");
         break;
@@ -302,7 +303,7 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
         stepSize = 1;
         // Block time is kept in tenths of a second, so 1.5 s is 15 and 60.0 s is 600.
         humanExistSensorParmasSetBottomSheetDialog.init(15, 600, 1,
-          (int) (Float.parseFloat(tvBlockTime.getText().toString()) * 10), 10, 8);
+          (int) (Float.parseFloat(tvBlockTime.getText().toString()) * BwConstants.Rate_BlockTime), BwConstants.Rate_BlockTime, 8);
         humanExistSensorParmasSetBottomSheetDialog.setTitle(getString(R.string.human_exist_sensor_block_time));
         humanExistSensorParmasSetBottomSheetDialog.setTips("指传感器有人变无人后，间隔多长时间再允许进行下次检测，主要解决因控制外部设备引起的电源纹波、辐射产生等情况对设备的干扰");
         break;
@@ -422,25 +423,25 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
           int value = object.getInt("value");
           switch (id) {
             case 2:
-              tvSensitivity.setText(String.valueOf(value / 1));
+              tvSensitivity.setText(String.valueOf(value / BwConstants.Rate_Sensitivity));
               break;
             case 3:
-              tvDetectionShieldingDistance.setText(String.valueOf(value / (float) 100));
+              tvDetectionShieldingDistance.setText(String.valueOf(value / (float) BwConstants.Rate_DetectionShieldingDistance));
               break;
             case 4:
-              tvDetectionDistance.setText(String.valueOf(value / (float) 100));
+              tvDetectionDistance.setText(String.valueOf(value / (float) BwConstants.Rate_DetectionDistance));
               break;
             case 101:
-              tvEntryFiltrationTime.setText(String.valueOf(value / (float) 100));
+              tvEntryFiltrationTime.setText(String.valueOf(value / (float) BwConstants.Rate_EntryFiltrationTime));
               break;
             case 102:
-              tvDepartureDelay.setText(String.valueOf(value / 1));
+              tvDepartureDelay.setText(String.valueOf(value / BwConstants.Rate_DepartureDelay));
               break;
             case 105:
-              tvEntrySensitivity.setText(String.valueOf(value / 1));
+              tvEntrySensitivity.setText(String.valueOf(value / BwConstants.Rate_EntrySensitivity));
               break;
             case 106:
-              tvEntryDistanceIndentation.setText(String.valueOf(value / (float) 100));
+              tvEntryDistanceIndentation.setText(String.valueOf(value / (float) BwConstants.Rate_EntryDistanceIndentation));
               break;
             case 107: //音效 0或1
               // Any value other than 0 or 1 leaves both radio buttons as they were.
@@ -451,7 +452,7 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
               }
               break;
             case 112:
-              tvBlockTime.setText(String.valueOf(value / (float) 10));
+              tvBlockTime.setText(String.valueOf(value / (float) BwConstants.Rate_BlockTime));
               break;
           }
         }
@@ -472,10 +473,10 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
     list.clear();
     switch (operateType) {
       case Sensitivity: //灵敏度
-        commit(2, (int) (Float.parseFloat(curValue) * 1), list, deviceId);
+        commit(2, (int) (Float.parseFloat(curValue) * BwConstants.Rate_Sensitivity), list, deviceId);
         break;
       case DepartureDelay: //人走后无人延时
-        commit(102, (int) (Float.parseFloat(curValue) * 1), list, deviceId);
+        commit(102, (int) (Float.parseFloat(curValue) * BwConstants.Rate_DepartureDelay), list, deviceId);
         break;
       case DetectionDistance: //探测距离
         detectionShieldingDistance = Float.parseFloat(tvDetectionShieldingDistance.getText().toString());
@@ -488,13 +489,13 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
             "正确值应该 > " + (detectionShieldingDistance + entryDistanceIndentation));
           return;
         }
-        commit(4, (int) (Float.parseFloat(curValue) * 100), list, deviceId);
+        commit(4, (int) (Float.parseFloat(curValue) * BwConstants.Rate_DetectionDistance), list, deviceId);
         break;
       case EntrySensitivity: //入场灵敏度
-        commit(105, (int) (Float.parseFloat(curValue) * 1), list, deviceId);
+        commit(105, (int) (Float.parseFloat(curValue) * BwConstants.Rate_EntrySensitivity), list, deviceId);
         break;
       case EntryFiltrationTime: //入场过滤时间
-        commit(101, (int) (Float.parseFloat(curValue) * 100), list, deviceId);
+        commit(101, (int) (Float.parseFloat(curValue) * BwConstants.Rate_EntryFiltrationTime), list, deviceId);
         break;
       case EntryDistanceIndentation: //入场缩进距离
         detectionDistance = Float.parseFloat(tvDetectionDistance.getText().toString());
@@ -506,7 +507,7 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
             "正确值应该 <= " + (detectionDistance - detectionShieldingDistance));
           return;
         }
-        commit(106, (int) (Float.parseFloat(curValue) * 100), list, deviceId);
+        commit(106, (int) (Float.parseFloat(curValue) * BwConstants.Rate_EntryDistanceIndentation), list, deviceId);
         break;
       case DetectionShieldingDistance: //探测屏蔽距离
         detectionDistance = Float.parseFloat(tvDetectionDistance.getText().toString());
@@ -516,10 +517,10 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
             "正确值应该 <= " + (detectionDistance - entryDistanceIndentation));
           return;
         }
-        commit(3, (int) (Float.parseFloat(curValue) * 100), list, deviceId);
+        commit(3, (int) (Float.parseFloat(curValue) * BwConstants.Rate_DetectionShieldingDistance), list, deviceId);
         break;
       case BlockTime: //阻塞时间
-        commit(112, (int) (Float.parseFloat(curValue) * 10), list, deviceId);
+        commit(112, (int) (Float.parseFloat(curValue) * BwConstants.Rate_BlockTime), list, deviceId);
         break;
       case RestoreParams: //恢复出厂设置
         commit(114, 0, list, deviceId);
@@ -604,7 +605,7 @@ public class EditHumanExistSensorParametersActivity extends BaseMvpActivity<Hunm
                 // it.
                 if(id == 104){ //光照
                   int value = jsonObject.get("value").getAsInt();
-                  tvIllumination.setText("光照:" + String.format("%dLux", value/10));
+                  tvIllumination.setText("光照:" + String.format("%dLux", value/BwConstants.Rate_Illumination));
                   return;
                 }else{
                   tvIllumination.setText("");
