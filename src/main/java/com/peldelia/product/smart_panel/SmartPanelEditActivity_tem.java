@@ -943,21 +943,21 @@ public class SmartPanelEditActivity_tem extends BaseMvpActivity<SmartPanelEditCo
             case 1:
             case 3:
             case 6:
-                modelType = 60;
-                modelTypes.add(new ListSelectorBean(61, "四路灯光遥控器+二路场景"));
-                modelTypes.add(new ListSelectorBean(62, "四路灯光控制器+二路场景"));
-                modelTypes.add(new ListSelectorBean(63, "双路窗帘遥控器+二路场景"));
-                modelTypes.add(new ListSelectorBean(64, "双路窗帘控制器+二路场景"));
+                modelType = SmartPanelModels.SIX;
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.SIX_Four_LightRemote_And_Double_Scene, "四路灯光遥控器+二路场景"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.SIX_Four_LightSwitch_And_Double_Scene, "四路灯光控制器+二路场景"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.SIX_Double_CurtainRemote_And_Double_Scene, "双路窗帘遥控器+二路场景"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.SIX_Double_CurtainSwitch_And_Double_Scene, "双路窗帘控制器+二路场景"));
                 break;
             case 2:
             case 4:
-                modelType = 40;
-                modelTypes.add(new ListSelectorBean(41, "四路灯光遥控器"));
-                modelTypes.add(new ListSelectorBean(42, "四路灯光控制器"));
-                modelTypes.add(new ListSelectorBean(43, "双路窗帘遥控器"));
-                modelTypes.add(new ListSelectorBean(44, "双路窗帘控制器"));
-                modelTypes.add(new ListSelectorBean(45, "四路场景"));
-                modelTypes.add(new ListSelectorBean(46, "二路灯光遥控器+两路场景"));
+                modelType = SmartPanelModels.FOUR;
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.FOUR_Four_LightRemote, "四路灯光遥控器"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.FOUR_Four_LightSwitch, "四路灯光控制器"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.FOUR_Double_CurtainRemote, "双路窗帘遥控器"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.FOUR_Double_CurtainSwitch, "双路窗帘控制器"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.FOUR_Four_Scene, "四路场景"));
+                modelTypes.add(new ListSelectorBean(SmartPanelModels.FOUR_Double_LightRemote_And_Double_Scene, "二路灯光遥控器+两路场景"));
                 break;
         }
     }
