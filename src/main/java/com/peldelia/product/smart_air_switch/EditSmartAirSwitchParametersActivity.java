@@ -184,11 +184,11 @@ public class EditSmartAirSwitchParametersActivity extends BaseMvpActivity<Device
     private void toShowEditDialog(TextView textView) {
         EditDialog dialog = PopViewHelper.getEditPopDialog(this);
         dialog.setEditText(textView.getText().toString());
-        if (inputThresholdType == 1)
+        if (inputThresholdType == InputThresholdType_OverCurrent)
             dialog.setTip("\u8fc7\u6d41\u9600\u503c\u8303\u56f41-63A");
-        else if (inputThresholdType == 2)
+        else if (inputThresholdType == InputThresholdType_OverVoltage)
             dialog.setTip("\u8fc7\u538b\u9600\u503c\u8303\u56f4250-300v");
-        else if (inputThresholdType == 3)
+        else if (inputThresholdType == InputThresholdType_UnderVoltage)
             dialog.setTip("\u6b20\u538b\u9600\u503c\u8303\u56f4150-200v");
 
         dialog.setTitle("\u8bbe\u7f6e\u9600\u503c")
@@ -209,13 +209,13 @@ public class EditSmartAirSwitchParametersActivity extends BaseMvpActivity<Device
             }
             // Over-current has only an upper bound of 63 here. The lower bound of 1 follows from
             // the leading-zero check, which rejects "0".
-            if (inputThresholdType == 1 && Integer.parseInt(editStr) > 63) {
+            if (inputThresholdType == InputThresholdType_OverCurrent && Integer.parseInt(editStr) > 63) {
                 showToast("\u8fc7\u6d41\u9600\u503c\u4e0d\u80fd\u8d85\u8fc763A");
                 return;
             }
             // Over-voltage example: 250 and 300 are accepted, while 249 and 301 are rejected. Zero
             // never gets this far because of the leading-zero check.
-            if (inputThresholdType == 2) {
+            if (inputThresholdType == InputThresholdType_OverVoltage) {
                 if (Integer.parseInt(editStr) > 300) {
                     showToast("\u8fc7\u538b\u9600\u503c\u4e0d\u80fd\u8d85\u8fc7300v");
                     return;
@@ -225,7 +225,7 @@ public class EditSmartAirSwitchParametersActivity extends BaseMvpActivity<Device
                 }
             }
             // Under-voltage example: 150 and 200 are accepted, while 149 and 201 are rejected.
-            if (inputThresholdType == 3) {
+            if (inputThresholdType == InputThresholdType_UnderVoltage) {
                 if (Integer.parseInt(editStr) > 200) {
                     showToast("\u6b20\u538b\u9600\u503c\u4e0d\u80fd\u8d85\u8fc7200v");
                     return;
