@@ -436,10 +436,10 @@ public class ACExtControlActivityNew extends BaseMvpActivity<ACExtControlContrac
 
     private void parseStatus(JSONObject status) {
         // An empty or missing sys_mode keeps the current mode.
-        String m = status.optString("sys_mode");
-        if (!TextUtils.isEmpty(m)) {
-            curMode = m;
-            if (!"off".equals(m)) {
+        String sysMode = status.optString("sys_mode");
+        if (!TextUtils.isEmpty(sysMode)) {
+            curMode = sysMode;
+            if (!"off".equals(sysMode)) {
                 lastOnMode = curMode;
             }
         }
@@ -463,9 +463,9 @@ public class ACExtControlActivityNew extends BaseMvpActivity<ACExtControlContrac
         if (curTemperature != -1000) {
             curTemp = defaultFormat.format(curTemperature * 0.01);
         }
-        String s1 = status.optString("wind_level");
-        if (!TextUtils.isEmpty(s1)) {
-            speed = s1;
+        String windLevel = status.optString("wind_level");
+        if (!TextUtils.isEmpty(windLevel)) {
+            speed = windLevel;
         }
     }
 
