@@ -36,7 +36,7 @@ public interface SmartPanelEditContract {
 
         void onEditCommit();
 
-        void onDeviceUpdate(int what, int arg1, String obj);
+        void onDeviceUpdate(int deviceId, int updateState, String msg);
 
         void onDeviceUpdateReq();
 
