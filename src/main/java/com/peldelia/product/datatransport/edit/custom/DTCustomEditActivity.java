@@ -211,7 +211,7 @@ public class DTCustomEditActivity extends DTDeviceEditActivity {
     }
 
     @Override
-    protected void onControlCmdBackReport(String obj) {
+    protected void onControlCmdBackReport(String backCmd) {
         dismissProgress(null);
     }
 
