@@ -30,8 +30,7 @@ public class LocalCmdFile {
             index = 0;
         }
         fileNameOnServer = localFilename.substring(index);
-        String s1 = localFilename.replace(SPIT_LINE, "/");
-        filePathOnServer = "/" + s1;
+        filePathOnServer = "/" + localFilename.replace(SPIT_LINE, "/");
 
     }
 

@@ -28,8 +28,7 @@ public class DoorLockAES {
         for (int i = 0; i < length; i++) {
             buffer.append("00");
         }
-        String result = DoorLockAES.Encrypt4Hex(buffer.toString(),pwdKey).toLowerCase();
-        return result;
+        return DoorLockAES.Encrypt4Hex(buffer.toString(),pwdKey).toLowerCase();
     }
 
     public static String parseByte2HexStr(byte buf[]) {
@@ -125,8 +124,7 @@ public class DoorLockAES {
             byte[] encrypted1 = parseHexStr2Byte(message);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original, "utf-8");
-                return originalString;
+                return new String(original, "utf-8");
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

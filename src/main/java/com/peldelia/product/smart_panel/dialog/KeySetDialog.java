@@ -163,8 +163,7 @@ public class KeySetDialog extends DialogFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.app_dialog_smart_panel_keyset, container, false);
-        return view;
+        return inflater.inflate(R.layout.app_dialog_smart_panel_keyset, container, false);
     }
 
     @Override
