@@ -441,7 +441,7 @@ public abstract class FragmentThermostat extends BaseMvpFragment<ThermostatContr
             if (!deviceStatus.isNull("temp")) {
                 int temp = deviceStatus.getInt("temp");
                 // Reported in hundredths: 2456 is formatted as "24.6".
-                curTemp = getDecimalFormat().format((double) temp * 0.01);
+                curTemp = getDecimalFormat().format(temp * 0.01);
             }
             if (!deviceStatus.isNull("fan_mode")) {
                 speed = deviceStatus.getString("fan_mode");
