@@ -284,9 +284,9 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                 // The dialog gets both lists because setting a key can also claim a relay or a
                 // neighbouring key. On confirm, both adapters receive the new lists.
                 KeySetDialog keySetDialog = new KeySetDialog(device.getDeviceModel(), keyType, position, keyAdapter.getData(), switchAdapter.getData());
-                keySetDialog.setOnConfirmListener((data1, data2) -> {
-                    switchAdapter.setNewInstance(data2);
-                    keyAdapter.setNewInstance(data1);
+                keySetDialog.setOnConfirmListener((keyData, switchData) -> {
+                    switchAdapter.setNewInstance(switchData);
+                    keyAdapter.setNewInstance(keyData);
                 });
                 keySetDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppDialogFullScreen);
                 keySetDialog.show(getSupportFragmentManager(), "");
@@ -699,10 +699,10 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
             }
             for (int i = 0; i < switchBeans.size(); i++) {
                 SwitchBean switchBean = switchBeans.get(i);
-                int type1 = switchBean.getType();
+                int type = switchBean.getType();
                 // Relays of type 2 are paired the same way as keys, so relay 0 links to 1 and
                 // relay 3 links to 2.
-                if (type1 == 2) {
+                if (type == 2) {
                     if (i % 2 == 0) {
                         switchBean.setLinkSwitchId(i + 1);
                     } else {
