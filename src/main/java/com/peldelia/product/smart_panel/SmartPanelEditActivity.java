@@ -353,9 +353,9 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
                         getString(R.string.confirm), (dialog, which) -> dialog.dismiss(),
                         (dialog, which) -> {
                             if (type == Type_Add) {
-                                resetKey((KeyBean) keyAdapter.getItem(position));
+                                resetKey(keyAdapter.getItem(position));
                             } else {
-                                resetSwitch((SwitchBean) switchAdapter.getItem(position));
+                                resetSwitch(switchAdapter.getItem(position));
                             }
                             dialog.dismiss();
                         })
@@ -396,7 +396,7 @@ public class SmartPanelEditActivity extends BaseMvpActivity<SmartPanelEditContra
             }
             List<SmartPanel.Key_Switch> key_switches = new ArrayList<>();
             for (int i = 0; i < keyAdapter.getData().size(); i++) {
-                KeyBean item = (KeyBean) keyAdapter.getData().get(i);
+                KeyBean item = keyAdapter.getData().get(i);
                 int type = item.getType();
                 // Every key must be configured before saving. The first unset key stops the commit
                 // and is reported by its 1-based number.

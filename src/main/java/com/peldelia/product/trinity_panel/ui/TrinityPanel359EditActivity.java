@@ -283,7 +283,7 @@ public class TrinityPanel359EditActivity extends BaseMvpActivity<TrinityPanelEdi
 
         acGatewayChildDevListAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.cb) {
-                Device selectedDev = (Device)acGatewayChildDevListAdapter.getData().get(position);
+                Device selectedDev = acGatewayChildDevListAdapter.getData().get(position);
                 // 上限只限制新增勾选, 取消勾选始终允许
                 if (!((CheckedTextView) view).isChecked() && selectedAcGatewayChildDevs.size() >= 64) {
                     ToastUtil.getInstance().showToast(getApplicationContext(), "最多绑定64个分机");
