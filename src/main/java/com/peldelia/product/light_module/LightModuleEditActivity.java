@@ -195,7 +195,7 @@ public class LightModuleEditActivity extends BaseMvpActivity<LightModuleContract
     protected void refreshUi() {
         // Clearing first keeps groups from piling up across repeated refreshes.
         allGroupDevices.clear();
-        List<List<Device>> lightModuleChilds = ((LightModuleContract.Ptr)getPresenter()).queryChildDeviceByLightModuleOfDevId(deviceId);
+        List<List<Device>> lightModuleChilds = getPresenter().queryChildDeviceByLightModuleOfDevId(deviceId);
         for (List<Device> deviceList:lightModuleChilds) {
             GroupDevice groupDevice = new GroupDevice();
             // Expand state is keyed by the group's light address (its first child's), not by
