@@ -4,7 +4,8 @@ import com.fentezo.baselib.message.IRespListener;
 
 public interface ICmdEditListener extends IRespListener {
     /**
-     * Called with the command's id and whether it is now selected.
+     * Called with the number of packs, the number answered so far and whether the last pack is
+     * answered.
      */
-    void onEdit(int devId, int cmdId, boolean isSelect);
+    void onEdit(int totalPackCount, int hasBackCount, boolean isEnd);
 }
