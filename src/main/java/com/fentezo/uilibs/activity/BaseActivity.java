@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 
 import com.fentezo.baselib.Config;
 import com.fentezo.baselib.LogHelper;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.R;
 import com.fentezo.uilibs.utils.ActivityManager;
 import com.fentezo.uilibs.utils.AppKillBySystemHelper;
@@ -267,11 +268,11 @@ public abstract class BaseActivity extends BaseReportActivity {
 		return false;
 	}
 
-	protected boolean resultDataInValid(int requestCode, Intent data) {
-		switch (requestCode) {
-			// Request code 2000 is invalid only when data is null. Any other request code is
+	protected boolean resultDataInValid(int resultCode, Intent data) {
+		switch (resultCode) {
+			// Result code 2000 is invalid only when data is null. Any other result code is
 			// always reported invalid.
-			case 2000:
+			case BWRequestCode.ACTIVITY_RESULT_OK:
 				return data == null;
 			default:
 				break;
