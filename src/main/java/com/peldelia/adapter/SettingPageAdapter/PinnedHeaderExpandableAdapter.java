@@ -90,7 +90,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
         TextView text = (TextView) view.findViewById(R.id.childto);
         LinearLayout llGo = (LinearLayout) view.findViewById(R.id.ll_go);
         // Child entries are DeviceModel objects. The same position lookup is used by getChild.
-        final DeviceModel commonDev = (DeviceModel) settingGroup.get(groupPosition).getDeviceModelList().get(childPosition);
+        final DeviceModel commonDev = settingGroup.get(groupPosition).getDeviceModelList().get(childPosition);
         if (commonDev.isNew()) {
             text.setTextColor(Color.RED);
         } else {

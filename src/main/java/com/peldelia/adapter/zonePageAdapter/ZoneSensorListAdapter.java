@@ -56,7 +56,7 @@ public class ZoneSensorListAdapter extends AbstractAdapter<ZoneModelSensorList> 
         if (sensor != null) {
             int sensorId = sensor.getId();
             String state = sensor.getState();
-            DeviceModel sensorModel = (DeviceModel) BaseActivity.getStateMap().get(sensorId);
+            DeviceModel sensorModel = BaseActivity.getStateMap().get(sensorId);
             DeviceModel device = sceneService.getDeviceInfo(db, sensorId);
             if (device != null || sensorModel != null) {
                 if (sensorModel != null && sensorModel instanceof ZoneSensorModel) {

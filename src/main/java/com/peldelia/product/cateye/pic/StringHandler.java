@@ -19,7 +19,7 @@ public class StringHandler {
         }
         list.add(oldstr);
         String[] result = new String[list.size()];
-        return (String[]) list.toArray(result);
+        return list.toArray(result);
     }
 
     /**
