@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.widget.TextViewCompat;
 
 import com.fentezo.baselib.beans.Camera;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.activity.ScannerActivity;
 import com.fentezo.uilibs.dialog.listdialog.CameraListDialog;
@@ -413,7 +414,7 @@ public class AddCameraActivity extends BaseMvpActivity<AddCameraContract.Ptr> im
 
     private void onScanCodeBack(int resultCode, Intent data) {
         // the scanner reports a successful scan with result code 2000
-        if (resultCode != 2000)
+        if (resultCode != BWRequestCode.ACTIVITY_RESULT_OK)
             return;
 
         if (data != null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.widget.TextViewCompat;
 
 import com.fentezo.baselib.beans.Camera;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.PopViewHelper;
 import com.fentezo.uilibs.utils.SelectorUtils;
@@ -384,7 +385,7 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", camera.getRoomId());
         // 1000 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     @Override
@@ -460,7 +461,7 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
         dismissProgress(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setResult(2000);
+                setResult(BWRequestCode.ACTIVITY_RESULT_OK);
                 finish();
             }
         });
@@ -476,7 +477,7 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
         dismissProgress(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                setResult(2001);
+                setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
                 finish();
             }
         });
@@ -501,7 +502,7 @@ public class CameraEditActivity extends BaseMvpActivity<CameraEditContract.Ptr> 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
+        if (requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
             onChooseRoomBack(resultCode, data);
         }
     }
