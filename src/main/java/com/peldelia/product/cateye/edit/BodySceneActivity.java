@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeAlarmParam;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.listdialog.DialogListItem;
@@ -446,7 +447,7 @@ public class BodySceneActivity extends BaseMvpActivity<CatEyePirContract.Ptr>
         // code 2000, so the caller can update without re-querying.
         Intent intent = new Intent();
         intent.putExtra("enable", alarmEnable);
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
     }
 
     /**

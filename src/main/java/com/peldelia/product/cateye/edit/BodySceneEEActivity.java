@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentezo.baselib.cache.CatEyeStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeEEDeviceInfo;
 import com.fentezo.baselib.functionmodule.cateye.listener.IWakeUpListener;
 import com.fentezo.baselib.logs.LogUtils;
@@ -549,7 +550,7 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
         intent.putExtra("enable", alarmEnable);
         // The result is set here so the caller gets the new switch state. finish sets it again
         // with the latest value, so leaving without toggling returns the state passed in.
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
     }
 
     @Override
@@ -631,7 +632,7 @@ public class BodySceneEEActivity extends BaseMvpActivity<CatEyePirEEContract.Ptr
         // receives the current alarm state.
         Intent intent = new Intent();
         intent.putExtra("enable", alarmEnable);
-        setResult(2000, intent);
+        setResult(BWRequestCode.ACTIVITY_RESULT_OK, intent);
         super.finish();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentezo.baselib.cache.CatEyeStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeEEDeviceInfo;
 import com.fentezo.baselib.functionmodule.cateye.listener.ICatEyeShadowStateListener;
@@ -388,7 +389,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
             intent.putExtra("role",catEye.getRole());
             intent.putExtra("catEyeMac",catEye.getName());
             intent.putExtra("enable", alarmEnable);
-            startActivityForResult(intent, 1026);
+            startActivityForResult(intent, BWRequestCode.ACTIVITY_CAT_EYE_BODY_SCENE);
         }
     }
 
@@ -594,7 +595,7 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
     private void toChooseRoom() {
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", catEye.getRoomId());
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void showEditNameDialog() {
@@ -991,10 +992,10 @@ public class CatEyeEEEditActivity extends BaseMvpActivity<CatEyeEEEditContract.P
         // 1000 is the room chooser and 1026 the body sense screen. The shadow alarm screen is
         // started without a result, so it never reaches here.
         switch (requestCode) {
-            case 1000:
+            case BWRequestCode.ACTIVITY_CHOOSE_ROOM:
                 onRoomChooseBack(resultCode, data);
                 break;
-            case 1026:
+            case BWRequestCode.ACTIVITY_CAT_EYE_BODY_SCENE:
                 onBodySceneEditBack(resultCode, data);
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentezo.baselib.cache.CatEyeStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeDeviceInfo;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -199,7 +200,7 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr>
         Intent intent = new Intent(this, ChooseRoomActivity.class);
         intent.putExtra("selectRoomId", catEye.getRoomId());
         // Request code 1000 must match the case in onActivityResult.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     private void toBodySceneSetting() {
@@ -208,7 +209,7 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr>
         intent.putExtra("enable", alarmEnable);
         // Request code 1026 must match the case in onActivityResult. The current alarm state is
         // passed in so the next screen starts from it.
-        startActivityForResult(intent, 1026);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CAT_EYE_BODY_SCENE);
     }
 
     private void showDelTip() {
@@ -588,10 +589,10 @@ public class CatEyeEditActivity extends BaseMvpActivity<CatEyeEditContract.Ptr>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000:// 房间选择返回
+            case BWRequestCode.ACTIVITY_CHOOSE_ROOM:// 房间选择返回
                 onRoomChooseBack(resultCode, data);
                 break;
-            case 1026:
+            case BWRequestCode.ACTIVITY_CAT_EYE_BODY_SCENE:
                 onBodySceneEditBack(resultCode, data);
                 break;
         }
