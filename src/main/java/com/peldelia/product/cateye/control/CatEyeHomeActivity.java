@@ -15,6 +15,7 @@ import com.fentezo.baselib.Config;
 import com.fentezo.baselib.beans.Camera;
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.CatEyeStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeDeviceInfo;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEyeEEDeviceInfo;
@@ -398,7 +399,7 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
         // Request code 3 must match the checks in afterPermissionGranted and
         // afterPermissionDenied.
         if (!hasPermission(Manifest.permission.RECORD_AUDIO))
-            requestPermission(3, getString(R.string.permission_tip_cateye_speek), Manifest.permission.RECORD_AUDIO);
+            requestPermission(BWRequestCode.PERMISSION_RECORD_AUDIO, getString(R.string.permission_tip_cateye_speek), Manifest.permission.RECORD_AUDIO);
         else
             toCatEyePlayActivity();
     }
@@ -424,14 +425,14 @@ public class CatEyeHomeActivity extends BaseMvpActivity<CatEyeHomeContract.Ptr> 
         super.afterPermissionGranted(requestCode, perms);
         // Once permission is granted, the call screen opens without the online check being
         // repeated.
-        if (requestCode == 3)
+        if (requestCode == BWRequestCode.PERMISSION_RECORD_AUDIO)
             toCatEyePlayActivity();
     }
 
     @Override
     protected void afterPermissionDenied(int requestCode, List<String> perms) {
         super.afterPermissionDenied(requestCode, perms);
-        if (requestCode == 3)
+        if (requestCode == BWRequestCode.PERMISSION_RECORD_AUDIO)
             Toast.makeText(this, "麦克风权限被拒绝后，会影响猫眼的正常使用", Toast.LENGTH_LONG).show();
 
     }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.fentezo.baselib.beans.Device;
 import com.fentezo.baselib.cache.DeviceStatusCache;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.cateye.bean.CatEye;
 import com.fentezo.baselib.functionmodule.cateye.listener.IWakeUpListener;
 import com.fentezo.baselib.functionmodule.control.messagebean.DeviceStatusInfo;
@@ -216,7 +217,7 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
      */
     private void checkPermissionsToStartCallUi() {
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            requestPermission(3, getString(R.string.permission_tip_cateye_speek), Manifest.permission.RECORD_AUDIO);
+            requestPermission(BWRequestCode.PERMISSION_RECORD_AUDIO, getString(R.string.permission_tip_cateye_speek), Manifest.permission.RECORD_AUDIO);
         } else {
             openUICall();
         }
@@ -226,7 +227,7 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
     @Override
     protected void afterPermissionDenied(int requestCode, List<String> perms) {
         super.afterPermissionDenied(requestCode, perms);
-        if (requestCode == 3) {
+        if (requestCode == BWRequestCode.PERMISSION_RECORD_AUDIO) {
             onBackPressed();
         }
     }
@@ -234,7 +235,7 @@ public class VideoCallActivity extends BaseMvpActivity<VideoCallContract.Ptr> im
     @Override
     protected void afterPermissionGranted(int requestCode, List<String> perms) {
         super.afterPermissionGranted(requestCode, perms);
-        if (requestCode == 3) {
+        if (requestCode == BWRequestCode.PERMISSION_RECORD_AUDIO) {
             openUICall();
         }
     }
