@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.device.messagebean.DeviceAddInfo;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -189,7 +190,7 @@ public class AddIRDeviceActivity extends BaseMvpActivity<AddIRDeviceContract.Ptr
         intent.putExtra("selectRoomId", deviceAddInfo.getRoomId());
         // Request code 1000 is matched in onActivityResult; the current room id is passed so the
         // chooser can preselect it.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
     }
 
     /**
@@ -233,9 +234,9 @@ public class AddIRDeviceActivity extends BaseMvpActivity<AddIRDeviceContract.Ptr
         super.onActivityResult(requestCode, resultCode, data);
         // The room chooser answers with result code 2000, not RESULT_OK; other codes and requests
         // are ignored.
-        if (2000 == resultCode) {
+        if (BWRequestCode.ACTIVITY_RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 1000:
+                case BWRequestCode.ACTIVITY_CHOOSE_ROOM:
                     onChooseRoomBack(data);
                     break;
             }

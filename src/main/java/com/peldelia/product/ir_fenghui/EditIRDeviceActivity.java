@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.dialog.EditDialog;
 import com.fentezo.uilibs.utils.PopViewHelper;
@@ -180,7 +181,7 @@ public class EditIRDeviceActivity extends BaseMvpActivity<ChildDeviceEditContrac
     Intent intent = new Intent(this, ChooseRoomActivity.class);
     intent.putExtra("selectRoomId", device.getRoomId());
     // Request code 1000 is matched in onActivityResult together with result code 2000.
-    startActivityForResult(intent, 1000);
+    startActivityForResult(intent, BWRequestCode.ACTIVITY_CHOOSE_ROOM);
   }
 
   private void showDeviceEditDialog() {
@@ -218,7 +219,7 @@ public class EditIRDeviceActivity extends BaseMvpActivity<ChildDeviceEditContrac
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // The room picker reports a choice with result code 2000, not RESULT_OK.
-    if (resultCode == 2000 && requestCode == 1000) {
+    if (resultCode == BWRequestCode.ACTIVITY_RESULT_OK && requestCode == BWRequestCode.ACTIVITY_CHOOSE_ROOM) {
       onChooseRoomBack(data);
     }
   }
