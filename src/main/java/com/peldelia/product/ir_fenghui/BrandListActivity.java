@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.uilibs.IPresenter;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -144,7 +145,7 @@ public class BrandListActivity extends BaseMvpActivity {
                     intent.putExtra("device", new Gson().toJson(device));
                     LogUtils.d("================" + brand.typeId );
                     // 1032 is the request code whose OK result is forwarded in onActivityResult.
-                    startActivityForResult(intent, 1032);
+                    startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
                 }
             }
         });
@@ -273,7 +274,7 @@ public class BrandListActivity extends BaseMvpActivity {
         // its own caller.
         if (resultCode == Activity.RESULT_OK && null != data) {
             switch (requestCode) {
-                case 1032:
+                case BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE:
                     setResult(Activity.RESULT_OK, data);
                     finish();
                     break;

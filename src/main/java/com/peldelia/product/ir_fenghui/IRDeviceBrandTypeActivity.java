@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.IPresenter;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.google.gson.Gson;
@@ -94,14 +95,14 @@ public class IRDeviceBrandTypeActivity extends BaseMvpActivity{
                 brand.typeId = bt.typeId;
                 intent.putExtra("brand", new Gson().toJson(brand));
                 intent.putExtra("device", new Gson().toJson(device));
-                startActivityForResult(intent, 1031);
+                startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE_OLD);
             }
             else {
                 Intent intent = new Intent(getActivity(), BrandListActivity.class);
                 intent.putExtra("typeName", bt.typeName);
                 intent.putExtra("typeId", bt.typeId);
                 intent.putExtra("device", new Gson().toJson(device));
-                startActivityForResult(intent, 1032);
+                startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
             }
         });
     }
@@ -112,11 +113,11 @@ public class IRDeviceBrandTypeActivity extends BaseMvpActivity{
         // Only RESULT_OK with data is handled. A brand-list result is passed up to this screen's
         // caller. A learning result just closes this screen.
         if(resultCode == RESULT_OK && data != null) {
-            if(requestCode == 1032) {
+            if(requestCode == BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE) {
                 setResult(RESULT_OK, data);
                 finish();
             }
-            else if(requestCode == 1031) {
+            else if(requestCode == BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE_OLD) {
                 finish();
             }
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.functionmodule.version.beans.DeviceUpdate;
 import com.fentezo.baselib.functionmodule.version.message.resp.DeviceUpdateRespMsg2;
 import com.fentezo.baselib.gson.GlobalGson;
@@ -77,7 +78,7 @@ public class IRDeviceMainActivity extends BaseMvpActivity<ChildDeviceManageContr
             intent.putExtra("device", parentDevice);
         }
         // Request code 1032 identifies the add-child launch.
-        startActivityForResult(intent, 1032);
+        startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class IRDeviceMainActivity extends BaseMvpActivity<ChildDeviceManageContr
     public void onDeviceDel() {
         dismissProgress(di -> {
             // Result code 2001 tells the caller that this device was deleted.
-            setResult(2001);
+            setResult(BWRequestCode.ACTIVITY_RESULT_DEL);
             finish();
         });
     }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.ToastUtil;
@@ -134,7 +135,7 @@ public class MatchingAirConditionerActivity extends BaseMvpActivity<MatchIRDevCo
                     intent.putExtra("device", new Gson().toJson(device));
                     intent.putExtra("from_where", "MatchingAirConditionerActivity");
                     // 1032 is matched in onActivityResult to pass the result back.
-                    startActivityForResult(intent, 1032);
+                    startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
                 }
                 break;
             case R.id.vLast://上一条
@@ -223,7 +224,7 @@ public class MatchingAirConditionerActivity extends BaseMvpActivity<MatchIRDevCo
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && null != data) {
             switch (requestCode) {
-                case 1032:
+                case BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE:
                     // Forwards the add screen's result to this screen's caller and closes.
                     setResult(RESULT_OK, data);
                     finish();

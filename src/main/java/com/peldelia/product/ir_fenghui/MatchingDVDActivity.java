@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.uilibs.IPresenter;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
 import com.fentezo.uilibs.utils.ToastUtil;
@@ -135,7 +136,7 @@ public class MatchingDVDActivity extends BaseMvpActivity {
         intent.putExtra("device", new Gson().toJson(device));
         intent.putExtra("from_where", "MatchingAirConditionerActivity");
         // Request code 1032 is the one onActivityResult matches.
-        startActivityForResult(intent, 1032);
+        startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
         break;
       case R.id.vLast:
         setMatchingModelText(R.id.vLast);
@@ -223,7 +224,7 @@ public class MatchingDVDActivity extends BaseMvpActivity {
       return;
     }
     switch (requestCode) {
-      case 1032://红外遥控配对成功
+      case BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE://红外遥控配对成功
         // Passes AddIRDeviceActivity's data back to this screen's caller and closes it.
         setResult(Activity.RESULT_OK, data);
         finish();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.utils.CmdUtil;
 import com.fentezo.uilibs.utils.ToastUtil;
@@ -52,7 +53,7 @@ public class MatchingIPTVIRDeviceActivity extends MatchingOtherIRDeviceActivity 
           intent.putExtra("brand", new Gson().toJson(brand));
           intent.putExtra("device", new Gson().toJson(device));
           intent.putExtra("from_where", "MatchingAirConditionerActivity");
-          startActivityForResult(intent, 1032);
+          startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
         }
         break;
       case R.id.vLast:

@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.uilibs.activity.BaseMvpActivity;
@@ -186,7 +187,7 @@ public class MatchingOtherIRDeviceActivity extends BaseMvpActivity<MatchIRDevCon
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 switch (requestCode) {
-                    case 1032:
+                    case BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE:
                         setResult(RESULT_OK, data);
                         finish();
                         break;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.utils.CmdUtil;
 import com.fentezo.uilibs.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -43,7 +44,7 @@ public class MatchingProjectorIRDeviceActivity extends MatchingOtherIRDeviceActi
                     addIrDeviceIntent.putExtra("brand", new Gson().toJson(brand));
                     addIrDeviceIntent.putExtra("device", new Gson().toJson(device));
                     addIrDeviceIntent.putExtra("from_where", "MatchingAirConditionerActivity");
-                    startActivityForResult(addIrDeviceIntent, 1032);
+                    startActivityForResult(addIrDeviceIntent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
                 }
                 break;
 

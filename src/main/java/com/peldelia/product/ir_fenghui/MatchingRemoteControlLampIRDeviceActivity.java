@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.utils.CmdUtil;
 import com.fentezo.uilibs.utils.ToastUtil;
@@ -44,7 +45,7 @@ public class MatchingRemoteControlLampIRDeviceActivity extends MatchingOtherIRDe
                     addIrDeviceIntent.putExtra("brand", new Gson().toJson(brand));
                     addIrDeviceIntent.putExtra("device", new Gson().toJson(device));
                     addIrDeviceIntent.putExtra("from_where", "MatchingAirConditionerActivity");
-                    startActivityForResult(addIrDeviceIntent, 1032);
+                    startActivityForResult(addIrDeviceIntent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
                 }
                 break;
 

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.baselib.utils.CmdUtil;
@@ -150,7 +151,7 @@ public class MatchingTVActivity extends BaseMvpActivity<MatchIRDevContract.Ptr> 
                 intent.putExtra("device", new Gson().toJson(device));
                 intent.putExtra("from_where", "MatchingAirConditionerActivity");
                 // onActivityResult matches request code 1032 to pass the outcome back up.
-                startActivityForResult(intent, 1032);
+                startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
                 break;
             case R.id.vLast:
                 setMatchingModelText(R.id.vLast);
@@ -251,7 +252,7 @@ public class MatchingTVActivity extends BaseMvpActivity<MatchIRDevContract.Ptr> 
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result with data for request 1032 closes this screen, forwarding the data to
         // its caller. A cancelled add leaves the user here to keep matching.
-        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 1032) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

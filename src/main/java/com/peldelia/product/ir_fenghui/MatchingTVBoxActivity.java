@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.fentezo.baselib.beans.BrandType;
 import com.fentezo.baselib.beans.Device;
+import com.fentezo.baselib.constants.BWRequestCode;
 import com.fentezo.baselib.logs.LogUtils;
 import com.fentezo.baselib.message.core.BaseMsg;
 import com.fentezo.baselib.utils.CmdUtil;
@@ -127,7 +128,7 @@ public class MatchingTVBoxActivity extends BaseMvpActivity<MatchIRDevContract.Pt
                     intent.putExtra("brand", new Gson().toJson(brand));
                     intent.putExtra("device", new Gson().toJson(device));
                     intent.putExtra("from_where", "MatchingAirConditionerActivity");
-                    startActivityForResult(intent, 1032);
+                    startActivityForResult(intent, BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE);
                 }
                 break;
             case R.id.vLast:
@@ -260,7 +261,7 @@ public class MatchingTVBoxActivity extends BaseMvpActivity<MatchIRDevContract.Pt
 
         // Only an OK result with data for request 1032 closes this screen and forwards the data.
         // Otherwise matching continues.
-        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 1032) {
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == BWRequestCode.REQUEST_CODE_ADD_IR_DEVICE) {
 
             setResult(Activity.RESULT_OK, data);
             finish();
