@@ -97,11 +97,11 @@ public class IRCodeLibPtr extends BasePresenter<IRCodeLib_ControlContract.View>
         });
         BwSDK.getDeviceModule().editIRDeviceCmd(device.getDeviceId(), device.getDeviceName(), device.getDeviceAttr(), device.getRoomId(), cmdList, new ICmdEditListener() {
             @Override
-            public void onEdit(int id, int max, boolean isEnd) {
-                // id, max and isEnd are passed through unchanged, with the device id added so the
-                // view knows which device they belong to.
+            public void onEdit(int total, int current, boolean isEnd) {
+                // total, current and isEnd are passed through unchanged, with the device id added so
+                // the view knows which device they belong to.
                 notifyUi(() -> {
-                    getView().onSaveCmdList(device.getDeviceId(), id, max, isEnd);
+                    getView().onSaveCmdList(device.getDeviceId(), total, current, isEnd);
                 });
 
 
