@@ -110,6 +110,8 @@ public class LinkageManageTest extends SmartRun.WithServer {
         RecyclerView list = manage.findViewById(R.id.srv_linkage);
         SmartRun.item(list, "Dark room").performClick();
         Activity edit = SmartRun.open(manage);
+        RecyclerView groups = edit.findViewById(R.id.rv_linkage);
+        assertTrue(AppRun.waitFor(() -> SmartRun.texts(groups).contains("Presence sensor"), 5000));
 
         edit.findViewById(R.id.iv_edit_time).performClick();
         Activity time = SmartRun.open(edit);
@@ -117,8 +119,6 @@ public class LinkageManageTest extends SmartRun.WithServer {
         SmartRun.back(edit, time);
         assertTrue(((TextView) edit.findViewById(R.id.tv_valid_period)).getText().toString().startsWith("每周"));
 
-        RecyclerView groups = edit.findViewById(R.id.rv_linkage);
-        assertTrue(AppRun.waitFor(() -> SmartRun.texts(groups).contains("Presence sensor"), 5000));
         SmartRun.item(groups, "Presence sensor").performClick();
         Activity sensor = SmartRun.open(edit);
         ((CheckBox) sensor.findViewById(R.id.cbDetectionHuman)).setChecked(true);

@@ -58,7 +58,7 @@ public class SceneManageTest extends SmartRun.WithServer {
         RecyclerView list = manage.findViewById(R.id.srv_scene);
         list.getChildAt(1).performClick();
         Activity edit = SmartRun.open(manage);
-        assertTrue(SmartRun.texts(edit.getWindow().getDecorView()), SmartRun.texts(edit.getWindow().getDecorView()).contains("All off"));
+        assertTrue(SmartRun.texts(edit.getWindow().getDecorView()), AppRun.waitFor(() -> SmartRun.texts(edit.getWindow().getDecorView()).contains("All off"), 5000));
         SmartRun.rename(edit, R.id.iv_edit_scene_name, "Evening");
         SmartRun.titleIcon(edit, 0);
 
@@ -109,7 +109,7 @@ public class SceneManageTest extends SmartRun.WithServer {
         SmartRun.item(list, "Key on").performClick();
         Activity edit = SmartRun.open(manage);
         assertEquals(com.peldelia.modulesmart.scene.ui.SceneEdit2Activity.class, edit.getClass());
-        assertTrue(SmartRun.texts(edit.getWindow().getDecorView()).contains("Key on"));
+        assertTrue(AppRun.waitFor(() -> SmartRun.texts(edit.getWindow().getDecorView()).contains("Key on"), 5000));
         edit.findViewById(R.id.rbOff).performClick();
         RecyclerView cmds = edit.findViewById(R.id.rv_scene_cmd);
         assertTrue(AppRun.waitFor(() -> cmds.getChildCount() == 1, 5000));
