@@ -131,6 +131,9 @@ public class OldMineAddTest extends OldRun.WithServer {
         EditUserInfoActivity edit = OldMineRun.row(users, list, mum, EditUserInfoActivity.class);
         ShareMyDeviceActivity share = OldMineRun.click(edit, R.id.share_dev_btn, ShareMyDeviceActivity.class);
         assertTrue(AppRun.waitFor(() -> server.lastReceived("user_mgmt", "user_permission_get") != null, 10000));
+        // and her permissions have come back (a later reply would reset the switch and devices set next)
+        TextView lockUser = share.findViewById(R.id.txt_userId);
+        assertTrue(AppRun.waitFor(() -> "0".contentEquals(lockUser.getText()), 10000));
         return share;
     }
 
