@@ -74,7 +74,9 @@ public class RoomControlTest extends OldRun.WithServer {
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(255, awaitControl(3).get("level").getAsInt());
-        assertEquals(255, DevRun.home(server).device(3).status.get("level").getAsInt());
+        synchronized (server.getState()) { // the control is recorded before it is handled
+            assertEquals(255, DevRun.home(server).device(3).status.get("level").getAsInt());
+        }
     }
 
     @Test

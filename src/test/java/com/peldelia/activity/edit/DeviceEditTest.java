@@ -122,7 +122,9 @@ public class DeviceEditTest extends OldRun.WithServer {
         dialog.findViewById(R.id.btn_confirm).performClick();
         int id = AppRun.waitFor(() -> server.lastReceived("device_mgmt", "baud_set"), 10000)
                 .getAsJsonObject("device").get("device_id").getAsInt();
-        assertEquals("115200", HvacHandler.data(server.getState().gateway(OldRun.SN)).bauds.get(id).get("baud").getAsString());
+        synchronized (server.getState()) { // the request is recorded before it is handled
+            assertEquals("115200", HvacHandler.data(server.getState().gateway(OldRun.SN)).bauds.get(id).get("baud").getAsString());
+        }
         assertTrue(AppRun.waitFor(() -> !dialog.isShowing(), 10000));
     }
 
