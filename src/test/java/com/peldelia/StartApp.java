@@ -39,13 +39,14 @@ public class StartApp {
             ((android.widget.EditText) login.findViewById(R.id.et_pwd)).setText("123456");
             ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
             login.findViewById(R.id.btn_login).performClick();
-            Activity gateways = AppRun.next(login, 10000);
+            Activity gateways = AppRun.next(login, 30000);
             AppRun.waitFor(() -> false, 3000);
             print(gateways);
             System.out.println("  -> tap the gateway");
             androidx.recyclerview.widget.RecyclerView list = gateways.findViewById(R.id.rv_gateway);
+            AppRun.waitFor(() -> list.getChildCount() > 0, 30000);
             list.getChildAt(0).performClick();
-            Activity main = AppRun.next(gateways, 15000);
+            Activity main = AppRun.next(gateways, 40000);
             AppRun.waitFor(() -> false, 3000);
             print(main);
         } finally {
