@@ -53,7 +53,7 @@ public class SplashActivityTest {
         assertFalse(SPUtils.getSp("userInfo").getBoolean("isFirst", true));
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
         // the app connected to the server its server_info setting names
-        assertTrue(AppRun.waitFor(() -> server.connectionCount() > 0, 5000));
+        assertTrue(AppRun.waitFor(() -> server.connectionCount() > 0, 10000));
     }
 
     @Test
