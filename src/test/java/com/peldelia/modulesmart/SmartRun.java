@@ -187,7 +187,15 @@ final class SmartRun {
     private static boolean loaded(StandInServer server, long ms) {
         return AppRun.waitFor(() -> server.lastReceived("linkage_mgmt", "linkage_query") != null
                 && server.lastReceived("timer_mgmt", "timer_query") != null
-                && server.lastReceived("scene_mgmt", "scene_query") != null, ms) == Boolean.TRUE;
+                && server.lastReceived("scene_mgmt", "scene_query") != null
+                && stored("linkage") && stored("timer") && stored("scene") && stored("device") && stored("room"), ms) == Boolean.TRUE;
+    }
+
+    /** The app has stored the last page of module's reply (its version row marked updated), not just asked for it. */
+    private static boolean stored(String module) {
+        com.fentezo.baselib.beans.Version v = DbManager.getInstance().getDaoSession("13800000000", "A1B2C3D4E5F6").getVersionDao()
+                .queryBuilder().where(com.fentezo.baselib.greendao.VersionDao.Properties.ModuleName.eq(module)).unique();
+        return v != null && v.getUpdateSuccess() == 1;
     }
 
     /** The texts a view tree shows (visible TextViews, in order), joined with " | ". */
