@@ -56,6 +56,7 @@ public class SceneManageTest extends SmartRun.WithServer {
     public void editAndDeleteScene() throws Exception {
         Activity manage = SmartRun.manage(server, 0);
         RecyclerView list = manage.findViewById(R.id.srv_scene);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 5000));
         list.getChildAt(1).performClick();
         Activity edit = SmartRun.open(manage);
         assertTrue(SmartRun.texts(edit.getWindow().getDecorView()), AppRun.waitFor(() -> SmartRun.texts(edit.getWindow().getDecorView()).contains("All off"), 5000));
