@@ -115,7 +115,7 @@ public class IRCodeLibTest extends SmartRun.WithServer {
         keys.getChildAt(0).performClick();
         JsonObject learn = server.awaitReceived("control_mgmt", "ir_learn", 5000);
         assertNotNull(learn);
-        AppRun.waitFor(() -> false, 500);
+        assertTrue(AppRun.waitFor(() -> com.peldelia.modulesmart.ircodelib.ui.IRCodeLib_BaseActivity.mCmdList.get(0).getIsStudy() == 1, 5000));
         sheet.findViewById(R.id.tvSave).performClick();
         assertNotNull(server.awaitReceived("device_mgmt", "device_edit", 5000));
         AppRun.waitFor(() -> false, 1000);
