@@ -108,6 +108,7 @@ public class LinkageManageTest extends SmartRun.WithServer {
         }
         Activity manage = SmartRun.manage(server, 1);
         RecyclerView list = manage.findViewById(R.id.srv_linkage);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
         SmartRun.item(list, "Dark room").performClick();
         Activity edit = SmartRun.open(manage);
         RecyclerView groups = edit.findViewById(R.id.rv_linkage);
