@@ -45,7 +45,7 @@ public class LightAndCurtainTest extends ControlRun.WithServer {
     @Test
     public void dimAndColourALight() throws Exception {
         Activity main = ControlRun.toHome();
-        slide(ControlRun.row(main, "Colour light").findViewById(R.id.seek_bar), 30);
+        slide(AppRun.waitFor(() -> ControlRun.row(main, "Colour light"), 20000).findViewById(R.id.seek_bar), 30);
         assertTrue(ControlRun.waitRowText(main, "Colour light", R.id.tvLevel, "30%"));
         assertEquals("30", ControlRun.status(server, "Colour light", "level"));
 
@@ -62,7 +62,7 @@ public class LightAndCurtainTest extends ControlRun.WithServer {
     public void dimmerWithoutBoundDriverCannotBeControlled() throws Exception {
         Activity main = ControlRun.toHome();
         // level 50 at the gateway, but no driver bound: the grid shows the floor and blocks the page
-        assertEquals("1%", ControlRun.rowText(main, "Dimmer", R.id.tvLevel));
+        assertTrue(ControlRun.rowText(main, "Dimmer", R.id.tvLevel), ControlRun.waitRowText(main, "Dimmer", R.id.tvLevel, "1%"));
         ControlRun.click(main, "Dimmer", 0);
         assertTrue(AppRun.waitFor(() -> "未绑定驱动，无法控制".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -88,7 +88,9 @@ public class LightAndCurtainTest extends ControlRun.WithServer {
                 .getAsJsonArray("control_device_list").get(0).getAsJsonObject().get("device_id").getAsInt());
         // with the driver bound, the dimmer's control page opens from the grid
         shadowOf(main).clearNextStartedActivities();
-        AppRun.waitFor(() -> false, 2000);
+        int dimmer = ControlRun.device(server, "Dimmer").id;
+        assertTrue(AppRun.waitFor(() -> com.fentezo.baselib.greendao.DbManager.getInstance().getDaoSession("13800000000", "A1B2C3D4E5F6").getIDBindDao()
+                .queryBuilder().where(com.fentezo.baselib.greendao.IDBindDao.Properties.ParentId.eq(dimmer)).count() > 0, 10000));
         ControlRun.click(main, "Dimmer", 0);
         assertTrue(ControlRun.next(main) instanceof AdjustLightControlActivity);
     }
