@@ -33,8 +33,8 @@ public class SensorTest extends ControlRun.WithServer {
     @Test
     public void sensorsShowTheirValuesAndPresenceParameters() throws Exception {
         Activity main = ControlRun.toHome();
-        assertEquals("23.5℃", ControlRun.rowText(main, "Temp/Hum", R.id.tv_temp));
-        assertEquals("正常", ControlRun.rowText(main, "Smoke sensor", R.id.tv_sensor_status));
+        assertTrue(ControlRun.rowText(main, "Temp/Hum", R.id.tv_temp), ControlRun.waitRowText(main, "Temp/Hum", R.id.tv_temp, "23.5℃"));
+        assertTrue(ControlRun.rowText(main, "Smoke sensor", R.id.tv_sensor_status), ControlRun.waitRowText(main, "Smoke sensor", R.id.tv_sensor_status, "正常"));
 
         ControlRun.click(main, "Temp/Hum", 0);
         Activity th = ControlRun.next(main);
