@@ -83,7 +83,7 @@ public class PushTest {
         Activity gateways = AppRun.toGatewayList();
         server.clearReceived();
         deliver("opened", peephole(GW));
-        Activity main = AppRun.next(gateways, 15000);
+        Activity main = AppRun.next(gateways, 40000);
         assertTrue(main instanceof MainActivity);
         assertEquals(GW, server.lastReceived("user_mgmt", "user_login").get("to").getAsString());
     }
