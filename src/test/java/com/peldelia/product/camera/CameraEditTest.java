@@ -138,6 +138,7 @@ public class CameraEditTest {
 
         assertTrue(AppRun.waitFor(() -> "654321".equals(
                 CameraRun.gatewayCamera(server, CameraRun.UID).get("devPwd").getAsString()), 15000));
+        AppRun.waitFor(() -> "654321".equals(BwSDK.getDeviceModule().queryCameraInfo(CameraRun.UID).getCameraPassword()), 10000);
         assertEquals("654321", BwSDK.getDeviceModule().queryCameraInfo(CameraRun.UID).getCameraPassword());
     }
 
