@@ -123,6 +123,7 @@ public class CatEyeEETest {
         Activity home = AppRun.next(main, 5000);
         TextView battery = home.findViewById(R.id.tv_battery);
         assertTrue(AppRun.waitFor(() -> "电量:90%".equals(battery.getText().toString()), 10000));
+        AppRun.waitFor(() -> "人体侦测已关闭".equals(((TextView) home.findViewById(R.id.tv_body_sense)).getText().toString()), 10000);
         assertEquals("人体侦测已关闭", ((TextView) home.findViewById(R.id.tv_body_sense)).getText().toString());
         home.finish();
 
