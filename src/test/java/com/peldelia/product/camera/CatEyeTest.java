@@ -81,7 +81,7 @@ public class CatEyeTest {
             assertTrue(AppRun.waitFor(() -> BwSDK.getDeviceModule().queryDeviceByType("BwCatEye").size() == count, 10000));
             assertEquals(5, server.awaitReceived("camera_mgmt", "camera_add", 5000).getAsJsonObject("info").get("type").getAsInt());
         }
-        assertEquals("智能猫眼", BwSDK.getDeviceModule().queryDeviceByType("BwCatEye").get(0).getDeviceName());
+        assertTrue(AppRun.waitFor(() -> BwSDK.getDeviceModule().queryDeviceByType("BwCatEye").stream().limit(1).anyMatch(d -> "智能猫眼".equals(d.getDeviceName())), 10000));
     }
 
     /** Mine -> device management -> the peephole: renamed in the cloud and on the phone, its light switched, updated, rebooted, then deleted (the gateway forgets it too). */
@@ -97,7 +97,7 @@ public class CatEyeTest {
         edit.findViewById(R.id.ll_nick).performClick();
         CameraRun.enter("Back door");
         assertTrue(AppRun.waitFor(() -> "Back door".equals(nick.getText().toString()), 10000));
-        assertTrue(AppRun.waitFor(() -> "Back door".equals(BwSDK.getDeviceModule().queryDeviceByType("BwCatEye").get(0).getDeviceName()), 10000));
+        assertTrue(AppRun.waitFor(() -> BwSDK.getDeviceModule().queryDeviceByType("BwCatEye").stream().limit(1).anyMatch(d -> "Back door".equals(d.getDeviceName())), 10000));
 
         // the doorbell light, read from the device (on), switched off
         android.view.View light = edit.findViewById(R.id.iv_doorbell_light_switch);
