@@ -78,14 +78,14 @@ public class ClimateScreensTest extends HvacRun.WithServer {
         Activity main = HvacRun.toMain();
         Activity ac = HvacRun.openFromHome(main, "485 AC");
         assertTrue(ac instanceof DTAirConditionControlActivity);
-        AppRun.waitFor(() -> false, 2000); // the command list is loaded first
+        assertTrue(AppRun.waitFor(() -> ac.findViewById(R.id.btn_on).isActivated(), 10000)); // the command list is loaded first
         ac.findViewById(R.id.btn_on).performClick();
         assertTrue(AppRun.waitFor(() -> sent("A10101"), 10000));
         ac.finish();
 
         Activity air = HvacRun.openFromHome(main, "485 fresh air");
         assertTrue(air instanceof FreshAirOfDataTransportControlActivity);
-        AppRun.waitFor(() -> false, 2000);
+        assertTrue(AppRun.waitFor(() -> air.findViewById(R.id.btn_on).isActivated(), 10000));
         air.findViewById(R.id.btn_on).performClick();
         assertTrue(AppRun.waitFor(() -> sent("F10101"), 10000));
     }

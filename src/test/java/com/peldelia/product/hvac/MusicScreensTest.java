@@ -94,7 +94,7 @@ public class MusicScreensTest extends HvacRun.WithServer {
         Activity a = HvacRun.openFromHome("485 music");
         assertTrue(a instanceof DTMusicControlActivity);
         // the command list is loaded from the gateway before the key can send
-        AppRun.waitFor(() -> false, 2000);
+        assertTrue(AppRun.waitFor(() -> a.findViewById(R.id.btn_play).isActivated(), 10000));
         a.findViewById(R.id.btn_play).performClick();
         assertTrue(AppRun.waitFor(() -> {
             synchronized (server.getState()) {
