@@ -119,6 +119,7 @@ public class HvacRulesTest {
             }
             assertEquals("AA01", sent.get(0));
             assertTrue(sent.containsAll(Arrays.asList("BB02", "CC03")));
+            AppRun.waitFor(() -> !resp.isEmpty(), 5000);
             assertEquals(Arrays.asList("ok"), resp);
         } finally {
             AppRun.stop(server);
