@@ -37,7 +37,8 @@ public class IrApplianceTest extends HvacRun.WithServer {
         Activity edit = HvacRun.openEdit(ac);
         assertTrue(edit instanceof IRAirConditionEditActivity);
         assertTrue(AppRun.waitFor(() -> server.lastReceived("device_mgmt", "device_cmd_query") != null, 10000));
-        AppRun.waitFor(() -> false, 1500); // the reply's list is taken in first (it replaces the screen's list)
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> loading == null || !loading.isShowing(), 10000); // the reply's list is taken in first (it replaces the screen's list)
         edit.findViewById(R.id.btn_ir_study_start).performClick();
         edit.findViewById(R.id.btn_on).performClick();
         assertTrue(AppRun.waitFor(() -> learned("电源开"), 10000));
@@ -49,7 +50,7 @@ public class IrApplianceTest extends HvacRun.WithServer {
 
         Activity remote = HvacRun.openFromHome(main, "IR air conditioner");
         assertTrue(remote instanceof IRAirConditionControlActivity);
-        AppRun.waitFor(() -> false, 1000);
+        assertTrue(AppRun.waitFor(() -> remote.findViewById(R.id.btn_on).isActivated(), 10000));
         remote.findViewById(R.id.btn_on).performClick();
 
         assertTrue(AppRun.waitFor(() -> !HvacRun.gwData(server).sent.isEmpty(), 10000));
