@@ -153,7 +153,8 @@ public class CameraPlayTest {
         CameraRun.titleConfirm(play);
         SegmentTabLayout motion = play.findViewById(R.id.seg_motion);
         // the camera's setting arrives (the tab is set from it), then the other tab is chosen
-        AppRun.waitFor(() -> false, 2000);
+        AppRun.waitFor(() -> CameraRun.field(com.fentezo.bwcamera.CameraCallBack.getInstance(), "motionAlarmStatusListener") == null, 10000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         int shown = motion.getCurrentTab();
         int wanted = 1 - shown;
         ((ViewGroup) motion.getChildAt(0)).getChildAt(wanted).performClick();
