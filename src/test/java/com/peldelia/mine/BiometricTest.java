@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
 
 import standin.HomeData;
 
@@ -91,6 +94,9 @@ public class BiometricTest extends MineRun.WithServer {
 
     /** Taps the "Front door" row's open button; returns the password dialog. */
     private static Dialog openDialog(Activity main) {
+        // The last step's progress dialog closes first: it stays up at least 500 ms, and a dismiss
+        // still pending would close the next one and replay the old result's tip over the new one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = AppRun.waitFor(() -> row(main, "Front door"), 30000);
         assertNotNull("no Front door row", row);
         row.findViewById(R.id.tv_open).performClick();
