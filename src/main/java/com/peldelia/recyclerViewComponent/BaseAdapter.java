@@ -68,12 +68,12 @@ public abstract class BaseAdapter<DataType, VH extends BaseViewHolder> extends R
     public void addDataAndNotify(@NonNull List<DataType> data) {
         int currentSize = mData.size();
         mData.addAll(data);
-        notifyItemRangeChanged(currentSize, data.size());
+        notifyItemRangeInserted(currentSize, data.size());
     }
 
     public void addDataAndNotify(DataType data) {
         mData.add(data);
-        notifyItemChanged(mData.size());
+        notifyItemInserted(mData.size() - 1);
     }
 
     public void addDataAndNotify(int positon, DataType data) {

@@ -69,6 +69,57 @@ public class OldCameraTest extends VendorRun.WithServer {
         assertEquals(View.VISIBLE, files.findViewById(R.id.list_video_img_edit).getVisibility());
     }
 
+    /** Local pictures: picking the all-cameras folder empties the grid and lists its picture as an inserted row. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pickedFolderListedAsInsertedRows() throws Exception {
+        CameraListFragment list = addCamera();
+        RecyclerView rv = list.findViewById(R.id.list_camera);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PlayActivity play = VendorRun.next(list, PlayActivity.class);
+        assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.play_progressLayout).getVisibility() == View.GONE, 10000));
+        play.findViewById(R.id.play_takepic).performClick();
+        play.finish();
+        OldRun.back(play, list);
+
+        OldRun.tap(list.findViewById(R.id.open_list_video_img));
+        ListVideoImgActivity files = VendorRun.next(list, ListVideoImgActivity.class);
+        RecyclerView grid = files.findViewById(R.id.list_video_img_rv);
+        assertTrue(AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10000));
+        Inserts inserts = new Inserts();
+        grid.getAdapter().registerAdapterDataObserver(inserts);
+        OldRun.tap(files.findViewById(R.id.select_type));
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, 0, 0);
+        assertEquals("[0+1]", inserts.toString());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    /** A second camera added by its ID: the list is told of one row inserted after the first. */
+    @Test
+    public void secondCameraInsertedAfterFirst() throws Exception {
+        CameraListFragment list = addCamera();
+        RecyclerView rv = list.findViewById(R.id.list_camera);
+        Inserts inserts = new Inserts();
+        rv.getAdapter().registerAdapterDataObserver(inserts);
+        OldRun.tap(list.findViewById(R.id.btn_add));
+        AddCameraActivity add = VendorRun.nextForResult(list, AddCameraActivity.class);
+        ((EditText) add.findViewById(R.id.editDID)).setText("VSTC000002BBBBB");
+        ((EditText) add.findViewById(R.id.editUser)).setText("admin");
+        ((EditText) add.findViewById(R.id.editPwd)).setText("888888");
+        ((EditText) add.findViewById(R.id.edit_dev_name)).setText("Gate");
+        OldRun.tap(add.findViewById(R.id.press_ok));
+        VendorRun.back(list, 101, add);
+        assertEquals("[1+1]", inserts.toString());
+        TextView name = AppRun.waitFor(() -> {
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(1);
+            return h == null ? null : (TextView) h.itemView.findViewById(R.id.list_camera_name);
+        }, 5000);
+        assertEquals("Gate", name.getText().toString());
+    }
+
     /** Camera settings -> user settings: an empty password is refused; a new one is set on the camera, which restarts. */
     @Test
     public void cameraUserPassword() throws Exception {
@@ -193,5 +244,20 @@ public class OldCameraTest extends VendorRun.WithServer {
         }, 15000);
         assertEquals("Door", ((TextView) row.itemView.findViewById(R.id.list_camera_name)).getText().toString());
         return list;
+    }
+
+    /** The row ranges a list adapter announces as inserted, as "start+count". */
+    private static final class Inserts extends RecyclerView.AdapterDataObserver {
+        private final java.util.List<String> ranges = new java.util.ArrayList<>();
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            ranges.add(positionStart + "+" + itemCount);
+        }
+
+        @Override
+        public String toString() {
+            return ranges.toString();
+        }
     }
 }
