@@ -70,9 +70,9 @@ public class CircularTextProgressBar extends CircularProgressBar {
 		if (str == null || str.length == 0)
 			return;
 		angleTextMap.clear();
-		// Needs at least two labels. Five labels give (235-10)/4 = 56, so the angles are 158, 214,
-		// 270, 326 and 382, which wraps to 22.
-		int single = (sweepAngle - 10) / (str.length - 1);
+		// Five labels give (235-10)/4 = 56, so the angles are 158, 214, 270, 326 and 382, which
+		// wraps to 22. A single label sits at the start.
+		int single = (sweepAngle - 10) / Math.max(1, str.length - 1);
 		for (int i = 0; i < str.length; i++) {
 			int angle = startAngle + 5 + (single * i);
 			if (angle > 360)

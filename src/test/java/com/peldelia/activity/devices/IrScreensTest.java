@@ -24,6 +24,7 @@ import com.peldelia.activity.PJMoreKeyActivity;
 import com.peldelia.activity.TVMoreKeyActivity;
 import com.peldelia.activity.TVNumberKeyActivity;
 import com.peldelia.activity.UnitACMoreActivity;
+import com.peldelia.widget.CircularTextProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +153,18 @@ public class IrScreensTest extends OldRun.WithServer {
             return last != null && "100000".equals(last.get("inst").getAsString()) ? "100000" : null;
         }, 10000));
         assertEquals("2048", lastControl(ac.id).get("type_id").getAsString());
+    }
+
+    /** The temperature arc given a single label: it sits at the start and picking it reports index 0. */
+    @Test
+    public void arcWithOneLabel() {
+        CircularTextProgressBar bar = new CircularTextProgressBar(org.robolectric.RuntimeEnvironment.getApplication(), null);
+        int[] picked = {-2};
+        bar.setOnTouchIndex(index -> picked[0] = index);
+        bar.addTexts(new String[]{"26"});
+        bar.setCurrentIndex(0);
+        assertEquals(0, picked[0]);
+        assertEquals(158, bar.getNearAngle(200));
     }
 
     private HomeData.Device acUnderBlaster() {
