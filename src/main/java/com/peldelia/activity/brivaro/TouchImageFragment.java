@@ -18,8 +18,9 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * The lint check is silenced because the only constructor takes the URL. The framework recreates
- * fragments through a no-argument constructor, which this class lacks.
+ * The lint check is silenced because of the constructor that takes the URL. It also keeps the URL
+ * in the arguments, so a fragment the framework recreates through the no-argument constructor
+ * shows the same picture.
  */
 @SuppressLint("ValidFragment")
 public class TouchImageFragment extends Fragment {
@@ -27,8 +28,13 @@ public class TouchImageFragment extends Fragment {
     private View view;
     private TouchImageView imageView;
     private TouchImageActivity activity;
+    public TouchImageFragment() {
+    }
     public TouchImageFragment(String url) {
             this.url = url;
+            Bundle arguments = new Bundle();
+            arguments.putString("url", url);
+            setArguments(arguments);
     }
     @Override
     public void onAttach(Context context) {
@@ -38,6 +44,9 @@ public class TouchImageFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         view = inflater.inflate(R.layout.fragment_touchimageview, null);
         imageView = (TouchImageView) view.findViewById(R.id.touch_img);
         ImageOptions imageOptions = new ImageOptions.Builder()

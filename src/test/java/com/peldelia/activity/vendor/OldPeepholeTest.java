@@ -198,6 +198,24 @@ public class OldPeepholeTest extends VendorRun.WithServer {
         VendorRun.next(list, TouchImageActivity.class);
     }
 
+    /** The viewer of a captured picture, recreated (the phone turned), shows the picture again on its restored page. */
+    @Test
+    public void pictureViewerShowsThePictureAfterRecreation() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        com.peldelia.bean.brivaro.ImageInfo picture = new com.peldelia.bean.brivaro.ImageInfo();
+        picture.setPath(file.getPath());
+        org.robolectric.android.controller.ActivityController<TouchImageActivity> viewer = org.robolectric.Robolectric.buildActivity(TouchImageActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), TouchImageActivity.class).putExtra("imageInfo", picture)).setup();
+        android.widget.ImageView page = viewer.get().findViewById(R.id.touch_img);
+        assertTrue(AppRun.waitFor(() -> page.getDrawable() != null, 10000));
+
+        viewer.recreate();
+        android.widget.ImageView restored = viewer.get().findViewById(R.id.touch_img);
+        assertTrue(AppRun.waitFor(() -> restored.getDrawable() != null, 10000));
+        viewer.pause().stop().destroy();
+    }
+
     /** Home grid -> peephole list -> the peephole's home. */
     private PeepHoleHomeActivity toHome() throws Exception {
         FragmentActivity main = VendorRun.toMain();
