@@ -190,4 +190,22 @@ public class CatEyeMsgTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(voice);
         assertNotNull("call opened", AppRun.waitFor(() -> CameraRun.field(voice, "sessionId"), 10000));
     }
+
+    /** The viewer of a capture, recreated (the phone turned), shows the picture again on its restored page. */
+    @Test
+    public void captureViewerShowsThePictureAfterRecreation() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        com.peldelia.product.cateye.beans.CaptureImage capture = new com.peldelia.product.cateye.beans.CaptureImage();
+        capture.setPath(file.getPath());
+        org.robolectric.android.controller.ActivityController<TouchImageActivity> viewer = org.robolectric.Robolectric.buildActivity(TouchImageActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), TouchImageActivity.class).putExtra("imageInfo", capture)).setup();
+        android.widget.ImageView page = viewer.get().findViewById(R.id.touch_img);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap());
+
+        viewer.recreate();
+        android.widget.ImageView restored = viewer.get().findViewById(R.id.touch_img);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) restored.getDrawable()).getBitmap());
+        viewer.pause().stop().destroy();
+    }
 }

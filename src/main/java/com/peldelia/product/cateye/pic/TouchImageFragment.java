@@ -23,8 +23,8 @@ public class TouchImageFragment extends Fragment {
     private TouchImageView imageView;
     private View view;
     /**
-     * Defaults to "", so a fragment rebuilt through the empty constructor finds no file and shows
-     * no bitmap.
+     * Kept in the arguments as well, so a fragment rebuilt through the empty constructor reads it
+     * back when its view is created.
      */
     private String url = "";
     private TouchImageActivity activity;
@@ -34,6 +34,9 @@ public class TouchImageFragment extends Fragment {
 
     public TouchImageFragment(String url) {
         this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
@@ -47,6 +50,9 @@ public class TouchImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         view = inflater.inflate(R.layout.app_fragment_touchimageview, null);
         imageView = view.findViewById(R.id.touch_img);
 
