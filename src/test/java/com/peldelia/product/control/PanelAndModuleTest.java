@@ -1,12 +1,16 @@
 package com.peldelia.product.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -14,13 +18,19 @@ import com.peldelia.AppRun;
 import com.peldelia.R;
 import com.peldelia.product.light_module.LightModuleEditActivity;
 import com.peldelia.product.smart_panel.SmartPanelEditActivity_tem;
+import com.peldelia.product.smart_panel.bean.KeyBean;
+import com.peldelia.product.smart_panel.dialog.KeyDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import standin.HomeData;
 
@@ -134,5 +144,25 @@ public class PanelAndModuleTest extends ControlRun.WithServer {
         View row = AppRun.waitFor(() -> types.getChildCount() == 4 ? types.getChildAt(2) : null, 5000);
         row.performClick();
         assertEquals("8路", ((TextView) add.findViewById(R.id.tvNumType)).getText().toString());
+    }
+
+    /**
+     * The key picker, shown when its screen is recreated (the phone turned): the restored picker
+     * has neither the keys nor the listener, so it closes instead of staying open empty.
+     */
+    @Test
+    public void keyPickerClosesWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ArrayList<KeyBean> keys = new ArrayList<>();
+        keys.add(new KeyBean(0, 0, "Key 1"));
+        KeyDialog picker = new KeyDialog(-1, keys);
+        picker.setListener(pos -> { });
+        picker.show(screen.get().getSupportFragmentManager(), "keys");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.getDialog().isShowing());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("keys"));
     }
 }

@@ -44,7 +44,8 @@ public class KeyDialog extends DialogFragment {
     }
 
     /**
-     * Used by the framework when the dialog is restored; the list then starts empty.
+     * Used by the framework when the dialog is restored. Neither the keys nor the listener can be
+     * restored, so it closes as it starts.
      */
     public KeyDialog() {
     }
@@ -85,6 +86,10 @@ public class KeyDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (beans == null) {
+            dismiss();
+            return;
+        }
         // The dialog window exists by onStart. It is set to full width at the bottom, and its
         // background is made transparent so only the layout's own background shows.
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
