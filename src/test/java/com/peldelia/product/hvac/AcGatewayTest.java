@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentezo.baselib.beans.Device;
 import com.google.gson.JsonObject;
 import com.peldelia.AppRun;
 import com.peldelia.R;
+import com.peldelia.product.acgateway.adapter.ACGroupListAdapter;
+import com.peldelia.product.acgateway.bean.GroupAcDevice;
 import com.peldelia.product.acgateway.control.ACBatchControlActivity;
 import com.peldelia.product.acgateway.control.ACExtControlActivityNew;
 import com.peldelia.product.acgateway.edit.ACExtAddActivity;
@@ -19,8 +26,13 @@ import com.peldelia.product.acgateway.edit.ACGWManageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import standin.HomeData;
 
@@ -111,6 +123,21 @@ public class AcGatewayTest extends HvacRun.WithServer {
             assertEquals("BedroomAC", unit.name);
             assertEquals(2, unit.roomId);
         }
+    }
+
+    /** The AC group list lays out a group that holds a unit: the group's header and the unit's row. */
+    @Test
+    public void groupListShowsAGroupWithItsUnit() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        List<Device> units = new ArrayList<>();
+        units.add(new Device());
+        list.setAdapter(new ACGroupListAdapter(host, Collections.singletonList(new GroupAcDevice("Living room", units))));
+        list.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Living room", ((TextView) list.getChildAt(0).findViewById(R.id.tv_group_name)).getText().toString());
     }
 
     private int gatewayId() {

@@ -69,7 +69,7 @@ public class ACGroupListAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getChildLayout(int viewType) {
-        return 0;
+        return R.layout.app_list_item_device_child_of_ac_gw;
     }
 
     @Override
