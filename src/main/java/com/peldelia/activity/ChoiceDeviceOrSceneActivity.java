@@ -154,12 +154,16 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 										 ){
 									   roomDeviceList.remove(i);
 									   // Same step-back as above, so the element that moved into
-									   // slot i is not skipped.
+									   // slot i is not skipped. The removed device is not checked
+									   // against the timer or linkage.
 									   i--;
+									   continue;
 								   }
 							 // A device already in the timer is hidden, unless it is IR, Data
 							 // Transport, Background Music or Air Condition. Those types may be
-							 // added more than once. Ids of 0 or below never match.
+							 // added more than once. Ids of 0 or below never match. The first
+							 // matching entry hides it, so a device in several entries is
+							 // removed once.
 							 if(isTimer){
 								 //删掉定时中已经添加过的设备
 								for (int j = 0; j < timerDeviceList.size(); j++) {
@@ -172,6 +176,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 											&& !d.getProduct_type().equals("Air Condition")){
 										roomDeviceList.remove(i);
 										i--;
+										break;
 									}
 								}
 							 }
@@ -188,6 +193,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 											&& !d.getProduct_type().equals("Air Condition")){
 										roomDeviceList.remove(i);
 										i--;
+										break;
 									}
 								}
 							 }
@@ -215,6 +221,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 									if(timer.getScene_id() > 0 && s.getId() ==  timer.getScene_id()){
 										mSceneList.remove(i);
 										i--;
+										break;
 									}
 								}
 							 }
@@ -225,6 +232,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 									if(link.getScene_id() > 0 && s.getId() ==  link.getScene_id()){
 										mSceneList.remove(i);
 										i--;
+										break;
 									}
 								}
 							 }
@@ -289,7 +297,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 								 ){
 									   roomDeviceList.remove(i);
 									   i--;
-									   
+									   continue;
 								   }
 					if(isTimer){
 						//删掉定时中已经添加过的设备
@@ -303,6 +311,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 									&& !d.getProduct_type().equals("Air Condition")){
 								roomDeviceList.remove(i);
 								i--;
+								break;
 							}
 						}
 					}
@@ -318,6 +327,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 									&& !d.getProduct_type().equals("Air Condition")){
 								roomDeviceList.remove(i);
 								i--;
+								break;
 							}
 						}
 					}
@@ -344,6 +354,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 							if(timer.getScene_id() > 0 && s.getId() ==  timer.getScene_id()){
 								mSceneList.remove(i);
 								i--;
+								break;
 							}
 						}
 					 }
@@ -354,6 +365,7 @@ public class ChoiceDeviceOrSceneActivity extends BaseActivity {
 							if(link.getScene_id() > 0 && s.getId() ==  link.getScene_id()){
 								mSceneList.remove(i);
 								i--;
+								break;
 							}
 						}
 					 }

@@ -19,6 +19,7 @@ import com.peldelia.R;
 import com.peldelia.activity.AddNewDeviceActivity;
 import com.peldelia.activity.ChildDeviceEditActivity;
 import com.peldelia.activity.ChoiceDeviceActivity;
+import com.peldelia.activity.ChoiceDeviceOrSceneActivity;
 import com.peldelia.activity.DeviceAttrActivity;
 import com.peldelia.activity.DeviceEdit4AirConditonActivity;
 import com.peldelia.activity.DeviceEditActivity;
@@ -35,9 +36,14 @@ import com.peldelia.activity.OriginSetActivity;
 import com.peldelia.activity.SceneInfoActivity;
 import com.peldelia.activity.SceneManagerActivity;
 import com.peldelia.activity.ShareMyDeviceActivity;
+import com.peldelia.activity.TimerInfoActivity;
+import com.peldelia.activity.TimerManagerActivity;
 import com.peldelia.activity.UserManagerActivity;
 import com.peldelia.bean.BwUser;
+import com.peldelia.bean.DeviceAndSceneModel;
 import com.peldelia.bean.DeviceModel;
+import com.peldelia.bean.Room;
+import com.peldelia.bean.TimerModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.SmartData;
 import standin.handlers.HvacHandler;
 
-/** The older version's device edit screens (from its device manager), a linkage's value condition, the device chooser. */
+/**
+ * The older version's device edit screens (from its device manager), a linkage's value condition, the device
+ * chooser, a timer's device and scene chooser.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest extends OldRun.WithServer {
 
@@ -214,6 +224,54 @@ public class DeviceEditTest extends OldRun.WithServer {
         assertTrue(AppRun.waitFor(add::isFinishing, 10000));
         OldRun.back(add, bus);
         assertEquals(before + 1, children.getAdapter().getCount());
+    }
+
+    @Test
+    public void timerChooserLeavesOutEachItemOfTheTimerOnly() throws Exception {
+        synchronized (server.getState()) { // Socket, Colour light and the scene "All off", each on and off again
+            JsonObject allOff = new JsonObject();
+            allOff.addProperty("type", 1);
+            allOff.addProperty("scene_id", 2);
+            allOff.addProperty("delay", 0);
+            SmartData.of(server.getState().gateway(OldRun.SN)).addTimer("Blink", 1, "", "08:00", 127,
+                    SmartData.deviceInstruct(2, "{\"state\":\"on\"}"), SmartData.deviceInstruct(2, "{\"state\":\"off\"}"),
+                    SmartData.deviceInstruct(4, "{\"state\":\"on\"}"), SmartData.deviceInstruct(4, "{\"state\":\"off\"}"),
+                    allOff, allOff.deepCopy());
+        }
+        TimerManagerActivity timers = EditRun.setting(4, TimerManagerActivity.class);
+        ListView timerList = timers.findViewById(R.id.timer_listview);
+        for (int i = 0; i < timerList.getAdapter().getCount(); i++) {
+            if ("Blink".equals(((TimerModel) timerList.getAdapter().getItem(i)).getName())) {
+                timerList.getAdapter().getView(i, null, timerList).findViewById(R.id.btn_item_edit).performClick();
+            }
+        }
+        TimerInfoActivity timer = EditRun.next(timers, TimerInfoActivity.class);
+        OldRun.tap(timer.findViewById(R.id.add_dev));
+        ChoiceDeviceOrSceneActivity choice = EditRun.next(timer, ChoiceDeviceOrSceneActivity.class);
+        ListView offered = choice.findViewById(R.id.multichoiceList);
+        String living = names(offered); // the first room, shown on open
+        assertTrue(living, living.contains("Ceiling light;") && living.contains("Curtain;") && living.contains("All on;"));
+        assertFalse(living, living.contains("Socket;") || living.contains("All off;"));
+
+        ListView rooms = choice.findViewById(R.id.room_list);
+        for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+            if ("Bedroom".equals(((Room) rooms.getAdapter().getItem(i)).getName())) {
+                rooms.performItemClick(rooms.getAdapter().getView(i, null, rooms), i, i);
+            }
+        }
+        String bedroom = names(offered);
+        assertTrue(bedroom, bedroom.contains("Dimmer;") && bedroom.contains("Temp/Hum;"));
+        assertFalse(bedroom, bedroom.contains("Colour light;"));
+    }
+
+    /** The names of the devices and scenes a chooser list offers, each followed by ';'. */
+    private static String names(ListView list) {
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DeviceAndSceneModel item = (DeviceAndSceneModel) list.getAdapter().getItem(i);
+            seen.append(item.mDev != null ? item.mDev.getDevice_name() : item.mScene.getName()).append(';');
+        }
+        return seen.toString();
     }
 
     /** Settings row (3 scenes, 6 linkages), its manager's list: its first item's edit icon, the screen it opens. */
