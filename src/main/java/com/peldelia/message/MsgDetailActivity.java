@@ -203,6 +203,12 @@ public abstract class MsgDetailActivity extends BaseMvpActivity<MsgQueryContract
                 if (!getMsgType().getVal().equals(type)) {
                     return;
                 }
+                // A screen opened for one device ("deviceId" extra) pages only that device's
+                // messages, so reports of other devices are ignored too.
+                if (getIntent().hasExtra("deviceId")
+                        && getIntent().getIntExtra("deviceId", -1) != object.optInt("device_id")) {
+                    return;
+                }
                 final int id = object.optInt("id");
                 String content = object.optString("msg");
                 String time = object.optString("time");
