@@ -44,7 +44,7 @@ public class OldCameraTest extends VendorRun.WithServer {
         assertEquals(View.VISIBLE, play.findViewById(R.id.mysurfaceview).getVisibility());
     }
 
-    /** Live view: a picture and a recording taken; back on the list, the local pictures and videos show both. */
+    /** Live view: a picture and a recording taken; back on the list, the local pictures and videos show both, also once their folder is picked. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void takenPicturesListed() throws Exception {
@@ -67,32 +67,15 @@ public class OldCameraTest extends VendorRun.WithServer {
         RecyclerView grid = files.findViewById(R.id.list_video_img_rv);
         assertTrue(AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 2, 10000));
         assertEquals(View.VISIBLE, files.findViewById(R.id.list_video_img_edit).getVisibility());
-    }
 
-    /** Local pictures: picking the all-cameras folder empties the grid and lists its picture as an inserted row. */
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void pickedFolderListedAsInsertedRows() throws Exception {
-        CameraListFragment list = addCamera();
-        RecyclerView rv = list.findViewById(R.id.list_camera);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PlayActivity play = VendorRun.next(list, PlayActivity.class);
-        assertTrue(AppRun.waitFor(() -> play.findViewById(R.id.play_progressLayout).getVisibility() == View.GONE, 10000));
-        play.findViewById(R.id.play_takepic).performClick();
-        play.finish();
-        OldRun.back(play, list);
-
-        OldRun.tap(list.findViewById(R.id.open_list_video_img));
-        ListVideoImgActivity files = VendorRun.next(list, ListVideoImgActivity.class);
-        RecyclerView grid = files.findViewById(R.id.list_video_img_rv);
-        assertTrue(AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10000));
+        // picking the all-cameras folder empties the grid and lists both files as inserted rows
         Inserts inserts = new Inserts();
         grid.getAdapter().registerAdapterDataObserver(inserts);
         OldRun.tap(files.findViewById(R.id.select_type));
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView()).performItemClick(null, 0, 0);
-        assertEquals("[0+1]", inserts.toString());
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("[0+2]", inserts.toString());
+        assertTrue(AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 2, 1000));
     }
 
     /** A second camera added by its ID: the list is told of one row inserted after the first. */
