@@ -128,6 +128,46 @@ public class PanelAndModuleTest extends ControlRun.WithServer {
         }
     }
 
+    /** The SDK tells the light module screen's listener when the gateway reports a loop added or deleted. */
+    @Test
+    public void lightModuleLoopAddAndDeleteTellTheirListener() throws Exception {
+        ControlRun.toHome();
+        int module = ControlRun.device(server, "Light module").id;
+        Told told = new Told();
+        com.fentezo.baselib.BwSDK.getDeviceModule().loadDeviceAdd(module, 7, 4, told);
+        assertEquals("added 4 at 7", AppRun.waitFor(() -> told.what, 10000));
+        assertNull(com.fentezo.baselib.bwconnection.BwConnectionManager.getInstance().getMsgReportListener("load_device_add"));
+        told.what = null;
+        com.fentezo.baselib.BwSDK.getDeviceModule().loadDeviceDel(module, 7, told);
+        assertEquals("deleted " + module + " at 7", AppRun.waitFor(() -> told.what, 10000));
+    }
+
+    /** What the SDK told a light module listener. */
+    private static class Told implements com.fentezo.baselib.functionmodule.device.listener.IChildDevicesAddListener,
+            com.fentezo.baselib.functionmodule.device.listener.IChildDeviceDelListener {
+        volatile String what;
+
+        @Override
+        public void onAddDeviceSuccess(java.util.List<com.fentezo.baselib.beans.Device> loops, int address) {
+            what = "added " + loops.size() + " at " + address;
+        }
+
+        @Override
+        public void onDelSuccess(int devId, int address) {
+            what = "deleted " + devId + " at " + address;
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            what = msg;
+        }
+
+        @Override
+        public void onTimeout(String msg) {
+            what = "timeout";
+        }
+    }
+
     private static void confirm() {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -4125,7 +4125,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                 if (childDevicesAddListener != null) {
                     childDevicesAddListener.onTimeout("");
                 }
-                BwConnectionManager.getInstance().removeStatusListener("load_device_add");
+                BwConnectionManager.getInstance().removeMsgReportListener("load_device_add");
             }
         };
         BwConnectionManager.getInstance().addMsgReportListener("load_device_add", new IReportListener() {
@@ -4134,8 +4134,9 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                 if (childDevicesAddListener != null) {
                     if (!"device_mgmt".equals(msgClass)) return;
                     if (!"load_device_add".equals(msgName)) return;
-                    // The reply is decoded only to read its msg_type; only "report" ends the wait,
-                    // and any other type leaves the timeout running.
+                    // Only "report" ends the wait, and any other type leaves the timeout running.
+                    // A report with status 0 hands the new loops to the listener; a failed one
+                    // (address in use) is shown by the screen's own report handler.
                     Gson gson = new Gson();
                     DevAddChildRespMsg devAddRespMsg = gson.fromJson(jsonData, new TypeToken<DevAddChildRespMsg>() {
                     }.getType());
@@ -4143,7 +4144,10 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                     if (msgType.equals("report")) {
                         LogUtils.d("协议开关模块回路添加成功 ======》 " + jsonData);
                         SDKThread.remove(timeoutRunnable);
-                        BwConnectionManager.getInstance().removeStatusListener("load_device_add");
+                        BwConnectionManager.getInstance().removeMsgReportListener("load_device_add");
+                        if (status == 0) {
+                            childDevicesAddListener.onAddDeviceSuccess(devAddRespMsg.getRespDevice().getDeviceList(), light_addr);
+                        }
                     }
                 }
             }
@@ -4181,7 +4185,7 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                 if (childDeviceDelListener != null) {
                     childDeviceDelListener.onTimeout("");
                 }
-                BwConnectionManager.getInstance().removeStatusListener("load_device_del");
+                BwConnectionManager.getInstance().removeMsgReportListener("load_device_del");
             }
         };
 
@@ -4209,12 +4213,15 @@ class DeviceModuleImpl extends BaseModule implements IDeviceModule {
                     if (msgType.equals("report")) {
                         LogUtils.d("协议开关模块回路删除成功 ======》 " + jsonData);
                         SDKThread.remove(timeoutRunnable);
-                        BwConnectionManager.getInstance().removeStatusListener("load_device_del");
+                        BwConnectionManager.getInstance().removeMsgReportListener("load_device_del");
 
                         // Matched children are removed locally only after a "report" reply; on
                         // timeout they stay in place.
                         for (Device device : devices) {
                             delInstruct(device.getDeviceId());
+                        }
+                        if (status == 0) {
+                            childDeviceDelListener.onDelSuccess(device_id, light_addr);
                         }
                     }
                 }
