@@ -40,6 +40,9 @@ public class SwitchButton extends ImageView implements View.OnTouchListener {
             setImageBitmap(bg_off);
         }
         setOnTouchListener(this);
+        // Clickable, so the view takes the touch-down and the lift reaches onTouch even when no
+        // click listener is set.
+        setClickable(true);
     }
     //设置是否开，并更新图片。
     public void setOn(boolean on) {

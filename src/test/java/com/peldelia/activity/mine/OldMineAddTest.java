@@ -178,6 +178,21 @@ public class OldMineAddTest extends OldRun.WithServer {
         }
     }
 
+    /** A switch with no click listener still turns on when tapped in its layout. */
+    @Test
+    public void switchWithoutAClickListenerTurnsOnWhenTapped() {
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(main);
+        com.peldelia.widget.SwitchButton button = new com.peldelia.widget.SwitchButton(main);
+        frame.addView(button);
+        frame.measure(android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 200, 200);
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(button.isOn());
+        AppRun.waitFor(() -> false, 100);
+    }
+
     @Test
     public void aboutRenamesUpdatesAndSwitchesLanguage() throws Exception {
         AboutActivity about = OldMineRun.row(main, options, 1, AboutActivity.class);
