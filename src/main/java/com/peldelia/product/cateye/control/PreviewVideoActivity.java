@@ -325,7 +325,7 @@ public class PreviewVideoActivity extends BaseActivity{
         if(StringHandler.strIsEmpty(filePath)){
             if(!m3u8FilePath.contains("http://")){
                 ELog.i(TAG, " 启用本地服务播放ts... ");
-                M3u8Server.execute();
+                M3u8Server.execute(totlePath);
                 m3u8FilePath = String.format("http://127.0.0.1:%d/%s", 1141, m3u8FilePath);
             }
         }else {

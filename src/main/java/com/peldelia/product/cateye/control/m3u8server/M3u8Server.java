@@ -15,8 +15,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A small HTTP server on 127.0.0.1:1141 that serves local files to the video player:
- * "http://127.0.0.1:1141/<absolute path>" answers with the file at that path (GET and HEAD).
- * It lets the player open a locally stored m3u8 play list and its slices.
+ * "http://127.0.0.1:1141/<absolute path>" answers with the file at that path (GET and HEAD), when
+ * it lies inside the folder given to {@link #execute}. It lets the player open a locally stored
+ * m3u8 play list and its slices.
  */
 public class M3u8Server {
 
@@ -24,10 +25,13 @@ public class M3u8Server {
 
     private static ServerSocket serverSocket;
 
+    private static File root;
+
     /**
-     * Starts the server if it does not run yet.
+     * Starts the server if it does not run yet; only files inside folder are served.
      */
-    public static synchronized void execute() {
+    public static synchronized void execute(String folder) {
+        root = new File(folder);
         if (serverSocket != null && !serverSocket.isClosed()) {
             return;
         }
@@ -108,7 +112,7 @@ public class M3u8Server {
                 path = path.substring(1);
             }
             File file = new File(path);
-            if (!file.isFile()) {
+            if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                 writeStatus(out, "404 Not Found");
                 return;
             }
