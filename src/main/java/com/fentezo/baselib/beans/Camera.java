@@ -2,6 +2,7 @@ package com.fentezo.baselib.beans;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -120,9 +121,9 @@ public class Camera implements Parcelable {
         if (obj instanceof Camera) {
             Camera camera = (Camera) obj;
             // Two cameras are equal when type and cameraUid match; name, room and credentials are
-            // ignored. The argument's cameraUid must be non-null.
+            // ignored. A cameraUid that is not set yet matches only another unset one.
             if (camera.getType() == type) {
-                if (camera.getCameraUid().equals(cameraUid)) {
+                if (TextUtils.equals(camera.getCameraUid(), cameraUid)) {
                     return true;
                 }
             }
