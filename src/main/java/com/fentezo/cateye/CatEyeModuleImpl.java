@@ -86,8 +86,9 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
     @Override
     public void wakeUpDevice(final String uid, final IWakeUpListener wakeUpListener) {
         // The wake command is sent at once (delay 0) and then every 1000 ms until onWakeUp
-        // arrives. Only that or a later call cancels this timer, so if the device never answers
-        // it keeps sending. A later call replaces the wake listener and cancels the earlier timer.
+        // arrives. Only that, a later call or logout cancels this timer, so if the device never
+        // answers it keeps sending. A later call replaces the wake listener and cancels the
+        // earlier timer.
         if (wakeTimer != null) {
             wakeTimer.cancel();
         }
@@ -152,9 +153,13 @@ public class CatEyeModuleImpl extends BaseModule implements ICatEyeModule {
     @Override
     public void logout() {
         // The SDK logout runs first, then every module listener is cleared, so callbacks from the
-        // old session go nowhere.
+        // old session go nowhere. A wake still unanswered could then never be stopped, so its
+        // timer is cancelled here.
         userInstance.brivaroUserLogOut(false);
         ICVSSUserModule.getInstance().clearListeners();
+        if (wakeTimer != null) {
+            wakeTimer.cancel();
+        }
     }
 
     @Override
